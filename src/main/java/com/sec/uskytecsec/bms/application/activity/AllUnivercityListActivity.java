@@ -1,0 +1,167 @@
+package com.sec.uskytecsec.bms.application.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.bms.application.activity.login.UniversityListActivity;
+import com.sec.uskytecsec.bms.application.adapter.UniversityAdapter;
+import com.sec.uskytecsec.bms.application.bean.ListItemData;
+import com.sec.uskytecsec.bms.application.publogic.config.AppConfig2;
+import com.sec.uskytecsec.core.utils.ErrorReporter;
+import com.sec.uskytecsec.core.utils.PinyinUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Search variant of the university list: it shows the search bar and jumps the list to a match; it
+ * never filters the list.
+ */
+public class AllUnivercityListActivity extends
+		UniversityListActivity {
+	private LinearLayout searcherLayout;
+	private Button searchButton;
+	private String searchText;
+	protected List<ListItemData> listItems2;
+
+	private ImageView clearSearchButton;
+
+
+	EditText searchEditText2;
+
+	private String provinceId;
+
+	private String schoolName;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		searcherLayout = (LinearLayout) findViewById(R.id.searcher_university_layout);
+		clearSearchButton= (ImageView) findViewById(R.id.bt_delete_text);
+		searcherLayout.setVisibility(View.VISIBLE);
+
+		searchEditText2 = (EditText) findViewById(R.id.et_search_text);
+		searchButton = (Button) findViewById(R.id.bt_search_text);
+		provinceId = AppConfig2.schoolInfo.getProvinceId();
+		schoolName = AppConfig2.schoolInfo.getSchoolName();
+
+		
+		clearSearchButton.setOnClickListener(new ClearSearchClickListener(this));
+		// Sets the "fromEdit" extra on this screen's own intent, so any later getIntent() read
+		// here sees true.
+		getIntent().putExtra("fromEdit",true);
+		searchButton.setOnClickListener(new SearchClickListener(this));
+		searchEditText2.addTextChangedListener(new SearchTextWatcher(this));
+	}
+
+	
+	@Override
+	protected void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
+		case 11000:
+			finish();
+		default:
+			break;
+		}
+	}
+
+	public List<String> itemNames = new ArrayList<String>();
+
+	/**
+	 * 根据输入内容，更新搜索结果
+	 */
+	final void updateSearchResults() {
+		searchText = searchEditText2.getText().toString();
+		if (searchText.length() != 0) {
+			clearSearchButton.setVisibility(View.VISIBLE);
+		} else {
+			clearSearchButton.setVisibility(View.GONE);
+		}
+		// Only the first name containing the text is used. An empty search matches item 0, because
+		// indexOf("") returns 0, so clearing the box scrolls back to the top.
+		for (int i = 0; i < itemNames.size(); i++) {
+			if (itemNames.get(i).indexOf(searchText) != -1) {
+				listView.setSelection(i);
+				break;
+			}
+		}
+	}
+
+	@Override
+	protected void initData() {
+		// initView starts the async load, then setupListView binds the adapter to universityItems.
+		initView();
+		setupListView();
+	}
+	
+	@Override
+	protected void reloadData() {
+		initData();
+	}
+	
+	protected void buildLetterIndex2(List<ListItemData> listItems2,
+			HashMap<String, Integer> letterPositions2) {
+		try {
+			// 建立字母与所开始位置的索引
+			for (int i = 0; i < listItems2.size(); i++) {
+				// Items whose name is a suffix of "其他" (that text itself, its last character, or
+				// an empty name) get no letter entry.
+				if ("其他".endsWith(listItems2.get(i).getItemName())) {
+					continue;
+				}
+				String curLetter = PinyinUtils.toPinyin(
+						listItems2.get(i).getItemortLetter().substring(0, 1))
+						.substring(0, 1).toUpperCase();
+				String preLetter = PinyinUtils.toPinyin(i - 1 > 0 ?
+						listItems2.get(i - 1).getItemName().substring(0, 1) : "")
+						.toUpperCase();
+				// A letter is recorded only when it differs from the previous value. A later run
+				// of the same letter overwrites the earlier position, because put replaces it.
+				if (!preLetter.equals(curLetter)) {
+					letterPositions2.put(curLetter, i);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			ErrorReporter.getInstance().report(e);
+		}
+	}
+
+	/**
+	 * 展示数据
+	 */
+	public void initView() {
+		new VoiceCallbackHandler(this).execute();
+		
+	}
+
+	protected void setupListView() {
+		// A fresh map on every setup. "A" is preset to 0, so that letter always jumps to the top.
+		letterPositions = new HashMap<String, Integer>();
+		letterPositions.put("A", 0);
+		listView.setDividerHeight(1);
+		listView.setDivider(getResources().getDrawable(R.drawable.list_divider));
+		// 创建adapter
+		listView.setAdapter(new UniversityAdapter(this, universityItems));
+		// 列表项点击事件
+		listView.setOnItemClickListener(new GroupBackListener(this));
+		letterListView
+				.setOnLetterSelectedListener(new GroupMenuListener(this));
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		
+		title.initTitle("大学列表", "返回", R.drawable.pubtitle_b_back, new HistoryCallback(this));
+
+	}
+}

@@ -1,0 +1,326 @@
+package com.sec.uskytecsec.bms.application.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.bms.application.bean.VcodeData;
+import com.sec.uskytecsec.bms.application.publogic.account.AccountManager;
+import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
+import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
+import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
+import com.sec.uskytecsec.core.network.http.HttpClient;
+import com.sec.uskytecsec.core.network.http.HttpClientBuilder;
+import com.sec.uskytecsec.core.utils.ErrorReporter;
+import com.sec.uskytecsec.core.utils.HashUtils;
+import com.sec.uskytecsec.core.utils.PhoneValidator;
+import com.sec.uskytecsec.core.utils.ToastUtils;
+import com.sec.uskytecsec.core.view.Activity.BaseActivity;
+import com.sec.uskytecsec.core.view.component.CommonTitle;
+import com.jalsalor.http.params.RequestParams;
+
+import java.util.LinkedList;
+import java.util.Timer;
+import java.util.UUID;
+
+public class BindSetPhoneActivity extends BaseActivity {
+    private TextView getCodeText;
+    private Button confirmButton;
+    private Timer countdownTimer;
+    private CommonTitle titleBar;
+
+    private int countdownSeconds = 60;
+    private boolean canGetCode = true;
+    private String boundMobile;
+    private String smsCode;
+
+    ImageView captchaImage;
+    EditText phoneInput;
+    EditText captchaInput;
+    EditText smsCodeInput;
+    String phoneNumber;
+    private String token;
+    String sessionId;
+    VcodeData vcodeData;
+
+    String lastPhone;
+    String lastCode;
+    String pendingCode;
+
+    ImageView clearPhoneView, clearCaptchaView, clearCodeView;
+
+    LinkedList pendingRequests;
+
+    protected ImageLoader imageLoader2 = ImageLoader.getInstance();
+    DisplayImageOptions displayOptions2 = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new SimpleBitmapDisplayer()).build();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bind_set);
+
+        initViews();
+        // This must run after initViews, because it posts the token field that initViews sets.
+        // bindListeners must also come after initViews, since it uses the input fields found
+        // there.
+        requestToken();
+        bindListeners();
+    }
+
+    private void initViews() {
+        // Every failure here is swallowed. If a lookup throws partway, the later fields stay null,
+        // and bindListeners will then throw on them.
+        try {
+            try {
+                // 令牌 = 加盐摘要 + 随机串
+                token = UUID.randomUUID().toString().replace("-", "");
+                // The token is the hash of the 32-character random hex string plus a fixed suffix,
+                // followed by that same random string. The captcha tap handler builds it the same
+                // way, so the two places must stay in step.
+                token = HashUtils.hash(token + "{SALT_PLACEHOLDER}") + token;
+                captchaInput = (EditText) findViewById(R.id.et_yanzheng);
+                captchaImage = (ImageView) findViewById(R.id.iv_yanzheng);
+                captchaImage.setOnClickListener(this);
+
+                titleBar = (CommonTitle) findViewById(R.id.title_bind_set);
+                titleBar.setTitleAndLeft("手机绑定", "返回", R.drawable.pubtitle_b_back, this);
+
+                phoneInput = (EditText) findViewById(R.id.pet_input_phone_bind_set);
+                smsCodeInput = (EditText) findViewById(R.id.pet_input_code_bind_set);
+
+                getCodeText = (TextView) findViewById(R.id.cb_get_bind_set);
+                getCodeText.setOnClickListener(this);
+                confirmButton = (Button) findViewById(R.id.phone_btn_queding);
+                confirmButton.setOnClickListener(this);
+                boundMobile = UserManager.getInstance().getUserInfo().getMOBILE();
+
+                clearPhoneView = (ImageView) findViewById(R.id.clear_phone);
+                clearPhoneView.setOnClickListener(this);
+                clearCaptchaView = (ImageView) findViewById(R.id.clear_img);
+                clearCaptchaView.setOnClickListener(this);
+                clearCodeView = (ImageView) findViewById(R.id.clear_number);
+                clearCodeView.setOnClickListener(this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Throwable t) {
+
+        }
+    }
+
+    private void bindListeners() {
+        phoneInput.addTextChangedListener(new DelayedStartTask(this));
+        phoneInput.setOnFocusChangeListener(new PullRefreshListener(this));
+        captchaInput.addTextChangedListener(new ColumnManager(this));
+        captchaInput.setOnFocusChangeListener(new TextWatcherListener(this));
+        smsCodeInput.addTextChangedListener(new FunctionItemClickListener(this));
+        smsCodeInput.setOnFocusChangeListener(new FaceItemClickListener(this));
+    }
+
+
+    public void requestToken() {
+        RequestParams params = new RequestParams();
+        HttpClient client = (HttpClient) new HttpClientBuilder().build();
+        ApiUrls.init();
+        params.put("token", token);
+        client.post(ApiUrls.getTokenUrl(), params, new ChatSender(BindSetPhoneActivity.this));
+    }
+
+
+    @Override
+    protected void handleMessage(android.os.Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            // Each tick decrements before it is shown, so the first visible value is 59. While
+            // counting, the phone and captcha fields and the get-code link are disabled.
+            case 10004:
+                getCodeText.setTextColor(getResources().getColor(R.color.reg_link_color));
+                getCodeText.setText(--countdownSeconds + "秒");
+                getCodeText.setClickable(false);
+                this.phoneInput.setEnabled(false);
+                this.captchaInput.setEnabled(false);
+
+                this.canGetCode = false;
+
+                // When the count reaches 0, the timer stops, the controls re-enable, and the count
+                // resets to 60 for the next request.
+                if (this.countdownSeconds == 0) {
+                    if (this.countdownTimer != null) {
+                        this.countdownTimer.cancel();
+                    }
+                    this.phoneInput.setEnabled(true);
+                    getCodeText.setClickable(true);
+                    this.captchaInput.setEnabled(true);
+
+                    getCodeText.setText("获取");
+                    getCodeText.setTextColor(getResources().getColor(R.color.reg_link_color));
+                    this.countdownSeconds = 60;
+                    this.canGetCode = true;
+                }
+                break;
+            case 909088:
+                // The message object must be a String, or this cast throws ClassCastException.
+                String autoCode = (String) msg.obj;
+                smsCodeInput.setText(autoCode);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.clear_phone:
+                phoneInput.setText("");
+                break;
+            case R.id.clear_img:
+                captchaInput.setText("");
+                break;
+            case R.id.iv_yanzheng:
+                // A fresh token replaces the old one before requestToken, which posts whatever the
+                // token field holds at that moment.
+                token = UUID.randomUUID().toString().replace("-", "");
+                token = HashUtils.hash(token + "{SALT_PLACEHOLDER}") + token;
+                requestToken();
+                break;
+            case R.id.clear_number:
+                smsCodeInput.setText("");
+                break;
+            case R.id.cb_get_bind_set:
+                this.requestSmsCode();
+                break;
+            case R.id.phone_btn_queding:
+                this.validateAndBind();
+                break;
+            case R.id.title_leftLayout:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void startCountdown() {
+        // Any running timer is cancelled first so that only one task posts ticks. Two tasks would
+        // decrement countdownSeconds twice per second.
+        if (countdownTimer != null) {
+            this.countdownTimer.cancel();
+        }
+        this.countdownTimer = new Timer(true);
+        CountdownTask countdownTask = new CountdownTask(BindSetPhoneActivity.this);
+        // The timer is a daemon thread. The first tick comes after 10 ms, then one every 1000 ms.
+        this.countdownTimer.schedule(countdownTask, 10, 1000);
+    }
+
+    private void requestSmsCode() {
+        this.phoneNumber = this.phoneInput.getText().toString().trim();
+
+        // Checks stop at the first failure. The same-number check comes first, so an empty bound
+        // mobile lets an empty input fall through to the empty check.
+        if (!TextUtils.isEmpty(boundMobile) && boundMobile.equals(phoneNumber)) {
+            ToastUtils.show("输入号码与当前手机号一致");
+        }
+        // 判断手机号码合法性
+        else if (TextUtils.isEmpty(this.phoneNumber)) {
+            ToastUtils.show("手机号不能为空");
+            this.phoneInput.requestFocus();
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            // toggleSoftInput flips the keyboard's current state rather than always showing it.
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        } else if (!PhoneValidator.isValid(this.phoneNumber)) {
+            ToastUtils.show("请输入正确的手机号");
+            this.phoneInput.requestFocus();
+        } else if (!ErrorReporter.getInstance().isNetworkAvailable(getApplicationContext())) {
+            ToastUtils.show("网络未连接,请检查网络状态");
+        } else if (TextUtils.isEmpty(captchaInput.getText())) {
+            ToastUtils.show("图片验证码不能为空");
+        } else {
+
+            String vcode = captchaInput.getText().toString();
+            RequestParams req = new RequestParams();
+            req.put("mobile", phoneNumber);
+            req.put("schoolId", AppConfig.currentUser.getSCHOOLID());
+            req.put("token", token);
+            req.put("code", vcode);
+            accountManager.post(ApiUrls.getSmsCodeUrl(), req, new SmsCodeCallback(this));
+        }
+    }
+
+    /**
+     * 验证绑定的下一步
+     */
+    private boolean validateAndBind() {
+        // This returns true only when every check passes and submitBind was called. It does not
+        // report whether the bind succeeded; submitBind always returns false, and the outcome
+        // arrives through the callback.
+        boolean ret = false;
+        try {
+            try {
+                this.phoneNumber = this.phoneInput.getText().toString().trim();
+                this.smsCode = this.smsCodeInput.getText().toString().trim();
+
+                if (TextUtils.isEmpty(this.phoneNumber)) {
+                    ToastUtils.show("手机号不能为空");
+                } else if (!PhoneValidator.isValid(this.phoneNumber)) {
+                    ToastUtils.show("请输入正确的手机号");
+                    this.phoneInput.requestFocus();
+                } else if (TextUtils.isEmpty(captchaInput.getText())) {
+                    ToastUtils.show("图片验证码不能为空");
+                } else if (TextUtils.isEmpty(smsCode)) {
+                    ToastUtils.show("短信验证码不能为空");
+                } else {
+                    submitBind();
+                    ret = true;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Throwable t) {
+
+        }
+        return ret;
+    }
+
+    private boolean submitBind() {
+        try {
+            try {
+                String userId = UserManager.getInstance().getUserId();
+                RequestParams params = new RequestParams();
+                params.put("userId", userId);
+                params.put("mobile", phoneNumber);
+                params.put("code", smsCode);
+                AccountManager.getInstance().bindPhone(params, new GroupCreateCallback(BindSetPhoneActivity.this));
+            } catch (Exception e) {
+                e.printStackTrace();
+                ErrorReporter.getInstance().report(e);
+            }
+        } catch (Throwable t) {
+
+        }
+        return false;
+    }
+
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Cancelling on stop keeps ticks from posting while the screen is hidden. countdownSeconds
+        // keeps its current value.
+        if (this.countdownTimer != null) {
+            this.countdownTimer.cancel();
+        }
+    }
+}

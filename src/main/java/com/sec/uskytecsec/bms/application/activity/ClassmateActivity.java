@@ -1,0 +1,243 @@
+package com.sec.uskytecsec.bms.application.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.bms.application.adapter.ChatTargetAdapter;
+import com.sec.uskytecsec.bms.application.adapter.LikeUserAdapter2;
+import com.sec.uskytecsec.bms.application.bean.LikeUser;
+import com.sec.uskytecsec.bms.application.bean.PubPraiseNewsFeed;
+import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
+import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
+import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
+import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
+import com.sec.uskytecsec.core.utils.ErrorReporter;
+import com.sec.uskytecsec.core.utils.PrefUtils;
+import com.sec.uskytecsec.core.view.Activity.BaseActivity;
+import com.sec.uskytecsec.core.view.component.CommonTitle;
+import com.sec.uskytecsec.core.view.component.publistview.PullToRefreshListView;
+import com.jalsalor.http.params.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 
+ * 点赞和留言列表
+ * 
+ *
+ */
+public class ClassmateActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+
+	private CommonTitle title;
+	 String version;
+	  ImageView deleteButton;
+	  EditText contentEdit;
+	  PullToRefreshListView pullListView;
+	  ChatTargetAdapter feedAdapter;
+	  LikeUserAdapter2 userAdapter;
+	  List<PubPraiseNewsFeed> feeds;
+	  List<LikeUser> likeUsers;
+	  private String feedId;
+	  int pageIndex = 0;
+	  int pageSize = 10;
+	  int lastPageIndex = 0;
+	  private String type = "0";
+	  boolean loading = false;
+	  boolean hasMore = true;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_classmate);
+		initViews();
+		initData();
+		initListeners();
+	}
+	private void initData() {
+	    
+	    this.version = "0";
+
+	    this.feedId = this.getIntent().getStringExtra("feedId");
+	    this.type = this.getIntent().getStringExtra("type");
+
+
+	    this.feeds = new ArrayList();
+	    this.likeUsers = new ArrayList();
+
+	    this.feedAdapter = new ChatTargetAdapter(this.context, this.feeds);
+	    this.userAdapter = new LikeUserAdapter2();
+	    // Any type other than "0" shows the like-user list. This includes a null type when the
+	    // extra is missing, because "0".equals(null) is false.
+	    if ("0".equals(this.type))
+	      this.listView.setAdapter(this.feedAdapter);
+	    else {
+	      this.userAdapter.setData(this.context, this.likeUsers);
+	      this.listView.setAdapter(this.userAdapter);
+	    }
+	    loadData(Boolean.valueOf(true));
+	  }
+	  private void loadData(Boolean isToast) {
+		    if ("0".equals(this.type))
+		      loadFeeds(isToast.booleanValue());
+		    else
+		      loadLikeUsers(isToast.booleanValue());
+		  }
+	 private View headView;
+	 private RelativeLayout shetuanLayout;
+	 private RelativeLayout groupLayout;
+	 private ImageView noDataView;
+	 private ListView listView;
+	/**
+	 * Must run before initData(), which sets the adapter on listView. Also before initListeners(),
+	 * which uses deleteButton and contentEdit.
+	 */
+	private boolean initViews() {
+		boolean bRet = false;
+		try {
+			headView=LayoutInflater.from(context).inflate(R.layout.classmate_headview, null);
+			
+			groupLayout=(RelativeLayout) headView.findViewById(R.id.ll_class_group);
+			groupLayout.setOnClickListener(this);
+			shetuanLayout=(RelativeLayout) headView.findViewById(R.id.ll_class_shetuan);
+			shetuanLayout.setOnClickListener(this);
+			
+			
+			pullListView = (PullToRefreshListView) findViewById(R.id.classmate_pullListView);
+			noDataView=(ImageView) findViewById(R.id.classmatep_nodata);
+			listView = (ListView) this.pullListView.getRefreshableView();
+			title = (CommonTitle)findViewById(R.id.classmate_title);
+			title.setTitleAndLeft("联系人", "返回", R.drawable.pubtitle_b_back, new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View arg0) {
+					ClassmateActivity.this.finish();
+				}
+			});
+		    // Pull-up loading is off. Further pages come only through the last-item-visible
+		    // listener.
+		    this.pullListView.setPullLoadEnabled(false);
+		    listView.setOnItemClickListener(this);
+		    pullListView.setOnRefreshListener(new ClassmateRefreshListener(this));
+		    pullListView.setOnLastItemVisibleListener(new ClassmateLastItemListener(this));
+			contentEdit = (EditText)findViewById(R.id.et_class_content);
+			contentEdit.setOnClickListener(this);
+			deleteButton = (ImageView)findViewById(R.id.class_btn_delete);
+		    // The header is added before initData() calls setAdapter. Older ListView versions
+		    // reject addHeaderView once an adapter is set.
+		    listView.addHeaderView(headView);
+			bRet = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return bRet;
+	}
+	private boolean initListeners() {
+		boolean bRet = false;
+		try{
+			deleteButton.setOnClickListener(this);
+			contentEdit.setOnFocusChangeListener(new ClassmateContentFocusListener(this));
+			contentEdit.addTextChangedListener(new ClassmateContentTextWatcher(this));
+			bRet = true;
+		}catch (Exception e) {
+			e.printStackTrace();
+			ErrorReporter.getInstance().report(e);
+		}finally {}
+		return bRet;
+	}
+	@Override
+	public void onClick(View v) {
+		try {
+			switch (v.getId()) {
+			case R.id.et_class_content:
+				// Tapping the search field opens the contact search page instead of editing in
+				// place.
+				PageNavigator.openContactSearch(context);
+				break;
+			case R.id.class_btn_delete:
+				this.contentEdit.setText("");
+				break;
+			case R.id.ll_class_group://群聊
+				PageNavigator.openGroupList(context, "", "0");
+				break;
+			case R.id.ll_class_shetuan://社团
+				PageNavigator.openClubList(context, "", "0");
+				break;
+			}	
+		} catch (Exception e) {
+			e.printStackTrace();
+			ErrorReporter.getInstance().report(e);
+		} finally {
+		}
+	}
+	  public void loadLikeUsers(boolean Toast)
+	  {
+	    if (!this.loading) {
+	      // Remembers the page being requested before the call is sent.
+	      this.lastPageIndex = this.pageIndex;
+	      RequestParams params = new RequestParams();
+	      // With no feedId extra, the current user's own id becomes the target.
+	      if (TextUtils.isEmpty(this.feedId)) {
+	    	  UserManager userManager = UserManager.getInstance();
+	        this.feedId = userManager.getUserId();
+	      }
+	      // Uses the stored "userId" preference and falls back to the UserManager id when none is
+	      // stored.
+	      params.put("userId", PrefUtils.getString("userId", UserManager.getInstance().getUserId()));
+	      params.put("appType", "android");
+	      params.put("targetId", this.feedId);
+	      params.put("pageIndex", String.valueOf(this.pageIndex));
+	      params.put("pageSize", String.valueOf(this.pageSize));
+	      CircleApi.getInstance().getLikeUsers(params, new LikeUsersCallback(this, Toast));
+	    }
+	  }
+
+	  public void loadFeeds(boolean Toast)
+	  {
+	    // Keeps only the part before the first "^^^". An id without the separator is used
+	    // unchanged, e.g. "a^^^b" becomes "a".
+	    this.feedId = ((this.feedId.split("\\^\\^\\^"))[0]);
+	    RequestParams params = RequestFactory.getInstance().createParams();
+	    params.put("feedId", this.feedId);
+	    params.put("pageIndex", String.valueOf(this.pageIndex));
+	    params.put("pageSize", String.valueOf(this.pageSize));
+	    params.put("version", this.version);
+
+	    CircleApi.getInstance().getFeedPraises(params, new PraiseFeedsCallback(this, Toast));
+	  }
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+	}
+	/**
+	 * The data index is position minus 2, so row 2 is the first feed or user. Rows 0 and 1 are
+	 * header rows and do nothing.
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+	    if (position >= 2) {
+	        if ("0".equals(type)) {
+	            PubPraiseNewsFeed feed = feeds.get(position - 2);
+	            String targetUserId = feed.getUserId();
+	            PageNavigator.openChat(this, "", feed.getUserName(),feed.getUserPhoto(), "chat", targetUserId, "");
+	        } else {
+	            LikeUser likeUser = likeUsers.get(position - 2);
+	            String targetUserId = likeUser.getUserId();
+	            // Tapping your own entry in the like list opens no chat.
+	            if (!targetUserId.equalsIgnoreCase(AppConfig.getUserId())) {
+	                PageNavigator.openChat(this, "", likeUser.getUserName(), likeUser.getUserPhoto(), "chat", targetUserId, "");
+	            }
+	        }
+	    }
+	}
+
+}

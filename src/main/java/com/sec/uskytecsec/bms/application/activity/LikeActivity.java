@@ -1,0 +1,222 @@
+package com.sec.uskytecsec.bms.application.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.bms.application.adapter.LikeUserAdapter2;
+import com.sec.uskytecsec.bms.application.bean.LikeUser;
+import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
+import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
+import com.sec.uskytecsec.core.utils.ScreenUtils;
+import com.sec.uskytecsec.core.view.Activity.BaseActivity;
+import com.sec.uskytecsec.core.view.component.CommonTitle;
+import com.sec.uskytecsec.core.view.component.TViewPager;
+import com.sec.uskytecsec.core.view.component.publistview.PullToRefreshListView;
+import com.jalsalor.http.params.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 喜欢与被喜欢 分页显示
+ * 
+ */
+public class LikeActivity extends BaseActivity {
+	private CommonTitle titleBar; // titile上面控件
+	private Context context6; // 上下文
+	private List<String> tabTitles; // 标题
+	private List<View> pageViews; // 页面
+	private LayoutInflater inflater; // 页面加载器
+	private TViewPager viewPager; // 滚动页面
+	private int tabWidth; // 标题宽度
+	private View myLikePage, likeMePage; // 两个页面
+	ImageView myLikeImage, likeMeImage; 
+	private RequestParams requestParams; // 请求参数
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_like);
+		initTitle();
+		initPages();
+	}
+
+	/**
+	 * baseactivity 成员的初始化
+	 */
+	private boolean initTitle() {
+		boolean isSucess = false;
+		try {
+			context6 = this;
+			titleBar = (CommonTitle) findViewById(R.id.like_title);
+			titleBar.setTitleAndLeft("喜欢", "返回", R.drawable.pubtitle_b_back, this);
+			viewPager = (TViewPager) findViewById(R.id.like_pubViewPager);
+			/**
+			 * 列表数据
+			 */
+			likeMeUsers = new ArrayList<LikeUser>();
+			myLikeUsers = new ArrayList<LikeUser>();
+			isSucess = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			isSucess = false;
+		} finally {
+		}
+		return isSucess;
+	}
+	/*
+	 *  点击事件处理器
+	 */
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		// 返回上一页面
+		case R.id.title_leftLayout:
+			finish();
+			break;
+		}
+	}
+
+	/*
+	 * 初始化两页面
+	 */
+	private void initPages() {
+		try {
+			// 请求参数
+			requestParams = RequestFactory.getInstance().createParams();
+			/**
+			 * 标签宽度等于屏幕宽度一半 -- 之所以除以2 是因为仅仅是两个页面
+			 */
+			tabWidth = ScreenUtils.getScreenWidth(context6) / 2;
+			// 设置标签
+			tabTitles = new ArrayList<String>();
+			pageViews = new ArrayList<View>();
+			tabTitles.add("我喜欢谁");
+			tabTitles.add("谁喜欢我");
+			
+			// Both loads reuse the one requestParams object, each overwriting TargetId, pageIndex
+			// and pageSize before sending.
+			loadMyLikes();
+			loadLikeMe();
+			
+			inflater = LayoutInflater.from(this);
+			// 设置标签宽度
+			tabWidth = ScreenUtils.getScreenWidth(context6) / 2;
+			// 初始化我喜欢
+			myLikePage = inflater.inflate(R.layout.mylike, null);
+			myLikeImage =  (ImageView) myLikePage.findViewById(R.id.mylike_image);
+			// 初始化喜欢我--带有下拉刷新上拉刷新
+			likeMePage = inflater.inflate(R.layout.likeme, null);
+			likeMeImage =  (ImageView) likeMePage.findViewById(R.id.likeme_image);
+			myLikeList = (PullToRefreshListView) myLikePage.findViewById(R.id.pullListView_my_like);
+			myLikeListView = (ListView) myLikeList.getRefreshableView();
+			myLikeAdapter = new LikeUserAdapter2();
+			myLikeAdapter.setData(this, myLikeUsers);
+			myLikeListView.setAdapter(myLikeAdapter);
+			myLikeList.setOnRefreshListener(new MyLikeRefreshListener(this));
+			myLikeList.setOnLoadMoreListener(new MyLikeLoadMoreListener(this));
+			likeMeList = (PullToRefreshListView) likeMePage.findViewById(R.id.pullListView_like_me);
+			likeMeListView = (ListView) likeMeList.getRefreshableView();
+			likeMeAdapter = new LikeUserAdapter2();
+			likeMeAdapter.setData(this, likeMeUsers);
+			likeMeListView.setAdapter(likeMeAdapter);
+			likeMeList.setOnRefreshListener(new LikeMeRefreshListener(this));
+			likeMeList.setOnLoadMoreListener(new LikeMeLoadMoreListener(this));
+			// 增加两个页面
+			pageViews.add(myLikePage);
+			pageViews.add(likeMePage);
+			// 填充页面，设置标识宽度
+			viewPager.setPages(pageViews, tabTitles, tabWidth);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}finally{
+		}
+	}
+	
+	/*
+	 * 每次加载10条
+	 */
+	final void loadMyLikes(){
+		// Skips the request while a load is marked in progress.
+		if(myLikeLoading){
+			return;
+		}
+		// Records which page index this request asked for.
+		myLikeLoadedPage = myLikePageIndex;
+		requestParams.put("TargetId", RequestFactory.getCurrentUser().getUserId());
+		requestParams.put("pageIndex", String.valueOf(myLikePageIndex));
+		requestParams.put("pageSize", String.valueOf(pageSize));
+		CircleApi.getInstance().getMyLikeList(requestParams, new MyLikeListCallback(this));
+	}
+	
+	final void loadLikeMe(){
+		if(likeMeLoading){
+			return;
+		}
+		likeMeLoadedPage =  likeMePageIndex;
+		requestParams.put("TargetId", RequestFactory.getCurrentUser().getUserId());
+		requestParams.put("pageIndex", String.valueOf(likeMePageIndex));
+		requestParams.put("pageSize", String.valueOf(pageSize));
+		CircleApi.getInstance().getLikeMeList(requestParams, new LikeMeListCallback(this));
+	}
+	
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Clears both loading flags, so loads are allowed again after the page resumes.
+		myLikeLoading = false;
+		likeMeLoading = false;
+	}
+
+	// ****************我喜欢******************//
+	// 数据列表
+	List<LikeUser> myLikeUsers;
+	// 列表
+	private ListView myLikeListView;
+	// 适配器
+	LikeUserAdapter2 myLikeAdapter;
+	
+	PullToRefreshListView myLikeList;
+	
+	
+	/**
+	 * Items requested per page, sent as pageSize.
+	 */
+	int pageSize = 10;
+	int myLikeLoadedPage = 0;
+	int myLikePageIndex = 0;
+	boolean myLikeEnded = false;
+	boolean myLikeLoading = false;
+	
+	int likeMeLoadedPage = 0;
+	int likeMePageIndex = 0;
+	boolean likeMeEnded = false;
+	boolean likeMeLoading = false;
+	
+	
+	String currentTarget;
+	// ****************谁喜欢我******************//
+	// 列表
+	PullToRefreshListView likeMeList;// 下拉刷新的列表
+
+	
+	// 初始化列表
+	List<LikeUser> likeMeUsers;
+	private ListView likeMeListView;
+	// 适配器
+	LikeUserAdapter2 likeMeAdapter;
+
+}

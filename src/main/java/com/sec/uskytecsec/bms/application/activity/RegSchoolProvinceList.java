@@ -1,0 +1,119 @@
+package com.sec.uskytecsec.bms.application.activity;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.bms.application.adapter.UniversityAdapter;
+import com.sec.uskytecsec.bms.application.bean.ListItemData;
+import com.sec.uskytecsec.core.utils.ErrorReporter;
+import com.sec.uskytecsec.core.utils.PinyinUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 注册选择省份
+ * 
+*/
+public class RegSchoolProvinceList extends ProvinceListActivity{
+
+	protected List<ListItemData> items = new ArrayList<ListItemData>();
+	protected HashMap<String,Integer> letterIndex2  = new HashMap<String,Integer>();
+	protected List<ListItemData> sourceItems;
+  
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+	}
+	
+	@Override
+	protected void loadData() {
+		new RegSchoolProvinceLoadTask(this).execute();
+	}
+	
+	/**
+	 * Maps an upper-case pinyin first letter to the position of the item where that letter starts.
+	 * Items for which "其他".endsWith(name) holds are skipped. Any exception is reported and the map
+	 * keeps whatever was added before it.
+	 */
+	protected void buildLetterIndex3(List<ListItemData> items,HashMap<String,Integer> letterId){
+		try {
+			try {
+				for (int i = 0; i < items.size(); i++) {
+					if("其他".endsWith(items.get(i).getItemName())){
+						continue;
+					}else{
+						String currName = items.get(i).getItemortLetter().substring(0,1);
+						currName = PinyinUtils.toPinyin(currName).substring(0, 1).toUpperCase();
+						//比较当前项与前一项首字母
+						String beforeName = "";
+						if(i-1>0){
+							beforeName = items.get(i-1).getItemName().substring(0,1);//上一项首字母
+						}
+						beforeName = PinyinUtils.toPinyin(beforeName).toUpperCase();
+						if (!beforeName.equals(currName)) {
+							letterId.put(currName, i);
+						}
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				ErrorReporter.getInstance().reportException(e);
+			}
+		} catch (Throwable t) {
+			// 索引构建失败时静默忽略
+		}
+	}
+	
+	@Override
+	protected void onDataReady() {
+		 // The index is rebuilt on every data load. "A" is preset to 0, so touching A on the
+		 // letter bar always jumps to the top.
+		 letterIndex2 = new HashMap<String, Integer>();
+		 letterIndex2.put("A", 0);
+		 buildLetterIndex3(items,letterIndex2);
+		listView.setDividerHeight(1);
+		listView.setDivider(getResources().getDrawable(R.drawable.list_divider));
+		listView.setAdapter(new UniversityAdapter(this, items));
+		
+		getIntent().getStringExtra("intentType");
+		listView.setOnItemClickListener(new RegSchoolProvinceItemClickListener(this));
+		
+		letterListView.setOnTouchingLetterChangedListener(new RegSchoolProvinceLetterListener(this));
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		title.setTitleText("大学所在省份");
+		title.setTitleWithBack(
+				"大学所在省份", 
+				"返回", 
+				R.drawable.pubtitle_b_back, 
+				 new  View.OnClickListener() {
+					 
+					@Override
+					public void onClick(View v) {
+						RegSchoolProvinceList.this.finish();
+					}
+				});
+	}
+	
+	@Override
+	protected void onSetup() {
+		loadData();
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// The back key is consumed. The page is left only through the title back button.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}

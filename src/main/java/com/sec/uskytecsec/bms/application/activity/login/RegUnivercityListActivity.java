@@ -1,0 +1,115 @@
+package com.sec.uskytecsec.bms.application.activity.login;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.bms.application.bean.ListItemData;
+import com.sec.uskytecsec.bms.application.publogic.config.AppConfig2;
+import com.sec.uskytecsec.core.utils.LogUtil;
+import com.sec.uskytecsec.core.utils.PinyinUtil;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * University list reached during registration. The region comes from the intent or from the value
+ * saved last time.
+ */
+public class RegUnivercityListActivity extends UniversityListActivity {
+	protected List<ListItemData> itemList;
+	private String activityType;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activityType = this.getIntent().getStringExtra("ActivityType");
+	}
+
+	/*
+	 * 建立字母索引
+	 */
+	protected void buildLetterIndex4(List<ListItemData> dataList,
+			HashMap<String, Integer> indexMap) {
+		try {
+
+			for (int i = 0; i < dataList.size(); i++) {
+				// Skips entries whose name is a suffix of "其他", such as "其他" itself.
+				if (!"其他".endsWith(dataList.get(i).getItemName())) {
+					String initial = PinyinUtil.toPinyin(dataList
+							.get(i)
+							.getItemortLetter()
+							.substring(
+									0,
+									1))
+							.substring(
+									0,
+									1)
+							.toUpperCase();
+					String lastInitial = PinyinUtil.toPinyin(
+							(i - 1 > 0) ? dataList.get(i - 1).getItemName()
+									.substring(0, 1)
+									: "").toUpperCase();
+					// A put replaces any index already stored for that key. An exception stops the
+					// loop with the map only partly filled, and is just logged.
+					if (!lastInitial.equals(initial)) {
+						indexMap.put(initial, i);
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			LogUtil.getInstance().log(e);
+		}
+
+	}
+
+	@Override
+	protected void initData() {
+		// A region passed in is saved to AppConfig2. When absent, the saved one is reused, so
+		// reopening without the extra shows the last region.
+		regionId = getIntent().getStringExtra(KEY_REGION_ID);
+		parentId = getIntent().getStringExtra(KEY_PARENT_ID);
+		searchKeyword = getIntent().getStringExtra("intentType");
+
+		if (regionId != null) {
+			AppConfig2.instance.setExceptionId(regionId);
+		} else {
+			regionId = AppConfig2.instance.getExceptionId();
+		}
+
+		// With no parent id passed, the province id from AppConfig2 is used.
+		if (parentId == null) {
+			parentId = AppConfig2.instance.getProvinceId();
+		}
+
+		new LoadUniversityTask(this).executeTask(new Void[0]);
+
+		super.listView.setOnItemClickListener(new UniversityItemClickListener(
+				this));
+		super.letterListView
+				.setLetterListener(new UniversityLetterListener(this));
+	}
+
+	@Override
+	protected void reloadData() {
+		// Re-reads the intent extras and attaches fresh listeners each time.
+		initData();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Hardware Back is always swallowed here.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		title.setTitleAndLeft("大学列表", "返回", R.drawable.pubtitle_b_back,
+				new UniversityBackListener(this));
+	}
+}

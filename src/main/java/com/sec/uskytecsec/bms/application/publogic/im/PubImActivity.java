@@ -1,0 +1,217 @@
+package com.sec.uskytecsec.bms.application.publogic.im;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.bms.application.publogic.b.ApiUrls;
+import com.sec.uskytecsec.bms.application.publogic.d.UserManager;
+import com.sec.uskytecsec.core.im.a.ImMessage;
+import com.sec.uskytecsec.core.im.b.ImHttpClient;
+import com.sec.uskytecsec.core.im.b.ImMessageParser;
+import com.sec.uskytecsec.core.im.imapp.ImActivity;
+import com.sec.uskytecsec.core.im.imapp.ImRegistry;
+import com.sec.uskytecsec.core.utils.ErrorReporter;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONException;
+
+// 单聊/群聊消息界面
+public class PubImActivity extends ImActivity implements View.OnClickListener {
+
+	private Button backButton;
+	private TextView titleText;
+	private Button sendButton;
+	EditText inputText;
+	ListView listView;
+	ChatMessageAdapter groupAdapter;
+	ChatMessageAdapter chatAdapter;
+	Handler handler;
+	/**
+	 * These lists are static, so messages outlive this activity. The adapters wrap the lists
+	 * themselves, so adding to a list and notifying the adapter is enough to show a message.
+	 */
+	public static LinkedList<ImMessage> chatMessages = new LinkedList<ImMessage>();
+	public static LinkedList<ImMessage> groupMessages = new LinkedList<ImMessage>();
+	public static int unreadCount = 0;
+	int position = 0;
+	Handler uiHandler = new ChatUiHandler(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.uschool_news_chat);
+		initHandler();
+		initViews();
+	}
+
+	private void initViews() {
+		position = getIntent().getIntExtra("position", 0);
+		backButton = (Button) findViewById(R.id.ii_title_left);
+		sendButton = (Button) findViewById(R.id.uschool_news_chat_send_BT);
+		titleText = (TextView) findViewById(R.id.ii_title_context);
+		inputText = (EditText) findViewById(R.id.uschool_news_chat_ET);
+		listView = (ListView) findViewById(R.id.list_view);
+		unreadCount = 10;
+		// Position 0 is one-to-one chat and 1 is group chat. Any other value leaves listView
+		// without an adapter.
+		if (position == 0) {
+			titleText.setText("单聊(" + "2050" + ")");
+			chatAdapter = new ChatMessageAdapter(getApplicationContext(), chatMessages, listView);
+			listView.setAdapter(chatAdapter);
+		} else if (position == 1) {
+			titleText.setText("群聊(" + "2050和2000" + ")");
+			groupAdapter = new ChatMessageAdapter(getApplicationContext(), groupMessages, listView);
+			listView.setAdapter(groupAdapter);
+		}
+		backButton.setOnClickListener(this);
+		sendButton.setOnClickListener(this);
+
+	}
+
+	private void initHandler() {
+		handler = new Handler() {
+
+			@Override
+			public void handleMessage(Message msg) {
+				onMessage(msg);
+			}
+		};
+		// The handler is registered under this class's name, and messages sent to it are passed to
+		// onMessage.
+		ImRegistry.a(getClass().getName(), handler);
+	}
+
+	final void onMessage(Message msg) {
+		switch (msg.what) {
+		case 10000: {
+			unreadCount = 20;
+			String content = (String) msg.obj;
+			try {
+				ImMessageParser parser = new ImMessageParser();
+				ImMessage chatMessage = parser.a(content, 0, UserManager.a().b().getUSERID());
+				Toast.makeText(getApplicationContext(), "收到消息: " + chatMessage.c(), 1).show();
+				String type = chatMessage.e();
+				// "chat" goes to the one-to-one list and "custom" to the group list. Other types
+				// are parsed but not stored.
+				if (type.equals("chat")) {
+					chatMessages.add(chatMessage);
+					if (chatAdapter != null) {
+						chatAdapter.notifyDataSetChanged();
+					} else {
+						chatAdapter = new ChatMessageAdapter(getApplicationContext(), chatMessages, listView);
+						int position = chatMessages.size();
+						listView.setSelection(position);
+					}
+				} else if (type.equals("custom")) {
+					groupMessages.add(chatMessage);
+					if (groupAdapter != null) {
+						groupAdapter.notifyDataSetChanged();
+					} else {
+						groupAdapter = new ChatMessageAdapter(getApplicationContext(), groupMessages, listView);
+						listView.setAdapter(groupAdapter);
+					}
+					// Selecting size() scrolls the list to its last row.
+					int position = groupMessages.size();
+					listView.setSelection(position);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			break;
+		}
+		}
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ii_title_left:
+			this.finish();
+			break;
+		case R.id.uschool_news_chat_send_BT:
+			startSendThread();
+			break;
+		}
+	}
+
+	/**
+	 * Runs on the worker thread started by startSendThread, not on the UI thread.
+	 */
+	final void sendMessage() {
+		try {
+			if (inputText == null) {
+				Toast.makeText(getApplicationContext(), "输入内容不为空", 1).show();
+				return;
+			}
+			String content = inputText.getText().toString();
+			// Empty input only shows a toast. Nothing is added locally or sent.
+			if (null == content || "".equalsIgnoreCase(content)) {
+				Toast.makeText(getApplicationContext(), "输入内容不为空", 1).show();
+			} else {
+				// The message is added to the local list before the request is made, and the
+				// adapter is not notified here.
+				if (position == 0) {
+					ImMessage message = new ImMessage();
+					message.j(content);
+					chatMessages.add(message);
+				} else if (position == 1) {
+					ImMessage message = new ImMessage();
+					message.j(content);
+					groupMessages.add(message);
+				}
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("userId", "5023f2ae1c994b989edd2a264bd80b72");
+				params.put("userName", "大家好我是中国人");
+				params.put("appType", "android");
+				params.put("reciever", "0cdfc7a1ec394f648a554acd0e578eb8");
+
+				params.put("content", content);
+				params.put("type", "chat"); 
+				// Each send gets a new random localMsgId.
+				params.put("localMsgId", UUID.randomUUID() + "");
+				params.put("userPhoto","group1/M00/04/CF/wKgATVQWiomEXUgXAAAAAOiDfrE059.jpg");
+				Message.obtain();
+				String url = ApiUrls.b()
+						+ "/global/message/sendPosdata.do";
+				ImHttpClient.a().a(url, params, new SendMessageCallback(this));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			ErrorReporter.a().a(e);
+		}
+	}
+
+	/**
+	 * A new thread is started for every tap on send.
+	 */
+	private void startSendThread() {
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				sendMessage();
+			}
+		}).start();
+	}
+
+}

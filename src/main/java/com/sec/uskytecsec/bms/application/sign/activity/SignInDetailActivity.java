@@ -1,0 +1,246 @@
+package com.sec.uskytecsec.bms.application.sign.activity;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.bms.application.bean.LikeUser;
+import com.sec.uskytecsec.bms.application.sign.adapter.NoSignAdapter;
+import com.sec.uskytecsec.bms.application.sign.adapter.SignInAdapter;
+import com.sec.uskytecsec.bms.application.sign.manager.SignManager;
+import com.sec.uskytecsec.core.utils.ErrorReporter;
+import com.sec.uskytecsec.core.utils.ToastUtils;
+import com.sec.uskytecsec.core.view.Activity.BaseActivity;
+import com.sec.uskytecsec.core.view.component.publistview.PullToRefreshListView;
+import com.jalsalor.http.request.RequestParams;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 已签到详情
+ * 
+ * 
+ */
+public class SignInDetailActivity extends BaseActivity {
+
+	/**
+	 * The two lists get separate header views, because a view can have only one parent.
+	 */
+	private View signHeader;
+	private View noSignHeader;
+	String courseId;
+
+	private LinearLayout backLayout;
+	private LinearLayout signButtonLayout;
+	private Button signButton;
+	private Button noSignButton;
+
+	PullToRefreshListView signList;
+	PullToRefreshListView noSignList;
+	ListView signListView;
+	ListView noSignListView;
+
+	SignInAdapter signAdapter;
+	NoSignAdapter likeUserAdapter;
+
+	List<LikeUser> likeUsers;
+	List<LikeUser> noSignUsers;
+
+	TextView signNumText;
+	TextView signCountText;
+
+	TextView noSignNumText;
+	TextView noSignCountText;
+
+	boolean signLoaded = false;
+	boolean noSignLoaded = false;
+
+	boolean refreshing = false;
+	boolean loadingMore = false;
+
+	int signIndex = 0;
+	int noSignIndex = 0;
+	int pageSize = 20;
+
+	boolean is = true;
+	/**
+	 * 0 shows the signed list (type "1"); 1 shows the unsigned list (type "0").
+	 */
+	private int currentTab = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_signinlist);
+		courseId = getIntent().getStringExtra("courseId");
+		noSignUsers = new LinkedList<>();
+		likeUsers = new LinkedList<>();
+		initViews();
+
+		loadList("1");
+	}
+
+	private void initViews() {
+		signHeader = LayoutInflater.from(context).inflate(R.layout.signin_head,
+				null);
+		signNumText = (TextView) signHeader.findViewById(R.id.tv_signnum);
+		signCountText = (TextView) signHeader.findViewById(R.id.tv_num);
+
+		noSignHeader = LayoutInflater.from(context).inflate(R.layout.signin_head,
+				null);
+		noSignNumText = (TextView) noSignHeader.findViewById(R.id.tv_signnum);
+		noSignCountText = (TextView) noSignHeader.findViewById(R.id.tv_num);
+
+		backLayout = (LinearLayout) findViewById(R.id.title_leftLayout);
+		backLayout.setOnClickListener(this);
+
+		signButtonLayout = (LinearLayout) findViewById(R.id.ll_button_sign);
+		signButton = (Button) findViewById(R.id.btn_signin);
+		signButton.setOnClickListener(this);
+
+		noSignButton = (Button) findViewById(R.id.btn_nosign);
+
+		noSignButton.setOnClickListener(this);
+
+		signList = (PullToRefreshListView) findViewById(R.id.signin_list);
+
+		signListView = (ListView) signList.getRefreshableView();
+
+		signList.a(new SignRefreshListener(this));
+
+		signList.a(new SignLastItemListener(this));
+
+		signListView.setOnItemClickListener(new SignItemClickListener(this));
+
+		noSignList = (PullToRefreshListView) findViewById(R.id.nosign_list);
+
+		noSignListView = (ListView) noSignList.getRefreshableView();
+
+		noSignList.a(new NoSignRefreshListener(this));
+
+		noSignList.a(new NoSignLastItemListener(this));
+
+		// Headers are added as non-selectable and count as position 0 in each ListView, so item
+		// positions seen by listeners are shifted by one.
+		signListView.addHeaderView(signHeader, null, false);
+		signListView.setHeaderDividersEnabled(false);
+		noSignListView.addHeaderView(noSignHeader, null, false);
+		noSignListView.setHeaderDividersEnabled(false);
+
+		noSignList.setVisibility(View.GONE);
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		case R.id.title_leftLayout:
+			finish();
+			break;
+		case R.id.btn_signin:
+			// Only switching from the other tab reloads. Tapping the active tab does nothing.
+			if (currentTab == 1) {
+				signButtonLayout.setBackgroundResource(R.drawable.signin);
+				noSignList.setVisibility(View.GONE);
+				signList.setVisibility(View.VISIBLE);
+				signLoaded = true;
+				loadList("1");
+				currentTab = 0;
+			}
+			break;
+		case R.id.btn_nosign:
+			if (currentTab == 0) {
+				signButtonLayout.setBackgroundResource(R.drawable.nosignin);
+				noSignList.setVisibility(View.VISIBLE);
+				signList.setVisibility(View.GONE);
+				noSignLoaded = true;
+				loadList("0");
+				currentTab = 1;
+			}
+			break;
+		}
+	}
+
+	/**
+	 * 执行加载栏目内容
+	 */
+	final void loadList(String type) {
+		try {
+			RequestParams params = new RequestParams();
+			params.put("courseId", courseId);
+			params.put("type", type);
+				
+			// Once either tab switch has set a loaded flag, requests start at index 0 instead of
+			// the tab's saved offset.
+			if (signLoaded || noSignLoaded) {
+				params.put("indexOn", "0");
+			} else {
+				if ("1".equalsIgnoreCase(type)) {
+					params.put("indexOn", signIndex + "");
+				} else {
+					params.put("indexOn", noSignIndex + "");
+				}
+			}
+			params.put("appType", "android");
+			showLoading("操作中，请稍后");
+			SignManager.getInstance().requestSignList(params, new SignListCallback(this, type));
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			loadingDialog.dismiss();
+			ErrorReporter.getInstance().logException(e);
+		}
+	}
+
+	@Override
+	protected void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
+			case 111111: {
+				// msg.obj is unboxed to int, so remove(int) removes by position, not by value.
+				int othereId = (Integer) msg.obj;
+				likeUsers.remove(othereId);
+				likeUserAdapter.notifyDataSetChanged();
+				hideLoading();
+			}
+				break;
+			case 121121: {
+				int othereId = (Integer) msg.obj;
+				showLoading("操作中，请稍后");
+				// Submits a sign-in for the user at position othereId in this course, with empty
+				// coordinates.
+				SignManager.getInstance().submitSign(context,likeUsers.get(othereId).getUserId(),
+							courseId, "", "", "1", "2", othereId);
+			}
+				break;
+			case 222222:
+				// msg.obj holds the error code at index 0 and the message to show at index 1.
+				LinkedList signinfo = (LinkedList) msg.obj;
+
+				String errorCode = (String) signinfo.get(0);
+				String message = (String) signinfo.get(1);
+				ToastUtils.show(message);
+
+				hideLoading();
+				break;
+			case 221122:
+				hideLoading();
+				break;
+			default:
+				break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,294 @@
+package com.sec.uskytecsec.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.adapter.UnReaderPraiseAdapter;
+import com.sec.uskytecsec.domain.Praise;
+import com.sec.uskytecsec.task.AsyncDataLoader;
+import com.sec.uskytecsec.utility.LogUtil;
+import com.sec.uskytecsec.utility.RemarkService;
+import com.sec.uskytecsec.utility.UrlBank;
+import com.sec.uskytecsec.utility.GaldaTiaData;
+import com.sec.uskytecsec.view.PullToRefreshListView;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+
+/**
+ * 描    述：赞通知列表
+ */
+public class UnReaderPraisesActivity extends BaseActivity implements View.OnClickListener {
+
+	private static String TAG = "UnReaderSquareActivity";
+	private Context mContext;
+	private ListView mListView;
+	/**
+	 * Null until the first load. Each load replaces it with a new list read from the database,
+	 * newest praiseTime first.
+	 */
+	private ArrayList<Praise> PraiseNotices = null;
+	private UnReaderPraiseAdapter unReaderPariseAdapter = null;
+	private Intent intent = null;
+	private Praise studentSquare;
+	private PullToRefreshListView pullTo;
+	private boolean isEntenr = false;
+	private SharedPreferences mPreference = null;
+	/**
+	 * Extra key that tells NewsFeedDetailActivity which list opened it: this screen sends "1" and
+	 * UnReaderSquareActivity sends "0".
+	 */
+	public static String FROM="from";
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.uschool_unread_square_list);
+		init();
+		setOnClickListener();
+		MobclickAgent.onEvent(this, "ID_POST_NLIKE");
+	}
+
+	private void setOnClickListener() {
+	}
+
+	/**
+	 * 初始化视图
+	 */
+	private void init() {
+		mContext = this;
+		mListView = (ListView) findViewById(R.id.uschool_sqaure_list_LV);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+
+				EnterNewsFeedDetailActivity(position);
+			}
+		});
+		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					final int position, long id) {
+				LogUtil.debugI(TAG, "长按点击效果成功");
+				final Praise praise = PraiseNotices.get(position);
+				// Delete is offered only for notices on the signed-in user's own feed. A long
+				// press on any other row shows nothing.
+				if (praise.getFeedUserId().equals(
+						GaldaTiaData.getUserData().getUserId())) {
+					Dialog alert = new AlertDialog.Builder(mContext)
+							.setTitle("确定删除？")
+							.setMessage("您确定要删除该赞通知吗？")
+							.setIcon(R.drawable.ic_launcher)
+							.setPositiveButton("确定",
+									new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog,
+												int which) {
+
+											// The row is removed from the database first. Then the
+											// same position is dropped from the list and the view
+											// is refreshed.
+											GaldatiaApplication.appDB().delete(
+													praise);
+
+											PraiseNotices.remove(position);
+
+											unReaderPariseAdapter
+													.notifyDataSetChanged();
+
+										}
+									})
+							.setNegativeButton("取消",
+									new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog,
+												int which) {
+										}
+									}).create();
+					alert.show();
+				}
+
+				// Returning true consumes the long press, so it never also fires the item click
+				// that opens the detail screen.
+				return true;
+			}
+		});
+
+	}
+
+	private void EnterNewsFeedDetailActivity(int position) {
+		studentSquare = PraiseNotices.get(position);
+		intent = new Intent(mContext, NewsFeedDetailActivity.class);
+		// Adding "" turns a null value into the text "null" instead of passing null.
+		intent.putExtra("feedId", studentSquare.getFeedId() + "");
+		intent.putExtra("content", studentSquare.getContent() + "");
+		intent.putExtra("crtime", studentSquare.getFeedTime() + "");
+		String photo = studentSquare.getPhoto();
+		// An empty photo is passed on without a host prefix, so the detail screen gets "" rather
+		// than a bare "host/". bigPhoto follows this same test. A null photo fails the test and is
+		// prefixed, giving host + "/null".
+		if ("".equals(photo)) {
+			intent.putExtra("photo", studentSquare.getPhoto());
+			LogUtil.debugE(TAG,
+					"动态的图1" + UrlBank.getLocalIp() + "/" + studentSquare.getPhoto());
+			intent.putExtra("bigPhoto", studentSquare.getBigPhoto());
+		} else {
+			// For example, photo "a.jpg" becomes getLocalIp() + "/a.jpg".
+			intent.putExtra("photo", UrlBank.getLocalIp() + "/"
+					+ studentSquare.getPhoto());
+			LogUtil.debugE(TAG,
+					"动态的图" + UrlBank.getLocalIp() + "/" + studentSquare.getPhoto());
+			intent.putExtra("bigPhoto", UrlBank.getLocalIp() + "/"
+					+ studentSquare.getBigPhoto());
+		}
+		intent.putExtra("userPhoto", UrlBank.getLocalIp() + "/"
+				+ studentSquare.getFeedUserPhoto());
+
+		// The remark name wins. TextUtils.isEmpty also treats null as empty, so either case falls
+		// back to the feed user's name.
+		String mRemarkName = RemarkService.getMarkName(studentSquare.getFeedUserId());
+		if (TextUtils.isEmpty(mRemarkName)) {
+			mRemarkName = studentSquare.getFeedUserName();
+		}
+		intent.putExtra("userName", mRemarkName);
+
+		intent.putExtra("newsfeed_position", position);
+		intent.putExtra("className", "Unread");
+		intent.putExtra("userId", studentSquare.getFeedUserId());
+		intent.putExtra("comments", studentSquare.getComments());
+		intent.putExtra("address", studentSquare.getAddress());
+		intent.putExtra("statue", studentSquare.getStatus());
+		intent.putExtra("praises", studentSquare.getPraises());
+		intent.putExtra(FROM, "1");
+		LogUtil.debugI(TAG, "" + studentSquare.getAddress());
+		startActivity(intent);
+		// The notice is marked read only after the detail screen is launched. A failed update is
+		// swallowed, so storage may keep the old count while this object holds "0".
+		studentSquare.setUnreadNum("0");
+		try {
+			GaldatiaApplication.appDB().update(studentSquare);
+		} catch (Exception e) {
+		}
+		isEntenr = true;
+
+	}
+
+	protected void handleMsg(Message msg) {
+		super.handleMsg(msg);
+		switch (msg.what) {
+		case 191103:// 刷新通知列表
+			getPraiseNotices();
+			break;
+		default:
+			break;
+		}
+
+	}
+
+	/**
+	 * 删除赞通知
+	 */
+	private void deleteCommentNotices() {
+		// Deletes every notice currently loaded, one row at a time. It then resets this user's
+		// "praise_notice" preference to false.
+		new AsyncDataLoader(new AsyncDataLoader.Callback() {
+			@Override
+			public void onStart() {
+				if (PraiseNotices.size() > 0) {
+					for (Praise item : PraiseNotices) {
+						GaldatiaApplication.appDB().delete(item);
+					}
+					PraiseNotices.clear();
+				}
+			}
+
+			@Override
+			public void onPrepare() {
+				if (mPreference == null) {
+					mPreference = getSharedPreferences(
+							"uskytecsec_preference_test", Context.MODE_PRIVATE);
+				}
+				mPreference.edit()
+						.putBoolean(
+								"praise_notice"
+										+ GaldaTiaData.getUserData().getUserId(),
+								false).commit();
+			}
+
+			@Override
+			public void onFinish() {
+				if (unReaderPariseAdapter != null) {
+					unReaderPariseAdapter.notifyDataSetChanged();
+				}
+			}
+		}).execute();
+	}
+
+	/**
+	 * Reloads every time the screen starts, so changes made in the detail screen show on return.
+	 * The left title button clears all notices and closes the screen. The right one clears them
+	 * and stays.
+	 */
+	protected void onStart() {
+		super.onStart();
+		getPraiseNotices();
+		mTitlePane.setLeftButtonTextAndListener("", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				deleteCommentNotices();
+				finish();
+			}
+		});
+		mTitlePane.setRightButtonTextAndListener("清空", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				deleteCommentNotices();
+			}
+		});
+		mTitlePane.setTitle("赞列表");
+	}
+
+	private void getPraiseNotices() {
+		new AsyncDataLoader(new AsyncDataLoader.Callback() {
+			@Override
+			public void onStart() {
+				PraiseNotices = (ArrayList<Praise>) GaldatiaApplication
+						.appDB().findAll(Praise.class, "praiseTime desc");
+			}
+
+			@Override
+			public void onPrepare() {
+				if (PraiseNotices == null) {
+					PraiseNotices = new ArrayList<Praise>();
+				}
+			}
+
+			@Override
+			public void onFinish() {
+				// With no rows no adapter is built, so unReaderPariseAdapter can stay null.
+				// deleteCommentNotices checks for that.
+				if (PraiseNotices.size() > 0) {
+					unReaderPariseAdapter = new UnReaderPraiseAdapter(mContext,
+							PraiseNotices, mListView);
+					mListView.setAdapter(unReaderPariseAdapter);
+				}
+			}
+		}).execute();
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		// Leaving with back clears all notices, the same as the left title button.
+		deleteCommentNotices();
+	}
+}
