@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.galdatia.bitmapfun.R;
 import com.prirotec.gallery.data.RetViewData;
 import com.prirotec.gallery.tools.NativeImageLoader;
-import com.prirotec.widget.CutImageView;
+import com.galdatia.bitmapfun.widget.CutImageView;
 import com.prirotec.widget.RectView;
 import com.prirotec.widget.RectViewOther;
 

@@ -1,8 +1,11 @@
 package com.galdatia.bitmapfun.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 
@@ -32,5 +35,40 @@ public class ShowImageActivity extends Activity {
 		adapter = new ChildImageAdapter(this, imagePaths, gridView);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new GridItemClickListener(ShowImageActivity.this));
+	}
+
+	/**
+	 * Closes the grid without a picture; the folder list stays open.
+	 */
+	static class BackButtonListener implements View.OnClickListener {
+		private final Activity activity;
+
+		BackButtonListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * Returns the tapped picture's path to the folder list, which hands it on to its caller.
+	 */
+	static class GridItemClickListener implements AdapterView.OnItemClickListener {
+		private final ShowImageActivity activity;
+
+		GridItemClickListener(ShowImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Intent data = new Intent();
+			data.putExtra(GalleryListActivity.EXTRA_PATH, activity.imagePaths.get(position));
+			activity.setResult(GalleryListActivity.REQUEST_CODE_RESULT, data);
+			activity.finish();
+		}
 	}
 }

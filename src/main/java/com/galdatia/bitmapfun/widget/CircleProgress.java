@@ -157,6 +157,13 @@ public class CircleProgress extends View {
 		
 	}
 	
+	/**
+	 * The main (primary) progress, as the download screens name it.
+	 */
+	public void setMainProgress(int value) {
+		setProgress(value);
+	}
+
 	public synchronized void setSecondaryProgress(int value) {
 		
 		this.secondaryProgress = value;
@@ -224,6 +231,27 @@ public class CircleProgress extends View {
 				// This runs on the Timer thread, so it only posts message 16 to handler instead of
 				// touching the view.
 				this.owner.handler.obtainMessage(16).sendToTarget();
+			}
+		}
+	}
+	
+	/**
+	 * Runs the animation steps on the main thread: each message 16 from the animation timer moves
+	 * the secondary progress on by the animator's step while the animation is running.
+	 */
+	static class ProgressHandler extends Handler {
+		private final ProgressAnimator animator;
+		private final CircleProgress view;
+
+		ProgressHandler(ProgressAnimator animator, CircleProgress view) {
+			this.animator = animator;
+			this.view = view;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 16 && animator.running) {
+				view.setSecondaryProgress((view.secondaryProgress + animator.animationStep) % (view.max + 1));
 			}
 		}
 	}

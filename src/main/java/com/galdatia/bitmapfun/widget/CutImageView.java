@@ -21,6 +21,19 @@ public class CutImageView extends ImageView {
         this.sizeListener = listener;
     }
 
+    /**
+     * The same report under the name the crop screens of com.prirotec.gallery use.
+     */
+    public interface OnMeasureListener {
+        void onMeasureSize(int width, int height);
+    }
+
+    private OnMeasureListener measureListener;
+
+    public void setOnMeasureListener(OnMeasureListener listener) {
+        this.measureListener = listener;
+    }
+
     public CutImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
@@ -38,6 +51,9 @@ public class CutImageView extends ImageView {
         // just set.
         if (sizeListener != null) {
             sizeListener.onSizeMeasured(getMeasuredWidth(), getMeasuredHeight());
+        }
+        if (measureListener != null) {
+            measureListener.onMeasureSize(getMeasuredWidth(), getMeasuredHeight());
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.domain.NewsFeed;
 import com.sec.uskytecsec.net.RequestServerData;
 import com.sec.uskytecsec.task.MessageHandlerList;

@@ -15,7 +15,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.bitmapfun.ImageFetcher;
 import com.sec.uskytecsec.domain.TalkingInfo;
 import com.sec.uskytecsec.net.RequestServerData;

@@ -1,6 +1,6 @@
 package com.sec.uskytecsec.domain;
 
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.galdatia.jackdb.annotation.sqlite.Id;
 import com.galdatia.jackdb.annotation.sqlite.Table;
 

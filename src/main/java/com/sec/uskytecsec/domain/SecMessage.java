@@ -2,7 +2,7 @@ package com.sec.uskytecsec.domain;
 
 import android.annotation.SuppressLint;
 
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.utility.LogUtil;
 import com.galdatia.jackdb.annotation.sqlite.Id;
 import com.galdatia.jackdb.annotation.sqlite.Table;

@@ -3,7 +3,7 @@ package com.sec.uskytecsec.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.utility.LogUtil;
 import com.sec.uskytecsec.utility.MessageUtil;
 import com.sec.uskytecsec.utility.UskyThread;

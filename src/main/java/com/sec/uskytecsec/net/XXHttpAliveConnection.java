@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.task.MessageHandlerList;
 import com.sec.uskytecsec.ui.TabNewsActivity;
 import com.sec.uskytecsec.utility.LogUtil;

@@ -2,7 +2,7 @@ package com.sec.uskytecsec.service;
 
 import android.content.Context;
 
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.domain.SecMessage;
 import com.sec.uskytecsec.task.AsyncDataLoader;
 import com.sec.uskytecsec.task.MessageHandlerList;

@@ -22,7 +22,7 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.amap.api.location.LocationManagerProxy;
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.domain.AddvanceMsg;
 import com.sec.uskytecsec.domain.CommentNotice;
 import com.sec.uskytecsec.domain.CommonMessage;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.adapter.ActionMoreAdapter;
 import com.sec.uskytecsec.adapter.ActionSpaceListAdapter;
 import com.sec.uskytecsec.adapter.UserMemberListGirdAdapter;

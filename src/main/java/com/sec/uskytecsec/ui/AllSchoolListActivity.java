@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import com.lidroid.xutils.util.LogUtils;
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.adapter.AllSchoolAdapter;
 import com.sec.uskytecsec.domain.NearSchool;
 import com.sec.uskytecsec.net.RequestServerData;

@@ -53,7 +53,7 @@ import com.sec.uskytecsec.view.YYDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.jalsalor.http.task.AjaxCallBack;
 import com.jalsalor.http.task.AjaxParams;
-import com.prirotec.gallery.GalleryListActivity;
+import com.galdatia.bitmapfun.ui.GalleryListActivity;
 import com.prirotec.gallery.ImageCutActivity;
 
 import java.io.File;

@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.adapter.ChatAdapter;
 import com.sec.uskytecsec.adapter.ChatBottomMore;
 import com.sec.uskytecsec.adapter.ChattingAdapter;
@@ -67,7 +67,7 @@ import com.sec.uskytecsec.view.myviewfliper.YYMemuItem;
 import com.umeng.analytics.MobclickAgent;
 import com.jalsalor.http.task.AjaxCallBack;
 import com.jalsalor.http.task.AjaxParams;
-import com.prirotec.gallery.GalleryListActivity;
+import com.galdatia.bitmapfun.ui.GalleryListActivity;
 import com.prirotec.gallery.tools.NativeImageLoader;
 
 import java.io.File;

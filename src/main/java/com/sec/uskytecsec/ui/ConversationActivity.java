@@ -23,7 +23,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.domain.UserImage;
 import com.sec.uskytecsec.domain.UserInfo;
 import com.sec.uskytecsec.net.XXRequestServerData;

@@ -16,7 +16,7 @@ import com.sec.uskytecsec.utility.LogUtil;
 import com.sec.uskytecsec.utility.UrlBank;
 import com.jalsalor.http.JackHttp;
 import com.jalsalor.http.task.AjaxCallBack;
-import com.prirotec.widget.CircleProgress;
+import com.galdatia.bitmapfun.widget.CircleProgress;
 
 import java.io.File;
 

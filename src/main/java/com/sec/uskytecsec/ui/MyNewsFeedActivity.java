@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.adapter.NewsFeedAdapter;
 import com.sec.uskytecsec.domain.NewsFeed;
 import com.sec.uskytecsec.domain.UserInfo;

@@ -23,7 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.adapter.FaceAdapter;
 import com.sec.uskytecsec.adapter.NewsFeedDetailAdapter;
 import com.sec.uskytecsec.adapter.NewsFeedPareseAdapter;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.adapter.NewsFeedMyPraisePareseAdapter;
 import com.sec.uskytecsec.domain.Praise;
 import com.sec.uskytecsec.net.RequestServerData;

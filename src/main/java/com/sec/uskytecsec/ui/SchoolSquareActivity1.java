@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.adapter.SelectGridAdapter;
 import com.sec.uskytecsec.adapter.SqaureAdapter;
 import com.sec.uskytecsec.adapter.TalkingThingListAdapter;

@@ -27,7 +27,7 @@ import com.amap.api.location.LocationManagerProxy;
 import com.baidu.location.LocationClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.adapter.FaceAdapter;
 import com.sec.uskytecsec.net.RequestServerData;
 import com.sec.uskytecsec.task.AsyncDataLoader;
@@ -45,7 +45,7 @@ import com.sec.uskytecsec.view.GaldatiaDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.jalsalor.http.task.AjaxCallBack;
 import com.jalsalor.http.task.AjaxParams;
-import com.prirotec.gallery.GalleryListActivity;
+import com.galdatia.bitmapfun.ui.GalleryListActivity;
 import com.prirotec.gallery.ImageCutActivity;
 
 import java.io.File;

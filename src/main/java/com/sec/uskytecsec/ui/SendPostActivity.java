@@ -25,7 +25,7 @@ import com.sec.uskytecsec.utility.UiUtil;
 import com.sec.uskytecsec.utility.GaldaTiaData;
 import com.jalsalor.http.task.AjaxCallBack;
 import com.jalsalor.http.task.AjaxParams;
-import com.prirotec.gallery.GalleryListActivity;
+import com.galdatia.bitmapfun.ui.GalleryListActivity;
 import com.prirotec.gallery.ImageCutActivity;
 
 import java.io.File;

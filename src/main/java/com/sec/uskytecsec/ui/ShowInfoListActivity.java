@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.adapter.InfoItemAdapter;
 import com.sec.uskytecsec.domain.CommonMessage;
 import com.sec.uskytecsec.net.RequestServerData;

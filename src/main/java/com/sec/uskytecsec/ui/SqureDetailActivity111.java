@@ -32,7 +32,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.adapter.FaceAdapter;
 import com.sec.uskytecsec.adapter.ListPopAdapter;
 import com.sec.uskytecsec.adapter.NewsFeedDetailAdapter;

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.adapter.ContactsAdapter;
 import com.sec.uskytecsec.domain.ContactsEnum;
 import com.sec.uskytecsec.domain.ContactsInfo;

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import com.baidu.location.LocationClient;
 import com.lidroid.xutils.util.LogUtils;
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.adapter.ActionListAdapter;
 import com.sec.uskytecsec.adapter.SchoolListAdapter;
 import com.sec.uskytecsec.adapter.SelectGridAdapter;

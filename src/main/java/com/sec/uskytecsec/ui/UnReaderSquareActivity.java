@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.adapter.UnReaderSquareAdapter;
 import com.sec.uskytecsec.domain.CommentNotice;
 import com.sec.uskytecsec.task.AsyncDataLoader;

@@ -28,7 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.domain.UserImage;
 import com.sec.uskytecsec.domain.UserInfo;
 import com.sec.uskytecsec.net.RequestServerData;
@@ -53,7 +53,7 @@ import com.sec.uskytecsec.view.XXLinearLayout;
 import com.sec.uskytecsec.view.XXRelativeLayout;
 import com.jalsalor.http.task.AjaxCallBack;
 import com.jalsalor.http.task.AjaxParams;
-import com.prirotec.gallery.GalleryListActivity;
+import com.galdatia.bitmapfun.ui.GalleryListActivity;
 import com.prirotec.gallery.ImageCutActivity;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package com.sec.uskytecsec.utility;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.net.XXHttpAliveConnection;
 import com.sec.uskytecsec.task.XXAliveThread;
 

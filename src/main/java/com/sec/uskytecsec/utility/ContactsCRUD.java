@@ -1,6 +1,6 @@
 package com.sec.uskytecsec.utility;
 
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.domain.ContactsEnum;
 import com.sec.uskytecsec.domain.ContactsInfo;
 import com.sec.uskytecsec.task.MessageHandlerList;

@@ -3,7 +3,7 @@ package com.sec.uskytecsec.utility;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.domain.ContactsInfo;
 import com.sec.uskytecsec.net.XXRequestServerData;
 import com.sec.uskytecsec.task.MessageHandlerList;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 
 /**
  * One static Toast is reused for every message, so a new message replaces the text of the current

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.lidroid.xutils.util.LogUtils;
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.domain.AddvanceMsg;
 import com.sec.uskytecsec.domain.CommentNotice;
 import com.sec.uskytecsec.domain.CommonMessage;

@@ -1,6 +1,6 @@
 package com.sec.uskytecsec.utility;
 
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.domain.RemarkInfo;
 
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lidroid.xutils.util.LogUtils;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.domain.RemarkInfo;
 import com.sec.uskytecsec.domain.UserInfo;
 import com.sec.uskytecsec.net.RequestResult;

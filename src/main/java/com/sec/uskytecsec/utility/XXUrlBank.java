@@ -201,7 +201,7 @@ public class XXUrlBank extends UrlBank {
 					format = "http://192.168.0.80:8096/version/versionManage.do";
 				}
 			} else {
-				format = "http://version.campus-app.example:8096/version/versionManage.do";
+				format = Config.USCHOOL_SERVER + "/version/versionManage.do";
 			}
 
 		}catch (Exception e){

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.domain.MyClassInfo;
 import com.sec.uskytecsec.net.XXRequestServerData;
 import com.sec.uskytecsec.ui.BaseActivity;

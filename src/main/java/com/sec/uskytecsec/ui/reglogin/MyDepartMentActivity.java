@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.adapter.MyDepartmentAdapter;
 import com.sec.uskytecsec.domain.DeptInfo;
 import com.sec.uskytecsec.net.XXRequestServerData;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.adapter.MyUniversityAdapter;
 import com.sec.uskytecsec.domain.SchoolInfo;
 import com.sec.uskytecsec.net.XXRequestServerData;

@@ -31,7 +31,7 @@ import com.sec.uskytecsec.utility.StaticValues;
 import com.sec.uskytecsec.utility.UiUtil;
 import com.sec.uskytecsec.view.UskyAnimationUtils;
 import com.sec.uskytecsec.view.XXRelativeLayout;
-import com.prirotec.gallery.GalleryListActivity;
+import com.galdatia.bitmapfun.ui.GalleryListActivity;
 import com.prirotec.gallery.ImageCutActivity;
 
 import java.io.ByteArrayOutputStream;

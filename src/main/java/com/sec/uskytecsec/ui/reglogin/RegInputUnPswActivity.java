@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.lidroid.xutils.util.LogUtils;
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.domain.UserImage;
 import com.sec.uskytecsec.net.RequestServerData;
 import com.sec.uskytecsec.service.UschoolService;

@@ -2,18 +2,28 @@ package com.sec.uskytecsec.bms.baseserver.application;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.LocationManagerProxy;
+import com.galdatia.jackdb.JackDb;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
 import com.sec.uskytecsec.bms.baseserver.receive.AlarmBroadCast;
 import com.sec.uskytecsec.core.utils.AdManager;
@@ -22,6 +32,9 @@ import com.sec.uskytecsec.core.utils.FileStorage;
 import com.sec.uskytecsec.core.utils.Logger;
 import com.sec.uskytecsec.core.utils.PrefUtils;
 import com.sec.uskytecsec.core.utils.TimeProvider;
+import com.sec.uskytecsec.task.MessageHandlerList;
+import com.sec.uskytecsec.utility.GaldaTiaData;
+import com.sec.uskytecsec.utility.NotificationHelper;
 import com.galdatia.bitmapfun.Constants;
 import com.galdatia.bitmapfun.config.ImageLoaderConfigBuilder;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -46,6 +59,18 @@ public class GaldatiaApplication extends Application {
 	private static cons.sql.SqlExecutor appConfig;
 
 	public static Context appContext = null;
+
+	// The main generation's names for the application context, the dev flag (dev.txt in the
+	// storage root) and the last location that startGPSRequest found.
+	public static Context mContext = null;
+
+	public static boolean devMode = false;
+
+	public static String addressStr = "";
+
+	public static String mylatitude = "";
+
+	public static String mylongitude = "";
 	private NotificationManager notificationManager;
 
 	private Handler handler;
@@ -57,6 +82,7 @@ public class GaldatiaApplication extends Application {
 		super.onCreate();
 		instance = this;
 		appContext = this;
+		mContext = this;
 		AppConfig.clientInfo = ErrorReporter.getInstance().getClientInfo(this);
 		// The release and test setups differ in push ids, storage root directory and conversion
 		// URL. All of these must be set before FileStorage and the image loader read them below.
@@ -82,9 +108,11 @@ public class GaldatiaApplication extends Application {
 			MiPushClient.registerPush(this, AppConfig.xiaomiAppId,AppConfig.xiaomiAppKey);
 		}
 		initHandler();
+		MessageHandlerList.addHandler(GaldatiaApplication.class.getName(), handler);
 		// loadDevFlag needs fileStore, which is set just above. It runs before PrefUtils.init.
 		boolean flag = loadDevFlag();
 		setDebugMode(flag);
+		devMode = flag;
 		initUtils(flag);
 		initImageLoader();
 		initAds();
@@ -134,7 +162,26 @@ public class GaldatiaApplication extends Application {
 		switch (msg.what) {
 		case 1110034:
 			Logger.info("bbb", "请求gps更新");
+			startGPSRequest();
 			break;
+		}
+	}
+
+	// main-thread handler; holds the application weakly and passes each message to handleMessage
+	private static class MessageHandler extends Handler {
+		private final java.lang.ref.WeakReference<GaldatiaApplication> app;
+
+		MessageHandler(GaldatiaApplication app) {
+			super(android.os.Looper.getMainLooper());
+			this.app = new java.lang.ref.WeakReference<GaldatiaApplication>(app);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			GaldatiaApplication a = app.get();
+			if (a != null) {
+				a.handleMessage(msg);
+			}
 		}
 	}
 
@@ -196,6 +243,82 @@ public class GaldatiaApplication extends Application {
 
 	public static synchronized GaldatiaApplication getInstance() {
 		return instance;
+	}
+
+	/**
+	 * The main generation's store. Each user's tables live in a file named after the logged-in
+	 * user id (uschool.db while no one is logged in), so a new login reads that user's rows.
+	 * Null before onCreate.
+	 */
+	public static JackDb appDB() {
+		if (mContext == null) {
+			return null;
+		}
+		String userId = GaldaTiaData.getUserData().getUserId();
+		return JackDb.create(mContext, TextUtils.isEmpty(userId) ? "uschool.db" : "uschool_" + userId + ".db");
+	}
+
+	/**
+	 * The pick lists of the registration screens (schools, departments, majors, classes).
+	 */
+	public static JackDb appRegDB() {
+		return mContext == null ? null : JackDb.create(mContext, "uschool_reg.db");
+	}
+
+	/**
+	 * Closes both stores; the next appDB() opens the file of whoever is logged in then.
+	 */
+	public static void clearDB() {
+		JackDb.clear();
+	}
+
+	public void clearNotifycation() {
+		NotificationHelper.cancelNotitycation(this);
+	}
+
+	/**
+	 * Reads the last fix of the location service into mylatitude and mylongitude, and puts
+	 * province, city and district into addressStr. Without a fix addressStr becomes "定位失败",
+	 * the text the feed screen takes as a failed lookup, so a screen waiting for it always ends.
+	 */
+	public void startGPSRequest() {
+		AMapLocation location = LocationManagerProxy.getInstance(this).getLastKnownLocation("lbs");
+		if (location == null) {
+			addressStr = "定位失败";
+			return;
+		}
+		mylatitude = String.valueOf(location.getLatitude());
+		mylongitude = String.valueOf(location.getLongitude());
+		addressStr = (location.getProvince() != null ? location.getProvince() : "") + location.getCity()
+				+ location.getDistrict();
+	}
+
+	/**
+	 * Shows one summary notification for count new messages, with the default sound and
+	 * vibration when asked; tapping it opens the launcher screen.
+	 */
+	public void showNotification(String count, boolean sound, boolean vibrate) {
+		if (notificationManager == null) {
+			notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		}
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel("uschool",
+					getApplicationInfo().loadLabel(getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new Notification.Builder(this, "uschool");
+		} else {
+			builder = new Notification.Builder(this);
+		}
+		Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+		builder.setSmallIcon(R.drawable.ic_launcher).setAutoCancel(true)
+				.setContentTitle(getApplicationInfo().loadLabel(getPackageManager()))
+				.setContentText("你有" + count + "条新消息")
+				.setDefaults((sound ? Notification.DEFAULT_SOUND : 0) | (vibrate ? Notification.DEFAULT_VIBRATE : 0));
+		if (intent != null) {
+			builder.setContentIntent(PendingIntent.getActivity(this, 0, intent,
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		}
+		notificationManager.notify(R.drawable.ic_launcher, builder.build());
 	}
 
 	private boolean loadDevFlag() {

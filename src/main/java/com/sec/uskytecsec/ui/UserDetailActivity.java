@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.adapter.OtherNewsFeedAdapter;
 import com.sec.uskytecsec.domain.ContactsInfo;
 import com.sec.uskytecsec.domain.NearUser;
@@ -77,7 +77,7 @@ import org.json.JSONObject;
  * unfollow, and a local remark name. Results from background work reach handleMsg through
  * MessageHandlerList.
  */
-public class UserDetailActivity3 extends BaseActivity implements
+public class UserDetailActivity extends BaseActivity implements
 		AbsListView.OnScrollListener {
 	private static final String TAG = "UserDetailActivity";
 
@@ -595,7 +595,7 @@ public class UserDetailActivity3 extends BaseActivity implements
 					public void onClick(View view) {
 
 						final RemarkDialog remarkDialog = new RemarkDialog(
-								UserDetailActivity3.this);
+								UserDetailActivity.this);
 						String markName=RemarkService.getMarkName(followedUserId);
 						if(!TextUtils.isEmpty(markName)){
 							remarkDialog.getEditText().setText(markName);
@@ -613,10 +613,10 @@ public class UserDetailActivity3 extends BaseActivity implements
 										.getText().toString();
 								String replaceString = TextHelper
 										.replaceString(mkName,
-												UserDetailActivity3.this);
+												UserDetailActivity.this);
 								setRemarkName(userId, followedUserId,
 										replaceString);
-								MobclickAgent.onEvent(UserDetailActivity3.this, "ID_FOCUS");
+								MobclickAgent.onEvent(UserDetailActivity.this, "ID_FOCUS");
 							}
 						});
 						remarkDialog.setOnCancelClickListener(new View.OnClickListener() {
@@ -671,17 +671,17 @@ public class UserDetailActivity3 extends BaseActivity implements
 							}else{
 								RemarkService.saveMarkInfoToDb(new RemarkInfo(reMarkUserId,remarkName));
 							}
-							MessageHandlerList.sendMessage(UserDetailActivity3.class, 10023, remarkName );
+							MessageHandlerList.sendMessage(UserDetailActivity.class, 10023, remarkName );
 						}
 						else 
 						{
 							MessageHandlerList.sendMessage(
-									UserDetailActivity3.class, 10024);
+									UserDetailActivity.class, 10024);
 						}
 							
 						} catch (Exception e) {
 							MessageHandlerList.sendMessage(
-									UserDetailActivity3.class, 10024);
+									UserDetailActivity.class, 10024);
 							e.printStackTrace();
 						}
 						
@@ -887,7 +887,7 @@ public class UserDetailActivity3 extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.userdetail_chat:
 			MobclickAgent.onEvent(this, "ID_CHAT"); // 友盟统计
-			Intent intent = new Intent(UserDetailActivity3.this,
+			Intent intent = new Intent(UserDetailActivity.this,
 					ChatActivity.class);
 			intent.putExtra("recieverId", userDetail.getUserId());
 			LogUtil.debugI(TAG, userDetail.getUserId().equals(
@@ -1162,7 +1162,7 @@ public class UserDetailActivity3 extends BaseActivity implements
 						+ userDetail.getIsAttention() + strMsg);
 
 				GaldatiaToast.show(R.drawable.ic_launcher, "网络问题导致关注失败",
-						"请检查您的网络", UserDetailActivity3.this);
+						"请检查您的网络", UserDetailActivity.this);
 			}
 
 			@Override
@@ -1195,7 +1195,7 @@ public class UserDetailActivity3 extends BaseActivity implements
 								RemarkService.saveMarkInfoToDb(new RemarkInfo(reMarkUserId,reMarkName));
 							}
 							MessageHandlerList.sendMessage(
-									UserDetailActivity3.class, 10023,reMarkName );
+									UserDetailActivity.class, 10023,reMarkName );
 							mTitlePane.getRightButton().setVisibility(
 									View.VISIBLE);
 
@@ -1263,7 +1263,7 @@ public class UserDetailActivity3 extends BaseActivity implements
 									.deleteRemarkName(followedUserId);
 							RemarkService.saveMarkInfoToDb(
 									new RemarkInfo(followedUserId, ""));
-							MessageHandlerList.sendMessage(UserDetailActivity3.class,
+							MessageHandlerList.sendMessage(UserDetailActivity.class,
 									10023, "");
 							// 通知好友列表刷新
 							MessageHandlerList.sendMessage(
@@ -1316,12 +1316,12 @@ public class UserDetailActivity3 extends BaseActivity implements
 						break;
 					case 1:
 						GaldatiaToast.show(R.drawable.ic_launcher, "操作失败",
-								"服务器繁忙，请重试", UserDetailActivity3.this);
+								"服务器繁忙，请重试", UserDetailActivity.this);
 						break;
 					case 2:
 						if ("0".equals(attentionType)) {
 							GaldatiaToast.show(R.drawable.ic_launcher,
-									"你已经关注了该用户", "请重试", UserDetailActivity3.this);
+									"你已经关注了该用户", "请重试", UserDetailActivity.this);
 							userdetail_bottom_co
 									.setBackgroundResource(R.drawable.btnbg_01);
 							userdetail_attention.setText("取消关注");
@@ -1329,7 +1329,7 @@ public class UserDetailActivity3 extends BaseActivity implements
 									.getColor(R.color.title_color));
 						} else {
 							GaldatiaToast.show(R.drawable.ic_launcher,
-									"你还未关注该用户", "请重试", UserDetailActivity3.this);
+									"你还未关注该用户", "请重试", UserDetailActivity.this);
 							userdetail_bottom_co
 									.setBackgroundResource(R.drawable.btnbg_02);
 							userdetail_attention.setText("加关注");

@@ -1,0 +1,13 @@
+package com.sec.uskytecsec.core.utils;
+
+import android.util.Log;
+
+/**
+ * Logging of the application core.
+ */
+public class Logger {
+
+	public static void info(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+}

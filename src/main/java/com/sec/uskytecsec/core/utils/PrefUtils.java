@@ -1,0 +1,26 @@
+package com.sec.uskytecsec.core.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * The application's settings, kept in its default shared preferences. init must run first
+ * (GaldatiaApplication does it at start).
+ */
+public class PrefUtils {
+
+	private static SharedPreferences prefs;
+
+	public static void init(Context context) {
+		prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+	}
+
+	public static String getString(String key, String defValue) {
+		return prefs.getString(key, defValue);
+	}
+
+	public static void putString(String key, String value) {
+		prefs.edit().putString(key, value).apply();
+	}
+}

@@ -1,0 +1,1518 @@
+/*
+ * Stand-in for the app's own backend server, which cannot be had: the main generation's REST
+ * paths (shared/maps/server-api.md section 2, also under an optional "/<pool>/" prefix, all in the
+ * {"code":"0","desc":...,"result":...} envelope), the files uploaded through them, and the push
+ * long connection with its recievermsg.json ack (section 5). Everything lives in memory; the
+ * school directory comes from schools.txt beside this file. It runs in-process on 127.0.0.1.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class StandInServer {
+	/** The pool name that login hands out; the app then puts "/<POOL>" before its paths. */
+	public static final String POOL = "p1";
+	/** The heartbeat interval of the push connection, in milliseconds. */
+	static final long HEARTBEAT = 30 * 1000;
+
+	private static HttpServer server;
+	private static ExecutorService executor;
+	private static volatile State state;
+
+	private StandInServer() {
+	}
+
+	/**
+	 * Starts a fresh, empty server on a free port of 127.0.0.1 and returns the port. A server
+	 * already running is stopped first.
+	 */
+	public static synchronized int start() {
+		stop();
+		try {
+			state = new State();
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
+			executor = Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "StandInServer");
+				t.setDaemon(true);
+				return t;
+			});
+			server.setExecutor(executor);
+			server.createContext("/", new Router());
+			server.start();
+			return server.getAddress().getPort();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	public static synchronized void stop() {
+		if (server != null) {
+			state.closed = true;
+			synchronized (state) {
+				state.notifyAll();
+			}
+			server.stop(0);
+			executor.shutdownNow();
+			server = null;
+			executor = null;
+		}
+	}
+
+	// ------------------------------------------------------------------ data
+
+	/** One record: field name to value (String, List or Map). */
+	static final class Rec extends LinkedHashMap<String, Object> {
+		String s(String key) {
+			Object v = get(key);
+			return v == null ? "" : String.valueOf(v);
+		}
+
+		Rec with(String key, Object value) {
+			put(key, value);
+			return this;
+		}
+	}
+
+	static final class State {
+		volatile boolean closed;
+		int nextId = 1000;
+		final Map<String, Rec> users = new LinkedHashMap<>();
+		final Map<String, String> smsCodes = new HashMap<>(); // mobile -> code
+		final Map<String, String> uniqs = new HashMap<>(); // uniq -> mobile
+		final Set<String> follows = new HashSet<>(); // "follower>followed"
+		final Map<String, String> remarks = new HashMap<>(); // "userId>fansId" -> remark
+		final List<Rec> feeds = new ArrayList<>(); // newsFeed and wall items
+		final List<Rec> comments = new ArrayList<>(); // feed comments
+		final List<Rec> newsComments = new ArrayList<>();
+		final Map<String, Map<String, String>> praises = new HashMap<>(); // item id -> userId -> time
+		final List<Rec> events = new ArrayList<>();
+		final Map<String, Map<String, String>> members = new HashMap<>(); // eventId -> userId -> state
+		final Map<String, Rec> eventKeys = new HashMap<>(); // saveEvent key -> event
+		final List<Rec> posts = new ArrayList<>(); // event space posts
+		final List<Rec> postComments = new ArrayList<>();
+		final List<Rec> messages = new ArrayList<>(); // chat messages
+		final Map<String, LinkedHashMap<String, String>> pushes = new HashMap<>(); // userId -> msgId -> json
+		final List<Rec> feedbacks = new ArrayList<>();
+		final Map<String, byte[]> files = new HashMap<>(); // "/files/x" -> bytes
+		final List<String[]> schools = Catalog.load();
+
+		String id(String prefix) {
+			return prefix + (nextId++);
+		}
+	}
+
+	// ------------------------------------------------------------------ routing
+
+	static final Set<String> GROUPS = new HashSet<>(Arrays.asList("system", "user", "newsFeed", "event", "message",
+			"files", "version", "recievermsg.json", "aliveconnection.json"));
+
+	static final class Router implements HttpHandler {
+		@Override
+		public void handle(HttpExchange ex) throws IOException {
+			try {
+				String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+				String[] seg = path.substring(1).split("/", 2);
+				if (seg.length == 2 && !GROUPS.contains(seg[0])) {
+					path = "/" + seg[1];
+				}
+				Req req = Req.read(ex);
+				if (path.equals("/aliveconnection.json")) {
+					Push.serve(ex, req);
+					return;
+				}
+				if (path.startsWith("/files/")) {
+					byte[] data;
+					synchronized (state) {
+						data = state.files.get(path);
+					}
+					send(ex, data == null ? 404 : 200, data == null ? new byte[0] : data,
+							"application/octet-stream");
+					return;
+				}
+				String body;
+				synchronized (state) {
+					body = Api.answer(path, req);
+				}
+				send(ex, body == null ? 404 : 200,
+						(body == null ? "not found" : body).getBytes(StandardCharsets.UTF_8),
+						"application/json; charset=UTF-8");
+			} catch (Throwable t) {
+				t.printStackTrace();
+				send(ex, 500, String.valueOf(t).getBytes(StandardCharsets.UTF_8), "text/plain");
+			} finally {
+				ex.close();
+			}
+		}
+	}
+
+	static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		if (body.length > 0) {
+			OutputStream out = ex.getResponseBody();
+			out.write(body);
+			out.close();
+		}
+	}
+
+	/** The parameters of one request: query, form-urlencoded body or multipart body. */
+	static final class Req {
+		final Map<String, String> p = new HashMap<>();
+		final Map<String, byte[]> files = new HashMap<>();
+		final Map<String, String> fileNames = new HashMap<>();
+
+		String get(String key) {
+			String v = p.get(key);
+			return v == null ? "" : v;
+		}
+
+		static Req read(HttpExchange ex) throws IOException {
+			Req r = new Req();
+			String query = ex.getRequestURI().getRawQuery();
+			if (query != null) {
+				form(r, query);
+			}
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			String length = ex.getRequestHeaders().getFirst("Content-Length");
+			if (length == null && !"chunked".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Transfer-Encoding"))) {
+				return r;
+			}
+			byte[] body = readAll(ex.getRequestBody());
+			if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
+				Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+				if (m.find()) {
+					multipart(r, body, m.group(1));
+				}
+			} else {
+				form(r, new String(body, StandardCharsets.UTF_8).trim());
+			}
+			return r;
+		}
+
+		static void form(Req r, String s) {
+			for (String pair : s.split("&")) {
+				if (pair.isEmpty()) {
+					continue;
+				}
+				int i = pair.indexOf('=');
+				String k = i < 0 ? pair : pair.substring(0, i);
+				String v = i < 0 ? "" : pair.substring(i + 1);
+				try {
+					r.p.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+				} catch (Exception e) {
+					r.p.put(k, v);
+				}
+			}
+		}
+
+		static void multipart(Req r, byte[] body, String boundary) {
+			byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+			int pos = indexOf(body, delim, 0);
+			while (pos >= 0) {
+				int start = pos + delim.length;
+				if (start + 2 > body.length || (body[start] == '-' && body[start + 1] == '-')) {
+					break;
+				}
+				start += 2; // CRLF
+				int next = indexOf(body, delim, start);
+				if (next < 0) {
+					break;
+				}
+				int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+				String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+				byte[] value = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, next - 2));
+				Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+				Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+				if (name.find()) {
+					if (file.find()) {
+						r.files.put(name.group(1), value);
+						r.fileNames.put(name.group(1), file.group(1));
+					} else {
+						r.p.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+					}
+				}
+				pos = next;
+			}
+		}
+
+		static int indexOf(byte[] data, byte[] pat, int from) {
+			outer: for (int i = from; i <= data.length - pat.length; i++) {
+				for (int j = 0; j < pat.length; j++) {
+					if (data[i + j] != pat[j]) {
+						continue outer;
+					}
+				}
+				return i;
+			}
+			return -1;
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	// ------------------------------------------------------------------ JSON
+
+	static String json(Object o) {
+		StringBuilder sb = new StringBuilder();
+		json(sb, o);
+		return sb.toString();
+	}
+
+	@SuppressWarnings("unchecked")
+	static void json(StringBuilder sb, Object o) {
+		if (o == null) {
+			sb.append("null");
+		} else if (o instanceof Map) {
+			sb.append('{');
+			boolean first = true;
+			for (Map.Entry<String, Object> e : ((Map<String, Object>) o).entrySet()) {
+				if (!first) {
+					sb.append(',');
+				}
+				first = false;
+				json(sb, e.getKey());
+				sb.append(':');
+				json(sb, e.getValue());
+			}
+			sb.append('}');
+		} else if (o instanceof List) {
+			sb.append('[');
+			boolean first = true;
+			for (Object v : (List<Object>) o) {
+				if (!first) {
+					sb.append(',');
+				}
+				first = false;
+				json(sb, v);
+			}
+			sb.append(']');
+		} else {
+			String s = String.valueOf(o);
+			sb.append('"');
+			for (int i = 0; i < s.length(); i++) {
+				char c = s.charAt(i);
+				switch (c) {
+				case '"':
+					sb.append("\\\"");
+					break;
+				case '\\':
+					sb.append("\\\\");
+					break;
+				case '\n':
+					sb.append("\\n");
+					break;
+				case '\r':
+					sb.append("\\r");
+					break;
+				case '\t':
+					sb.append("\\t");
+					break;
+				default:
+					if (c < 0x20) {
+						sb.append(String.format("\\u%04x", (int) c));
+					} else {
+						sb.append(c);
+					}
+				}
+			}
+			sb.append('"');
+		}
+	}
+
+	static Rec rec(Object... kv) {
+		Rec r = new Rec();
+		for (int i = 0; i < kv.length; i += 2) {
+			r.put((String) kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
+		}
+		return r;
+	}
+
+	static String ok(Object result, Object... siblings) {
+		Rec r = rec("code", "0", "desc", "ok");
+		for (int i = 0; i < siblings.length; i += 2) {
+			r.put((String) siblings[i], String.valueOf(siblings[i + 1]));
+		}
+		r.put("result", result == null ? new Rec() : result);
+		return json(r);
+	}
+
+	static String fail(String code, String desc) {
+		return json(rec("code", code, "desc", desc, "result", new Rec()));
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	// ------------------------------------------------------------------ school directory
+
+	/**
+	 * Reads schools.txt: lines "kind|id|parentId|name|extra" (kind province, school, dept, major,
+	 * class (extra = year), year, identity); '#' starts a comment.
+	 */
+	static final class Catalog {
+		static List<String[]> load() {
+			List<String[]> rows = new ArrayList<>();
+			InputStream in = StandInServer.class.getResourceAsStream("schools.txt");
+			try {
+				if (in == null) {
+					File f = new File(System.getProperty("standin.schools", "stubs/server/schools.txt"));
+					in = new FileInputStream(f);
+				}
+				BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+				String line;
+				while ((line = r.readLine()) != null) {
+					line = line.trim();
+					if (!line.isEmpty() && !line.startsWith("#")) {
+						String[] f = Arrays.copyOf(line.split("\\|", -1), 5);
+						for (int i = 0; i < f.length; i++) {
+							f[i] = f[i] == null ? "" : f[i].trim();
+						}
+						rows.add(f);
+					}
+				}
+				r.close();
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			return rows;
+		}
+	}
+
+	static List<String[]> rows(String kind, String parent) {
+		List<String[]> out = new ArrayList<>();
+		for (String[] f : state.schools) {
+			if (f[0].equals(kind) && (parent == null || f[2].equals(parent))) {
+				out.add(f);
+			}
+		}
+		return out;
+	}
+
+	static String nameOf(String kind, String id) {
+		for (String[] f : state.schools) {
+			if (f[0].equals(kind) && f[1].equals(id)) {
+				return f[3];
+			}
+		}
+		return "";
+	}
+
+	// ------------------------------------------------------------------ push
+
+	static void push(String userId, Rec message) {
+		LinkedHashMap<String, String> q = state.pushes.get(userId);
+		if (q == null) {
+			q = new LinkedHashMap<>();
+			state.pushes.put(userId, q);
+		}
+		q.put(message.s("msgId"), json(message));
+		state.notifyAll();
+	}
+
+	/**
+	 * The long connection: answers 200 with a chunked body and then writes one line per message,
+	 * the Base64 of its JSON (unwrapped), and "1" as a heartbeat. Messages stay queued until
+	 * acknowledged through recievermsg.json, so a new connection sends the unacknowledged again.
+	 */
+	static final class Push {
+		static void serve(HttpExchange ex, Req req) throws IOException {
+			State st = state;
+			String userId = req.get("userId");
+			boolean known;
+			synchronized (st) {
+				Rec u = st.users.get(userId);
+				known = u != null && u.s("userKey").equals(req.get("userKey"));
+			}
+			if (!known) {
+				pause(st, 5000); // the client reconnects at once after the stream ends
+				send(ex, 403, new byte[0], "text/plain");
+				return;
+			}
+			ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+			ex.sendResponseHeaders(200, 0);
+			OutputStream out = ex.getResponseBody();
+			Set<String> sent = new HashSet<>();
+			long lastBeat = System.currentTimeMillis();
+			while (!st.closed) {
+				List<String> lines = new ArrayList<>();
+				synchronized (st) {
+					LinkedHashMap<String, String> q = st.pushes.get(userId);
+					if (q != null) {
+						for (Map.Entry<String, String> e : q.entrySet()) {
+							if (sent.add(e.getKey())) {
+								lines.add(e.getValue());
+							}
+						}
+					}
+					if (lines.isEmpty()) {
+						try {
+							st.wait(1000);
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+				}
+				for (String json : lines) {
+					out.write((Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)) + "\n")
+							.getBytes(StandardCharsets.US_ASCII));
+					out.flush();
+				}
+				if (System.currentTimeMillis() - lastBeat >= HEARTBEAT) {
+					out.write("1\n".getBytes(StandardCharsets.US_ASCII));
+					out.flush();
+					lastBeat = System.currentTimeMillis();
+				}
+			}
+		}
+
+		static void pause(State st, long millis) {
+			long end = System.currentTimeMillis() + millis;
+			synchronized (st) {
+				while (!st.closed && System.currentTimeMillis() < end) {
+					try {
+						st.wait(Math.max(1, end - System.currentTimeMillis()));
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		}
+	}
+
+	// ------------------------------------------------------------------ REST
+
+	static final class Api {
+		static State st() {
+			return state;
+		}
+
+		/** Stores an uploaded file part; returns its path ("/files/<name>") or "" when absent. */
+		static String save(Req req, String field) {
+			byte[] data = req.files.get(field);
+			if (data == null || data.length == 0) {
+				return "";
+			}
+			String name = req.fileNames.get(field);
+			String ext = name != null && name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.')) : "";
+			String path = "/files/" + st().id("f") + ext;
+			st().files.put(path, data);
+			return path;
+		}
+
+		static Rec user(String id) {
+			return st().users.get(id);
+		}
+
+		static Rec userByLogin(String name) {
+			for (Rec u : st().users.values()) {
+				if (u.s("mobile").equals(name) || u.s("userName").equals(name)) {
+					return u;
+				}
+			}
+			return null;
+		}
+
+		static boolean following(String a, String b) {
+			return st().follows.contains(a + ">" + b);
+		}
+
+		static Rec userConf() {
+			return rec("event", "0", "user", "0", "wall", "0", "menu", "0", "eventFirstLoad", "0", "userFirstLoad",
+					"0", "wallFirstLoad", "0");
+		}
+
+		static Rec loginResult(Rec u) {
+			return rec("userId", u.s("userId"), "poolAddrss", POOL, "schoolId", u.s("schoolId"), "secretKey",
+					u.s("secretKey"), "userKey", u.s("userKey"), "sex", u.s("sex"), "sign", u.s("signature"),
+					"userName", u.s("userName"), "mobile", u.s("mobile"), "bgPicture", u.s("bgPicture"), "pickName",
+					u.s("pickName"), "photo", u.s("photo"), "userConf", userConf());
+		}
+
+		static Rec dept(Rec u) {
+			return rec("entryDay", u.s("year"), "school", nameOf("school", u.s("schoolId")), "schoolId",
+					u.s("schoolId"), "department", nameOf("dept", u.s("departmentId")), "departmentId",
+					u.s("departmentId"), "className", nameOf("class", u.s("classId")), "classId", u.s("classId"),
+					"grade", u.s("year"), "specialty", nameOf("major", u.s("specialtyId")), "specialtyId",
+					u.s("specialtyId"));
+		}
+
+		/** A user as the people lists show one, seen by me. */
+		static Rec person(Rec u, String me) {
+			return rec("userId", u.s("userId"), "pickName", u.s("pickName"), "picName", u.s("pickName"), "signature",
+					u.s("signature"), "photo", u.s("photo"), "distance", "0.1", "interval", "1分钟前", "dyncInfo", "",
+					"dyncinfo", "", "sex", u.s("sex"), "deptName", nameOf("dept", u.s("departmentId")), "entryDay",
+					u.s("year"), "className", nameOf("class", u.s("classId")), "interests", u.s("interests"),
+					"status", following(me, u.s("userId")) ? "0" : "1", "bgPicture", u.s("bgPicture"), "school",
+					nameOf("school", u.s("schoolId")), "shoolName", nameOf("school", u.s("schoolId")), "specialty",
+					nameOf("major", u.s("specialtyId")), "birthdayDay", u.s("birthdayDay"), "birthday",
+					u.s("birthdayDay"), "identity", u.s("identity"), "identityId", u.s("identityId"), "userType",
+					u.s("userType"));
+		}
+
+		static Rec profile(Rec u) {
+			Rec r = person(u, "");
+			r.remove("status");
+			r.putAll(rec("hometown", u.s("hometown"), "proPhoto", u.s("proPhoto"), "bgUrl", u.s("bgUrl"),
+					"middleSchool", u.s("middleSchool"), "dept", dept(u)));
+			return r;
+		}
+
+		static <T> List<T> page(List<T> all, Req req, int defaultSize) {
+			int size = parse(req.get("pageSize"), defaultSize);
+			int index = parse(req.get("pageIndex"), 0);
+			if (size < 0) {
+				return all;
+			}
+			int from = Math.min(all.size(), index * size);
+			return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+		}
+
+		static int parse(String s, int def) {
+			try {
+				return Integer.parseInt(s.trim());
+			} catch (Exception e) {
+				return def;
+			}
+		}
+
+		static String isAll(List<?> all, Req req, int defaultSize) {
+			int size = parse(req.get("pageSize"), defaultSize);
+			return size < 0 || (parse(req.get("pageIndex"), 0) + 1) * size >= all.size() ? "1" : "0";
+		}
+
+		static String list(List<?> all, List<?> shown, Req req, int size, Object... more) {
+			List<Object> sib = new ArrayList<>(Arrays.asList("isAll", isAll(all, req, size), "total", all.size(),
+					"pageSize", size, "pageIndex", parse(req.get("pageIndex"), 0), "version",
+					String.valueOf(System.currentTimeMillis())));
+			sib.addAll(Arrays.asList(more));
+			return ok(shown, sib.toArray());
+		}
+
+		static Map<String, String> praisesOf(String id) {
+			Map<String, String> m = st().praises.get(id);
+			if (m == null) {
+				m = new LinkedHashMap<>();
+				st().praises.put(id, m);
+			}
+			return m;
+		}
+
+		static long commentCount(String feedId) {
+			return st().comments.stream().filter(c -> c.s("feedId").equals(feedId)).count();
+		}
+
+		/** A feed or wall item as seen by me. */
+		static Rec feed(Rec f, String me) {
+			Rec u = user(f.s("userId"));
+			Map<String, String> pr = praisesOf(f.s("id"));
+			Rec r = new Rec();
+			r.putAll(f);
+			r.putAll(rec("comments", String.valueOf(commentCount(f.s("id"))), "praises", String.valueOf(pr.size()),
+					"status", pr.containsKey(me) ? "1" : "0", "isPraise", pr.containsKey(me) ? "1" : "0", "praise",
+					pr.containsKey(me) ? "1" : "0", "userName", u == null ? "" : u.s("pickName"), "userPhoto",
+					u == null ? "" : u.s("photo"), "schoolName", nameOf("school", f.s("schoolId")), "width", "0",
+					"height", "0", "size", "0"));
+			return r;
+		}
+
+		static Rec dateObj(String text) {
+			Matcher m = Pattern.compile("\\d+").matcher(text == null ? "" : text);
+			List<Integer> n = new ArrayList<>();
+			while (m.find()) {
+				n.add(Integer.parseInt(m.group()));
+			}
+			Calendar c = Calendar.getInstance();
+			if (n.size() >= 3) {
+				c.set(n.get(0), n.get(1) - 1, n.get(2), n.size() > 3 ? n.get(3) : 0, n.size() > 4 ? n.get(4) : 0);
+			} else if (n.size() == 1 && text.length() >= 12) {
+				c.setTimeInMillis(Long.parseLong(text));
+			}
+			return rec("year", String.valueOf(c.get(Calendar.YEAR)), "month", String.valueOf(c.get(Calendar.MONTH)),
+					"date", String.valueOf(c.get(Calendar.DAY_OF_MONTH)), "hours",
+					String.valueOf(c.get(Calendar.HOUR_OF_DAY)), "minutes", String.valueOf(c.get(Calendar.MINUTE)));
+		}
+
+		static Map<String, String> membersOf(String eventId) {
+			Map<String, String> m = st().members.get(eventId);
+			if (m == null) {
+				m = new LinkedHashMap<>();
+				st().members.put(eventId, m);
+			}
+			return m;
+		}
+
+		static Rec event(String id) {
+			for (Rec e : st().events) {
+				if (e.s("id").equals(id)) {
+					return e;
+				}
+			}
+			return null;
+		}
+
+		/** An event as the event lists show one, seen by me. */
+		static Rec eventItem(Rec e, String me) {
+			Rec u = user(e.s("userId"));
+			Map<String, String> pr = praisesOf(e.s("id"));
+			return rec("id", e.s("id"), "userId", e.s("userId"), "name", e.s("name"), "content", e.s("content"),
+					"place", e.s("place"), "distance", "", "status", membersOf(e.s("id")).containsKey(me) ? "1" : "0",
+					"praises", String.valueOf(pr.size()), "isPraise", pr.containsKey(me) ? "1" : "0", "totals",
+					String.valueOf(membersOf(e.s("id")).size()), "pickName", u == null ? "" : u.s("pickName"),
+					"schoolName", nameOf("school", e.s("schoolId")), "allSchool", e.s("allSchool"), "interval", "",
+					"photo", e.s("photo"), "startDate", dateObj(e.s("startDate")), "endDate", dateObj(e.s("endDate")),
+					"crtime", dateObj(e.s("crtime")));
+		}
+
+		static String chatIdOf(String a, String b) {
+			return a.compareTo(b) < 0 ? "c-" + a + "-" + b : "c-" + b + "-" + a;
+		}
+
+		static Rec extParams(Rec m) {
+			return rec("photo", m.s("photo"), "bigPhoto", m.s("bigPhoto"), "voice", m.s("voice"), "voiceTimes",
+					m.s("voiceTimes"), "url", "", "noticeId", "", "isNav", "", "title", "", "eventName",
+					m.s("eventName"), "eventPhoto", m.s("eventPhoto"), "eventId", m.s("eventId"));
+		}
+
+		static String answer(String path, Req q) {
+			State st = st();
+			String me = q.get("userId");
+			switch (path) {
+			// ---------------------------------------------------------- account
+			case "/system/checkMobile.do":
+			case "/system/smsCode.do": {
+				String mobile = q.get("mobile");
+				Rec u = userByLogin(mobile);
+				boolean lost = path.endsWith("smsCode.do");
+				if (!lost && u != null) {
+					return fail("1007", "该手机号已注册");
+				}
+				if (lost && u == null) {
+					return fail("1010", "用户不存在");
+				}
+				String code = String.format("%06d", new Random().nextInt(1000000));
+				st.smsCodes.put(mobile, code);
+				String enc = Base64.getEncoder().encodeToString(code.getBytes(StandardCharsets.UTF_8));
+				return lost ? ok(rec("smsCode", enc, "userId", u.s("userId"), "poolAddress", POOL))
+						: ok(rec("smsCode", enc, "status", "0"));
+			}
+			case "/system/checkCode.do": {
+				String mobile = q.get("mobile");
+				if (!q.get("code").equals(st.smsCodes.get(mobile)) || q.get("code").isEmpty()) {
+					return fail("1", "验证码错误");
+				}
+				String uniq = st.id("q");
+				st.uniqs.put(uniq, mobile);
+				return ok(rec("uniq", uniq));
+			}
+			case "/system/registerNew.do": {
+				String mobile = q.get("mobile");
+				if (userByLogin(mobile) != null || (!q.get("userName").isEmpty() && userByLogin(q.get("userName")) != null)) {
+					return fail("1007", "该手机号已注册");
+				}
+				if (!mobile.equals(st.uniqs.get(q.get("uniq")))) {
+					return fail("1", "请先验证手机号");
+				}
+				Rec u = new Rec();
+				String id = st.id("u");
+				for (String k : new String[] { "mobile", "userName", "password", "token", "sex", "userType", "schoolId",
+						"departmentId", "specialtyId", "classId", "year", "provinceId" }) {
+					u.put(k, q.get(k));
+				}
+				u.putAll(rec("userId", id, "pickName", q.get("userName").isEmpty() ? mobile : q.get("userName"),
+						"secretKey", st.id("sk"), "userKey", st.id("uk"), "photo", "", "proPhoto", "", "bgPicture",
+						"0", "bgUrl", "", "signature", "", "hometown", "", "birthdayDay", "", "identity", "",
+						"identityId", "", "interests", "", "middleSchool", ""));
+				st.users.put(id, u);
+				return ok(loginResult(u));
+			}
+			case "/system/login.do": {
+				Rec u = userByLogin(q.get("userName").trim());
+				if (u == null || !u.s("password").equals(q.get("password").trim())) {
+					return fail("1", "用户名或密码错误");
+				}
+				u.put("token", q.get("token"));
+				return ok(loginResult(u));
+			}
+			case "/user/changePwdUser.do": {
+				Rec u = user(me);
+				if (u == null) {
+					return fail("1010", "用户不存在");
+				}
+				u.put("password", q.get("password"));
+				return ok(null);
+			}
+			case "/system/logout.do":
+				return ok(null);
+			case "/user/checkOtherClientUser.do": {
+				Rec u = user(me);
+				if (u == null) {
+					return fail("1010", "用户不存在");
+				}
+				if (!u.s("token").isEmpty() && !q.get("token").isEmpty() && !u.s("token").equals(q.get("token"))) {
+					return fail("1091", "您的账号已在其他设备登录");
+				}
+				return ok(rec("web", "1", "schoolId", u.s("schoolId"), "mobile", u.s("mobile"), "userName",
+						u.s("userName"), "userConf", userConf()));
+			}
+			// ---------------------------------------------------------- profile
+			case "/user/loadMeUser.do": {
+				Rec u = user(me);
+				return u == null ? fail("1010", "用户不存在") : ok(profile(u));
+			}
+			case "/user/loadTaUser.do": {
+				Rec u = user(me);
+				if (u == null) {
+					return fail("1010", "用户不存在");
+				}
+				Rec r = profile(u);
+				r.put("status", following(q.get("otherId"), me) ? "0" : "1");
+				return ok(r);
+			}
+			case "/user/editNewUser.do": {
+				Rec u = user(me);
+				if (u == null) {
+					return fail("1010", "用户不存在");
+				}
+				String[][] keys = { { "pickName", "pickName" }, { "birthdayDay", "birthdayDay" },
+						{ "hometown", "hometown" }, { "sex", "sex" }, { "identity", "identity" },
+						{ "identityId", "identityId" }, { "userType", "userType" }, { "signature", "signature" },
+						{ "deptId", "departmentId" }, { "specialtyId", "specialtyId" }, { "entryYear", "year" },
+						{ "classId", "classId" }, { "schoolId", "schoolId" }, { "bgValue", "bgPicture" } };
+				for (String[] k : keys) {
+					if (q.p.containsKey(k[0])) {
+						u.put(k[1], q.get(k[0]));
+					}
+				}
+				String photo = save(q, "photo");
+				if (!photo.isEmpty()) {
+					u.put("photo", photo);
+					u.put("proPhoto", photo);
+				}
+				String bg = save(q, "bgPhoto");
+				if (!bg.isEmpty()) {
+					u.put("bgUrl", bg);
+				}
+				return ok(rec("bgUrl", u.s("bgUrl"), "photo", u.s("photo"), "proPhoto", u.s("proPhoto")));
+			}
+			case "/user/bgUser.do": {
+				Rec u = user(me);
+				if (u != null) {
+					u.put("bgPicture", q.get("bgValue"));
+				}
+				return ok(null);
+			}
+			case "/user/listRemarkUser.do": {
+				List<Rec> out = new ArrayList<>();
+				for (Map.Entry<String, String> e : st.remarks.entrySet()) {
+					if (e.getKey().startsWith(me + ">")) {
+						out.add(rec("fansId", e.getKey().substring(me.length() + 1), "remarkName", e.getValue()));
+					}
+				}
+				return ok(out);
+			}
+			case "/user/remarkUser.do": {
+				String key = me + ">" + q.get("followUserId");
+				if (q.get("remarkName").isEmpty()) {
+					st.remarks.remove(key);
+				} else {
+					st.remarks.put(key, q.get("remarkName"));
+				}
+				return ok(rec("fansId", q.get("followUserId"), "remarkName", q.get("remarkName")));
+			}
+			case "/user/feedbackUser.do":
+				st.feedbacks.add(rec("userId", me, "content", q.get("content"), "crtime", now()));
+				return ok(null);
+			case "/user/loadIdentityUser.do": {
+				List<Rec> out = new ArrayList<>();
+				for (String[] f : rows("identity", null)) {
+					out.add(rec("id", f[1], "identity", f[3]));
+				}
+				return ok(out);
+			}
+			case "/system/uploadPhoto.do": {
+				Rec u = user(me);
+				String photo = save(q, "photo");
+				if (u != null && !photo.isEmpty()) {
+					u.put("photo", photo);
+					u.put("proPhoto", photo);
+				}
+				return ok(Arrays.asList(photo, photo));
+			}
+			// ---------------------------------------------------------- school directory
+			case "/system/provinceSchool.do": {
+				List<Rec> out = new ArrayList<>();
+				int i = 0;
+				for (String[] f : rows("province", null)) {
+					out.add(rec("id", f[1], "name", f[3], "sort", String.valueOf(i++)));
+				}
+				return ok(out);
+			}
+			case "/system/infoSchool.do":
+			case "/user/infoSchool.do":
+			case "/user/infoAllSchool.do": {
+				List<Rec> out = new ArrayList<>();
+				int i = 0;
+				String province = path.endsWith("infoAllSchool.do") || q.get("provinceId").isEmpty() ? null
+						: q.get("provinceId");
+				for (String[] f : rows("school", province)) {
+					out.add(rec("shlId", f[1], "shlName", f[3], "sort", String.valueOf(i++)));
+				}
+				return ok(out);
+			}
+			case "/system/getDept.do": {
+				String parent = q.get("parentId");
+				List<Rec> out = new ArrayList<>();
+				List<String[]> found = "0".equals(parent) || parent.isEmpty() ? rows("school", null)
+						: rows("dept", parent);
+				if (found.isEmpty()) {
+					found = rows("major", parent);
+				}
+				for (String[] f : found) {
+					out.add(rec("id", f[1], "parentId", f[0].equals("school") ? "0" : f[2], "name", f[3]));
+				}
+				return ok(out);
+			}
+			case "/system/getClasses.do": {
+				List<Rec> out = new ArrayList<>();
+				for (String[] f : rows("class", q.get("specialtyId"))) {
+					if (q.get("year").isEmpty() || f[4].equals(q.get("year"))) {
+						out.add(rec("id", f[1], "year", f[4], "name", f[3]));
+					}
+				}
+				return ok(out);
+			}
+			case "/system/getGrade.do": {
+				List<Rec> out = new ArrayList<>();
+				for (String[] f : rows("year", null)) {
+					out.add(rec("year", f[1]));
+				}
+				return ok(out);
+			}
+			case "/newsFeed/geoSchoolWall.do": {
+				List<Rec> all = new ArrayList<>();
+				for (String[] f : rows("school", null)) {
+					all.add(rec("shlName", f[3], "shlId", f[1], "logo", "", "city", "", "province",
+							nameOf("province", f[2])));
+				}
+				return list(all, page(all, q, 25), q, 25);
+			}
+			// ---------------------------------------------------------- people
+			case "/user/listUser.do":
+			case "/user/conditionedUser.do":
+			case "/user/customConditionedUser.do": {
+				List<Rec> all = new ArrayList<>();
+				for (Rec u : st.users.values()) {
+					if (!u.s("userId").equals(me)) {
+						all.add(person(u, me));
+					}
+				}
+				return list(all, page(all, q, 25), q, 25);
+			}
+			case "/user/queryUser.do": {
+				Rec u = userByLogin(q.get("q"));
+				if (u == null) {
+					for (Rec x : st.users.values()) {
+						if (x.s("pickName").equals(q.get("q"))) {
+							u = x;
+						}
+					}
+				}
+				return u == null ? fail("1010", "用户不存在")
+						: ok(rec("userId", u.s("userId"), "picName", u.s("pickName"), "photo", u.s("photo"),
+								"userType", u.s("userType")));
+			}
+			case "/user/followUser.do": {
+				String other = q.get("followUserId");
+				boolean follow = !"1".equals(q.get("type"));
+				if (user(other) == null) {
+					return fail("1", "用户不存在");
+				}
+				if (follow == following(me, other)) {
+					return fail("2", follow ? "已关注" : "未关注");
+				}
+				if (follow) {
+					st.follows.add(me + ">" + other);
+					if (!q.get("remarkName").isEmpty()) {
+						st.remarks.put(me + ">" + other, q.get("remarkName"));
+					}
+					Rec u = user(me);
+					push(other, rec("type", "fans", "chatId", me, "msgId", st.id("m"), "userId", me, "userName",
+							u == null ? "" : u.s("pickName"), "userPhoto", u == null ? "" : u.s("photo"), "reciever",
+							other, "content", "", "crtime", now(), "extParams", rec("status", "0")));
+				} else {
+					st.follows.remove(me + ">" + other);
+				}
+				return ok(rec("fansId", other, "remarkName", st.remarks.containsKey(me + ">" + other)
+						? st.remarks.get(me + ">" + other) : ""));
+			}
+			case "/user/listFollowUser.do": {
+				String type = q.get("type");
+				Rec mine = user(me);
+				List<Rec> all = new ArrayList<>();
+				for (Rec u : st.users.values()) {
+					String id = u.s("userId");
+					if (id.equals(me)) {
+						continue;
+					}
+					boolean out = following(me, id);
+					boolean in = following(id, me);
+					boolean take = "0".equals(type) ? out
+							: "1".equals(type) ? out && in
+									: "2".equals(type) ? in
+											: mine != null && !mine.s("classId").isEmpty()
+													&& mine.s("classId").equals(u.s("classId"));
+					if (take) {
+						all.add(person(u, me));
+					}
+				}
+				return list(all, page(all, q, 25), q, 25);
+			}
+			case "/user/listClassesUser.do": {
+				Rec u = user(me);
+				if (u == null || u.s("classId").isEmpty()) {
+					return fail("1", "没有班级");
+				}
+				return ok(rec("class_name", nameOf("class", u.s("classId")), "photo", "", "class_id",
+						u.s("classId")));
+			}
+			case "/user/loadPicturesUser.do": {
+				List<Rec> out = new ArrayList<>();
+				for (Rec f : st.feeds) {
+					if (f.s("userId").equals(me) && !f.s("photo").isEmpty()) {
+						out.add(rec("id", f.s("id"), "path", f.s("bigPhoto"), "miniPath", f.s("photo")));
+					}
+				}
+				return ok(out);
+			}
+			// ---------------------------------------------------------- feeds and wall
+			case "/newsFeed/saveNewsFeed.do":
+			case "/newsFeed/saveWall.do": {
+				String photo = save(q, "photo");
+				Rec u = user(me);
+				Rec f = rec("id", st.id("n"), "kind", path.endsWith("saveWall.do") ? "wall" : "feed", "userId", me,
+						"content", q.get("content"), "address", q.get("address"), "schoolId",
+						q.get("schoolId").isEmpty() && u != null ? u.s("schoolId") : q.get("schoolId"), "type",
+						q.get("type"), "allSchool", q.get("allSchool"), "photo", photo, "bigPhoto", photo, "crtime",
+						now());
+				st.feeds.add(0, f);
+				return ok(rec("id", f.s("id"), "photo", photo, "bigPhoto", photo));
+			}
+			case "/newsFeed/circleNewsFeed.do":
+			case "/newsFeed/listMyNewsFeed.do":
+			case "/newsFeed/indexWall.do":
+			case "/newsFeed/myWall.do": {
+				boolean wall = path.contains("Wall");
+				boolean mine = path.contains("My") || path.contains("my");
+				String viewer = path.endsWith("listMyNewsFeed.do") && !q.get("otherId").isEmpty() ? q.get("otherId")
+						: me;
+				String owner = me;
+				List<Rec> all = new ArrayList<>();
+				for (Rec f : st.feeds) {
+					if (!f.s("kind").equals(wall ? "wall" : "feed")) {
+						continue;
+					}
+					if (mine && !f.s("userId").equals(owner)) {
+						continue;
+					}
+					if (!mine && !wall && !f.s("userId").equals(me) && !following(me, f.s("userId"))) {
+						continue;
+					}
+					all.add(feed(f, viewer));
+				}
+				int size = wall ? 25 : 30;
+				return list(all, page(all, q, size), q, size);
+			}
+			case "/newsFeed/delNewsFeed.do":
+			case "/newsFeed/delWall.do": {
+				String id = path.endsWith("delWall.do") ? q.get("id") : q.get("feedId");
+				st.feeds.removeIf(f -> f.s("id").equals(id));
+				return ok(null);
+			}
+			case "/newsFeed/loadNewsFeed.do": {
+				for (Rec f : st.feeds) {
+					if (f.s("id").equals(q.get("feedId"))) {
+						return ok(feed(f, me));
+					}
+				}
+				return fail("1", "动态不存在");
+			}
+			case "/newsFeed/countNewsFeed.do": {
+				long feeds = st.feeds.stream().filter(f -> f.s("kind").equals("feed") && f.s("userId").equals(me))
+						.count();
+				long comments = st.comments.stream().filter(c -> {
+					for (Rec f : st.feeds) {
+						if (f.s("id").equals(c.s("feedId"))) {
+							return f.s("userId").equals(me);
+						}
+					}
+					return false;
+				}).count();
+				long praises = 0;
+				for (Rec f : st.feeds) {
+					if (f.s("userId").equals(me)) {
+						praises += praisesOf(f.s("id")).size();
+					}
+				}
+				return ok(rec("comment", String.valueOf(comments), "newsFeed", String.valueOf(feeds), "praise",
+						String.valueOf(praises)));
+			}
+			case "/newsFeed/saveComment.do": {
+				Rec c = rec("id", st.id("cm"), "feedId", q.get("feedId"), "content", q.get("content"), "crtime", now(),
+						"userId", me);
+				st.comments.add(c);
+				notifyOwner(q.get("feedId"), me, "comment");
+				return ok(c);
+			}
+			case "/newsFeed/delComment.do":
+				st.comments.removeIf(c -> c.s("id").equals(q.get("commentId")));
+				return ok(null);
+			case "/newsFeed/listComment.do": {
+				List<Rec> all = new ArrayList<>();
+				for (Rec c : st.comments) {
+					if (c.s("feedId").equals(q.get("feedId"))) {
+						Rec u = user(c.s("userId"));
+						Rec r = new Rec();
+						r.putAll(c);
+						r.put("photo", u == null ? "" : u.s("photo"));
+						r.put("pickName", u == null ? "" : u.s("pickName"));
+						all.add(r);
+					}
+				}
+				return list(all, page(all, q, 30), q, 30);
+			}
+			case "/newsFeed/praiseNewsFeed.do": {
+				Map<String, String> pr = praisesOf(q.get("feedId"));
+				if ("0".equals(q.get("status"))) {
+					pr.remove(me);
+				} else {
+					pr.put(me, now());
+					notifyOwner(q.get("feedId"), me, "npraise");
+				}
+				return ok(null);
+			}
+			case "/newsFeed/listPraiseNewsFeed.do": {
+				List<Rec> all = new ArrayList<>();
+				for (Map.Entry<String, String> e : praisesOf(q.get("feedId")).entrySet()) {
+					Rec u = user(e.getKey());
+					all.add(rec("userId", e.getKey(), "userName", u == null ? "" : u.s("pickName"), "userPhoto",
+							u == null ? "" : u.s("photo"), "crtime", e.getValue()));
+				}
+				return list(all, page(all, q, 30), q, 30);
+			}
+			case "/newsFeed/countNewsComments.do":
+				return ok(rec("total", String.valueOf(
+						st.newsComments.stream().filter(c -> c.s("newsId").equals(q.get("newsId"))).count())));
+			case "/newsFeed/saveNewsComments.do": {
+				Rec u = user(me);
+				Rec c = rec("userId", me, "newsId", q.get("newsId"), "content", q.get("content"), "crtime", now(),
+						"userName", u == null ? "" : u.s("pickName"), "userPhoto", u == null ? "" : u.s("photo"));
+				st.newsComments.add(0, c);
+				return ok(c);
+			}
+			case "/newsFeed/listNewsComments.do": {
+				List<Rec> all = new ArrayList<>();
+				for (Rec c : st.newsComments) {
+					if (c.s("newsId").equals(q.get("newsId"))) {
+						all.add(c);
+					}
+				}
+				return list(all, page(all, q, 30), q, 30);
+			}
+			// ---------------------------------------------------------- events
+			case "/event/saveEvent.do": {
+				Rec e = st.eventKeys.get(q.get("key"));
+				if ("file".equals(q.get("type"))) {
+					if (e == null) {
+						return fail("1", "活动不存在");
+					}
+					e.put("photo", save(q, "photo"));
+					return ok(rec("photo", e.s("photo"), "eventId", e.s("id")));
+				}
+				if (e == null) {
+					Rec u = user(me);
+					e = rec("id", st.id("e"), "userId", me, "schoolId", u == null ? "" : u.s("schoolId"), "photo", "",
+							"needCheck", "0", "crtime", now());
+					st.eventKeys.put(q.get("key"), e);
+					st.events.add(0, e);
+					membersOf(e.s("id")).put(me, "1");
+				}
+				for (String k : new String[] { "name", "content", "startDate", "endDate", "place", "pointX", "pointY",
+						"allSchool" }) {
+					e.put(k, q.get(k));
+				}
+				return ok(rec("eventId", e.s("id"), "photo", e.s("photo")));
+			}
+			case "/event/editEvent.do": {
+				Rec e = event(q.get("id"));
+				if (e == null) {
+					return fail("1", "活动不存在");
+				}
+				for (String k : new String[] { "name", "content", "startDate", "endDate", "place", "pointX", "pointY",
+						"needCheck" }) {
+					if (q.p.containsKey(k)) {
+						e.put(k, q.get(k));
+					}
+				}
+				return ok(null);
+			}
+			case "/event/edit": {
+				Rec e = event(q.get("eventId"));
+				if (e != null) {
+					String photo = save(q, "photo0");
+					if (!photo.isEmpty()) {
+						e.put("photo", photo);
+					}
+				}
+				return ok(null);
+			}
+			case "/event/listEvent.do":
+			case "/event/listMyEvent.do":
+			case "/event/listBySchoolIdEvent.do": {
+				List<Rec> all = new ArrayList<>();
+				boolean mine = path.endsWith("listMyEvent.do");
+				for (Rec e : st.events) {
+					if (mine && !membersOf(e.s("id")).containsKey(me)) {
+						continue;
+					}
+					if (path.endsWith("listBySchoolIdEvent.do") && !e.s("schoolId").equals(q.get("schoolId"))) {
+						continue;
+					}
+					Rec r = eventItem(e, me);
+					r.put("bgPicture", "0");
+					all.add(r);
+				}
+				return list(all, page(all, q, 25), q, 25);
+			}
+			case "/event/loadEvent.do": {
+				Rec e = event(q.get("eventId"));
+				if (e == null) {
+					return fail("1", "活动不存在");
+				}
+				Rec u = user(e.s("userId"));
+				Map<String, String> pr = praisesOf(e.s("id"));
+				return ok(rec("id", e.s("id"), "name", e.s("name"), "pickName", u == null ? "" : u.s("pickName"),
+						"content", e.s("content"), "startDate", e.s("startDate"), "endDate", e.s("endDate"), "count",
+						String.valueOf(membersOf(e.s("id")).size()), "place", e.s("place"), "needCheck",
+						e.s("needCheck"), "userId", e.s("userId"), "countPra", String.valueOf(pr.size()),
+						"schoolName", nameOf("school", e.s("schoolId")), "praCode", pr.containsKey(me) ? "1" : "0",
+						"pointX", e.s("pointX"), "pointY", e.s("pointY"), "photo", e.s("photo")));
+			}
+			case "/event/loadMembersEvent.do":
+			case "/event/contactsEvent.do": {
+				Map<String, String> m = membersOf(q.get("eventId"));
+				boolean invite = path.endsWith("contactsEvent.do");
+				List<Rec> all = new ArrayList<>();
+				for (Rec u : st.users.values()) {
+					String id = u.s("userId");
+					if (invite ? !m.containsKey(id) && following(me, id) : m.containsKey(id)) {
+						all.add(person(u, me));
+					}
+				}
+				return list(all, page(all, q, 25), q, 25);
+			}
+			case "/event/joinEvent.do": {
+				Rec e = event(q.get("eventId"));
+				if (e == null) {
+					return fail("1", "活动不存在");
+				}
+				if ("2".equals(q.get("status"))) {
+					membersOf(e.s("id")).remove(me);
+					return ok(null);
+				}
+				membersOf(e.s("id")).put(me, "1");
+				Rec u = user(me);
+				pushEvent(e, me, "join", u == null ? "" : u.s("pickName"));
+				return ok(null);
+			}
+			case "/event/quitEvent.do": {
+				Rec e = event(q.get("eventId"));
+				if (e == null || membersOf(e.s("id")).remove(me) == null) {
+					return fail("1", "退出失败");
+				}
+				pushEvent(e, me, "quitEvent", "");
+				return ok(null);
+			}
+			case "/event/cancelEvent.do": {
+				Rec e = event(q.get("eventId"));
+				if (e == null || !e.s("userId").equals(me)) {
+					return fail("1", "只有创建者可以解散");
+				}
+				pushEvent(e, me, "cancelEvent", "");
+				st.events.remove(e);
+				st.members.remove(e.s("id"));
+				return ok(null);
+			}
+			case "/event/praiseEvent.do": {
+				Map<String, String> pr = praisesOf(q.get("eventId"));
+				if ("0".equals(q.get("status"))) {
+					pr.remove(me);
+				} else {
+					pr.put(me, now());
+				}
+				return ok(null);
+			}
+			case "/event/delMembersEvent.do":
+			case "/event/addMembersEvent.do": {
+				Rec e = event(q.get("eventId"));
+				if (e == null) {
+					return fail("1", "活动不存在");
+				}
+				if (path.endsWith("delMembersEvent.do")) {
+					String target = me;
+					if (target.equals(e.s("userId"))) {
+						return fail("1", "您是创建者");
+					}
+					membersOf(e.s("id")).remove(target);
+					pushEvent(e, target, "delMembers", "");
+				} else {
+					for (String id : q.get("friendIds").split(",")) {
+						if (user(id.trim()) != null) {
+							membersOf(e.s("id")).put(id.trim(), "1");
+							pushEvent(e, id.trim(), "addMembers", "");
+						}
+					}
+				}
+				return ok(null);
+			}
+			case "/event/checkUserEvent.do":
+				return ok(null);
+			// ---------------------------------------------------------- event space posts
+			case "/event/createPost.do":
+			case "/event/savePost.do": {
+				Rec p = null;
+				for (Rec x : st.posts) {
+					if (!q.get("key").isEmpty() && x.s("key").equals(q.get("key"))) {
+						p = x;
+					}
+				}
+				if (p == null) {
+					p = rec("id", st.id("po"), "key", q.get("key"), "eventId", q.get("eventId"), "userId", me,
+							"content", "", "photo", "", "crtime", now());
+					st.posts.add(0, p);
+				}
+				if (q.p.containsKey("content")) {
+					p.put("content", q.get("content"));
+				}
+				String img = save(q, "img");
+				if (!img.isEmpty()) {
+					p.put("photo", img);
+				}
+				return ok(rec("postId", p.s("id")));
+			}
+			case "/event/queryPost.do": {
+				List<Rec> all = new ArrayList<>();
+				for (Rec p : st.posts) {
+					if (!p.s("eventId").equals(q.get("eventId"))) {
+						continue;
+					}
+					Rec u = user(p.s("userId"));
+					Map<String, String> pr = praisesOf(p.s("id"));
+					List<Rec> coms = new ArrayList<>();
+					for (Rec c : st.postComments) {
+						if (c.s("postId").equals(p.s("id"))) {
+							Rec cu = user(c.s("userId"));
+							coms.add(rec("content", c.s("content"), "pickName", cu == null ? "" : cu.s("pickName"),
+									"crtime", c.s("crtime"), "userId", c.s("userId"), "sex",
+									cu == null ? "" : cu.s("sex")));
+						}
+					}
+					List<Rec> pras = new ArrayList<>();
+					for (Map.Entry<String, String> e : pr.entrySet()) {
+						Rec pu = user(e.getKey());
+						pras.add(rec("crtime", e.getValue(), "pickName", pu == null ? "" : pu.s("pickName"), "userId",
+								e.getKey()));
+					}
+					all.add(rec("id", p.s("id"), "eventId", p.s("eventId"), "userId", p.s("userId"), "content",
+							p.s("content"), "crtime", p.s("crtime"), "sex", u == null ? "" : u.s("sex"), "pickName",
+							u == null ? "" : u.s("pickName"), "photo", u == null ? "" : u.s("photo"), "proPhoto",
+							u == null ? "" : u.s("proPhoto"), "praCode", pr.containsKey(me) ? "1" : "0", "countPra",
+							String.valueOf(pr.size()), "delCode", p.s("userId").equals(me) ? "1" : "0", "countCom",
+							String.valueOf(coms.size()), "miniPath", p.s("photo"), "path", p.s("photo"), "comList",
+							coms, "praList", pras));
+				}
+				return list(all, page(all, q, 25), q, 25);
+			}
+			case "/event/delPost.do":
+				st.posts.removeIf(p -> p.s("id").equals(q.get("postId")) && p.s("userId").equals(me));
+				return ok(null);
+			case "/event/createCommentPost.do":
+				st.postComments.add(rec("id", st.id("pc"), "postId", q.get("postId"), "userId", me, "content",
+						q.get("content"), "crtime", now()));
+				return ok(null);
+			// ---------------------------------------------------------- chat
+			case "/message/sendPosdata.do":
+				return sendMessage(q);
+			case "/message/loadHistory.do": {
+				String chatId = q.get("chatId").isEmpty() && !q.get("reciever").isEmpty()
+						? chatIdOf(me, q.get("reciever")) : q.get("chatId");
+				long before = parse(q.get("version"), 0);
+				List<Rec> all = new ArrayList<>();
+				for (Rec m : st.messages) {
+					if (m.s("chatId").equals(chatId) && (before <= 0 || parse(m.s("msgId"), 0) < before)) {
+						all.add(m);
+					}
+				}
+				int size = parse(q.get("pageSize"), 20);
+				List<Rec> shown = new ArrayList<>(all.subList(Math.max(0, all.size() - size), all.size()));
+				List<Rec> out = new ArrayList<>();
+				for (Rec m : shown) {
+					Rec r = rec("chatId", m.s("chatId"), "content", m.s("content"), "crtime", m.s("crtime"), "msgId",
+							m.s("msgId"), "reciever", m.s("reciever"), "type", m.s("type"), "userId", m.s("userId"),
+							"userPhoto", m.s("userPhoto"), "userName", m.s("userName"), "extParams", extParams(m));
+					out.add(r);
+				}
+				return ok(out, "isAll", all.size() <= size ? "1" : "0");
+			}
+			case "/message/membersMessage.do": {
+				List<String> names = new ArrayList<>();
+				for (String id : groupMembers(q.get("type"), q.get("chatId"))) {
+					Rec u = user(id);
+					names.add(u == null ? id : u.s("pickName"));
+				}
+				return ok(rec("members", String.join(",", names)));
+			}
+			case "/message/haveReadMessage.do":
+				return ok(null);
+			case "/version/versionManage.do":
+				return ok(rec("dowload_url", "", "version_name", "", "desc", "", "mandatory_update", "0",
+						"version_code", "0"));
+			case "/recievermsg.json": {
+				LinkedHashMap<String, String> pending = st.pushes.get(me);
+				if (pending != null) {
+					pending.remove(q.get("msgId"));
+				}
+				return ok(null);
+			}
+			default:
+				return null;
+			}
+		}
+
+		static List<String> groupMembers(String type, String groupId) {
+			List<String> ids = new ArrayList<>();
+			if ("class".equals(type)) {
+				for (Rec u : st().users.values()) {
+					if (u.s("classId").equals(groupId)) {
+						ids.add(u.s("userId"));
+					}
+				}
+			} else {
+				ids.addAll(membersOf(groupId).keySet());
+			}
+			return ids;
+		}
+
+		static String sendMessage(Req q) {
+			State st = st();
+			String me = q.get("userId");
+			String type = q.get("type").isEmpty() ? "chat" : q.get("type");
+			Rec u = user(me);
+			if (u == null) {
+				return fail("1010", "用户不存在");
+			}
+			String reciever = q.get("reciever");
+			String chatId = "chat".equals(type) ? chatIdOf(me, reciever)
+					: q.get("chatId").isEmpty() ? reciever : q.get("chatId");
+			String photo = save(q, "photo");
+			String voice = save(q, "voice");
+			Rec m = rec("chatId", chatId, "msgId", String.valueOf(st.nextId++), "userId", me, "userName",
+					q.get("userName").isEmpty() ? u.s("pickName") : q.get("userName"), "userPhoto",
+					q.get("userPhoto").isEmpty() ? u.s("photo") : q.get("userPhoto"), "reciever",
+					"chat".equals(type) ? reciever : chatId, "type", type, "content", q.get("content"), "crtime", now(),
+					"photo", photo, "bigPhoto", photo, "voice", voice, "voiceTimes", q.get("voiceTimes"));
+			List<String> to = new ArrayList<>();
+			if ("chat".equals(type)) {
+				to.add(reciever);
+			} else {
+				Rec e = event(chatId);
+				if (e != null) {
+					m.put("eventName", e.s("name"));
+					m.put("eventPhoto", e.s("photo"));
+				}
+				to.addAll(groupMembers(type, chatId));
+			}
+			st.messages.add(m);
+			Rec pushed = rec("type", type, "chatId", chatId, "msgId", m.s("msgId"), "userId", me, "userName",
+					m.s("userName"), "userPhoto", m.s("userPhoto"), "reciever", m.s("reciever"), "content",
+					m.s("content"), "crtime", m.s("crtime"), "extParams", extParams(m));
+			for (String id : to) {
+				if (!id.equals(me)) {
+					push(id, pushed);
+				}
+			}
+			return ok(rec("chatId", chatId, "version", m.s("crtime"), "msgId", m.s("msgId")));
+		}
+
+		/** Tells a feed's owner of a comment or praise by someone else. */
+		static void notifyOwner(String feedId, String me, String type) {
+			for (Rec f : st().feeds) {
+				if (f.s("id").equals(feedId) && !f.s("userId").equals(me)) {
+					Rec u = user(me);
+					push(f.s("userId"), rec("type", type, "chatId", feedId, "msgId", st().id("m"), "userId", me,
+							"userName", u == null ? "" : u.s("pickName"), "userPhoto", u == null ? "" : u.s("photo"),
+							"reciever", f.s("userId"), "content", "", "crtime", now(), "extParams",
+							rec("feedId", feedId)));
+				}
+			}
+		}
+
+		/** Tells an event's members (and target) of a membership change. */
+		static void pushEvent(Rec e, String target, String type, String name) {
+			Set<String> to = new HashSet<>(membersOf(e.s("id")).keySet());
+			to.add(target);
+			to.add(e.s("userId"));
+			for (String id : to) {
+				if (id.equals(target) && ("join".equals(type) || "quitEvent".equals(type))) {
+					continue;
+				}
+				push(id, rec("type", type, "chatId", e.s("id"), "msgId", st().id("m"), "userId", target, "userName",
+						name, "userPhoto", "", "reciever", id, "content", "", "crtime", now(), "eventId", e.s("id"),
+						"eventName", e.s("name"), "eventPhoto", e.s("photo"), "extParams",
+						rec("eventId", e.s("id"), "eventName", e.s("name"), "eventPhoto", e.s("photo"), "voice", "",
+								"voiceTimes", "", "photo", "", "bigPhoto", "")));
+			}
+		}
+	}
+}
