@@ -901,6 +901,16 @@ public final class StandInServer {
 				}
 				return ok(out);
 			}
+			case "/system/querySchoolList.do": {
+				// the later generation's school search (type 1: by name); rows as its PubSchool bean names them
+				List<Rec> out = new ArrayList<>();
+				for (String[] f : rows("school", null)) {
+					if (!"1".equals(q.get("type")) || f[3].contains(q.get("name"))) {
+						out.add(rec("UID", f[1], "SCHOOLNAME", f[3]));
+					}
+				}
+				return ok(out);
+			}
 			case "/system/getDept.do": {
 				String parent = q.get("parentId");
 				List<Rec> out = new ArrayList<>();

@@ -50,4 +50,12 @@ public class LoadingDialog extends Dialog {
 	public void setMsg(String msg) {
 		mMsgView.setText(msg);
 	}
+
+	public void setMessage(String msg) {
+		setMsg(msg);
+	}
+
+	public void setLoadingText(String msg) {
+		setMsg(msg);
+	}
 }

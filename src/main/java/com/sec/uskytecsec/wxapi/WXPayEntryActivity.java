@@ -12,7 +12,7 @@ import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.activity.SchoolInformationActivity;
 import com.sec.uskytecsec.bms.application.activity.WelcomeFreshmanActivity;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
-import com.sec.uskytecsec.core.manager.ActivityNavigator;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.PrefUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Log;
 
@@ -13,6 +16,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.UUID;
 
 /**
  * Reports errors to the log and keeps a daily log file, log/yyyy-MM-dd.log, under the storage
@@ -97,5 +101,125 @@ public class ErrorReporter {
 		File dir = new File(root, "log");
 		dir.mkdirs();
 		return dir;
+	}
+
+	/** Logs the exception with its stack trace and keeps it in the log file. */
+	public void report(Exception e) {
+		handleException(e);
+	}
+
+	public void report(String msg) {
+		Log.e(TAG, msg);
+		writeLog(msg);
+	}
+
+	public void reportException(Exception e) {
+		handleException(e);
+	}
+
+	public void logException(Exception e) {
+		handleException(e);
+	}
+
+	public void reportMessage(String msg) {
+		report(msg);
+	}
+
+	public void reportError(String msg) {
+		report(msg);
+	}
+
+	public void logError(String msg) {
+		report(msg);
+	}
+
+	public void error(String msg) {
+		report(msg);
+	}
+
+	public void log(String msg) {
+		Log.i(TAG, msg);
+	}
+
+	public void logMessage(String msg) {
+		Log.i(TAG, msg);
+	}
+
+	public void info(String msg) {
+		Log.i(TAG, msg);
+	}
+
+	/** The exception's class and message, as shown to the user or logged in one line. */
+	public String getErrorMessage(Exception e) {
+		return String.valueOf(e);
+	}
+
+	public String getExceptionInfo(Exception e) {
+		return String.valueOf(e);
+	}
+
+	public String getErrorInfo(Exception e) {
+		return String.valueOf(e);
+	}
+
+	public String getExceptionMessage(Exception e) {
+		return String.valueOf(e);
+	}
+
+	public String toMessage(Exception e) {
+		return String.valueOf(e);
+	}
+
+	public String formatException(Exception e) {
+		return String.valueOf(e);
+	}
+
+	public String formatError(Exception e) {
+		return String.valueOf(e);
+	}
+
+	public String getStackTraceString(Exception e) {
+		return Log.getStackTraceString(e);
+	}
+
+	public String getStackTrace(Exception e) {
+		return Log.getStackTraceString(e);
+	}
+
+	public String getStackTraceText(Exception e) {
+		return Log.getStackTraceString(e);
+	}
+
+	public boolean isNetworkAvailable(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public boolean isNetworkConnected(Context context) {
+		return isNetworkAvailable(context);
+	}
+
+	public boolean isGpsOpen(Context context) {
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		return lm != null && lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+	}
+
+	public int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/** "manufacturer model;Android release". */
+	public String getDeviceInfo(Context context) {
+		return Build.MANUFACTURER + " " + Build.MODEL + ";Android " + Build.VERSION.RELEASE;
+	}
+
+	/** A new unique id for a stored row or a message. */
+	public String newDocId() {
+		return UUID.randomUUID().toString().replace("-", "");
+	}
+
+	public String generateMessageId() {
+		return newDocId();
 	}
 }

@@ -10,4 +10,16 @@ public class Logger {
 	public static void info(String tag, String msg) {
 		Log.i(tag, msg);
 	}
+
+	public static void debug(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void log(String tag, String msg) {
+		Log.i(tag, msg);
+	}
 }

@@ -30,7 +30,7 @@ import com.galdatia.bitmapfun.model.ImageItem;
 import com.galdatia.bitmapfun.task.AsyncLoadTask;
 import com.galdatia.bitmapfun.util.BitmapUtils;
 import com.galdatia.bitmapfun.util.ImageScanner;
-import com.galdatia.http.HttpClient;
+import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.galdatia.http.request.MultipartRequest;
 
 import java.io.File;

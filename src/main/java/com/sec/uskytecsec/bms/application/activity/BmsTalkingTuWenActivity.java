@@ -24,8 +24,8 @@ import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.galdatia.bitmapfun.ui.ImageCutActivity;
 import com.galdatia.bitmapfun.ui.LocalImageGalleryActivity;
-import com.galdatia.upload.HttpClient;
-import com.galdatia.upload.request.MultipartRequest;
+import com.sec.uskytecsec.core.net.http.HttpClient;
+import com.galdatia.http.request.MultipartRequest;
 
 import java.io.File;
 import java.util.Timer;

@@ -16,11 +16,11 @@ import android.widget.RadioGroup;
 
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.adapter.ViewPagerAdapter;
-import com.sec.uskytecsec.bms.application.publogic.circle.CircleApi;
+import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
 import com.sec.uskytecsec.bms.application.publogic.im.adapter.EmojiAdapter;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
-import com.sec.uskytecsec.core.app.ActivityNavigator;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.EmojiList;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.FileStorage;

@@ -1,5 +1,6 @@
 package com.sec.uskytecsec.bms.application.activity;
 
+import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

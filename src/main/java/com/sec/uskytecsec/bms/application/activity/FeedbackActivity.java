@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.bms.application.publogic.api.AccountManager;
+import com.sec.uskytecsec.bms.application.publogic.account.AccountManager;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
 import com.sec.uskytecsec.bms.application.publogic.request.callback.RequestCallback;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
@@ -19,7 +19,7 @@ import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
-import com.jalsalor.http.request.RequestParams;
+import com.jalsalor.http.params.RequestParams;
 
 import java.util.ArrayList;
 

@@ -27,7 +27,7 @@ import com.sec.uskytecsec.bms.application.publogic.db.RegionDataSaver;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
-import com.sec.uskytecsec.core.app.ActivityNavigator;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.FileStorage;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import cons.zo.SqlExecutor;
+import cons.sql.SqlExecutor;
 import net.sqlcipher.database.SQLiteDatabase;
 
 /**

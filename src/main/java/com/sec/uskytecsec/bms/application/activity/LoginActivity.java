@@ -38,7 +38,7 @@ import com.sec.uskytecsec.core.utils.EncryptUtils;
 import com.sec.uskytecsec.core.utils.PreferenceUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
-import com.jalsalor.http.request.RequestParams;
+import com.jalsalor.http.params.RequestParams;
 import com.galdatia.bitmapfun.task.AsyncLoadTask;
 
 import java.util.HashMap;

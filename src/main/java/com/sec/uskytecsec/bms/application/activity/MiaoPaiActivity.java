@@ -1,5 +1,6 @@
 package com.sec.uskytecsec.bms.application.activity;
 
+import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
@@ -11,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.bms.application.publogic.common.ApiUrls;
+import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.common.Session;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
@@ -21,8 +22,8 @@ import com.sec.uskytecsec.core.view.Activity.BaseAnimationActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.core.view.component.MPlayerSurfaceView;
 import com.sec.uskytecsec.core.view.component.PubCaptureVideoView;
-import com.galdatia.http.HttpClient;
-import com.galdatia.http.multipart.MultipartRequest;
+import com.sec.uskytecsec.core.net.http.HttpClient;
+import com.galdatia.http.request.MultipartRequest;
 import com.galdatia.bitmapfun.task.AsyncLoadTask;
 import com.galdatia.bitmapfun.util.BitmapUtils;
 import com.galdatia.media.recorder.RecorderManager;

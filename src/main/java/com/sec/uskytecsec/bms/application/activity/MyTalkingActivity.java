@@ -1,5 +1,6 @@
 package com.sec.uskytecsec.bms.application.activity;
 
+import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
 import android.os.Bundle;
 import android.os.Message;
 import android.widget.ListView;
@@ -15,7 +16,7 @@ import com.sec.uskytecsec.bms.application.publogic.api.ApiClient;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
-import com.sec.uskytecsec.core.view.component.LoadingDialog;
+import com.sec.uskytecsec.view.LoadingDialog;
 import com.sec.uskytecsec.core.view.component.publistview.PullToRefreshListView;
 import com.jalsalor.http.params.RequestParams;
 

@@ -25,7 +25,7 @@ import com.sec.uskytecsec.core.utils.Logger;
 import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.Activity.WebViewActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
-import com.galdatia.http.HttpClient;
+import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.galdatia.http.request.MultipartRequest;
 import com.galdatia.bitmapfun.util.BitmapUtils;
 import com.galdatia.bitmapfun.ui.ImageCutActivity;

@@ -15,7 +15,7 @@ import com.sec.uskytecsec.bms.application.bean.PubUsers;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig2;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
-import com.sec.uskytecsec.core.manager.ActivityNavigator;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.Logger;
 import com.sec.uskytecsec.core.utils.ToastUtils;

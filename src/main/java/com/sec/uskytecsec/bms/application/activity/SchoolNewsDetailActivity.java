@@ -30,7 +30,7 @@ import com.galdatia.bitmapfun.ui.ImageCutActivity;
 import com.galdatia.bitmapfun.ui.LocalImageGalleryActivity;
 import com.galdatia.bitmapfun.util.BitmapUtils;
 import com.galdatia.upload.UploadClient;
-import com.galdatia.upload.request.MultipartRequest;
+import com.galdatia.http.request.MultipartRequest;
 
 import java.io.File;
 import java.util.UUID;

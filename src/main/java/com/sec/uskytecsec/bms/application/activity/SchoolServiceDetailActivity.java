@@ -30,8 +30,8 @@ import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.galdatia.bitmapfun.ui.ImageCutActivity;
 import com.galdatia.bitmapfun.ui.LocalImageGalleryActivity;
 import com.galdatia.bitmapfun.util.BitmapUtils;
-import com.galdatia.net.HttpClient;
-import com.galdatia.net.request.MultipartRequest;
+import com.sec.uskytecsec.core.net.http.HttpClient;
+import com.galdatia.http.request.MultipartRequest;
 
 import java.io.File;
 import java.util.UUID;

@@ -20,7 +20,7 @@ import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
-import com.sec.uskytecsec.core.message.ActivityNavigator;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.Logger;
 import com.sec.uskytecsec.core.utils.ToastUtils;
@@ -29,7 +29,7 @@ import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.galdatia.bitmapfun.ui.ImageCutActivity;
 import com.galdatia.bitmapfun.ui.LocalImageGalleryActivity;
 import com.galdatia.bitmapfun.util.BitmapUtils;
-import com.galdatia.http.HttpClient;
+import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.galdatia.http.request.MultipartRequest;
 
 import java.io.File;

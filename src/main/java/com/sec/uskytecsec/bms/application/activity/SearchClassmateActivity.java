@@ -1,5 +1,6 @@
 package com.sec.uskytecsec.bms.application.activity;
 
+import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
@@ -19,7 +20,7 @@ import com.sec.uskytecsec.bms.application.adapter.LikeUserAdapter2;
 import com.sec.uskytecsec.bms.application.bean.LikeUser;
 import com.sec.uskytecsec.bms.application.publogic.global.GlobalData;
 import com.sec.uskytecsec.bms.application.publogic.request.ApiClient2;
-import com.sec.uskytecsec.core.messaging.ActivityNavigator;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;

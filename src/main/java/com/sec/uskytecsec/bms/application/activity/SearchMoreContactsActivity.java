@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.adapter.RecipientAdapter;
 import com.sec.uskytecsec.bms.application.bean.RecpItem;
-import com.sec.uskytecsec.bms.application.publogic.params.RequestFactory;
+import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.bms.application.publogic.request.ApiClient2;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.Logger;

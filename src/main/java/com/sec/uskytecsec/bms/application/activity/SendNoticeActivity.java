@@ -1,5 +1,6 @@
 package com.sec.uskytecsec.bms.application.activity;
 
+import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -30,11 +31,11 @@ import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.core.view.component.RecipientEditTextView;
 import com.sec.uskytecsec.bms.application.publogic.global.GlobalData;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
-import com.sec.uskytecsec.bms.application.publogic.params.RequestFactory;
+import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.bms.application.publogic.request.ApiClient2;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.jalsalor.http.params.RequestParams;
-import cons.db.SqlExecutor;
+import cons.sql.SqlExecutor;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,6 @@
 package com.sec.uskytecsec.bms.application.activity;
 
+import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -12,9 +13,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.bms.application.publogic.common.AppConfig2;
-import com.sec.uskytecsec.bms.application.publogic.common.ApiUrls;
-import com.sec.uskytecsec.bms.application.publogic.manager.UserManager;
+import com.sec.uskytecsec.bms.application.publogic.config.AppConfig2;
+import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
+import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.AudioRecorder;
 import com.sec.uskytecsec.core.utils.DelayTimer;
@@ -28,7 +29,7 @@ import com.sec.uskytecsec.core.view.component.CaptureListener;
 import com.sec.uskytecsec.core.view.component.CircleView;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.core.view.component.PubCaptureAudioView;
-import com.galdatia.http.HttpClient;
+import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.galdatia.http.request.MultipartRequest;
 import com.galdatia.bitmapfun.util.ImageUriHelper;
 import com.galdatia.media.view.ProgressView;

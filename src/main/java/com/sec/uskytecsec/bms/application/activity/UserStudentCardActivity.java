@@ -1,5 +1,6 @@
 package com.sec.uskytecsec.bms.application.activity;
 
+import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -11,9 +12,9 @@ import android.widget.TextView;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.fragment.CenterFragment;
 import com.sec.uskytecsec.bms.application.bean.PubUsers;
-import com.sec.uskytecsec.bms.application.publogic.common.ApiUrls;
+import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.common.AppGlobals;
-import com.sec.uskytecsec.bms.application.publogic.manager.UserManager;
+import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.bms.baseserver.service.PubService;
 import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.ErrorReporter;

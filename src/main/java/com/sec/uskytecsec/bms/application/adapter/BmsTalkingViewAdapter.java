@@ -54,9 +54,9 @@ import com.sec.uskytecsec.core.utils.EmojiParser;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.UrlClickableSpan;
-import com.sec.uskytecsec.core.view.component.LoadingDialog;
+import com.sec.uskytecsec.view.LoadingDialog;
 import com.sec.uskytecsec.core.view.video.JCVideoPlayerStandard;
-import com.jalsalor.http.param.RequestParams;
+import com.jalsalor.http.params.RequestParams;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -35,7 +35,7 @@ import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.core.utils.DensityUtil;
 import com.sec.uskytecsec.core.utils.EmojiParser;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
-import com.sec.uskytecsec.core.view.component.LoadingDialog;
+import com.sec.uskytecsec.view.LoadingDialog;
 import com.jalsalor.http.params.RequestParams;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.sec.uskytecsec.bms.application.bean;
 
-import cons.zo.db.annotation.Id;
-import cons.zo.db.annotation.Table;
+import com.galdatia.jackdb.annotation.sqlite.Id;
+import com.galdatia.jackdb.annotation.sqlite.Table;
 
 import java.io.Serializable;
 

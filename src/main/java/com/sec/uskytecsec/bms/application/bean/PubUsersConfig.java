@@ -1,7 +1,7 @@
 package com.sec.uskytecsec.bms.application.bean;
 
-import cons.zo.db.annotation.Id;
-import cons.zo.db.annotation.Table;
+import com.galdatia.jackdb.annotation.sqlite.Id;
+import com.galdatia.jackdb.annotation.sqlite.Table;
 
 /**
  * Maps to the PUB_USERS_CONF table. Unlike PubUsers, this class does not implement Serializable,

@@ -1,7 +1,7 @@
 package com.sec.uskytecsec.bms.application.bean;
 
-import cons.orm.sqlite.annotation.Id;
-import cons.orm.sqlite.annotation.Table;
+import com.galdatia.jackdb.annotation.sqlite.Id;
+import com.galdatia.jackdb.annotation.sqlite.Table;
 
 /**
  * Row type bound to the PUB_WARRANT table named in the annotation. Each instance describes one

@@ -12,7 +12,7 @@ import com.sec.uskytecsec.bms.application.activity.MessageWithMeActivity;
 import com.sec.uskytecsec.bms.application.bean.BmsMessage;
 import com.sec.uskytecsec.bms.application.bean.BmsMessageByme;
 import com.sec.uskytecsec.bms.application.publogic.action.ActionTypeResolver;
-import com.sec.uskytecsec.bms.application.publogic.data.UserManager;
+import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.bms.application.publogic.im.ui.ImMessageTarget;
 import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.core.navigation.ActivityNavigator;

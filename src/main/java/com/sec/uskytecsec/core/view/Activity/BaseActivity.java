@@ -21,7 +21,7 @@ import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.Logger;
 import com.sec.uskytecsec.core.utils.TransitionHelper;
-import com.sec.uskytecsec.core.view.component.LoadingDialog;
+import com.sec.uskytecsec.view.LoadingDialog;
 
 public class BaseActivity extends FragmentActivity implements View.OnClickListener {
     public Handler handler;
@@ -197,5 +197,23 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     	}catch(Exception e){
     		e.printStackTrace();
     	}
+    }
+
+    // main-thread handler; holds the screen weakly and passes each message to its handleMessage
+    static class BaseActivityHandler extends Handler {
+        private final java.lang.ref.WeakReference<BaseActivity> activity;
+
+        BaseActivityHandler(BaseActivity activity) {
+            super(android.os.Looper.getMainLooper());
+            this.activity = new java.lang.ref.WeakReference<BaseActivity>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            BaseActivity a = activity.get();
+            if (a != null) {
+                a.handleMessage(msg);
+            }
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewStub;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -207,4 +208,37 @@ public abstract class WebViewActivity extends BaseActivity{
         }
     }
 
+    // the page's load progress in the progress bar; the loading views go when the page is done
+    private static class WebChromeClientImpl extends WebChromeClient {
+        private final WebViewActivity activity;
+
+        WebChromeClientImpl(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            super.onProgressChanged(view, newProgress);
+            activity.progressBar.setProgress(newProgress);
+            if (newProgress >= 100) {
+                activity.progressBar.setVisibility(View.GONE);
+                activity.loadingLayout.setVisibility(View.GONE);
+                activity.swipeRefreshLayout.setRefreshing(false);
+            }
+        }
+    }
+
+    // a pull on the page loads it again
+    private static class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        private final WebViewActivity activity;
+
+        RefreshListener(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh() {
+            activity.webView.reload();
+        }
+    }
 }

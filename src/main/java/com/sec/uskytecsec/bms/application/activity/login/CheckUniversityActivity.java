@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.bean.PubDepartment;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
-import com.sec.uskytecsec.core.view.component.LoadingDialog;
+import com.sec.uskytecsec.view.LoadingDialog;
 import com.sec.uskytecsec.core.view.component.PubTitle;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.utils.TransitionHelper;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
-import com.jalsalor.http.request.RequestParams;
+import com.jalsalor.http.params.RequestParams;
 
 /**
  * Shows the school, department, major, year and class held in AppConfig2.selectedInfo for

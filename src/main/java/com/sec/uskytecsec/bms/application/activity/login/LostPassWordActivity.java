@@ -28,12 +28,12 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
-import com.sec.uskytecsec.core.net.client.HttpClient;
-import com.sec.uskytecsec.core.net.client.HttpClientBuilder;
+import com.sec.uskytecsec.core.net.http.HttpClient;
+import com.sec.uskytecsec.core.net.http.HttpClientBuilder;
 import com.sec.uskytecsec.core.utils.PhoneValidator;
 import com.sec.uskytecsec.core.utils.StringUtils;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
-import com.jalsalor.http.request.RequestParams;
+import com.jalsalor.http.params.RequestParams;
 
 import java.util.Timer;
 import java.util.TimerTask;

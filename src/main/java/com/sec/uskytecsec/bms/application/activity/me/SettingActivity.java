@@ -30,7 +30,7 @@ import com.sec.uskytecsec.core.utils.PrefUtils;
 import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
-import com.jalsalor.http.request.RequestParams;
+import com.jalsalor.http.params.RequestParams;
 
 public class SettingActivity extends BaseActivity {
 	private TextView aboutText;// 关于

@@ -35,7 +35,7 @@ import com.galdatia.bitmapfun.ui.ImageCutActivity;
 import com.galdatia.bitmapfun.ui.LocalImageGalleryActivity;
 import com.galdatia.bitmapfun.util.BitmapUtils;
 import com.galdatia.upload.HttpUploader;
-import com.galdatia.upload.request.MultipartRequest;
+import com.galdatia.http.request.MultipartRequest;
 
 import java.io.File;
 import java.util.LinkedList;

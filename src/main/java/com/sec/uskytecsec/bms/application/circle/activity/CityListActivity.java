@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.bean.PubProvince;
 import com.sec.uskytecsec.bms.application.circle.adapter.CityListAdapter;
-import com.sec.uskytecsec.bms.application.publogic.api.ApiUrls;
+import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.bms.application.publogic.province.ProvinceManager;
 import com.sec.uskytecsec.core.net.http.HttpClient;

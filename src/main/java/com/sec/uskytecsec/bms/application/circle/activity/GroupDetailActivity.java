@@ -24,7 +24,7 @@ import com.sec.uskytecsec.bms.application.circle.manager.CircleManager;
 import com.sec.uskytecsec.bms.application.circle.manager.CircleMemberManager;
 import com.sec.uskytecsec.bms.application.publogic.config.UrlConfig;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
-import com.sec.uskytecsec.core.app.ActivityNavigator;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;

@@ -75,7 +75,7 @@ import com.jalsalor.http.params.RequestParams;
 import com.galdatia.bitmapfun.ui.ImageCutActivity;
 import com.galdatia.bitmapfun.ui.LocalImageGalleryActivity;
 import com.galdatia.bitmapfun.util.BitmapUtils;
-import com.galdatia.upload.request.MultipartRequest;
+import com.galdatia.http.request.MultipartRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -1260,7 +1260,7 @@ public class PostDetailActivity extends BaseActivity {
 			if (TextUtils.isEmpty(comment) && TextUtils.isEmpty(imagePath)) {
 				ToastUtils.show("评论不能为空");
 			} else {
-				MultipartRequest request = com.galdatia.upload.HttpClient.getInstance()
+				MultipartRequest request = com.sec.uskytecsec.core.net.http.HttpClient.getInstance()
 						.newRequest(ApiUrls.getSubmitCommentUrl());
 				if (!TextUtils.isEmpty(imagePath)) {
 					// The upload name is the part after the last "/". "/sdcard/x/a.jpg" sends

@@ -13,7 +13,7 @@ import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.bean.PubProvince;
 import com.sec.uskytecsec.bms.application.circle.adapter.CityListAdapter;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircle;
-import com.sec.uskytecsec.bms.application.publogic.db.UserManager;
+import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.province.ProvinceManager;
 import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;

@@ -28,7 +28,7 @@ import com.sec.uskytecsec.bms.application.circle.adapter.SearchCircleAdapter;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircle;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsHotwords;
 import com.sec.uskytecsec.bms.application.circle.manager.CircleMemberManager;
-import com.sec.uskytecsec.bms.application.publogic.api.ApiUrls;
+import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.core.net.http.HttpClient;

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.circle.adapter.SecondCommentAdapter;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircleCommentExp;
-import com.sec.uskytecsec.bms.application.publogic.api.ApiUrls;
+import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.sec.uskytecsec.core.net.http.HttpClientBuilder;

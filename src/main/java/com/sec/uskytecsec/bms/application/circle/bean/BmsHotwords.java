@@ -1,7 +1,7 @@
 package com.sec.uskytecsec.bms.application.circle.bean;
 
-import cons.orm.db.annotation.Id;
-import cons.orm.db.annotation.Table;
+import com.galdatia.jackdb.annotation.sqlite.Id;
+import com.galdatia.jackdb.annotation.sqlite.Table;
 
 import java.io.Serializable;
 

@@ -24,7 +24,7 @@ import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.core.view.component.CusButton;
-import com.jalsalor.http.request.RequestParams;
+import com.jalsalor.http.params.RequestParams;
 
 /**
  * Activation step one: sends the school id, user name and real name to the server. The next button

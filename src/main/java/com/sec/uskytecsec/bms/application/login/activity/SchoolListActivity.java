@@ -41,13 +41,13 @@ import com.sec.uskytecsec.bms.application.bean.PubSchool;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
-import com.sec.uskytecsec.core.manager.ActivityNavigator;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.Logger;
 import com.sec.uskytecsec.core.utils.PrefUtils;
 import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
-import com.galdatia.http.HttpClient;
+import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.galdatia.http.request.RequestBuilder;
 
 import java.util.ArrayList;

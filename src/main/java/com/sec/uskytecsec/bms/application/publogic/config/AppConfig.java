@@ -21,4 +21,11 @@ public class AppConfig {
 
 	/** Disc cache of the image loader, relative to the external storage directory. */
 	public static String imageCacheDir = "/uschool/bms/imagecache";
+
+	/** The answer's envelope: code (RESP_SUCCESS_CODE when done) and the text to show. */
+	public static final String RES_CODE = "code";
+
+	public static final String RES_DATA = "desc";
+
+	public static final String RESP_SUCCESS_CODE = "0";
 }

@@ -12,13 +12,13 @@ import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.adapter.ChatTargetAdapter;
 import com.sec.uskytecsec.bms.application.adapter.LikeUserAdapter;
 import com.sec.uskytecsec.bms.application.bean.LikeUser;
-import com.sec.uskytecsec.bms.application.publogic.a.PageNavigator;
-import com.sec.uskytecsec.bms.application.publogic.d.UserManager;
-import com.sec.uskytecsec.bms.application.publogic.h.CircleApi;
+import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
+import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
+import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.core.view.component.publistview.PullToRefreshListView;
-import com.jalsalor.http.b.RequestParams;
+import com.jalsalor.http.params.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;

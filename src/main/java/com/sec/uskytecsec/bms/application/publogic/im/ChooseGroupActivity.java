@@ -8,13 +8,13 @@ import android.widget.ListView;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.adapter.GroupListAdapter;
 import com.sec.uskytecsec.bms.application.bean.Group;
-import com.sec.uskytecsec.bms.application.publogic.c.RequestFactory;
-import com.sec.uskytecsec.bms.application.publogic.h.CircleApi;
+import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
+import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.core.view.component.publistview.PullToRefreshListView;
-import com.jalsalor.http.b.RequestParams;
+import com.jalsalor.http.params.RequestParams;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

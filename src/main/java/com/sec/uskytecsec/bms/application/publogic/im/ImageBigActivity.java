@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.bms.application.publogic.b.ApiUrls;
-import com.sec.uskytecsec.bms.application.publogic.b.AppConfig;
+import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
+import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
 import com.sec.uskytecsec.core.utils.FileStorage;
 import com.sec.uskytecsec.core.utils.Logger;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.jalsalor.http.HttpHelper;
-import com.galdatia.a.HttpClient;
+import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.galdatia.bitmapfun.preview.PhotoView;
 import com.galdatia.bitmapfun.widget.CircleProgress;
 
@@ -51,16 +51,16 @@ public class ImageBigActivity extends BaseActivity { // 显示大图界面
 		fromCome = getIntent().getBooleanExtra("isCome", true);
 		if (fromCome) {
 			smallImagePath = (String) getIntent().getCharSequenceExtra("small_image");
-			Logger.b("smallPath", "" + smallImagePath);
+			Logger.debug("smallPath", "" + smallImagePath);
 		}
 		bigImagePath = (String) getIntent().getCharSequenceExtra("big_image");
-		Logger.b("bigPath", "" + bigImagePath);
+		Logger.debug("bigPath", "" + bigImagePath);
 		if (!TextUtils.isEmpty(bigImagePath)) { // 将要保存的路径
 			// The cache file is named after the last path segment, e.g. "a/b/pic.jpg" becomes
 			// FileStorage.a().c() + AppConfig.r + "/pic.jpg".
 			filePath = FileStorage.a().c() + AppConfig.r + "/" + bigImagePath.substring(bigImagePath.lastIndexOf("/") + 1);
 		}
-		Logger.b("FilePath", "" + filePath);
+		Logger.debug("FilePath", "" + filePath);
 
 		initViews();
 

@@ -3,7 +3,7 @@ package com.sec.uskytecsec.bms.application.publogic.im;
 import android.content.Context;
 
 import com.sec.uskytecsec.bms.baseserver.service.PubService;
-import com.sec.uskytecsec.core.a.ActivityNavigator;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.Logger;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -29,7 +29,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
 	@Override
 	public void a(Context context, MiPushCommandMessage command) {
-		Logger.a("MIPUSHRECEIVER", "onCommandResult is called. " + command.toString());
+		Logger.debug("MIPUSHRECEIVER", "onCommandResult is called. " + command.toString());
 		// A null or short argument list yields null here rather than an exception.
 		String cmdArg1 = ((command.b() != null && command.b().size() > 0) ? command.b().get(0) : null);
 		String cmdArg2 = ((command.b() != null && command.b().size() > 1) ? command.b().get(1) : null);
@@ -41,12 +41,12 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
 		} else if ("set-alias".equals(commandName)) {
 			if (command.c() == 0L) {
-				Logger.a("MIPUSHRECEIVER", "注册alias成功");
+				Logger.debug("MIPUSHRECEIVER", "注册alias成功");
 			} else {
-				Logger.a("MIPUSHRECEIVER", "注册alias失败");
+				Logger.debug("MIPUSHRECEIVER", "注册alias失败");
 				// A failed alias registration passes PubService with code 10003 to
 				// ActivityNavigator.
-				ActivityNavigator.a().a(PubService.class, 10003);
+				ActivityNavigator.getInstance().sendMessage(PubService.class, 10003);
 			}
 		} else if ("unset-alias".equals(commandName)) {
 
@@ -68,7 +68,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
 	@Override
 	public void b(Context context, MiPushCommandMessage command) {
-		Logger.a("MIPUSHRECEIVER", "onReceiveRegisterResult is called. " + command.toString());
+		Logger.debug("MIPUSHRECEIVER", "onReceiveRegisterResult is called. " + command.toString());
 		command.a();
 		String cmdArg1 = ((command.b() != null && command.b().size() > 0) ? command.b().get(0) : null);
 	}

@@ -38,7 +38,7 @@ import com.sec.uskytecsec.bms.application.bean.BmsMessage;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig2;
-import com.sec.uskytecsec.bms.application.publogic.manager.UserManager;
+import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.bms.application.publogic.im.adapter.ChatMessageAdapter;
 import com.sec.uskytecsec.bms.application.publogic.im.adapter.EmojiAdapter;
 import com.sec.uskytecsec.bms.baseserver.service.ChatService;
@@ -66,7 +66,7 @@ import com.sec.uskytecsec.core.view.component.publistview.PullToRefreshListView;
 import com.galdatia.bitmapfun.util.BitmapUtils;
 import com.galdatia.bitmapfun.ui.ImageCutActivity;
 import com.galdatia.bitmapfun.ui.LocalImageGalleryActivity;
-import com.jalsalor.http.param.RequestParams;
+import com.jalsalor.http.params.RequestParams;
 
 import java.io.File;
 import java.util.Date;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.bms.application.publogic.b.ApiUrls;
-import com.sec.uskytecsec.bms.application.publogic.d.UserManager;
+import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
+import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.core.im.a.ImMessage;
 import com.sec.uskytecsec.core.im.b.ImHttpClient;
 import com.sec.uskytecsec.core.im.b.ImMessageParser;

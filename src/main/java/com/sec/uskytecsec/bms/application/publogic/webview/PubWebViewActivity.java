@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.bms.application.publogic.manager.UserManager;
+import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 

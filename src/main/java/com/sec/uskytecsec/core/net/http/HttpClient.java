@@ -1,0 +1,67 @@
+package com.sec.uskytecsec.core.net.http;
+
+import com.jalsalor.http.JackHttp;
+import com.jalsalor.http.params.RequestParams;
+import com.jalsalor.http.task.AjaxCallBack;
+
+import org.apache.http.client.HttpResponseException;
+import org.json.JSONObject;
+
+/**
+ * The later generation's requests: the parameters go to the address as a form POST (over
+ * JackHttp, on a background thread) and the JSON answer comes back to the listener on the main
+ * thread. An answer that is not a JSON object is a failure.
+ */
+public class HttpClient {
+
+	private static final HttpClient instance = new HttpClient();
+
+	private final JackHttp http = new JackHttp();
+
+	public static HttpClient getInstance() {
+		return instance;
+	}
+
+	public void request(String url, RequestParams params, final VolleyJsonResponseListener listener) {
+		final Request request = new Request(url, params);
+		http.post(url, params, new AjaxCallBack<String>() {
+			@Override
+			public void onStart() {
+				listener.onStart();
+			}
+
+			@Override
+			public void onSuccess(String body) {
+				JSONObject response;
+				try {
+					response = new JSONObject(body);
+				} catch (Exception e) {
+					listener.onFailure(request, e);
+					listener.onFinish();
+					return;
+				}
+				listener.onSuccess(response);
+				listener.onFinish();
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				listener.onFailure(request, t instanceof Exception ? (Exception) t
+						: new HttpResponseException(errorNo, strMsg));
+				listener.onFinish();
+			}
+		});
+	}
+
+	public void post(String url, RequestParams params, VolleyJsonResponseListener listener) {
+		request(url, params, listener);
+	}
+
+	public void send(String url, RequestParams params, VolleyJsonResponseListener listener) {
+		request(url, params, listener);
+	}
+
+	public void sendRequest(String url, RequestParams params, VolleyJsonResponseListener listener) {
+		request(url, params, listener);
+	}
+}
