@@ -158,6 +158,16 @@ public final class StandInServer {
 					synchronized (state) {
 						data = state.files.get(path);
 					}
+					String range = ex.getRequestHeaders().getFirst("Range");
+					Matcher m = Pattern.compile("bytes=(\\d+)-").matcher(range == null ? "" : range);
+					int from = data != null && m.matches() ? (int) Math.min(Long.parseLong(m.group(1)), data.length) : 0;
+					if (from > 0) { // a resumed download: the rest, as 206 Partial Content
+						boolean rest = from < data.length;
+						ex.getResponseHeaders().set("Content-Range", (rest ? "bytes " + from + "-" + (data.length - 1)
+								: "bytes *") + "/" + data.length);
+						send(ex, rest ? 206 : 416, Arrays.copyOfRange(data, from, data.length), "application/octet-stream");
+						return;
+					}
 					send(ex, data == null ? 404 : 200, data == null ? new byte[0] : data,
 							"application/octet-stream");
 					return;
@@ -397,7 +407,9 @@ public final class StandInServer {
 			InputStream in = StandInServer.class.getResourceAsStream("schools.txt");
 			try {
 				if (in == null) {
-					File f = new File(System.getProperty("standin.schools", "stubs/server/schools.txt"));
+					// beside this source file; surefire names the project root in "basedir"
+					File f = new File(System.getProperty("standin.schools",
+							new File(System.getProperty("basedir", "."), "stubs/server/schools.txt").getPath()));
 					in = new FileInputStream(f);
 				}
 				BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
@@ -528,7 +540,10 @@ public final class StandInServer {
 			return state;
 		}
 
-		/** Stores an uploaded file part; returns its path ("/files/<name>") or "" when absent. */
+		/**
+		 * Stores an uploaded file part; returns its key ("files/<name>", which the app puts after
+		 * its base and a "/") or "" when absent.
+		 */
 		static String save(Req req, String field) {
 			byte[] data = req.files.get(field);
 			if (data == null || data.length == 0) {
@@ -536,8 +551,8 @@ public final class StandInServer {
 			}
 			String name = req.fileNames.get(field);
 			String ext = name != null && name.lastIndexOf('.') > 0 ? name.substring(name.lastIndexOf('.')) : "";
-			String path = "/files/" + st().id("f") + ext;
-			st().files.put(path, data);
+			String path = "files/" + st().id("f") + ext;
+			st().files.put("/" + path, data);
 			return path;
 		}
 
@@ -781,6 +796,18 @@ public final class StandInServer {
 					return fail("1010", "用户不存在");
 				}
 				u.put("password", q.get("password"));
+				return ok(null);
+			}
+			case "/system/modMobile.do": {
+				Rec u = user(me);
+				Rec other = userByLogin(q.get("mobile"));
+				if (u == null) {
+					return fail("1010", "用户不存在");
+				}
+				if (q.get("mobile").isEmpty() || (other != null && other != u)) {
+					return fail("1007", "该手机号已注册");
+				}
+				u.put("mobile", q.get("mobile"));
 				return ok(null);
 			}
 			case "/system/logout.do":
