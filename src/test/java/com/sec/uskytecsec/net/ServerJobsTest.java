@@ -24,7 +24,6 @@ import com.sec.uskytecsec.utility.AliveUtil;
 import com.sec.uskytecsec.utility.GaldaTiaData;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +43,6 @@ public class ServerJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		StandIn.pointAppAtIt();
-	}
-
-	@After
-	public void tearDown() {
-		AliveUtil.closeAlive();
 	}
 
 	/** A school from the lists the registration screens load (RegSchoolProvinceList, RegUnivercityListActivity). */
@@ -121,22 +115,25 @@ public class ServerJobsTest {
 				+ "/" + R.raw.msg2), new ShadowMediaPlayer.MediaInfo(500, 0));
 		Robolectric.buildService(UschoolService.class).create();
 		AliveUtil.openAlive();
+		try {
+			// ChatActivity's send, from the other user
+			AjaxParams params = GaldaTiaData.getInstance().getDefaultParams(from);
+			params.put("reciever", to.getString("userId"));
+			params.put("content", "你好");
+			params.put("type", "chat");
+			params.put("userName", "A");
+			params.put("userPhoto", "");
+			Reply<String> sent = new Reply<String>();
+			RequestServerData.sendMsg(params, sent);
+			assertEquals("0", new JSONObject(sent.await().value).getString("code"));
 
-		// ChatActivity's send, from the other user
-		AjaxParams params = GaldaTiaData.getInstance().getDefaultParams(from);
-		params.put("reciever", to.getString("userId"));
-		params.put("content", "你好");
-		params.put("type", "chat");
-		params.put("userName", "A");
-		params.put("userPhoto", "");
-		Reply<String> sent = new Reply<String>();
-		RequestServerData.sendMsg(params, sent);
-		assertEquals("0", new JSONObject(sent.await().value).getString("code"));
-
-		// ResponsePush stores what the push line carried
-		until(() -> !GaldatiaApplication.appDB().findAll(SecMessage.class).isEmpty());
-		SecMessage got = GaldatiaApplication.appDB().findAll(SecMessage.class).get(0);
-		assertEquals("你好", got.getContent());
-		assertEquals(from, got.getUserId());
+			// ResponsePush stores what the push line carried
+			until(() -> !GaldatiaApplication.appDB().findAll(SecMessage.class).isEmpty());
+			SecMessage got = GaldatiaApplication.appDB().findAll(SecMessage.class).get(0);
+			assertEquals("你好", got.getContent());
+			assertEquals(from, got.getUserId());
+		} finally {
+			AliveUtil.closeAlive();
+		}
 	}
 }
