@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.galdatia.bitmapfun.R;
+import com.galdatia.bitmapfun.ui.AddBOWActivity;
 import com.prirotec.gallery.data.RetViewData;
 import com.prirotec.gallery.tools.NativeImageLoader;
 import com.galdatia.bitmapfun.widget.CutImageView;

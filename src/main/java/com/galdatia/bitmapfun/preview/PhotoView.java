@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 /**
  * ImageView whose drawing goes through PhotoViewAttacher's matrix. Scale type, scale and listeners
  * are all forwarded to the attacher.

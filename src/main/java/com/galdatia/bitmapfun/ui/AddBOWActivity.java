@@ -2,17 +2,20 @@ package com.galdatia.bitmapfun.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -380,5 +383,64 @@ public class AddBOWActivity extends Activity{
 		if (!file.exists())
 			file.mkdir();
 		return imageDirPath;
+	}
+
+	/**
+	 * On the picture view's first measure: lays the crop frame over it and moves the picture to
+	 * the start position it was given.
+	 */
+	static class CropChangeListener implements CutImageView.OnCutSizeListener {
+		private final AddBOWActivity activity;
+
+		CropChangeListener(AddBOWActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSizeMeasured(int width, int height) {
+			if (!activity.isFirst) {
+				return;
+			}
+			activity.isFirst = false;
+			activity.cutFrame = new CropFrame(activity, activity.screenWidth, height, 0);
+			activity.mainLayout.addView(activity.cutFrame, new RelativeLayout.LayoutParams(
+					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+			activity.applyInitialTranslate();
+		}
+	}
+
+	/**
+	 * Saves the cut picture off the main thread, then hands its path back to the caller.
+	 */
+	static class SaveBitmapTask extends AsyncTask<Void, Void, String> {
+		private final AddBOWActivity activity;
+		private final Bitmap bitmap;
+
+		SaveBitmapTask(AddBOWActivity activity, Bitmap bitmap) {
+			this.activity = activity;
+			this.bitmap = bitmap;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			activity.progressDialog.setMessage("请稍候...");
+			activity.progressDialog.show();
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			return activity.saveBitmapToFile(bitmap);
+		}
+
+		@Override
+		protected void onPostExecute(String path) {
+			if (!activity.isFinishing()) {
+				activity.progressDialog.dismiss();
+			}
+			Intent data = new Intent();
+			data.putExtra(EXTRA_PATH, path);
+			activity.setResult(REQUEST_CODE, data);
+			activity.finish();
+		}
 	}
 }

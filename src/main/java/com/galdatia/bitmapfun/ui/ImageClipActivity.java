@@ -2,9 +2,11 @@ package com.galdatia.bitmapfun.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
@@ -190,4 +192,38 @@ public class ImageClipActivity extends Activity {
 		return contentViewTop - statusBarHeight;
 	}
 
+	/**
+	 * Saves the clipped picture off the main thread, then hands its path back to the caller.
+	 */
+	static class SaveClipTask extends AsyncTask<Void, Void, String> {
+		private final ImageClipActivity activity;
+		private final Bitmap bitmap;
+
+		SaveClipTask(ImageClipActivity activity, Bitmap bitmap) {
+			this.activity = activity;
+			this.bitmap = bitmap;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			activity.progressDialog.setMessage("请稍候...");
+			activity.progressDialog.show();
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			return activity.saveBitmapToFile(bitmap);
+		}
+
+		@Override
+		protected void onPostExecute(String path) {
+			if (!activity.isFinishing()) {
+				activity.progressDialog.dismiss();
+			}
+			Intent data = new Intent();
+			data.putExtra(EXTRA_PATH, path);
+			activity.setResult(REQUEST_CODE, data);
+			activity.finish();
+		}
+	}
 }

@@ -2,6 +2,7 @@ package com.galdatia.bitmapfun.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -9,6 +10,7 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.FloatMath;
 import android.view.Display;
@@ -16,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -41,6 +44,9 @@ public class ImageCutActivity extends Activity {
 
 	public static String PATH_KEY = "path";
 	public static int CUT_REQUEST_CODE = 101;
+	/** The same key and result code under the names the main generation's screens use. */
+	public static String RESULT_DATA_PIC_PATH = PATH_KEY;
+	public static int RESULT_CODE_PIC_PATH = CUT_REQUEST_CODE;
 
 	RelativeLayout mainLayout;
 	private RelativeLayout titleLayout, backLayout;
@@ -415,6 +421,156 @@ public class ImageCutActivity extends Activity {
 			isWhiteBackground = true;
 		}
 
+	}
+
+	/**
+	 * Once the picture view has its size: lays the crop frame over it, below the title bar, and
+	 * moves the picture to the frame's top. Runs once.
+	 */
+	static class ToolbarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+		private final ImageCutActivity activity;
+		private final int titleHeight;
+
+		ToolbarLayoutListener(ImageCutActivity activity, int titleHeight) {
+			this.activity = activity;
+			this.titleHeight = titleHeight;
+		}
+
+		@SuppressWarnings("deprecation")
+		@Override
+		public void onGlobalLayout() {
+			CutImageView view = activity.imageView;
+			view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			activity.cropFrame = new CropFrame(activity, activity.screenWidth, view.getHeight(), titleHeight);
+			activity.mainLayout.addView(activity.cropFrame, new RelativeLayout.LayoutParams(
+					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+			activity.refreshImageMatrix(view.getWidth(), view.getHeight());
+		}
+	}
+
+	/**
+	 * Shows the picture once it is loaded and keeps it for recycling after the save.
+	 */
+	static class BitmapLoadListener implements BitmapLoader.OnBitmapLoadedListener {
+		private final ImageCutActivity activity;
+
+		BitmapLoadListener(ImageCutActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onBitmapLoaded(Bitmap bitmap, String path) {
+			if (bitmap != null) {
+				activity.loadedBitmap = bitmap;
+				activity.imageView.setImageBitmap(bitmap);
+			}
+		}
+	}
+
+	/**
+	 * The title bar's back: leaves as the back key does.
+	 */
+	static class BackClickListener2 implements View.OnClickListener {
+		private final ImageCutActivity activity;
+
+		BackClickListener2(ImageCutActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.setResult(222111);
+			activity.finish();
+		}
+	}
+
+	/**
+	 * One finger drags the picture, two fingers zoom it around their middle.
+	 */
+	static class CropTouchListener implements View.OnTouchListener {
+		private static final int DRAG = 1;
+		private static final int ZOOM = 2;
+		private final ImageCutActivity activity;
+
+		CropTouchListener(ImageCutActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			ImageCutActivity a = activity;
+			switch (event.getAction() & MotionEvent.ACTION_MASK) {
+			case MotionEvent.ACTION_DOWN:
+				a.startPoint.set(event.getX(), event.getY());
+				a.savedMatrix.set(a.imageMatrix);
+				a.touchMode = DRAG;
+				break;
+			case MotionEvent.ACTION_POINTER_DOWN:
+				a.oldDistance = a.getFingerSpacing(event);
+				if (a.oldDistance > 10f) {
+					a.savedMatrix.set(a.imageMatrix);
+					a.midPoint = a.getMidPoint(event);
+					a.touchMode = ZOOM;
+				}
+				break;
+			case MotionEvent.ACTION_POINTER_UP:
+				a.touchMode = 0;
+				break;
+			case MotionEvent.ACTION_MOVE:
+				if (a.touchMode == DRAG) {
+					a.imageMatrix.set(a.savedMatrix);
+					a.imageMatrix.postTranslate(event.getX() - a.startPoint.x, event.getY() - a.startPoint.y);
+				} else if (a.touchMode == ZOOM) {
+					float distance = a.getFingerSpacing(event);
+					if (distance > 10f) {
+						float scale = distance / a.oldDistance;
+						a.imageMatrix.set(a.savedMatrix);
+						a.imageMatrix.postScale(scale, scale, a.midPoint.x, a.midPoint.y);
+					}
+				}
+				break;
+			default:
+				break;
+			}
+			a.imageView.setImageMatrix(a.imageMatrix);
+			a.imageView.invalidate();
+			return true;
+		}
+	}
+
+	/**
+	 * Saves the cut picture off the main thread, then hands its path back to the caller.
+	 */
+	static class SaveBitmapTask2 extends AsyncTask<Void, Void, String> {
+		private final ImageCutActivity activity;
+		private final Bitmap bitmap;
+
+		SaveBitmapTask2(ImageCutActivity activity, Bitmap bitmap) {
+			this.activity = activity;
+			this.bitmap = bitmap;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			activity.progressDialog.setMessage("请稍候...");
+			activity.progressDialog.show();
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			return activity.saveBitmap(bitmap);
+		}
+
+		@Override
+		protected void onPostExecute(String path) {
+			if (!activity.isFinishing()) {
+				activity.progressDialog.dismiss();
+			}
+			Intent data = new Intent();
+			data.putExtra(PATH_KEY, path);
+			activity.setResult(CUT_REQUEST_CODE, data);
+			activity.finish();
+		}
 	}
 
 }

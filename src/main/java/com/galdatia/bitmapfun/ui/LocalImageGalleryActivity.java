@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -19,7 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.galdatia.bitmapfun.Constants;
 import com.galdatia.bitmapfun.R;
 import com.galdatia.bitmapfun.adapter.ImageGridAdapter;
-import com.galdatia.bitmapfun.bean.ImageItem;
+import com.galdatia.bitmapfun.model.ImageItem;
 import com.galdatia.bitmapfun.task.AsyncLoadTask;
 import com.galdatia.bitmapfun.util.ImageScanner;
 
@@ -233,5 +234,12 @@ public class LocalImageGalleryActivity extends Activity implements OnClickListen
 		ImageLoader.getInstance().clearMemoryCache();
 	}
 
-
+	/**
+	 * The screen's main-thread handler.
+	 */
+	static class GalleryHandler extends Handler {
+		GalleryHandler(LocalImageGalleryActivity activity) {
+			super(Looper.getMainLooper());
+		}
+	}
 }

@@ -16,7 +16,7 @@ import android.widget.TimePicker;
 import com.galdatia.bitmapfun.ui.GalleryListActivity;
 import com.jalsalor.http.task.AjaxCallBack;
 import com.jalsalor.http.task.AjaxParams;
-import com.prirotec.gallery.ImageCutActivity;
+import com.galdatia.bitmapfun.ui.ImageCutActivity;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.domain.Action;

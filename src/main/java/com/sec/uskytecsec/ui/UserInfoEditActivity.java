@@ -54,7 +54,7 @@ import com.sec.uskytecsec.view.XXRelativeLayout;
 import com.jalsalor.http.task.AjaxCallBack;
 import com.jalsalor.http.task.AjaxParams;
 import com.galdatia.bitmapfun.ui.GalleryListActivity;
-import com.prirotec.gallery.ImageCutActivity;
+import com.galdatia.bitmapfun.ui.ImageCutActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;

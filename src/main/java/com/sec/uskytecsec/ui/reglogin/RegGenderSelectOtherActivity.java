@@ -32,7 +32,7 @@ import com.sec.uskytecsec.utility.UiUtil;
 import com.sec.uskytecsec.view.UskyAnimationUtils;
 import com.sec.uskytecsec.view.XXRelativeLayout;
 import com.galdatia.bitmapfun.ui.GalleryListActivity;
-import com.prirotec.gallery.ImageCutActivity;
+import com.galdatia.bitmapfun.ui.ImageCutActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
