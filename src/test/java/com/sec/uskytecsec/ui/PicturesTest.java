@@ -265,7 +265,7 @@ public class PicturesTest {
 		o.write("\r\n--XxX--\r\n".getBytes("UTF-8"));
 		o.close();
 		String reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-		return reply.replaceAll("(?s).*\"(/files/[^\"]+)\".*", "$1").substring(1);
+		return reply.replaceAll("(?s).*\"/?(files/[^\"]+)\".*", "$1");
 	}
 
 	private static byte[] jpeg(int color) throws Exception {
