@@ -38,7 +38,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private int mHeaderHeight;
 	private Scroller mScroller;
 
-	private OnRefreshListener mOnRefreshListener;
+	OnRefreshListener mOnRefreshListener;
+	OnRefreshListener2<T> mOnRefreshListener2;
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -85,6 +86,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/**
+	 * The pull-down calls onPullDownToRefresh, a load at the end of the list onPullUpToRefresh.
+	 */
+	public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
+		mOnRefreshListener2 = listener;
+	}
+
+	public final boolean isRefreshing() {
+		return mState == REFRESHING;
+	}
+
+	public final void setRefreshing() {
+		setRefreshing(true);
+	}
+
+	/**
 	 * Shows the refreshing header without calling the listener; onRefreshComplete closes it.
 	 */
 	public final void setRefreshing(boolean doScroll) {
@@ -97,6 +113,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (mState != PULL_TO_REFRESH) {
 			resetHeader();
 		}
+		onRefreshEnded();
+	}
+
+	public final void onPullDownRefreshComplete() {
+		onRefreshComplete();
+	}
+
+	/**
+	 * Called by onRefreshComplete, for a subclass that also ends a load at the other end.
+	 */
+	protected void onRefreshEnded() {
 	}
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
@@ -195,9 +222,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		case MotionEvent.ACTION_UP:
 			if (mIsBeingDragged) {
 				mIsBeingDragged = false;
-				if (mState == RELEASE_TO_REFRESH && mOnRefreshListener != null) {
+				if (mState == RELEASE_TO_REFRESH && (mOnRefreshListener != null || mOnRefreshListener2 != null)) {
 					setRefreshingInternal(true);
-					mOnRefreshListener.onRefresh();
+					if (mOnRefreshListener != null) {
+						mOnRefreshListener.onRefresh();
+					}
+					if (mOnRefreshListener2 != null) {
+						mOnRefreshListener2.onPullDownToRefresh(this);
+					}
 				} else {
 					smoothScrollTo(0);
 					mState = PULL_TO_REFRESH;
@@ -232,5 +264,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	 */
 	public static interface OnRefreshListener {
 		public void onRefresh();
+	}
+
+	/**
+	 * Told of a pull-down and of a load at the other end, with the view that was pulled.
+	 */
+	public static interface OnRefreshListener2<V extends View> {
+		public void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+		public void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+	}
+
+	/**
+	 * Called when the user has scrolled to the last item.
+	 */
+	public static interface OnLastItemVisibleListener {
+		public void onLastItemVisible();
 	}
 }

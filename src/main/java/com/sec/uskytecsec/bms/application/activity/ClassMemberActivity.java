@@ -11,7 +11,7 @@ import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
-import com.sec.uskytecsec.core.view.component.publistview.PullToRefreshListView;
+import com.sec.uskytecsec.view.PullToRefreshListView;
 import com.jalsalor.http.params.RequestParams;
 
 import java.util.ArrayList;

@@ -18,8 +18,8 @@ import com.sec.uskytecsec.bms.application.publogic.param.ParamsFactory;
 import com.sec.uskytecsec.core.utils.LogUtil;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
-import com.sec.uskytecsec.core.view.component.publistview.PullToRefreshBase;
-import com.sec.uskytecsec.core.view.component.publistview.PullToRefreshListView;
+import com.sec.uskytecsec.view.PullToRefreshBase;
+import com.sec.uskytecsec.view.PullToRefreshListView;
 import com.jalsalor.http.HBackListener;
 import com.jalsalor.http.params.RequestParams;
 

@@ -64,7 +64,7 @@ import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.UrlClickableSpan;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
-import com.sec.uskytecsec.core.view.component.publistview.PullToRefreshListView;
+import com.sec.uskytecsec.view.PullToRefreshListView;
 import com.sec.uskytecsec.core.view.pubvideo.PubVideoView;
 import com.jalsalor.http.AsyncHttpResponseHandler;
 import com.jalsalor.http.params.RequestParams;

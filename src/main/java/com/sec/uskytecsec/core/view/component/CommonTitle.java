@@ -140,6 +140,70 @@ public class CommonTitle extends RelativeLayout {
 	}
 	
 	/**
+	 * The same as setTitleAndLeft, under the names the screens call it by.
+	 */
+	public void init(String title, String back, int resId, OnClickListener onback) {
+		setTitleAndLeft(title, back, resId, onback);
+	}
+
+	public void setup(String title, String back, int resId, OnClickListener onback) {
+		setTitleAndLeft(title, back, resId, onback);
+	}
+
+	public void initTitle(String title, String back, int resId, OnClickListener onback) {
+		setTitleAndLeft(title, back, resId, onback);
+	}
+
+	public void setTitleWithBack(String title, String back, int resId, OnClickListener onback) {
+		setTitleAndLeft(title, back, resId, onback);
+	}
+
+	public void setTitleAndLeft(String title, String back, int resId, final LeftMenuEventListener onback) {
+		setTitleAndLeft(title, back, resId, new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onback.onClick();
+			}
+		});
+	}
+
+	public void setTitle(String title) {
+		centerText.setText(title);
+	}
+
+	public void setTitleText(String title) {
+		centerText.setText(title);
+	}
+
+	public void setTitleColor(int color) {
+		centerText.setTextColor(color);
+	}
+
+	public void setTitleTextSize(float size) {
+		centerText.setTextSize(size);
+	}
+
+	public void setTitleIcon(int res) {
+		setCenterIcon(res);
+	}
+
+	public void setTitleClickListener(OnClickListener click) {
+		centerLayout.setOnClickListener(click);
+	}
+
+	public void setTitleBarColor(int color) {
+		titleLayout.setBackgroundColor(color);
+	}
+
+	public View getLeftLayout() {
+		return leftLayout;
+	}
+
+	public void setRightImage(int res) {
+		setRightButtonBackground(res);
+	}
+
+	/**
 	 * Applied to the inner title layout, not to this view itself.
 	 */
 	@Override
@@ -281,5 +345,12 @@ public class CommonTitle extends RelativeLayout {
 		if (redCircle.getVisibility() == View.VISIBLE){
 			redCircle.setVisibility(View.GONE);
 		}
+	}
+
+	/**
+	 * A back listener that needs no view.
+	 */
+	public interface LeftMenuEventListener {
+		public void onClick();
 	}
 }

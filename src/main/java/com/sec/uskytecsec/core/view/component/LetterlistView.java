@@ -129,4 +129,19 @@ public class LetterlistView extends View {
 	public void setOnLetterChangeListener(LetterChangeListener listener){
 		this.listener = listener;
 	}
+
+	/**
+	 * The same as setOnLetterChangeListener, under the names the later screens call it by.
+	 */
+	public void setLetterListener(LetterChangeListener listener) {
+		setOnLetterChangeListener(listener);
+	}
+
+	public void setOnLetterSelectedListener(LetterChangeListener listener) {
+		setOnLetterChangeListener(listener);
+	}
+
+	public void setOnTouchingLetterChangedListener(LetterChangeListener listener) {
+		setOnLetterChangeListener(listener);
+	}
 }

@@ -1,6 +1,7 @@
 package com.sec.uskytecsec.core.view.component;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -33,18 +34,26 @@ public class OptionsViewPager extends ViewPager {
     }
 
     @Override
-    public void a(int item, boolean smoothScroll) {
-        super.a(item, smoothScroll);
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(item, smoothScroll);
     }
 
     @Override
-    public void a(int item) {
-        super.a(item);
+    public void setCurrentItem(int item) {
+        super.setCurrentItem(item);
     }
 
     @Override
     public void scrollTo(int x, int y) {
         super.scrollTo(x, y);
+    }
+
+    public void setOptionsAdapter(PagerAdapter adapter) {
+        setAdapter(adapter);
+    }
+
+    public void showPage(int page) {
+        setCurrentItem(page);
     }
 
     public void setSwipeEnabled(boolean swipeEnabled) {

@@ -169,6 +169,22 @@ public class SlidingMenu extends HorizontalScrollView {
         return slidingEnabled;
     }
 
+    /**
+     * The same as close, setSlidingEnabled and isSlidingEnabled, under the names the home
+     * screen calls.
+     */
+    public void closeMenu() {
+        close();
+    }
+
+    public void setMenuEnabled(boolean enabled) {
+        setSlidingEnabled(enabled);
+    }
+
+    public boolean isMenuEnabled() {
+        return isSlidingEnabled();
+    }
+
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         // While disabled, neither the super call nor the transforms run.

@@ -127,6 +127,17 @@ public class TViewPager extends RelativeLayout {
         setPageChangeListener();
     }
 
+    /**
+     * The same as setupTabs and getCurrentPage, under the names the screens call.
+     */
+    public void setPages(List<View> views, List<String> titles, int width) {
+        setupTabs(views, titles, width);
+    }
+
+    public int getCurrentIndex() {
+        return getCurrentPage();
+    }
+
     public void setPagerAdapter() {
         viewPager.setAdapter(new ViewListAdapter());
     }

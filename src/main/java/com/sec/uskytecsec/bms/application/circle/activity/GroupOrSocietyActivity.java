@@ -45,9 +45,9 @@ import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
-import com.sec.uskytecsec.core.view.component.publistview.OnLoadFinishListener;
-import com.sec.uskytecsec.core.view.component.publistview.OnRefreshListener;
-import com.sec.uskytecsec.core.view.component.publistview.PullToRefreshListView;
+import com.sec.uskytecsec.view.PullToRefreshListView.OnLoadFinishListener;
+import com.sec.uskytecsec.view.PullToRefreshListView.OnRefreshListener;
+import com.sec.uskytecsec.view.PullToRefreshListView;
 import com.jalsalor.http.async.task.TaskStatus;
 
 import java.util.LinkedList;

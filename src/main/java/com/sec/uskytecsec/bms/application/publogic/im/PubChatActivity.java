@@ -62,7 +62,7 @@ import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CircleListener;
 import com.sec.uskytecsec.core.view.component.CircleView;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
-import com.sec.uskytecsec.core.view.component.publistview.PullToRefreshListView;
+import com.sec.uskytecsec.view.PullToRefreshListView;
 import com.galdatia.bitmapfun.util.BitmapUtils;
 import com.galdatia.bitmapfun.ui.ImageCutActivity;
 import com.galdatia.bitmapfun.ui.LocalImageGalleryActivity;

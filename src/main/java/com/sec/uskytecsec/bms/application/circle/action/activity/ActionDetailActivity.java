@@ -67,7 +67,7 @@ import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.UrlClickableSpan;
 import com.sec.uskytecsec.core.view.component.CircleImageView;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
-import com.sec.uskytecsec.core.view.component.publistview.PullToRefreshListView;
+import com.sec.uskytecsec.view.PullToRefreshListView;
 import com.jalsalor.http.params.RequestParams;
 import com.galdatia.upload.UploadClient;
 import com.galdatia.http.request.MultipartRequest;
