@@ -125,6 +125,7 @@ public final class StandInServer {
 		final List<Rec> postComments = new ArrayList<>();
 		final List<Rec> messages = new ArrayList<>(); // chat messages
 		final Map<String, LinkedHashMap<String, String>> pushes = new HashMap<>(); // userId -> msgId -> json
+		final Map<String, String> sessionOf = new HashMap<>(); // msgId -> the only userKey it goes to
 		final List<Rec> feedbacks = new ArrayList<>();
 		final Map<String, byte[]> files = new HashMap<>(); // "/files/x" -> bytes
 		final List<String[]> schools = Catalog.load();
@@ -481,7 +482,8 @@ public final class StandInServer {
 					LinkedHashMap<String, String> q = st.pushes.get(userId);
 					if (q != null) {
 						for (Map.Entry<String, String> e : q.entrySet()) {
-							if (sent.add(e.getKey())) {
+							String only = st.sessionOf.get(e.getKey());
+							if ((only == null || only.equals(req.get("userKey"))) && sent.add(e.getKey())) {
 								lines.add(e.getValue());
 							}
 						}
@@ -735,7 +737,7 @@ public final class StandInServer {
 				st.smsCodes.put(mobile, code);
 				String enc = Base64.getEncoder().encodeToString(code.getBytes(StandardCharsets.UTF_8));
 				return lost ? ok(rec("smsCode", enc, "userId", u.s("userId"), "poolAddress", POOL))
-						: ok(rec("smsCode", enc, "status", "0"));
+						: ok(rec("smsCode", enc, "status", "2")); // "0"/"1": on a school's roster; no roster here
 			}
 			case "/system/checkCode.do": {
 				String mobile = q.get("mobile");
@@ -771,6 +773,14 @@ public final class StandInServer {
 				Rec u = userByLogin(q.get("userName").trim());
 				if (u == null || !u.s("password").equals(q.get("password").trim())) {
 					return fail("1", "用户名或密码错误");
+				}
+				if (!u.s("token").isEmpty() && !u.s("token").equals(q.get("token"))) {
+					// logged in on another device: the old session is told so and its key ends
+					Rec out = rec("type", "logout", "chatId", u.s("userId"), "msgId", st.id("m"), "userId",
+							u.s("userId"), "reciever", u.s("userId"), "crtime", now());
+					st.sessionOf.put(out.s("msgId"), u.s("userKey"));
+					push(u.s("userId"), out);
+					u.put("userKey", st.id("uk"));
 				}
 				u.put("token", q.get("token"));
 				return ok(loginResult(u));
@@ -885,7 +895,8 @@ public final class StandInServer {
 				List<Rec> out = new ArrayList<>();
 				int i = 0;
 				for (String[] f : rows("province", null)) {
-					out.add(rec("id", f[1], "name", f[3], "sort", String.valueOf(i++)));
+					out.add(rec("id", f[1], "name", f[3], "sort", f[4].isEmpty() ? String.valueOf(i) : f[4]));
+					i++;
 				}
 				return ok(out);
 			}

@@ -85,6 +85,22 @@ public class AppHost {
 		return null;
 	}
 
+	/** As runUntilNext, but gives the app's background threads up to ms of real time. */
+	public Intent awaitNext(long ms) throws Exception {
+		ShadowApplication sa = shadowOf(app());
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			startServices(sa);
+			Intent next = sa.getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				return next;
+			}
+			idle(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
+		return null;
+	}
+
 	private void startServices(ShadowApplication sa) throws Exception {
 		Intent s;
 		while ((s = sa.getNextStartedService()) != null) {

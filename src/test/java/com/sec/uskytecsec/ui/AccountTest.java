@@ -1,0 +1,304 @@
+package com.sec.uskytecsec.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sec.uskytecsec.AppHost;
+import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.StandIn;
+import com.sec.uskytecsec.domain.ListItemData;
+import com.sec.uskytecsec.ui.reglogin.RegGenderSelectOtherActivity;
+import com.sec.uskytecsec.utility.GaldaTiaData;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+/** The account jobs, driven through the app's own screens against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+	private final AppHost host = new AppHost();
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.pointAppAtIt();
+	}
+
+	/** Job 1: the guide on a first run, a swipe past its last page to login; once logged in, a run goes home. */
+	@Test
+	public void firstRunGuideLeadsToLoginThenHome() throws Exception {
+		seedUser("13800000001", "laowang", "pass1234");
+		host.start(AppHost.launcherIntent(), 2);
+		Activity guide = last();
+		assertEquals(WelcomeNewActivity.class, guide.getClass());
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.contentPager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		touch(pager, MotionEvent.ACTION_DOWN, 500);
+		touch(pager, MotionEvent.ACTION_MOVE, 350);
+		Activity login = host.launch(host.awaitNext(5000));
+		assertEquals(UserLoginActivity.class, login.getClass());
+		assertEquals(ConversationActivity.class, logIn(login, "laowang", "pass1234").getClass());
+		assertEquals(ConversationActivity.class, host.start(AppHost.launcherIntent(), 10).getClass());
+	}
+
+	/** Job 2: phone and SMS code, identity with a photo, the school card chain, user name and password, then home and a login. */
+	@Test
+	public void registerWithSchoolCardThenLogIn() throws Exception {
+		new File(Environment.getExternalStorageDirectory(), "dev.txt").createNewFile();
+		Activity a = host.launch(new Intent(AppHost.app(), UserLoginActivity.class));
+		a.findViewById(R.id.ii_title_right).performClick();
+		a = host.launch(host.awaitNext(5000));
+		((EditText) a.findViewById(R.id.et_phonenumber)).setText("18600161234");
+		a.findViewById(R.id.bt_getVcode).performClick();
+		EditText code = (EditText) a.findViewById(R.id.et_vcode);
+		for (int i = 0; i < 100 && code.length() == 0; i++) {
+			host.awaitNext(50);
+		}
+		a.findViewById(R.id.bt_next).performClick();
+		a = host.launch(host.awaitNext(5000));
+		assertEquals(RegGenderSelectOtherActivity.class, a.getClass());
+		a.findViewById(R.id.rl_male_student).performClick();
+		assertEquals("请选择您的头像", ShadowToast.getTextOfLatestToast());
+		takePhoto(a);
+		a.findViewById(R.id.rl_male_student).performClick();
+		for (String item : new String[] { "北京", "北方示范大学", "计算机学院", "软件工程", "2014", "软件1班" }) {
+			a = host.launch(host.awaitNext(5000));
+			pick(a, item);
+		}
+		a = host.launch(host.awaitNext(5000));
+		assertTrue(AppHost.texts(a).contains("北方示范大学"));
+		a.findViewById(R.id.rl_submit_data).performClick();
+		a = host.launch(host.awaitNext(5000));
+		((EditText) a.findViewById(R.id.et_user_name)).setText("xiaoming");
+		((EditText) a.findViewById(R.id.et_password)).setText("secret123");
+		a.findViewById(R.id.rl_inschool).performClick();
+		assertEquals(ConversationActivity.class, host.launch(host.awaitNext(5000)).getClass());
+		Activity login = host.launch(new Intent(AppHost.app(), UserLoginActivity.class));
+		assertEquals(ConversationActivity.class, logIn(login, "xiaoming", "secret123").getClass());
+		assertEquals("s1", GaldaTiaData.getUserData().getSchoolId());
+	}
+
+	/** Job 3: an empty field is caught on the screen, a wrong password is refused, the right one leads home. */
+	@Test
+	public void logInChecksFieldsAndPassword() throws Exception {
+		seedUser("13800000002", "laoli", "pass1234");
+		Activity login = host.launch(new Intent(AppHost.app(), UserLoginActivity.class));
+		login.findViewById(R.id.bt_login_in_login_view).performClick();
+		assertEquals("用户名不能为空", ((EditText) login.findViewById(R.id.et_user_name_in_login_view)).getError());
+		assertEquals(null, logIn(login, "laoli", "wrong99"));
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(ConversationActivity.class, logIn(login, "laoli", "pass1234").getClass());
+	}
+
+	/** Job 4: lost password by SMS code, a new password, and a login with it. */
+	@Test
+	public void lostPasswordSetsNewOne() throws Exception {
+		seedUser("13800000003", "laozhao", "oldpass1");
+		new File(Environment.getExternalStorageDirectory(), "dev2.txt").createNewFile();
+		Activity login = host.launch(new Intent(AppHost.app(), UserLoginActivity.class));
+		login.findViewById(R.id.bt_lost_psw_in_login_view).performClick();
+		Activity lost = host.launch(host.awaitNext(5000));
+		((EditText) lost.findViewById(R.id.et_phonenumber)).setText("13800000003");
+		lost.findViewById(R.id.bt_getVcode).performClick();
+		EditText code = (EditText) lost.findViewById(R.id.et_vcode);
+		for (int i = 0; i < 100 && code.length() == 0; i++) {
+			host.awaitNext(50);
+		}
+		lost.findViewById(R.id.bt_next).performClick();
+		Activity set = host.launch(host.awaitNext(5000));
+		((EditText) set.findViewById(R.id.et_set_password_one)).setText("newpass1");
+		set.findViewById(R.id.bt_ok).performClick();
+		for (int i = 0; i < 100 && !set.isFinishing(); i++) {
+			host.awaitNext(50);
+		}
+		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, logIn(login, "laozhao", "oldpass1"));
+		assertEquals(ConversationActivity.class, logIn(login, "laozhao", "newpass1").getClass());
+	}
+
+	/** Job 5: the licence link of the registration screen opens the bundled licence page. */
+	@Test
+	public void licencePageOpensFromRegistration() throws Exception {
+		Activity login = host.launch(new Intent(AppHost.app(), UserLoginActivity.class));
+		login.findViewById(R.id.ii_title_right).performClick();
+		Activity reg = host.launch(host.awaitNext(5000));
+		TextView protocol = (TextView) reg.findViewById(R.id.tv_protocol);
+		((Spanned) protocol.getText()).getSpans(0, protocol.length(), ClickableSpan.class)[0].onClick(protocol);
+		Activity help = host.launch(host.awaitNext(5000));
+		assertEquals("学生圈许可协议", ((TextView) help.findViewById(R.id.ii_title_context)).getText().toString());
+		String url = shadowOf((android.webkit.WebView) help.findViewById(R.id.wv_help)).getLastLoadedUrl();
+		assertNotNull(AppHost.app().getAssets().open(url.substring("file:///android_asset/".length())));
+	}
+
+	/** Job 6: logging out from the settings tab clears the account, and the next start shows login. */
+	@Test
+	public void logOutFromSettings() throws Exception {
+		seedUser("13800000004", "laosun", "pass1234");
+		Activity home = logIn(host.launch(new Intent(AppHost.app(), UserLoginActivity.class)), "laosun", "pass1234");
+		// the settings tab, with the intent the home tab host gives it (the host's LocalActivityManager does not run here)
+		Activity tab = host.launch(new Intent(home, TabSettingActivity.class));
+		tab.findViewById(R.id.rl_set1).performClick();
+		Activity set = host.launch(host.awaitNext(5000));
+		findButton(set, "退出登录").performClick();
+		for (int i = 0; i < 100 && !set.isFinishing(); i++) {
+			host.awaitNext(50);
+		}
+		assertEquals("", GaldaTiaData.getUserData().getUserId());
+		// the settings screens are closed; home comes to the front again and checks the account
+		new android.app.Instrumentation().callActivityOnStart(home);
+		android.app.Dialog d = offlineDialog();
+		assertEquals("您的帐号不存在或您尚未登录", ((TextView) d.findViewById(R.id.tv_desc_offline)).getText().toString());
+		d.findViewById(R.id.bt_ok_offline).performClick();
+		assertEquals(UserLoginActivity.class, host.launch(host.awaitNext(5000)).getClass());
+	}
+
+	/** Job 6: the same account logging in on another phone pushes this one back to login. */
+	@Test
+	public void loginElsewhereSendsBackToLogin() throws Exception {
+		seedUser("13800000005", "laozhou", "pass1234");
+		seenGuide();
+		Activity login = host.start(AppHost.launcherIntent(), 2);
+		logIn(login, "laozhou", "pass1234");
+		post("/system/login.do", "userName", "laozhou", "password", "pass1234", "token", "another-phone");
+		Activity home = host.launch(host.awaitNext(10000));
+		assertEquals(ConversationActivity.class, home.getClass());
+		android.app.Dialog d = offlineDialog();
+		assertTrue(((TextView) d.findViewById(R.id.tv_desc_offline)).getText().toString().contains("另一部手机上登录"));
+		d.findViewById(R.id.bt_ok_offline).performClick();
+		assertEquals(UserLoginActivity.class, host.launch(host.awaitNext(5000)).getClass());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private Activity last() {
+		return host.screens.get(host.screens.size() - 1);
+	}
+
+	/** Types the name and password into the login screen and presses login; the screen it leads to, or null. */
+	private Activity logIn(Activity login, String name, String password) throws Exception {
+		((EditText) login.findViewById(R.id.et_user_name_in_login_view)).setText(name);
+		((EditText) login.findViewById(R.id.et_password_in_login_view)).setText(password);
+		login.findViewById(R.id.bt_login_in_login_view).performClick();
+		Intent next = host.awaitNext(5000);
+		return next == null ? null : host.launch(next);
+	}
+
+	private void seenGuide() throws Exception {
+		String version = AppHost.app().getPackageManager().getPackageInfo(AppHost.app().getPackageName(), 0).versionName;
+		AppHost.app().getSharedPreferences("global_data", 0).edit().putBoolean(version, false).commit();
+	}
+
+	/** Waits for home's dialog that sends the user back to login. */
+	private android.app.Dialog offlineDialog() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			android.app.Dialog d = ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing() && d.findViewById(R.id.tv_desc_offline) != null) {
+				return d;
+			}
+			host.awaitNext(50);
+		}
+		throw new AssertionError("no offline dialog");
+	}
+
+	private static void touch(android.view.View v, int action, float x) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, 300, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Answers the camera that the head dialog starts with a picture, and backs out of the crop. */
+	private void takePhoto(Activity a) throws Exception {
+		a.findViewById(R.id.iv_head).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt2).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(AppHost.app()).getNextStartedActivity();
+		android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(120, 120, android.graphics.Bitmap.Config.ARGB_8888);
+		FileOutputStream file = new FileOutputStream(out.getPath());
+		photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, file);
+		file.close();
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		Intent cut = host.awaitNext(5000);
+		shadowOf(a).receiveResult(cut, Activity.RESULT_CANCELED, null);
+	}
+
+	/** Waits for the list of the screen to hold the item and clicks it. */
+	private void pick(Activity a, String name) throws Exception {
+		ListView list = (ListView) a.findViewById(R.id.lv_main);
+		for (int i = 0; i < 100; i++) {
+			ListAdapter items = list.getAdapter();
+			for (int p = 0; items != null && p < items.getCount(); p++) {
+				Object item = items.getItem(p);
+				String text = item instanceof ListItemData ? ((ListItemData) item).getItemName() : String.valueOf(item);
+				if (name.equals(text)) {
+					list.performItemClick(items.getView(p, null, list), p, p);
+					return;
+				}
+			}
+			host.awaitNext(50);
+		}
+		throw new AssertionError(name + " not listed on " + a.getClass().getSimpleName());
+	}
+
+	private static android.view.View findButton(Activity a, String text) {
+		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+		a.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
+	}
+
+	/** Another client registers an account through the stand-in's own paths. */
+	private static void seedUser(String mobile, String name, String password) throws Exception {
+		JSONObject sms = new JSONObject(post("/system/checkMobile.do", "mobile", mobile)).getJSONObject("result");
+		String code = new String(Base64.decode(sms.getString("smsCode"), Base64.DEFAULT));
+		String uniq = new JSONObject(post("/system/checkCode.do", "mobile", mobile, "code", code)).getJSONObject("result").getString("uniq");
+		post("/system/registerNew.do", "mobile", mobile, "userName", name, "password", password, "uniq", uniq,
+				"schoolId", "s1", "token", "seed");
+	}
+
+	private static String post(String path, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIn.port + path).openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+		String answer = in.hasNext() ? in.next() : "";
+		in.close();
+		return answer;
+	}
+}
