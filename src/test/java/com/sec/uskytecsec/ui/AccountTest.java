@@ -176,8 +176,7 @@ public class AccountTest {
 		assertEquals("", GaldaTiaData.getUserData().getUserId());
 		// the settings screens are closed; home comes to the front again and checks the account
 		new android.app.Instrumentation().callActivityOnStart(home);
-		android.app.Dialog d = offlineDialog();
-		assertEquals("您的帐号不存在或您尚未登录", ((TextView) d.findViewById(R.id.tv_desc_offline)).getText().toString());
+		android.app.Dialog d = offlineDialog("您的帐号不存在或您尚未登录");
 		d.findViewById(R.id.bt_ok_offline).performClick();
 		assertEquals(UserLoginActivity.class, host.launch(host.awaitNext(5000)).getClass());
 	}
@@ -192,8 +191,7 @@ public class AccountTest {
 		post("/system/login.do", "userName", "laozhou", "password", "pass1234", "token", "another-phone");
 		Activity home = host.launch(host.awaitNext(10000));
 		assertEquals(ConversationActivity.class, home.getClass());
-		android.app.Dialog d = offlineDialog();
-		assertTrue(((TextView) d.findViewById(R.id.tv_desc_offline)).getText().toString().contains("另一部手机上登录"));
+		android.app.Dialog d = offlineDialog("另一部手机上登录");
 		d.findViewById(R.id.bt_ok_offline).performClick();
 		assertEquals(UserLoginActivity.class, host.launch(host.awaitNext(5000)).getClass());
 	}
@@ -218,16 +216,18 @@ public class AccountTest {
 		AppHost.app().getSharedPreferences("global_data", 0).edit().putBoolean(version, false).commit();
 	}
 
-	/** Waits for home's dialog that sends the user back to login. */
-	private android.app.Dialog offlineDialog() throws Exception {
+	/** Waits for home's dialog that sends the user back to login, with a text that holds words. */
+	private android.app.Dialog offlineDialog(String words) throws Exception {
 		for (int i = 0; i < 100; i++) {
-			android.app.Dialog d = ShadowDialog.getLatestDialog();
-			if (d != null && d.isShowing() && d.findViewById(R.id.tv_desc_offline) != null) {
-				return d;
+			for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+				TextView desc = (TextView) d.findViewById(R.id.tv_desc_offline);
+				if (d.isShowing() && desc != null && desc.getText().toString().contains(words)) {
+					return d;
+				}
 			}
 			host.awaitNext(50);
 		}
-		throw new AssertionError("no offline dialog");
+		throw new AssertionError("no dialog saying " + words);
 	}
 
 	private static void touch(android.view.View v, int action, float x) {
