@@ -126,6 +126,7 @@ public final class StandInServer {
 		final List<Rec> messages = new ArrayList<>(); // chat messages
 		final Map<String, LinkedHashMap<String, String>> pushes = new HashMap<>(); // userId -> msgId -> json
 		final List<Rec> feedbacks = new ArrayList<>();
+		final List<Rec> notices = new ArrayList<>(); // what schools published (publish)
 		final Map<String, byte[]> files = new HashMap<>(); // "/files/x" -> bytes
 		final List<String[]> schools = Catalog.load();
 
@@ -144,6 +145,10 @@ public final class StandInServer {
 		public void handle(HttpExchange ex) throws IOException {
 			try {
 				String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+				if (path.startsWith("/appmsg/")) {
+					Notices.page(ex, path, Req.read(ex));
+					return;
+				}
 				String[] seg = path.substring(1).split("/", 2);
 				if (seg.length == 2 && !GROUPS.contains(seg[0])) {
 					path = "/" + seg[1];
@@ -449,6 +454,62 @@ public final class StandInServer {
 			}
 		}
 		return "";
+	}
+
+	// ------------------------------------------------------------------ notices
+
+	/**
+	 * A school publishes a notice (type "news"), a piece of campus news ("UNEWS"), a service
+	 * message ("USERVER") or an account message with a link ("message"); each of its users gets it
+	 * over the push connection. Returns the notice's id, the "id" of its page.
+	 */
+	public static synchronized String publish(String schoolId, String type, String title, String content) {
+		State st = state;
+		synchronized (st) {
+			Rec n = rec("id", st.id("nt"), "type", type, "schoolId", schoolId, "title", title, "content", content,
+					"crtime", now());
+			st.notices.add(n);
+			String from = nameOf("school", schoolId);
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/appmsg/Notice_loadWAP.do?id="
+					+ n.s("id") + "&userId=";
+			for (Rec u : st.users.values()) {
+				if (u.s("schoolId").equals(schoolId)) {
+					boolean linked = "message".equals(type);
+					push(u.s("userId"), rec("type", type, "chatId", "school-" + schoolId + "-" + type, "msgId", st.id("m"),
+							"userId", "school-" + schoolId, "userName", linked ? from : title, "userPhoto", "", "reciever",
+							u.s("userId"), "content", content, "crtime", n.s("crtime"), "extParams",
+							rec("noticeId", n.s("id"), "title", title, "photo", "", "serverType", "", "url",
+									linked ? url : "", "isNav", "")));
+				}
+			}
+			return n.s("id");
+		}
+	}
+
+	static final class Notices {
+		/** The page of one notice (Notice_loadWAP.do) or piece of news (News_getNews.do), by its id. */
+		static void page(HttpExchange ex, String path, Req req) throws IOException {
+			Rec n = null;
+			synchronized (state) {
+				for (Rec x : state.notices) {
+					if (x.s("id").equals(req.get("id"))) {
+						n = x;
+					}
+				}
+			}
+			if (n == null || !(path.equals("/appmsg/Notice_loadWAP.do") || path.equals("/appmsg/News_getNews.do"))) {
+				send(ex, 404, "not found".getBytes(StandardCharsets.UTF_8), "text/plain");
+				return;
+			}
+			String html = "<html><head><meta charset=\"utf-8\"><title>" + esc(n.s("title")) + "</title></head><body><h3>"
+					+ esc(n.s("title")) + "</h3><p>" + esc(n.s("crtime")) + "</p><p>" + esc(n.s("content"))
+					+ "</p></body></html>";
+			send(ex, 200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
+		}
+
+		static String esc(String s) {
+			return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		}
 	}
 
 	// ------------------------------------------------------------------ push
@@ -1347,7 +1408,7 @@ public final class StandInServer {
 					for (String id : q.get("friendIds").split(",")) {
 						if (user(id.trim()) != null) {
 							membersOf(e.s("id")).put(id.trim(), "1");
-							pushEvent(e, id.trim(), "addMembers", "");
+							pushEvent(e, id.trim(), "addMembers", user(me) == null ? "" : user(me).s("pickName"));
 						}
 					}
 				}

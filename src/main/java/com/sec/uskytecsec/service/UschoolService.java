@@ -1052,6 +1052,7 @@ public class UschoolService extends Service {
 			// line resets both failure counters.
 			if(!message.trim().equals("1")&&!message.trim().equals("ok")){
 				MessageUtil.doMessage(getApplicationContext(), msg.obj + "");
+				MessageUtil.doMessageNotify(getApplicationContext(), msg.obj + "");
 			}
 			if("ok".equals(message)||"1".equals(message)){
 				MessageHandlerList.sendMessage(TabNewsActivity.class, 1110031);

@@ -689,6 +689,18 @@ public class MessageUtil {
 						cancelpush.getEventId());
 				doCancelEvent(msg, cancelpush);
 				break;
+			case NEWS:
+			case UNEWS:
+			case USERVER:
+				// 校园通知、新闻、服务: kept for their list screens and counted on their row of the message list
+				recieverMsg(mJ.optString("chatId"), mJ.optString("msgId"), msgType);
+				doNews(new JSONArray().put(mJ), "1");
+				CommonMessage row = new MessageParser().parseJSON(msg);
+				row.setChatId("news".equals(msgType) ? Config.SCHOOL_NOTICES_ID : "UNEWS".equals(msgType) ? Config.SCHOOL_NEWS_ID : Config.SCHOOL_SERVER_ID);
+				row.setType("news".equals(msgType) ? Config.TYPE_SCHOOL_NOTICE : "UNEWS".equals(msgType) ? Config.TYPE_SCHOOL_NEWSS : Config.TYPE_SCHOOL_SERVER);
+				row.setUserName("news".equals(msgType) ? "校园通知" : "UNEWS".equals(msgType) ? "校园新闻" : "学校服务");
+				MessageHandlerList.sendMessage(UschoolService.class, UschoolService.UPDATE_COMMONMESSAGE, row);
+				break;
 			case CLASS:
 				LogUtil.debugI(TAG, "群聊消息"+msg);
 				SecMessage classMsg = new ChatRoomMessageParser().parseJSON(msg);

@@ -22,9 +22,9 @@ import java.util.concurrent.Callable;
 public class Replies {
 
 	/** Catches one JackHttp result; the main looper runs while waiting for it. */
-	static class Reply<T> extends AjaxCallBack<T> {
+	public static class Reply<T> extends AjaxCallBack<T> {
 		boolean started, done;
-		T value;
+		public T value;
 		int errorNo = -1;
 		long count, current;
 
@@ -51,14 +51,14 @@ public class Replies {
 			done = true;
 		}
 
-		Reply<T> await() throws Exception {
+		public Reply<T> await() throws Exception {
 			until(() -> done);
 			return this;
 		}
 	}
 
 	/** Runs the main looper until the condition holds (at most 15 s). */
-	static void until(Callable<Boolean> condition) throws Exception {
+	public static void until(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
