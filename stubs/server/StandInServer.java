@@ -121,6 +121,9 @@ public final class StandInServer {
 		final List<Rec> events = new ArrayList<>();
 		final Map<String, Map<String, String>> members = new HashMap<>(); // eventId -> userId -> state
 		final Map<String, Rec> eventKeys = new HashMap<>(); // saveEvent key -> event
+		final Map<String, String> applications = new LinkedHashMap<>(); // "eventId>userId" -> message
+		final Set<String> invites = new HashSet<>(); // "eventId>userId"
+		final Map<String, Long> lastLogin = new HashMap<>(); // userId -> time of the last login
 		final List<Rec> posts = new ArrayList<>(); // event space posts
 		final List<Rec> postComments = new ArrayList<>();
 		final List<Rec> messages = new ArrayList<>(); // chat messages
@@ -712,7 +715,8 @@ public final class StandInServer {
 			Rec u = user(e.s("userId"));
 			Map<String, String> pr = praisesOf(e.s("id"));
 			return rec("id", e.s("id"), "userId", e.s("userId"), "name", e.s("name"), "content", e.s("content"),
-					"place", e.s("place"), "distance", "", "status", membersOf(e.s("id")).containsKey(me) ? "1" : "0",
+					"place", e.s("place"), "distance", "", "status", e.s("userId").equals(me) ? "0"
+							: membersOf(e.s("id")).containsKey(me) ? "1" : "2",
 					"praises", String.valueOf(pr.size()), "isPraise", pr.containsKey(me) ? "1" : "0", "totals",
 					String.valueOf(membersOf(e.s("id")).size()), "pickName", u == null ? "" : u.s("pickName"),
 					"schoolName", nameOf("school", e.s("schoolId")), "allSchool", e.s("allSchool"), "interval", "",
@@ -780,6 +784,7 @@ public final class StandInServer {
 						"0", "bgUrl", "", "signature", "", "hometown", "", "birthdayDay", "", "identity", "",
 						"identityId", "", "interests", "", "middleSchool", ""));
 				st.users.put(id, u);
+				st.lastLogin.put(id, System.currentTimeMillis());
 				return ok(loginResult(u));
 			}
 			case "/system/login.do": {
@@ -788,6 +793,7 @@ public final class StandInServer {
 					return fail("1", "用户名或密码错误");
 				}
 				u.put("token", q.get("token"));
+				st.lastLogin.put(u.s("userId"), System.currentTimeMillis());
 				return ok(loginResult(u));
 			}
 			case "/user/changePwdUser.do": {
@@ -981,7 +987,7 @@ public final class StandInServer {
 			case "/user/customConditionedUser.do": {
 				List<Rec> all = new ArrayList<>();
 				for (Rec u : st.users.values()) {
-					if (!u.s("userId").equals(me)) {
+					if (!u.s("userId").equals(me) && matches(u, me, path, q)) {
 						all.add(person(u, me));
 					}
 				}
@@ -1249,8 +1255,18 @@ public final class StandInServer {
 			case "/event/listBySchoolIdEvent.do": {
 				List<Rec> all = new ArrayList<>();
 				boolean mine = path.endsWith("listMyEvent.do");
-				for (Rec e : st.events) {
-					if (mine && !membersOf(e.s("id")).containsKey(me)) {
+				List<Rec> sorted = new ArrayList<>(st.events);
+				String order = q.get("order");
+				if (order.equals("totals") || order.equals("praises")) {
+					sorted.sort((a, b) -> (order.equals("totals") ? membersOf(b.s("id")).size() - membersOf(a.s("id")).size()
+							: praisesOf(b.s("id")).size() - praisesOf(a.s("id")).size()));
+				}
+				Rec mineUser = user(me);
+				for (Rec e : sorted) {
+					if (mine && !e.s("userId").equals(me)) {
+						continue;
+					}
+					if ("1".equals(q.get("isAll")) && mineUser != null && !e.s("schoolId").equals(mineUser.s("schoolId"))) {
 						continue;
 					}
 					if (path.endsWith("listBySchoolIdEvent.do") && !e.s("schoolId").equals(q.get("schoolId"))) {
@@ -1296,6 +1312,20 @@ public final class StandInServer {
 				}
 				if ("2".equals(q.get("status"))) {
 					membersOf(e.s("id")).remove(me);
+					return ok(null);
+				}
+				boolean invited = st.invites.remove(e.s("id") + ">" + me);
+				if ("1".equals(e.s("needCheck")) && !invited) {
+					// an activity that checks its members: only an application with a message
+					if (!"1".equals(q.get("needCheck"))) {
+						return fail("1103", "该活动需要审核");
+					}
+					st.applications.put(e.s("id") + ">" + me, q.get("content"));
+					Rec u = user(me);
+					push(e.s("userId"), rec("type", "check", "chatId", e.s("id"), "msgId", st.id("m"), "userId", me,
+							"userName", u == null ? "" : u.s("pickName"), "userPhoto", u == null ? "" : u.s("photo"),
+							"reciever", e.s("userId"), "content", q.get("content"), "crtime", now(), "extParams",
+							rec("eventId", e.s("id"), "eventName", e.s("name"), "eventPhoto", e.s("photo"))));
 					return ok(null);
 				}
 				membersOf(e.s("id")).put(me, "1");
@@ -1344,17 +1374,32 @@ public final class StandInServer {
 					membersOf(e.s("id")).remove(target);
 					pushEvent(e, target, "delMembers", "");
 				} else {
+					Rec u = user(me);
 					for (String id : q.get("friendIds").split(",")) {
-						if (user(id.trim()) != null) {
-							membersOf(e.s("id")).put(id.trim(), "1");
-							pushEvent(e, id.trim(), "addMembers", "");
+						if (user(id.trim()) != null && !membersOf(e.s("id")).containsKey(id.trim())) {
+							// an invitation, which the friend accepts by joining
+							st.invites.add(e.s("id") + ">" + id.trim());
+							push(id.trim(), rec("type", "invite", "chatId", e.s("id"), "msgId", st.id("m"), "userId", me,
+									"userName", u == null ? "" : u.s("pickName"), "userPhoto", u == null ? "" : u.s("photo"),
+									"reciever", id.trim(), "content", "", "crtime", now(), "extParams",
+									rec("eventId", e.s("id"), "eventName", e.s("name"), "eventPhoto", e.s("photo"))));
 						}
 					}
 				}
 				return ok(null);
 			}
-			case "/event/checkUserEvent.do":
+			case "/event/checkUserEvent.do": {
+				// the organiser's answer to an application: status 1 takes the applicant in, 2 refuses
+				Rec e = event(q.get("eventId"));
+				if (e == null || st.applications.remove(e.s("id") + ">" + me) == null) {
+					return fail("1", "没有该申请");
+				}
+				if ("1".equals(q.get("status"))) {
+					membersOf(e.s("id")).put(me, "1");
+					pushEvent(e, me, "join", "");
+				}
 				return ok(null);
+			}
 			// ---------------------------------------------------------- event space posts
 			case "/event/createPost.do":
 			case "/event/savePost.do": {
@@ -1465,6 +1510,32 @@ public final class StandInServer {
 			default:
 				return null;
 			}
+		}
+
+		/**
+		 * The people filters: isAll 1 keeps my school; condition 2 boys, 3 girls, 6 my school;
+		 * customUserType 0 boys, 1 girls, other codes but 5 that user type; customDateTime the minutes
+		 * since the last login (-1 any).
+		 */
+		static boolean matches(Rec u, String me, String path, Req q) {
+			Rec mine = user(me);
+			boolean sameSchool = mine != null && mine.s("schoolId").equals(u.s("schoolId"));
+			if ("1".equals(q.get("isAll")) && !sameSchool) {
+				return false;
+			}
+			if (path.endsWith("/conditionedUser.do")) {
+				String c = q.get("condition");
+				return c.equals("2") ? u.s("sex").equals("0") : c.equals("3") ? u.s("sex").equals("1")
+						: !c.equals("6") || sameSchool;
+			}
+			if (path.endsWith("customConditionedUser.do")) {
+				String t = q.get("customUserType");
+				boolean type = t.equals("0") || t.equals("1") ? u.s("sex").equals(t) : t.equals("5") || u.s("userType").equals(t);
+				int minutes = parse(q.get("customDateTime"), -1);
+				Long seen = st().lastLogin.get(u.s("userId"));
+				return type && (minutes < 0 || seen != null && System.currentTimeMillis() - seen <= minutes * 60000L);
+			}
+			return true;
 		}
 
 		static List<String> groupMembers(String type, String groupId) {
