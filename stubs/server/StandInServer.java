@@ -1352,11 +1352,12 @@ public final class StandInServer {
 				return ok(null);
 			}
 			case "/event/praiseEvent.do": {
+				// status is the state before the tap: "0" praises, "1" takes the praise back
 				Map<String, String> pr = praisesOf(q.get("eventId"));
 				if ("0".equals(q.get("status"))) {
-					pr.remove(me);
-				} else {
 					pr.put(me, now());
+				} else {
+					pr.remove(me);
 				}
 				return ok(null);
 			}

@@ -22,6 +22,7 @@ import com.galdatia.bitmapfun.ui.ImageCutActivity;
 import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.StandIn;
+import com.sec.uskytecsec.domain.ActionSpace;
 import com.sec.uskytecsec.net.Replies;
 import com.sec.uskytecsec.utility.Config;
 import com.sec.uskytecsec.utility.GaldaTiaData;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,16 +57,23 @@ public class EventsTest {
 	@Before
 	public void setUp() throws Exception {
 		StandIn.pointAppAtIt();
+		// the platform's media: a sound that can be played
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		System.setProperty("stub.poi", "体育馆|东区操场旁|30.271|120.151;图书馆|西区|30.268|120.149");
 		classmate = Replies.register("13900000002", "pw", "s1").getString("userId");
 		organiser = Replies.register("13900000001", "pw", "s1").getString("userId");
 	}
 
-	/** The app's start after a login as mobile: home, then its campus tab with the intent the tab host gives it. */
-	private Activity campus(String mobile) throws Exception {
+	/** Keeps what the login screen keeps of a login as mobile. */
+	private static void as(String mobile) throws Exception {
 		JSONObject login = Replies.login(mobile, "pw").getJSONObject("result");
 		Replies.keep(login);
 		GaldaTiaData.getUserData().saveSchoolId(login.getString("schoolId"));
+	}
+
+	/** The app's start after a login as mobile: home, then its campus tab with the intent the tab host gives it. */
+	private Activity campus(String mobile) throws Exception {
+		as(mobile);
 		String version = AppHost.app().getPackageManager().getPackageInfo(AppHost.app().getPackageName(), 0).versionName;
 		AppHost.app().getSharedPreferences("global_data", 0).edit().putBoolean(version, false).commit();
 		host = new AppHost();
@@ -239,5 +248,175 @@ public class EventsTest {
 		JSONObject made = server("/event/listEvent.do", "userId", organiser).getJSONArray("result").getJSONObject(0);
 		assertEquals("体育馆东门", made.getString("place"));
 		assertFalse(made.getString("photo").isEmpty());
+	}
+
+	/** The activity's detail screen, opened from the campus tab's activity list, once loaded. */
+	private Activity detail(Activity school, final String name) throws Exception {
+		school.findViewById(R.id.title_context_right).performClick();
+		until(() -> shows(school, name));
+		((AdapterView<?>) school.findViewById(R.id.lv_action)).performItemClick(null, 1, 1);
+		final Activity detail = next();
+		until(() -> shows(detail, name));
+		return detail;
+	}
+
+	private static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btOk).performClick();
+	}
+
+	/** Job 3: a classmate opens an activity, joins, praises it, then quits. */
+	@Test
+	public void opensAnActivityPraisesItAndQuits() throws Exception {
+		final String id = activity("登山", "0");
+		final Activity detail = detail(campus("13900000002"), "登山");
+		detail.findViewById(R.id.ii_title_right).performClick(); // join
+		until(() -> members(id) == 2);
+		detail.findViewById(R.id.praise_iv).performClick();
+		until(() -> "1".equals(text(detail, R.id.attention_action)));
+		assertEquals("1", server("/event/loadEvent.do", "userId", classmate, "eventId", id).getJSONObject("result")
+				.getString("countPra"));
+		detail.findViewById(R.id.ii_title_right).performClick();
+		menu(2); // 退出活动
+		confirm();
+		until(() -> members(id) == 1);
+	}
+
+	/** Job 4: joining by accepting an invitation, or by applying with a message that the organiser refuses or approves. */
+	@Test
+	public void joinsByInvitationOrByApplicationTheOrganiserDecides() throws Exception {
+		final String invited = activity("读书会", "0");
+		server("/event/addMembersEvent.do", "userId", organiser, "eventId", invited, "friendIds", classmate);
+		campus("13900000002");
+		// the invitation's row in the news tab opens this
+		final Activity invite = host.launch(new Intent(AppHost.app(), InviteDetailActivity.class)
+				.putExtra("eventId", invited).putExtra("recId", organiser).putExtra("status", "2"));
+		until(() -> shows(invite, "体育馆"));
+		invite.findViewById(R.id.event_check_agree_LL).performClick();
+		until(() -> members(invited) == 2);
+
+		final String checked = activity("辩论赛", "1");
+		for (String decision : new String[] { "refuse", "approve" }) {
+			as("13900000002");
+			Activity apply = host.launch(new Intent(AppHost.app(), JoinActActivity.class).putExtra("eventId", checked));
+			((EditText) apply.findViewById(R.id.et_content)).setText("我想参加");
+			apply.findViewById(R.id.ii_title_right).performClick();
+			AppHost.idle(Duration.ofMillis(300));
+			assertEquals(1, members(checked));
+			as("13900000001");
+			// the application's row in the organiser's news tab opens this
+			final Activity check = host.launch(new Intent(AppHost.app(), EventCheckActivity.class)
+					.putExtra("eventId", checked).putExtra("userId", classmate).putExtra("event_content", "我想参加")
+					.putExtra("event_name", "辩论赛").putExtra("userName", "u13900000002"));
+			assertTrue(shows(check, "验证信息:我想参加"));
+			check.findViewById(decision.equals("approve") ? R.id.event_check_agree_LL : R.id.event_check_unagree_LL)
+					.performClick();
+			until(() -> check.isFinishing());
+		}
+		assertEquals(2, members(checked));
+	}
+
+	/** Job 5: the organiser lists the members, removes one and invites a friend. */
+	@Test
+	public void managesMembers() throws Exception {
+		final String id = activity("合唱团", "0");
+		server("/event/joinEvent.do", "userId", classmate, "eventId", id, "status", "0");
+		String friend = Replies.register("13900000003", "pw", "s1").getString("userId");
+		server("/user/followUser.do", "userId", organiser, "followUserId", friend, "type", "0");
+		Activity detail = detail(campus("13900000001"), "合唱团");
+		detail.findViewById(R.id.go_to_member_list_row).performClick();
+		final Activity list = next();
+		final AdapterView<?> people = (AdapterView<?>) list.findViewById(R.id.member_list1);
+		until(() -> row(people, classmate) > 0 && row(people, organiser) > 0);
+		int at = row(people, classmate);
+		people.getOnItemLongClickListener().onItemLongClick(people, null, at, at);
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+		until(() -> members(id) == 1 && row(people, classmate) < 0);
+
+		list.findViewById(R.id.ii_title_right).performClick();
+		final Activity add = next();
+		final AdapterView<?> friends = (AdapterView<?>) add.findViewById(R.id.member_list1);
+		until(() -> row(friends, friend) > 0);
+		friends.performItemClick(friends.getChildAt(row(friends, friend)), row(friends, friend), 0);
+		add.findViewById(R.id.ii_title_right).performClick();
+		until(() -> add.isFinishing());
+		// the friend is invited: accepting lets them in
+		server("/event/joinEvent.do", "userId", friend, "eventId", id, "status", "1");
+		assertEquals(2, members(id));
+	}
+
+	/** The list's position of the row of that user, or -1. */
+	private static int row(AdapterView<?> list, String userId) throws Exception {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item != null && !(item instanceof String)
+					&& userId.equals(item.getClass().getMethod("getUserId").invoke(item))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Job 6: a post with text inside an activity shows in its space. */
+	@Test
+	public void postsInsideAnActivity() throws Exception {
+		activity("摄影社", "0");
+		final Activity detail = detail(campus("13900000001"), "摄影社");
+		detail.findViewById(R.id.ii_title_right).performClick();
+		menu(1); // 发帖子
+		Activity post = next();
+		((EditText) post.findViewById(R.id.et_post_msg)).setText("周六拍日出");
+		post.findViewById(R.id.ii_title_right).performClick();
+		final AdapterView<?> space = (AdapterView<?>) detail.findViewById(R.id.lv_actiondetail_space);
+		until(() -> post.isFinishing() && space.getAdapter().getCount() > 3
+				&& "周六拍日出".equals(((ActionSpace) space.getAdapter().getItem(2)).getContent()));
+	}
+
+	/** Job 7: the organiser changes an activity's time and place, then dissolves it. */
+	@Test
+	public void editsAnActivityThenDissolvesIt() throws Exception {
+		final String id = activity("义卖", "0");
+		final Activity school = campus("13900000001");
+		final Activity detail = detail(school, "义卖");
+		detail.findViewById(R.id.ii_title_right).performClick();
+		menu(2); // 修改活动
+		Activity edit = next();
+		pickTime(edit, R.id.starttime_et, 2030, 5, 1, 8);
+		pickPlace(edit, "图书", "门口");
+		edit.findViewById(R.id.ii_title_right).performClick();
+		until(() -> edit.isFinishing());
+		JSONObject saved = server("/event/loadEvent.do", "userId", organiser, "eventId", id).getJSONObject("result");
+		assertEquals("2030-05-01 08:00", saved.getString("startDate"));
+		assertEquals("图书馆门口", saved.getString("place"));
+		assertEquals("30.268", saved.getString("pointX"));
+
+		detail.findViewById(R.id.ii_title_right).performClick();
+		menu(3); // 解散活动
+		confirm();
+		assertTrue(detail.isFinishing());
+		until(() -> server("/event/listEvent.do", "userId", organiser).getJSONArray("result").length() == 0);
+	}
+
+	/** Job 8: searching a place finds nothing or a place, whose address is then completed. */
+	@Test
+	public void picksAPlaceBySearchAndCompletesItsAddress() throws Exception {
+		final Activity school = campus("13900000001");
+		school.findViewById(R.id.ii_title_right).performClick();
+		Activity build = next();
+		build.findViewById(R.id.actionlocation_et).performClick();
+		final Activity places = next();
+		EditText search = (EditText) places.findViewById(R.id.et_search_text);
+		search.setText("食堂");
+		until(() -> places.findViewById(R.id.tv_show_errot).getVisibility() == View.VISIBLE);
+		search.setText("馆");
+		final AdapterView<?> found = (AdapterView<?>) places.findViewById(R.id.lv_near_place);
+		until(() -> found.getAdapter().getCount() == 2 && shows(places, "地址:西区"));
+		found.performItemClick(null, 1, 1);
+		Activity complete = next();
+		assertEquals("图书馆", text(complete, R.id.location_bq_tv));
+		((EditText) complete.findViewById(R.id.et_search_text)).setText(" 三楼 ");
+		assertEquals("图书馆三楼", text(complete, R.id.location_bq_tv));
+		complete.findViewById(R.id.ii_title_right).performClick();
+		AppHost.idle(Duration.ofMillis(100));
+		assertEquals("图书馆三楼", text(build, R.id.actionlocation_et));
 	}
 }
