@@ -126,6 +126,7 @@ public final class StandInServer {
 		final List<Rec> messages = new ArrayList<>(); // chat messages
 		final Map<String, LinkedHashMap<String, String>> pushes = new HashMap<>(); // userId -> msgId -> json
 		final List<Rec> feedbacks = new ArrayList<>();
+		final List<Rec> groups = new ArrayList<>(); // the later generation's groups (circles)
 		final Map<String, byte[]> files = new HashMap<>(); // "/files/x" -> bytes
 		final List<String[]> schools = Catalog.load();
 
@@ -891,6 +892,25 @@ public final class StandInServer {
 			case "/user/feedbackUser.do":
 				st.feedbacks.add(rec("userId", me, "content", q.get("content"), "crtime", now()));
 				return ok(null);
+			// ------------------------------------------- later generation (/bms/...): groups
+			case "/group/create.do": {
+				Rec g = rec("CIRCLEID", st.id("g"), "CIRCLENAME", q.get("groupName"), "CIRCLEDESC", q.get("introduce"),
+						"BTYPE", q.get("groupType"), "MROLE", "1", "CRTIME", now(), "members", new ArrayList<>(List.of(me)));
+				st.groups.add(g);
+				return ok(rec("groupId", g.s("CIRCLEID")));
+			}
+			case "/group/mine.do": { // the groups whose members hold the user, as the BmsCircle bean names them
+				List<Rec> out = new ArrayList<>();
+				for (Rec g : st.groups) {
+					if (((List<?>) g.get("members")).contains(me)) {
+						Rec r = new Rec();
+						r.putAll(g);
+						r.remove("members");
+						out.add(r);
+					}
+				}
+				return ok(out);
+			}
 			case "/user/loadIdentityUser.do": {
 				List<Rec> out = new ArrayList<>();
 				for (String[] f : rows("identity", null)) {

@@ -140,12 +140,27 @@ public class JackDb {
 	}
 
 	/**
+	 * The rows that match where, whose ? marks take whereArgs, in orderBy order (null for none).
+	 */
+	public <T> List<T> findAllByWhere(Class<T> clazz, String where, String[] whereArgs, String orderBy) {
+		checkTable(clazz);
+		return query(clazz, where, whereArgs, orderBy);
+	}
+
+	/**
 	 * Runs the caller's select and fills one clazz object per row from the columns it returns;
 	 * columns that match no field are skipped.
 	 */
 	public <T> List<T> findAllBySql(Class<T> clazz, String sql) {
 		checkTable(clazz);
 		return toList(clazz, db.rawQuery(sql, null));
+	}
+
+	/**
+	 * Runs the caller's statement as it is (tables it names must exist).
+	 */
+	public void execSQL(String sql) {
+		db.execSQL(sql);
 	}
 
 	/**

@@ -1,16 +1,23 @@
 package com.sec.uskytecsec.core.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -221,5 +228,62 @@ public class ErrorReporter {
 
 	public String generateMessageId() {
 		return newDocId();
+	}
+
+	public void saveErrorLog(String text) {
+		writeLog(text);
+	}
+
+	/** Log lines are written as they come, so there is nothing left to write. */
+	public void flushLog() {
+	}
+
+	/** "Class.method:line" of where the exception was thrown. */
+	public String getLocation(Exception e) {
+		StackTraceElement[] trace = e.getStackTrace();
+		if (trace.length == 0) {
+			return String.valueOf(e);
+		}
+		return trace[0].getClassName() + "." + trace[0].getMethodName() + ":" + trace[0].getLineNumber() + " " + e;
+	}
+
+	/**
+	 * The app comes in two brands: the default one (xsq) is the release build, the other (zxt)
+	 * the test build (see GaldatiaApplication.onCreate). Each screen asks under its own name.
+	 */
+	public boolean isXsqProduct(Context context) {
+		return isReleaseEnv(context);
+	}
+
+	public boolean isStandardEdition(Context context) {
+		return isReleaseEnv(context);
+	}
+
+	public boolean isDefaultVersion(Context context) {
+		return isReleaseEnv(context);
+	}
+
+	public boolean isDefaultTheme(Context context) {
+		return isReleaseEnv(context);
+	}
+
+	public boolean isDefaultBrand(Context context) {
+		return isReleaseEnv(context);
+	}
+
+	public boolean useDefaultInceptPage(Context context) {
+		return isReleaseEnv(context);
+	}
+
+	/** No application can open a market:// link. */
+	public static boolean isMarketMissing(Context context) {
+		Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+		return context.getPackageManager().queryIntentActivities(market, 0).isEmpty();
+	}
+
+	/** The picture of the file, null when it can't be read. */
+	public static Drawable loadDrawable(String path) {
+		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		return bitmap == null ? null : new BitmapDrawable(GaldatiaApplication.appContext.getResources(), bitmap);
 	}
 }

@@ -30,4 +30,19 @@ public class FileStorage {
 	public boolean fileExists(String dir, String name) {
 		return new File(dir, name).exists();
 	}
+
+	public String getRootDir() {
+		return getRootPath();
+	}
+
+	/** The cache folder under the storage root, made if missing. */
+	public String getCacheDir() {
+		String root = getRootPath();
+		if (root == null) {
+			return null;
+		}
+		File cache = new File(root, "cache");
+		cache.mkdirs();
+		return cache.getPath();
+	}
 }

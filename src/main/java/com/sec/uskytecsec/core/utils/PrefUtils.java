@@ -23,4 +23,32 @@ public class PrefUtils {
 	public static void putString(String key, String value) {
 		prefs.edit().putString(key, value).apply();
 	}
+
+	public static String get(String key, String defValue) {
+		return prefs.getString(key, defValue);
+	}
+
+	public static void put(String key, String value) {
+		prefs.edit().putString(key, value).apply();
+	}
+
+	public static void put(String key, int value) {
+		putInt(key, value);
+	}
+
+	public static boolean getBoolean(String key, boolean defValue) {
+		return prefs.getBoolean(key, defValue);
+	}
+
+	public static void putBoolean(String key, boolean value) {
+		prefs.edit().putBoolean(key, value).apply();
+	}
+
+	public static int getInt(String key, int defValue) {
+		return prefs.getInt(key, defValue);
+	}
+
+	public static void putInt(String key, int value) {
+		prefs.edit().putInt(key, value).apply();
+	}
 }

@@ -7,6 +7,11 @@ import java.util.List;
  * createDate, so callers parse and check them themselves. Every field stays null until set.
  */
 public class SchoolSocietyParams {
+
+    /** An administrator of the group, as the server lists them; no screen reads its fields. */
+    public static class Admin {
+    }
+
     private String groupType;
     private String schoolDeptId;
     private String introduce;

@@ -43,6 +43,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 //应用主类 完成应用初始化任务
 public class GaldatiaApplication extends Application {
@@ -57,6 +59,8 @@ public class GaldatiaApplication extends Application {
 	public static boolean debugMode = false;
 
 	private static cons.sql.SqlExecutor appConfig;
+
+	private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
 	public static Context appContext = null;
 
@@ -270,6 +274,31 @@ public class GaldatiaApplication extends Application {
 	 */
 	public static void clearDB() {
 		JackDb.clear();
+	}
+
+	/**
+	 * The later generation's database: the one InceptActivity opened, else the store appDB()
+	 * reads, so both generations see the same rows. Null before onCreate.
+	 */
+	public static cons.sql.SqlExecutor getDatabase() {
+		if (appConfig != null) {
+			return appConfig;
+		}
+		JackDb db = appDB();
+		return db == null ? null : new cons.sql.SqlExecutor(db);
+	}
+
+	public static cons.sql.SqlExecutor getDb() {
+		return getDatabase();
+	}
+
+	public void execSql(String sql) {
+		getDatabase().execSql(sql);
+	}
+
+	/** Runs the task on the application's worker thread, one task after another. */
+	public void submitTask(Runnable task) {
+		worker.execute(task);
 	}
 
 	public void clearNotifycation() {

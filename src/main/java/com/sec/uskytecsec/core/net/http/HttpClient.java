@@ -1,5 +1,6 @@
 package com.sec.uskytecsec.core.net.http;
 
+import com.galdatia.http.request.MultipartRequest;
 import com.jalsalor.http.JackHttp;
 import com.jalsalor.http.params.RequestParams;
 import com.jalsalor.http.task.AjaxCallBack;
@@ -63,5 +64,27 @@ public class HttpClient {
 
 	public void sendRequest(String url, RequestParams params, VolleyJsonResponseListener listener) {
 		request(url, params, listener);
+	}
+
+	/** An upload (form with files) to url; the caller adds its parts and sends it. */
+	public MultipartRequest newMultipartRequest(String url) {
+		return new MultipartRequest(url);
+	}
+
+	public MultipartRequest createMultipartRequest(String url) {
+		return newMultipartRequest(url);
+	}
+
+	public MultipartRequest createRequest(String url) {
+		return newMultipartRequest(url);
+	}
+
+	public MultipartRequest newRequest(String url) {
+		return newMultipartRequest(url);
+	}
+
+	/** A form POST whose address the caller gives with url(). */
+	public static MultipartRequest post() {
+		return new MultipartRequest(null);
 	}
 }
