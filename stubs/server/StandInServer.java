@@ -672,6 +672,24 @@ public final class StandInServer {
 			return r;
 		}
 
+		/**
+		 * Whether a wall item is on the board that indexWall asks for: of the type asked (0: all),
+		 * posted to all schools or to the school asked (the roamed schoolId, else mine); isAll 1
+		 * without a schoolId shows every school's.
+		 */
+		static boolean onBoard(Rec f, Req q, String me) {
+			String type = q.get("type");
+			if (!type.isEmpty() && !"0".equals(type) && !type.equals(f.s("type"))) {
+				return false;
+			}
+			if ("1".equals(q.get("isAll")) && q.get("schoolId").isEmpty()) {
+				return true;
+			}
+			Rec u = user(me);
+			String school = q.get("schoolId").isEmpty() ? (u == null ? "" : u.s("schoolId")) : q.get("schoolId");
+			return "1".equals(f.s("allSchool")) || f.s("schoolId").equals(school);
+		}
+
 		static Rec dateObj(String text) {
 			Matcher m = Pattern.compile("\\d+").matcher(text == null ? "" : text);
 			List<Integer> n = new ArrayList<>();
@@ -1094,6 +1112,9 @@ public final class StandInServer {
 						continue;
 					}
 					if (!mine && !wall && !f.s("userId").equals(me) && !following(me, f.s("userId"))) {
+						continue;
+					}
+					if (wall && !mine && !onBoard(f, q, me)) {
 						continue;
 					}
 					all.add(feed(f, viewer));
