@@ -1,5 +1,6 @@
 package com.sec.uskytecsec.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,27 +9,41 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
+import com.galdatia.bitmapfun.ui.GalleryListActivity;
+import com.galdatia.bitmapfun.ui.ImageCutActivity;
 import com.jalsalor.http.task.AjaxParams;
 import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.StandIn;
 import com.sec.uskytecsec.domain.NearSchool;
 import com.sec.uskytecsec.domain.SelectInfo;
+import com.sec.uskytecsec.domain.StudentSquare;
 import com.sec.uskytecsec.net.Replies;
 import com.sec.uskytecsec.net.Replies.Reply;
 import com.sec.uskytecsec.net.RequestServerData;
 import com.sec.uskytecsec.utility.GaldaTiaData;
+import com.sec.uskytecsec.utility.ImageUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -93,15 +108,57 @@ public class FeedsTest {
 
 	/** Starts what caller asked for last with startActivityForResult; the request goes to asked. */
 	private Activity startAsked(Activity caller) throws Exception {
-		ShadowActivity.IntentForResult i = null;
-		for (ShadowActivity.IntentForResult n; (n = shadowOf(caller).getNextStartedActivityForResult()) != null;) {
-			i = n;
-		}
-		asked = i.intent;
+		asked = newest(caller);
 		return host.launch(asked);
 	}
 
 	private Intent asked;
+
+	/** The intent that the app started last (the platform keeps them newest first); forgets the others. */
+	private static Intent newest(Activity caller) {
+		Intent last = shadowOf(caller).getNextStartedActivityForResult().intent;
+		while (shadowOf(caller).getNextStartedActivityForResult() != null) {
+		}
+		return last;
+	}
+
+	/** A JPEG that the test writes where the gallery's cut screen would leave one; its bytes. */
+	private static byte[] cutPicture(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.BLUE);
+		FileOutputStream out = new FileOutputStream(file);
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return Files.readAllBytes(file.toPath());
+	}
+
+	/** The picked picture goes to the cut screen, whose cut comes back to the screen; the cut's bytes. */
+	private byte[] pickAndCut(Activity screen) throws Exception {
+		Intent gallery = newest(screen);
+		assertEquals(GalleryListActivity.class.getName(), gallery.getComponent().getClassName());
+		String picked = ImageUtil.SDCARD_CACHE_IMG_PATH + "/picked.jpg";
+		cutPicture(new File(picked));
+		shadowOf(screen).receiveResult(gallery, GalleryListActivity.RESULT_CODE_RETURN_PIC_PATH,
+				new Intent().putExtra(GalleryListActivity.RESULT_DATA_PIC_PATH, picked));
+		Intent cut = newest(screen);
+		assertEquals(picked, cut.getStringExtra("path"));
+		File cutFile = new File(ImageUtil.SDCARD_CACHE_IMG_PATH, "cut.jpg");
+		byte[] bytes = cutPicture(cutFile);
+		shadowOf(screen).receiveResult(cut, ImageCutActivity.RESULT_CODE_PIC_PATH,
+				new Intent().putExtra(ImageCutActivity.RESULT_DATA_PIC_PATH, cutFile.getPath()));
+		return bytes;
+	}
+
+	/** The bytes that the server gives for a picture's address. */
+	private static byte[] download(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int c; (c = in.read()) != -1;) {
+			out.write(c);
+		}
+		return out.toByteArray();
+	}
 
 	@Test
 	public void browsesTheFeedAndTheBoardOfASchool() throws Exception {
@@ -141,5 +198,30 @@ public class FeedsTest {
 		shadowOf(square).receiveResult(asked, 300, shadowOf(schools).getResultIntent());
 		until(shows(square, "外校兼职"));
 		assertFalse(shows(square, "本校二手书").call());
+	}
+
+	@Test
+	public void postsAFeedWithAPictureAndRefusesAnEmptyOne() throws Exception {
+		user("13900000003", "s1");
+		Activity square = square("13900000003");
+		square.findViewById(R.id.ii_title_right).performClick();
+		Activity send = host.launch(shadowOf(square).getNextStartedActivity());
+		assertEquals(SendFeedsActivity.class, send.getClass());
+
+		send.findViewById(R.id.ii_title_right).performClick();
+		assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(send.isFinishing());
+
+		send.findViewById(R.id.newsfeed_send_photo_IV).performClick();
+		byte[] picture = pickAndCut(send);
+		((EditText) send.findViewById(R.id.newsfeeds_send_ET)).setText("今天的晚霞");
+		send.findViewById(R.id.ii_title_right).performClick();
+		until(send::isFinishing);
+		assertEquals("动态发送成功", ShadowToast.getTextOfLatestToast());
+		until(shows(square, "今天的晚霞"));
+		ListView feeds = (ListView) square.findViewById(R.id.StuCircle_Dynamic_list_XLV);
+		StudentSquare posted = (StudentSquare) feeds.getAdapter().getItem(feeds.getHeaderViewsCount());
+		assertEquals("今天的晚霞", posted.getContent());
+		assertArrayEquals(picture, download(posted.getBigPhoto()));
 	}
 }
