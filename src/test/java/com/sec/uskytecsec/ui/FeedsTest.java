@@ -25,9 +25,11 @@ import com.sec.uskytecsec.StandIn;
 import com.sec.uskytecsec.domain.NearSchool;
 import com.sec.uskytecsec.domain.SelectInfo;
 import com.sec.uskytecsec.domain.StudentSquare;
+import com.sec.uskytecsec.domain.TalkingInfo;
 import com.sec.uskytecsec.net.Replies;
 import com.sec.uskytecsec.net.Replies.Reply;
 import com.sec.uskytecsec.net.RequestServerData;
+import com.sec.uskytecsec.parser.TalkingParser;
 import com.sec.uskytecsec.utility.GaldaTiaData;
 import com.sec.uskytecsec.utility.ImageUtil;
 
@@ -45,6 +47,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Feeds, the message board and posts, from the student-circle tab of a logged-in app. */
@@ -104,6 +107,20 @@ public class FeedsTest {
 
 	private static Callable<Boolean> shows(Activity a, String text) {
 		return () -> { System.out.println("DBG " + AppHost.texts(a)); return AppHost.texts(a).toString().contains(text); };
+	}
+
+	/** Whether the board's list holds an ad of the text, shown or further down. */
+	private static Callable<Boolean> onBoard(Activity square, String text) {
+		return () -> {
+			AdapterView<?> board = (AdapterView<?>) square.findViewById(R.id.lv_InterViewTion);
+			for (int i = 0; i < board.getAdapter().getCount(); i++) {
+				Object ad = board.getAdapter().getItem(i);
+				if (ad instanceof TalkingInfo && text.equals(((TalkingInfo) ad).getContent())) {
+					return true;
+				}
+			}
+			return false;
+		};
 	}
 
 	/** Starts what caller asked for last with startActivityForResult; the request goes to asked. */
@@ -223,5 +240,45 @@ public class FeedsTest {
 		StudentSquare posted = (StudentSquare) feeds.getAdapter().getItem(feeds.getHeaderViewsCount());
 		assertEquals("今天的晚霞", posted.getContent());
 		assertArrayEquals(picture, download(posted.getBigPhoto()));
+	}
+
+	/** Writes a board ad on BuildSqureInfoActivity, opened from the board's publish button. */
+	private void publishAd(Activity square, String text, int tag, boolean allSchools) throws Exception {
+		square.findViewById(R.id.title_context_right).performClick();
+		square.findViewById(R.id.ii_title_right).performClick();
+		final Activity build = host.launch(shadowOf(square).getNextStartedActivity());
+		assertEquals(BuildSqureInfoActivity.class, build.getClass());
+		until(shows(build, "北方示范大学")); // the school nearby, as the school list gives it
+		((EditText) build.findViewById(R.id.newsfeeds_send_ET)).setText(text);
+		build.findViewById(tag).performClick();
+		if (allSchools) {
+			build.findViewById(R.id.mCheckSwithcButton).performClick();
+		}
+		build.findViewById(R.id.ii_title_right).performClick();
+		until(build::isFinishing);
+	}
+
+	@Test
+	public void publishesBoardAdsToMySchoolOrToAll() throws Exception {
+		user("13900000004", "s1");
+		String other = user("13900000005", "s2");
+		Activity square = square("13900000004");
+		publishAd(square, "招聘家教", R.id.tags_02, false);
+		publishAd(square, "转让自行车", R.id.tags_04, true);
+		until(onBoard(square, "转让自行车"));
+		assertTrue(onBoard(square, "招聘家教").call());
+
+		// another school's board has the ad to all schools only
+		AjaxParams params = GaldaTiaData.getInstance().getDefaultParams(other);
+		params.put("type", "0");
+		params.put("isAll", "0");
+		Reply<String> board = new Reply<String>();
+		RequestServerData.getTalkThingData(params, board);
+		List<?> ads = (List<?>) new TalkingParser().parseJSON(board.await().value).get(0);
+		assertEquals(1, ads.size());
+		TalkingInfo ad = (TalkingInfo) ads.get(0);
+		assertEquals("转让自行车", ad.getContent());
+		assertEquals("4", ad.getType());
+		assertEquals("1", ad.getAllSchool());
 	}
 }
