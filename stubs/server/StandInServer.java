@@ -664,8 +664,9 @@ public final class StandInServer {
 			Map<String, String> pr = praisesOf(f.s("id"));
 			Rec r = new Rec();
 			r.putAll(f);
+			// a feed's status is 0 when I praised it (the yellow heart), the board's isPraise 1
 			r.putAll(rec("comments", String.valueOf(commentCount(f.s("id"))), "praises", String.valueOf(pr.size()),
-					"status", pr.containsKey(me) ? "1" : "0", "isPraise", pr.containsKey(me) ? "1" : "0", "praise",
+					"status", pr.containsKey(me) ? "0" : "1", "isPraise", pr.containsKey(me) ? "1" : "0", "praise",
 					pr.containsKey(me) ? "1" : "0", "userName", u == null ? "" : u.s("pickName"), "userPhoto",
 					u == null ? "" : u.s("photo"), "schoolName", nameOf("school", f.s("schoolId")), "width", "0",
 					"height", "0", "size", "0"));
@@ -1182,7 +1183,7 @@ public final class StandInServer {
 			}
 			case "/newsFeed/praiseNewsFeed.do": {
 				Map<String, String> pr = praisesOf(q.get("feedId"));
-				if ("0".equals(q.get("status"))) {
+				if ("1".equals(q.get("status"))) { // the app sends 1 to take a praise back, 0 to give one
 					pr.remove(me);
 				} else {
 					pr.put(me, now());

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
@@ -23,6 +26,7 @@ import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.StandIn;
 import com.sec.uskytecsec.domain.NearSchool;
+import com.sec.uskytecsec.domain.Praise;
 import com.sec.uskytecsec.domain.SelectInfo;
 import com.sec.uskytecsec.domain.StudentSquare;
 import com.sec.uskytecsec.domain.TalkingInfo;
@@ -280,5 +284,47 @@ public class FeedsTest {
 		assertEquals("转让自行车", ad.getContent());
 		assertEquals("4", ad.getType());
 		assertEquals("1", ad.getAllSchool());
+	}
+
+	/** The first row view of a list that holds the given view id. */
+	private static View row(Activity a, int list, int id) throws Exception {
+		ViewGroup rows = (ViewGroup) a.findViewById(list);
+		until(() -> {
+			for (int i = 0; i < rows.getChildCount(); i++) {
+				if (rows.getChildAt(i).findViewById(id) != null) {
+					return true;
+				}
+			}
+			return false;
+		});
+		for (int i = 0;; i++) {
+			if (rows.getChildAt(i).findViewById(id) != null) {
+				return rows.getChildAt(i);
+			}
+		}
+	}
+
+	@Test
+	public void commentsOnAPostPraisesItAndSeesWhoPraised() throws Exception {
+		String me = user("13900000006", "s1");
+		String other = user("13900000007", "s1");
+		as(other, "feed", "content", "周末去爬山");
+		as(me, "follow", "followUserId", other);
+		Activity square = square("13900000006");
+		until(shows(square, "周末去爬山"));
+		row(square, R.id.StuCircle_Dynamic_list_XLV, R.id.feed_item_layout_root).findViewById(R.id.feed_item_layout_root).performClick();
+		Activity post = host.launch(shadowOf(square).getNextStartedActivity());
+		assertEquals(NewsFeedDetailActivity.class, post.getClass());
+
+		((EditText) post.findViewById(R.id.uschool_news_chat_ET)).setText("算我一个");
+		post.findViewById(R.id.uschool_news_chat_send_BT).performClick();
+		until(shows(post, "算我一个"));
+
+		post.findViewById(R.id.feed_item_layout_good).performClick();
+		post.findViewById(R.id.praise_ly).performClick();
+		final AdapterView<?> list = (AdapterView<?>) post.findViewById(R.id.newsfeed_detail_LV);
+		final TextView count = (TextView) post.findViewById(R.id.praise_count);
+		until(() -> list.getAdapter().getItem(0) instanceof Praise && "1".equals(count.getText().toString()));
+		assertEquals(me, ((Praise) list.getAdapter().getItem(0)).getUserId());
 	}
 }
