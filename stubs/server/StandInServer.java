@@ -658,7 +658,7 @@ public final class StandInServer {
 			return st().comments.stream().filter(c -> c.s("feedId").equals(feedId)).count();
 		}
 
-		/** A feed or wall item as seen by me. */
+		/** A feed or wall item as seen by me ("praise": its praise count, as a praise notice reads it). */
 		static Rec feed(Rec f, String me) {
 			Rec u = user(f.s("userId"));
 			Map<String, String> pr = praisesOf(f.s("id"));
@@ -667,7 +667,7 @@ public final class StandInServer {
 			// a feed's status is 0 when I praised it (the yellow heart), the board's isPraise 1
 			r.putAll(rec("comments", String.valueOf(commentCount(f.s("id"))), "praises", String.valueOf(pr.size()),
 					"status", pr.containsKey(me) ? "0" : "1", "isPraise", pr.containsKey(me) ? "1" : "0", "praise",
-					pr.containsKey(me) ? "1" : "0", "userName", u == null ? "" : u.s("pickName"), "userPhoto",
+					String.valueOf(pr.size()), "userName", u == null ? "" : u.s("pickName"), "userPhoto",
 					u == null ? "" : u.s("photo"), "schoolName", nameOf("school", f.s("schoolId")), "width", "0",
 					"height", "0", "size", "0"));
 			return r;
@@ -1161,7 +1161,7 @@ public final class StandInServer {
 				Rec c = rec("id", st.id("cm"), "feedId", q.get("feedId"), "content", q.get("content"), "crtime", now(),
 						"userId", me);
 				st.comments.add(c);
-				notifyOwner(q.get("feedId"), me, "comment");
+				notifyOwner(q.get("feedId"), me, "comment", q.get("content"));
 				return ok(c);
 			}
 			case "/newsFeed/delComment.do":
@@ -1187,7 +1187,7 @@ public final class StandInServer {
 					pr.remove(me);
 				} else {
 					pr.put(me, now());
-					notifyOwner(q.get("feedId"), me, "npraise");
+					notifyOwner(q.get("feedId"), me, "npraise", "");
 				}
 				return ok(null);
 			}
@@ -1545,13 +1545,13 @@ public final class StandInServer {
 		}
 
 		/** Tells a feed's owner of a comment or praise by someone else. */
-		static void notifyOwner(String feedId, String me, String type) {
+		static void notifyOwner(String feedId, String me, String type, String content) {
 			for (Rec f : st().feeds) {
 				if (f.s("id").equals(feedId) && !f.s("userId").equals(me)) {
 					Rec u = user(me);
 					push(f.s("userId"), rec("type", type, "chatId", feedId, "msgId", st().id("m"), "userId", me,
 							"userName", u == null ? "" : u.s("pickName"), "userPhoto", u == null ? "" : u.s("photo"),
-							"reciever", f.s("userId"), "content", "", "crtime", now(), "extParams",
+							"reciever", f.s("userId"), "content", content, "crtime", now(), "extParams",
 							rec("feedId", feedId)));
 				}
 			}

@@ -25,6 +25,8 @@ import com.jalsalor.http.task.AjaxParams;
 import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.StandIn;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
+import com.sec.uskytecsec.domain.CommentNotice;
 import com.sec.uskytecsec.domain.NearSchool;
 import com.sec.uskytecsec.domain.Praise;
 import com.sec.uskytecsec.domain.SelectInfo;
@@ -34,6 +36,8 @@ import com.sec.uskytecsec.net.Replies;
 import com.sec.uskytecsec.net.Replies.Reply;
 import com.sec.uskytecsec.net.RequestServerData;
 import com.sec.uskytecsec.parser.TalkingParser;
+import com.sec.uskytecsec.service.UschoolService;
+import com.sec.uskytecsec.utility.AliveUtil;
 import com.sec.uskytecsec.utility.GaldaTiaData;
 import com.sec.uskytecsec.utility.ImageUtil;
 
@@ -41,6 +45,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,8 +101,23 @@ public class FeedsTest {
 		case "follow":
 			RequestServerData.followUser(params, reply);
 			break;
+		case "comment":
+			RequestServerData.sendComments(params, reply);
+			break;
+		case "praise":
+			RequestServerData.getSchoolSquarePraiseData(params, reply);
+			break;
 		}
 		return new JSONObject(reply.await().value).getString("code");
+	}
+
+	/** My request's parameters. */
+	private static AjaxParams param(String... kv) {
+		AjaxParams params = GaldaTiaData.getInstance().getDefaultParams();
+		for (int i = 0; i < kv.length; i += 2) {
+			params.put(kv[i], kv[i + 1]);
+		}
+		return params;
 	}
 
 	/** Runs the main looper, letting worker threads go on, until done says so (10 s at most). */
@@ -326,5 +346,41 @@ public class FeedsTest {
 		final TextView count = (TextView) post.findViewById(R.id.praise_count);
 		until(() -> list.getAdapter().getItem(0) instanceof Praise && "1".equals(count.getText().toString()));
 		assertEquals(me, ((Praise) list.getAdapter().getItem(0)).getUserId());
+	}
+
+	@Test
+	public void seesUnreadPraiseAndCommentNotices() throws Exception {
+		user("13900000008", "s1");
+		String other = user("13900000009", "s1");
+		Activity square = square("13900000008");
+		Replies.Reply<String> sent = new Replies.Reply<String>();
+		RequestServerData.makeNewsFeed(param("content", "我的新动态"), sent);
+		String feedId = new JSONObject(sent.await().value).getJSONObject("result").getString("id");
+		// the phone's service runs and keeps the push connection open
+		Robolectric.buildService(UschoolService.class).create();
+		AliveUtil.openAlive();
+		try {
+			as(other, "praise", "feedId", feedId, "status", "0");
+			as(other, "comment", "feedId", feedId, "content", "拍得真好");
+			until(() -> GaldatiaApplication.appDB().findAll(Praise.class).size() == 1
+					&& GaldatiaApplication.appDB().findAll(CommentNotice.class).size() == 1);
+		} finally {
+			AliveUtil.closeAlive();
+		}
+		AppHost.idle(Duration.ofMillis(500));
+
+		square.findViewById(R.id.quare_head_good_ly).performClick();
+		Activity praises = host.launch(shadowOf(square).getNextStartedActivity());
+		assertEquals(UnReaderPraisesActivity.class, praises.getClass());
+		AdapterView<?> praiseList = (AdapterView<?>) praises.findViewById(R.id.uschool_sqaure_list_LV);
+		until(() -> praiseList.getAdapter() != null && praiseList.getAdapter().getCount() > 0);
+		Praise praise = (Praise) praiseList.getAdapter().getItem(0);
+		assertEquals(other, praise.getUserId());
+		assertEquals("我的新动态", praise.getContent());
+
+		square.findViewById(R.id.quare_head_say_ly).performClick();
+		Activity comments = host.launch(shadowOf(square).getNextStartedActivity());
+		assertEquals(UnReaderSquareActivity.class, comments.getClass());
+		until(shows(comments, "拍得真好"));
 	}
 }
