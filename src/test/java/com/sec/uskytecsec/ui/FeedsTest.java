@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -67,7 +68,6 @@ public class FeedsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out; //DBG
 		StandIn.pointAppAtIt();
 	}
 
@@ -130,16 +130,16 @@ public class FeedsTest {
 	}
 
 	private static Callable<Boolean> shows(Activity a, String text) {
-		return () -> { System.out.println("DBG " + AppHost.texts(a)); return AppHost.texts(a).toString().contains(text); };
+		return () -> AppHost.texts(a).toString().contains(text);
 	}
 
-	/** Whether the board's list holds an ad of the text, shown or further down. */
-	private static Callable<Boolean> onBoard(Activity square, String text) {
+	/** Whether the list holds a post (feed, ad) of the text, shown or further down. */
+	private static Callable<Boolean> listed(Activity a, int list, String text) {
 		return () -> {
-			AdapterView<?> board = (AdapterView<?>) square.findViewById(R.id.lv_InterViewTion);
-			for (int i = 0; i < board.getAdapter().getCount(); i++) {
-				Object ad = board.getAdapter().getItem(i);
-				if (ad instanceof TalkingInfo && text.equals(((TalkingInfo) ad).getContent())) {
+			AdapterView<?> posts = (AdapterView<?>) a.findViewById(list);
+			for (int i = 0; posts.getAdapter() != null && i < posts.getAdapter().getCount(); i++) {
+				Object post = posts.getAdapter().getItem(i);
+				if (post != null && text.equals(post.getClass().getMethod("getContent").invoke(post))) {
 					return true;
 				}
 			}
@@ -289,8 +289,8 @@ public class FeedsTest {
 		Activity square = square("13900000004");
 		publishAd(square, "招聘家教", R.id.tags_02, false);
 		publishAd(square, "转让自行车", R.id.tags_04, true);
-		until(onBoard(square, "转让自行车"));
-		assertTrue(onBoard(square, "招聘家教").call());
+		until(listed(square, R.id.lv_InterViewTion, "转让自行车"));
+		assertTrue(listed(square, R.id.lv_InterViewTion, "招聘家教").call());
 
 		// another school's board has the ad to all schools only
 		AjaxParams params = GaldaTiaData.getInstance().getDefaultParams(other);
@@ -382,5 +382,45 @@ public class FeedsTest {
 		Activity comments = host.launch(shadowOf(square).getNextStartedActivity());
 		assertEquals(UnReaderSquareActivity.class, comments.getClass());
 		until(shows(comments, "拍得真好"));
+	}
+
+	@Test
+	public void seesMyPostsAndAnothersAndDeletesMine() throws Exception {
+		String me = user("13900000010", "s1");
+		String other = user("13900000011", "s1");
+		as(other, "feed", "content", "他的动态");
+		as(me, "follow", "followUserId", other);
+		as(me, "feed", "content", "我的第一条");
+		as(me, "feed", "content", "我的第二条");
+		Activity square = square("13900000010");
+
+		// another user's posts: from the avatar on the feed to the user's page
+		final ListView feeds = (ListView) square.findViewById(R.id.StuCircle_Dynamic_list_XLV);
+		until(() -> feeds.getAdapter().getCount() == feeds.getHeaderViewsCount() + 3 + feeds.getFooterViewsCount());
+		int at = feeds.getHeaderViewsCount() + 2; // newest first: mine, mine, his
+		assertEquals(other, ((StudentSquare) feeds.getAdapter().getItem(at)).getUserId());
+		feeds.setSelection(at);
+		AppHost.idle(Duration.ofMillis(100));
+		feeds.getChildAt(at - feeds.getFirstVisiblePosition()).findViewById(R.id.feed_item_iv_avatar).performClick();
+		Activity his = host.launch(shadowOf(square).getNextStartedActivity());
+		assertEquals(UserDetailActivity.class, his.getClass());
+		until(listed(his, R.id.user_detail_list, "他的动态"));
+		assertFalse(listed(his, R.id.user_detail_list, "我的第一条").call());
+
+		// my posts, from the settings tab; the newest first, with its delete button
+		TabActivity home = (TabActivity) host.screens.get(0);
+		Activity settings = host.launch(shadowOf(shadowOf(home.getTabHost()).getSpecByTag("view5")).getContentAsIntent());
+		settings.findViewById(R.id.rl_my_class).performClick();
+		Activity mine = host.launch(shadowOf(settings).getNextStartedActivity());
+		assertEquals(MyNewsFeedActivity.class, mine.getClass());
+		until(shows(mine, "我的第二条"));
+		row(mine, R.id.otherfeedlist_mmrlv_list, R.id.feed_item_iv_delete).findViewById(R.id.feed_item_iv_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btOk).performClick();
+		until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(shows(mine, "我的第二条").call());
+		assertTrue(shows(mine, "我的第一条").call());
+		Reply<String> left = new Reply<String>();
+		RequestServerData.getMyNewsFeed(param("otherId", me), left);
+		assertEquals(1, new JSONObject(left.await().value).getJSONArray("result").length());
 	}
 }
