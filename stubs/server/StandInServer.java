@@ -725,18 +725,37 @@ public final class StandInServer {
 			return st().comments.stream().filter(c -> c.s("feedId").equals(feedId)).count();
 		}
 
-		/** A feed or wall item as seen by me. */
+		/** A feed or wall item as seen by me ("praise": its praise count, as a praise notice reads it). */
 		static Rec feed(Rec f, String me) {
 			Rec u = user(f.s("userId"));
 			Map<String, String> pr = praisesOf(f.s("id"));
 			Rec r = new Rec();
 			r.putAll(f);
+			// a feed's status is 0 when I praised it (the yellow heart), the board's isPraise 1
 			r.putAll(rec("comments", String.valueOf(commentCount(f.s("id"))), "praises", String.valueOf(pr.size()),
-					"status", pr.containsKey(me) ? "1" : "0", "isPraise", pr.containsKey(me) ? "1" : "0", "praise",
-					pr.containsKey(me) ? "1" : "0", "userName", u == null ? "" : u.s("pickName"), "userPhoto",
+					"status", pr.containsKey(me) ? "0" : "1", "isPraise", pr.containsKey(me) ? "1" : "0", "praise",
+					String.valueOf(pr.size()), "userName", u == null ? "" : u.s("pickName"), "userPhoto",
 					u == null ? "" : u.s("photo"), "schoolName", nameOf("school", f.s("schoolId")), "width", "0",
 					"height", "0", "size", "0"));
 			return r;
+		}
+
+		/**
+		 * Whether a wall item is on the board that indexWall asks for: of the type asked (0: all),
+		 * posted to all schools or to the school asked (the roamed schoolId, else mine); isAll 1
+		 * without a schoolId shows every school's.
+		 */
+		static boolean onBoard(Rec f, Req q, String me) {
+			String type = q.get("type");
+			if (!type.isEmpty() && !"0".equals(type) && !type.equals(f.s("type"))) {
+				return false;
+			}
+			if ("1".equals(q.get("isAll")) && q.get("schoolId").isEmpty()) {
+				return true;
+			}
+			Rec u = user(me);
+			String school = q.get("schoolId").isEmpty() ? (u == null ? "" : u.s("schoolId")) : q.get("schoolId");
+			return "1".equals(f.s("allSchool")) || f.s("schoolId").equals(school);
 		}
 
 		static Rec dateObj(String text) {
@@ -1194,6 +1213,9 @@ public final class StandInServer {
 					if (!mine && !wall && !f.s("userId").equals(me) && !following(me, f.s("userId"))) {
 						continue;
 					}
+					if (wall && !mine && !onBoard(f, q, me)) {
+						continue;
+					}
 					all.add(feed(f, viewer));
 				}
 				int size = wall ? 25 : 30;
@@ -1237,7 +1259,7 @@ public final class StandInServer {
 				Rec c = rec("id", st.id("cm"), "feedId", q.get("feedId"), "content", q.get("content"), "crtime", now(),
 						"userId", me);
 				st.comments.add(c);
-				notifyOwner(q.get("feedId"), me, "comment");
+				notifyOwner(q.get("feedId"), me, "comment", q.get("content"));
 				return ok(c);
 			}
 			case "/newsFeed/delComment.do":
@@ -1259,11 +1281,11 @@ public final class StandInServer {
 			}
 			case "/newsFeed/praiseNewsFeed.do": {
 				Map<String, String> pr = praisesOf(q.get("feedId"));
-				if ("0".equals(q.get("status"))) {
+				if ("1".equals(q.get("status"))) { // the app sends 1 to take a praise back, 0 to give one
 					pr.remove(me);
 				} else {
 					pr.put(me, now());
-					notifyOwner(q.get("feedId"), me, "npraise");
+					notifyOwner(q.get("feedId"), me, "npraise", "");
 				}
 				return ok(null);
 			}
@@ -1687,13 +1709,13 @@ public final class StandInServer {
 		}
 
 		/** Tells a feed's owner of a comment or praise by someone else. */
-		static void notifyOwner(String feedId, String me, String type) {
+		static void notifyOwner(String feedId, String me, String type, String content) {
 			for (Rec f : st().feeds) {
 				if (f.s("id").equals(feedId) && !f.s("userId").equals(me)) {
 					Rec u = user(me);
 					push(f.s("userId"), rec("type", type, "chatId", feedId, "msgId", st().id("m"), "userId", me,
 							"userName", u == null ? "" : u.s("pickName"), "userPhoto", u == null ? "" : u.s("photo"),
-							"reciever", f.s("userId"), "content", "", "crtime", now(), "extParams",
+							"reciever", f.s("userId"), "content", content, "crtime", now(), "extParams",
 							rec("feedId", feedId)));
 				}
 			}
