@@ -892,6 +892,9 @@ public final class StandInServer {
 				if (u == null) {
 					return fail("1010", "用户不存在");
 				}
+				if (q.p.containsKey("oldPassword") && !u.s("password").equals(q.get("oldPassword"))) {
+					return fail("1", "旧密码错误");
+				}
 				u.put("password", q.get("password"));
 				return ok(null);
 			}
@@ -984,6 +987,18 @@ public final class StandInServer {
 					st.remarks.put(key, q.get("remarkName"));
 				}
 				return ok(rec("fansId", q.get("followUserId"), "remarkName", q.get("remarkName")));
+			}
+			case "/user/profile.do": { // the later generation's profile of userId
+				Rec u = user(me);
+				return u == null ? fail("1010", "用户不存在") : ok(profile(u));
+			}
+			case "/user/updateUserInfo.do": { // the later generation's change of one field, which key names
+				Rec u = user(me);
+				if (u == null) {
+					return fail("1010", "用户不存在");
+				}
+				u.put(q.get("key"), q.get(q.get("key")));
+				return ok(null);
 			}
 			case "/user/feedbackUser.do":
 				st.feedbacks.add(rec("userId", me, "content", q.get("content"), "crtime", now()));

@@ -114,4 +114,14 @@ public class ActivityNavigator {
 			Message.obtain(handler, what).sendToTarget();
 		}
 	}
+
+	/** As sendMessage(Class, ...), for a receiver named by its class name. */
+	public void sendMessage(String name, int what, Object obj) {
+		Handler handler = handlers.get(name);
+		if (handler == null) {
+			Logger.info(TAG, "no handler for " + name + ", message " + what + " dropped");
+			return;
+		}
+		Message.obtain(handler, what, obj).sendToTarget();
+	}
 }

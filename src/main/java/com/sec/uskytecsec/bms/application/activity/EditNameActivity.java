@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.sec.uskytecsec.R;
+import org.json.JSONObject;
+import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.core.utils.ToastUtils;
@@ -139,5 +142,39 @@ public class EditNameActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    /**
+     * The server's answer to the change: when taken ("0"), the profile screen is told the field and
+     * its new text and this screen closes; otherwise the server's reason is shown.
+     */
+    /** The profile screen, which shows the saved field (named, as it is built only with its registration pickers). */
+    static final String MY_PROFILE = "com.sec.uskytecsec.bms.application.activity.MyProfileActivity";
+
+    static class UpdateNameCallback extends VolleyJsonResponseListener {
+        private final EditNameActivity activity;
+
+        UpdateNameCallback(EditNameActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject response) {
+            if ("0".equals(response.optString("code"))) {
+                activity.pendingItems.clear();
+                activity.pendingItems.add(activity.type);
+                activity.pendingItems.add(activity.inputText);
+                ActivityNavigator.getInstance().sendMessage(MY_PROFILE, 300031, activity.pendingItems);
+                ToastUtils.show("保存成功");
+                activity.finish();
+            } else {
+                ToastUtils.show(response.optString("desc", "保存失败"));
+            }
+        }
+
+        @Override
+        public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+            ToastUtils.show("保存失败");
+        }
     }
 }

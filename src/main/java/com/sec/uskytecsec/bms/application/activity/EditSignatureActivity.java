@@ -10,6 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sec.uskytecsec.R;
+import org.json.JSONObject;
+import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.core.utils.TextFilter;
@@ -160,5 +163,36 @@ public class EditSignatureActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    /**
+     * The server's answer: when taken ("0"), the profile screen shows the new signature and this
+     * screen closes; otherwise the server's reason is shown.
+     */
+    /** The profile screen, which shows the saved field (named, as it is built only with its registration pickers). */
+    static final String MY_PROFILE = "com.sec.uskytecsec.bms.application.activity.MyProfileActivity";
+
+    static class UpdateSignatureCallback extends VolleyJsonResponseListener {
+        private final EditSignatureActivity activity;
+
+        UpdateSignatureCallback(EditSignatureActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject response) {
+            if ("0".equals(response.optString("code"))) {
+                ActivityNavigator.getInstance().sendMessage(MY_PROFILE, 1000001, activity.signatureText);
+                ToastUtils.show("保存成功");
+                activity.finish();
+            } else {
+                ToastUtils.show(response.optString("desc", "保存失败"));
+            }
+        }
+
+        @Override
+        public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+            ToastUtils.show("保存失败");
+        }
     }
 }

@@ -8,6 +8,13 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.sec.uskytecsec.R;
+import org.json.JSONObject;
+import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
+import android.widget.CompoundButton;
+import android.text.method.PasswordTransformationMethod;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.TextWatcher;
+import android.text.Editable;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.bms.application.publogic.service.UserService;
 import com.sec.uskytecsec.core.utils.StringUtils;
@@ -133,5 +140,78 @@ public class RevisePasswordActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	/**
+	 * Shows both passwords as plain text while the box is ticked, hidden otherwise.
+	 */
+	static class ShowPasswordCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+		private final RevisePasswordActivity activity;
+
+		ShowPasswordCheckedChangeListener(RevisePasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			if (isChecked) {
+				activity.oldPasswordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+				activity.newPasswordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+			} else {
+				activity.oldPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+				activity.newPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+			}
+		}
+	}
+
+	/**
+	 * The old password lets the new one be typed only once it is there.
+	 */
+	static class OldPasswordTextWatcher implements TextWatcher {
+		private final RevisePasswordActivity activity;
+
+		OldPasswordTextWatcher(RevisePasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.newPasswordEdit.setEnabled(s.length() > 0);
+		}
+	}
+
+	/**
+	 * The server's answer: "0" means the password was changed and the screen closes; otherwise
+	 * its reason is shown.
+	 */
+	static class Updatepassword extends VolleyJsonResponseListener {
+		private final RevisePasswordActivity activity;
+
+		Updatepassword(RevisePasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			if ("0".equals(response.optString("code"))) {
+				ToastUtils.show("密码修改成功");
+				activity.finish();
+			} else {
+				ToastUtils.show(response.optString("desc", "密码修改失败"));
+			}
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			ToastUtils.show("密码修改失败");
+		}
 	}
 }

@@ -6,6 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnFocusChangeListener;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.EditText;
 
 import com.sec.uskytecsec.R;
@@ -99,5 +102,29 @@ public class PubEditText extends EditText implements OnFocusChangeListener {
             setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
 
+    }
+
+    /**
+     * Shows or hides the clear icon as the text changes.
+     */
+    static class TextChangeWatcher implements TextWatcher {
+        private final PubEditText edit;
+
+        TextChangeWatcher(PubEditText edit) {
+            this.edit = edit;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            edit.updateClearIcon();
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
     }
 }

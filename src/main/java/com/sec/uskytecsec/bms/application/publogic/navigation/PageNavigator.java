@@ -141,11 +141,11 @@ public class PageNavigator {
 	// Settings and profile
 
 	public static void toAbout(Context context) {
-		start(context, intent(context, "com.sec.uskytecsec.ui.AboutActivity"));
+		open(context, "SchoolCircleIntroduceActivity");
 	}
 
 	public static void toBindAccount(Context context) {
-		open(context, "BindSetPhoneActivity");
+		start(context, intent(context, "com.sec.uskytecsec.ui.UpdatePhoneNumber"));
 	}
 
 	public static void toChangePassword(Context context) {
@@ -157,7 +157,7 @@ public class PageNavigator {
 	}
 
 	public static void toSuggest(Context context) {
-		open(context, "FeedbackActivity");
+		start(context, intent(context, "com.sec.uskytecsec.ui.FeedBackActivity"));
 	}
 
 	public static void toEditSign(Context context, String defValue) {

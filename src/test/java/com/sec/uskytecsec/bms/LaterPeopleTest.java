@@ -1,0 +1,166 @@
+package com.sec.uskytecsec.bms;
+
+import static com.sec.uskytecsec.net.Replies.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.jalsalor.http.params.RequestParams;
+import com.sec.uskytecsec.AppHost;
+import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.StandIn;
+import com.sec.uskytecsec.bms.application.bean.PubUsers;
+import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
+import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
+import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
+import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
+import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
+import com.sec.uskytecsec.core.utils.StringUtils;
+import com.sec.uskytecsec.net.Replies;
+
+import com.galdatia.jackdb.JackDb;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The later generation's people, profile and settings screens against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LaterPeopleTest {
+
+	/** What the later login posts for the password secret1. */
+	static final String PASSWORD = StringUtils.encode("secret1{SALT_PLACEHOLDER}");
+
+	final AppHost host = new AppHost();
+	String userId;
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.pointAppAtIt();
+		ApiUrls.init();
+		JackDb.clear();
+		userId = logIn("13900000001", "甲");
+	}
+
+	/**
+	 * The logged-in step: a user registered at the stand-in, kept as UserManager's PUB_USERS row
+	 * and as the main generation's user, as the two logins keep it (the main user first: the database
+	 * follows it); returns its id.
+	 */
+	static String logIn(String mobile, String name) throws Exception {
+		JSONObject r = Replies.register(mobile, PASSWORD, "");
+		PubUsers user = new PubUsers();
+		user.setUSERID(r.getString("userId"));
+		user.setUSERKEY(r.getString("userKey"));
+		user.setPICKNAME(name);
+		user.setUSERSTATUS(UserManager.STATUS_LOGGED_IN);
+		Replies.keep(r);
+		UserManager.getInstance().saveUser(user);
+		return r.getString("userId");
+	}
+
+	/** The screen that the app asked the platform to start last. */
+	Activity next() throws Exception {
+		Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
+		return host.launch(intent);
+	}
+
+	static JSONObject profile(String id) throws Exception {
+		final JSONObject[] answer = new JSONObject[1];
+		RequestParams params = new RequestParams();
+		params.put("userId", id);
+		CircleApi.getInstance().getUserProfile(params, new VolleyJsonResponseListener() {
+			@Override
+			public void onSuccess(JSONObject response) {
+				answer[0] = response;
+			}
+		});
+		until(() -> answer[0] != null);
+		return answer[0].getJSONObject("result");
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void myNameAndSignatureAreSavedFromTheirEditors() throws Exception {
+		PageNavigator.toEditText(AppHost.app(), "编辑姓名", "pickName", "甲");
+		Activity name = next();
+		type(name, R.id.pet_edit_name, "小明");
+		name.findViewById(R.id.title_rightLayout).performClick();
+		until(name::isFinishing);
+
+		PageNavigator.toEditSign(AppHost.app(), "未选择");
+		Activity sign = next();
+		assertEquals("", ((EditText) sign.findViewById(R.id.et_sign_content)).getText().toString());
+		type(sign, R.id.et_sign_content, "天天向上");
+		sign.findViewById(R.id.title_rightLayout).performClick();
+		until(sign::isFinishing);
+
+		JSONObject me = profile(userId);
+		assertEquals("小明", me.getString("pickName"));
+		assertEquals("天天向上", me.getString("signature"));
+	}
+
+	@Test
+	public void emptyNameIsNotSent() throws Exception {
+		PageNavigator.toEditText(AppHost.app(), "编辑姓名", "pickName", "");
+		Activity name = next();
+		name.findViewById(R.id.title_rightLayout).performClick();
+		assertEquals("编辑内容为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(name.isFinishing());
+	}
+
+	@Test
+	public void passwordChangesOnlyWithTheRightOldOne() throws Exception {
+		PageNavigator.toChangePassword(AppHost.app());
+		Activity screen = next();
+		type(screen, R.id.pet_old_password, "wrong1");
+		type(screen, R.id.pet_new_password, "newpass1");
+		screen.findViewById(R.id.title_rightLayout).performClick();
+		until(() -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+		type(screen, R.id.pet_new_password, "new");
+		screen.findViewById(R.id.title_rightLayout).performClick();
+		assertEquals("新密码长度应为6至20位", ShadowToast.getTextOfLatestToast());
+
+		type(screen, R.id.pet_old_password, "secret1");
+		type(screen, R.id.pet_new_password, "newpass1");
+		screen.findViewById(R.id.title_rightLayout).performClick();
+		until(screen::isFinishing);
+		Replies.login("13900000001", StringUtils.encode("newpass1{SALT_PLACEHOLDER}"));
+	}
+
+	@Test
+	public void phoneIsChangedFromTheBindScreen() throws Exception {
+		PageNavigator.toBindAccount(AppHost.app());
+		Activity screen = next();
+		type(screen, R.id.update_et_phonenumber, "13900000002");
+		screen.findViewById(R.id.ii_title_right).performClick();
+		until(screen::isFinishing);
+		assertEquals(userId, Replies.login("13900000002", PASSWORD).getJSONObject("result").getString("userId"));
+	}
+
+	@Test
+	public void feedbackIsSentAndTheIntroductionNamesTheApp() throws Exception {
+		PageNavigator.toSuggest(AppHost.app());
+		Activity screen = next();
+		type(screen, R.id.editfeedback, "很好用");
+		screen.findViewById(R.id.ii_title_right).performClick();
+		until(screen::isFinishing);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("提交成功"));
+
+		PageNavigator.toAbout(AppHost.app());
+		String texts = AppHost.texts(next()).toString();
+		assertTrue(texts, texts.contains("介绍") && texts.contains("校园通知"));
+	}
+}
