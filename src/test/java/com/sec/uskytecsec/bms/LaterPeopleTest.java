@@ -151,13 +151,19 @@ public class LaterPeopleTest {
 	}
 
 	@Test
-	public void feedbackIsSentAndTheIntroductionNamesTheApp() throws Exception {
+	public void feedbackIsSentAndTheInviteAndIntroductionScreensShow() throws Exception {
 		PageNavigator.toSuggest(AppHost.app());
 		Activity screen = next();
 		type(screen, R.id.editfeedback, "很好用");
 		screen.findViewById(R.id.ii_title_right).performClick();
 		until(screen::isFinishing);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("提交成功"));
+
+		PageNavigator.toInvite(AppHost.app());
+		Activity invite = next();
+		assertTrue(AppHost.texts(invite).contains("邀请同学"));
+		invite.findViewById(R.id.title_leftLayout).performClick();
+		assertTrue(invite.isFinishing());
 
 		PageNavigator.toAbout(AppHost.app());
 		String texts = AppHost.texts(next()).toString();

@@ -1,6 +1,7 @@
 package com.sec.uskytecsec.bms.application.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
@@ -33,5 +34,21 @@ public class InviteFriendsActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    /**
+     * The title's back: closes the screen.
+     */
+    static class InviteBackListener implements View.OnClickListener {
+        private final InviteFriendsActivity activity;
+
+        InviteBackListener(InviteFriendsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
     }
 }
