@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Waits for the app's asynchronous requests, and signs users up and in as the account screens ask. */
-class Replies {
+public class Replies {
 
 	/** Catches one JackHttp result; the main looper runs while waiting for it. */
 	static class Reply<T> extends AjaxCallBack<T> {
@@ -84,7 +84,7 @@ class Replies {
 	 * RegistStepOneActivity's SMS code and its check, then RegInputUnPswActivity's registration;
 	 * returns the registration's result object.
 	 */
-	static JSONObject register(String mobile, String password, String schoolId) throws Exception {
+	public static JSONObject register(String mobile, String password, String schoolId) throws Exception {
 		JSONObject sms = new JSONObject(XXRequestServerData.getVcode(map("mobile", mobile)));
 		String code = new String(Base64.decode(sms.getJSONObject("result").getString("smsCode"), Base64.DEFAULT));
 		String uniq = new JSONObject(XXRequestServerData.checkCode(map("mobile", mobile, "code", code)))
@@ -102,7 +102,7 @@ class Replies {
 	}
 
 	/** UserLoginActivity's request; returns the whole answer. */
-	static JSONObject login(String userName, String password) throws Exception {
+	public static JSONObject login(String userName, String password) throws Exception {
 		RequestResult result = XXRequestServerData.loginReturnRequestResult(
 				map("userName", userName, "password", password, "appType", "android", "token", token()));
 		assertTrue(result.getResultCode(), "0".equals(result.getResultCode()));
@@ -110,7 +110,7 @@ class Replies {
 	}
 
 	/** Keeps what UserLoginActivity keeps of a login's result, so later requests go as that user. */
-	static void keep(JSONObject login) throws Exception {
+	public static void keep(JSONObject login) throws Exception {
 		GaldaTiaData.saveHost(login.getString("poolAddrss"));
 		GaldaTiaData.getUserData().saveUserId(login.getString("userId"));
 		GaldaTiaData.getUserData().saveUserKey(login.getString("userKey"));
