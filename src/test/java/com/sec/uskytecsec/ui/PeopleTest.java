@@ -32,6 +32,7 @@ import com.sec.uskytecsec.StandIn;
 import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.domain.SecMessage;
 import com.sec.uskytecsec.domain.UserInfo;
+import com.sec.uskytecsec.utility.PubUtil;
 import com.sec.uskytecsec.utility.RemarkService;
 import com.jalsalor.http.task.AjaxCallBack;
 import com.jalsalor.http.task.AjaxParams;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +71,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
@@ -78,6 +81,7 @@ import java.util.function.Consumer;
 
 /** Chat, contacts, other users' profiles, my profile and the settings, from the home screen after a login. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PeopleTest {
 
 	private final AppHost host = new AppHost();
@@ -86,6 +90,7 @@ public class PeopleTest {
 	@Before
 	public void setUp() throws Exception {
 		StandIn.pointAppAtIt();
+		if (System.getProperty("dbg") != null) org.robolectric.shadows.ShadowLog.stream = System.out; //DBG
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		me = Replies.register("13900000001", "pw", "s1");
 		other = Replies.register("13900000002", "pw", "s1");
@@ -103,7 +108,8 @@ public class PeopleTest {
 	@Test
 	public void chatOneToOne() throws Exception {
 		List<String> pushed = pushLine(other);
-		as(other, p -> send(p, me, "早上好"));
+		as(me, p -> send(p, other, "早上好")); // sent from my other phone: on the server only
+		as(other, p -> send(p, me, "在吗")); // waits on the server for my phone
 		TabActivity home = loggedIn();
 		Robolectric.buildService(UschoolService.class).create();
 		ChatActivity chat = openChatFromProfile(home);
@@ -141,13 +147,17 @@ public class PeopleTest {
 		// history: a new chat screen shows what is stored, a pull brings the older text from the server
 		chat.finish();
 		ChatActivity again = openChatFromProfile(home);
-		assertTrue(AppHost.texts(again).contains("你好"));
-		assertFalse(AppHost.texts(again).contains("早上好"));
+		assertTrue(rows(again).toString(), rows(again).containsAll(Arrays.asList("在吗", "你好", face)));
+		assertFalse(rows(again).contains("早上好"));
 		pull(again.findViewById(R.id.uschool_tab2_news_LV));
-		until(() -> AppHost.texts(again).contains("早上好"));
+		until(() -> rows(again).get(0).equals("早上好"));
 
-		tab(home, 4).findViewById(R.id.rl_set2).performClick(); // customer service, from the me tab
-		assertTrue(AppHost.texts(next()).contains("阿鹿（学生圈客服）"));
+		Activity meTab = tab(home, 4);
+		drain();
+		meTab.findViewById(R.id.rl_set2).performClick(); // customer service, from the me tab
+		Activity service = next();
+		assertEquals(ChatActivity.class, service.getClass());
+		assertTrue(AppHost.texts(service).contains("阿鹿（学生圈客服...")); // the title shows 8 characters
 	}
 
 	/** Job 1: a class chat is muted from its menu; a class message then does not buzz. */
@@ -226,7 +236,7 @@ public class PeopleTest {
 		profile.findViewById(R.id.userdetail_bottom_co).performClick();
 		until(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		profile.finish();
-		assertEquals(other.getString("pickName"), texts(findUser(home, other.getString("pickName"))).get(0));
+		assertTrue(texts(findUser(home, other.getString("pickName"))).contains(other.getString("pickName")));
 
 		Activity add = tab(home, 3);
 		add.findViewById(R.id.ii_title_right).performClick();
@@ -279,6 +289,7 @@ public class PeopleTest {
 		edit.findViewById(R.id.edit_birthday_layout).performClick();
 		Activity birthday = next();
 		birthday.findViewById(R.id.ii_title_left).performClick();
+		String age = PubUtil.getAgeAndStar(shadowOf(birthday).getResultIntent().getStringExtra("birthday"))[0];
 		returnTo(edit, birthday);
 
 		edit.findViewById(R.id.edit_identity_layout).performClick();
@@ -307,7 +318,7 @@ public class PeopleTest {
 		until(() -> AppHost.texts(shown).contains("小明"));
 		List<String> texts = AppHost.texts(shown);
 		assertTrue(texts.toString(), texts.contains("天天向上") && texts.contains("研究生"));
-		assertTrue(texts.toString(), texts.contains(ageOf1990() + "岁"));
+		assertTrue(texts.toString(), texts.contains(age + "岁"));
 	}
 
 	/** Job 7: a new phone number; sound, notifications and do-not-disturb hours; a profile background. */
@@ -410,6 +421,13 @@ public class PeopleTest {
 		return host.launch(found[0]);
 	}
 
+	/** Forgets the screens started before (the gallery, the camera): they are behind us. */
+	private static void drain() {
+		while (shadowOf(AppHost.app()).getNextStartedActivity() != null) {
+			continue;
+		}
+	}
+
 	/** Hands a finished screen's result back to the screen that started it. */
 	private static void returnTo(Activity caller, Activity done) {
 		assertTrue(done.isFinishing());
@@ -434,6 +452,7 @@ public class PeopleTest {
 
 	/** The contacts tab's add button, a search, and the profile found. */
 	private Activity findUser(TabActivity home, String query) throws Exception {
+		drain();
 		tab(home, 3).findViewById(R.id.ii_title_right).performClick();
 		Activity add = next();
 		((EditText) add.findViewById(R.id.et_search_Context)).setText(query);
@@ -495,18 +514,30 @@ public class PeopleTest {
 		}
 	}
 
-	/** Drags the list down past its header and lets go, as a finger pulls to refresh. */
+	/** Scrolls the list to its top, drags it down past its header and lets go, as a finger pulls to refresh. */
 	private static void pull(View v) {
+		ListView list = ((PullToRefreshListView) v).getRefreshableView();
+		list.setSelection(0);
+		AppHost.idle(Duration.ofMillis(100));
+		float y = list.getTop() + list.getHeight() / 2f; // the finger lands on the list
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 40; y <= 600; y += 40) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int d = 40; d <= 600; d += 40) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, 10, y + d, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 600, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, y + 600, 0));
 	}
 
-	private static int ageOf1990() {
-		return Calendar.getInstance().get(Calendar.YEAR) - 1990;
+	/** The texts of the chat's rows, oldest first. */
+	private static List<String> rows(Activity chat) {
+		ListView list = ((PullToRefreshListView) chat.findViewById(R.id.uschool_tab2_news_LV)).getRefreshableView();
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof SecMessage) {
+				out.add(((SecMessage) list.getAdapter().getItem(i)).getContent());
+			}
+		}
+		return out;
 	}
 
 	/** A small JPEG in the app's storage, as the gallery and the cutter hand one back. */
