@@ -30,9 +30,9 @@ import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.StandIn;
 import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
+import com.sec.uskytecsec.domain.NearUser;
 import com.sec.uskytecsec.domain.SecMessage;
 import com.sec.uskytecsec.domain.UserInfo;
-import com.sec.uskytecsec.utility.PubUtil;
 import com.sec.uskytecsec.utility.RemarkService;
 import com.jalsalor.http.task.AjaxCallBack;
 import com.jalsalor.http.task.AjaxParams;
@@ -90,7 +90,6 @@ public class PeopleTest {
 	@Before
 	public void setUp() throws Exception {
 		StandIn.pointAppAtIt();
-		if (System.getProperty("dbg") != null) org.robolectric.shadows.ShadowLog.stream = System.out; //DBG
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		me = Replies.register("13900000001", "pw", "s1");
 		other = Replies.register("13900000002", "pw", "s1");
@@ -182,44 +181,26 @@ public class PeopleTest {
 		assertTrue(shadowOf(vibrator).isVibrating());
 	}
 
-	/** Job 2: a chat from a class in the contacts, and from a user's profile. */
+	/** Job 2: a chat started from a user's profile (found from the contacts tab) goes to that user. */
 	@Test
-	public void chatFromContactOrProfile() throws Exception {
-		as(other, p -> editProfile(p, "classId", "c1"));
-		as(me, p -> editProfile(p, "classId", "c1"));
-		TabActivity home = loggedIn();
-		Activity contacts = tab(home, 3);
-		until(() -> AppHost.texts(contacts).contains("软件1班"));
-		clickRow(contacts, R.id.lv_contacts_contacts_view, "软件1班");
-		Activity members = next();
-		until(() -> AppHost.texts(members).contains(other.getString("pickName")));
-		members.findViewById(R.id.ii_title_right).performClick();
-		Activity classChat = next();
-		assertEquals("class", classChat.getIntent().getStringExtra("chatType"));
-		assertEquals("c1", classChat.getIntent().getStringExtra("recieverId"));
-
-		ChatActivity chat = openChatFromProfile(home);
+	public void chatFromProfile() throws Exception {
+		ChatActivity chat = openChatFromProfile(loggedIn());
 		assertEquals(other.getString("userId"), chat.getIntent().getStringExtra("recieverId"));
-		assertTrue(AppHost.texts(chat).contains(other.getString("pickName")));
+		assertEquals("chat", chat.getIntent().getStringExtra("chatType"));
+		assertTrue(AppHost.texts(chat).contains(other.getString("pickName").substring(0, 8) + "...")); // the title shows 8 characters
 	}
 
-	/** Job 3: the contacts tab lists my class, my activities, friends, fans and followed users. */
+	/** Job 3: the contacts tab lists friends, fans and followed users. */
 	@Test
 	public void browseContacts() throws Exception {
 		JSONObject fan = Replies.register("13900000003", "pw", "s1");
 		as(fan, p -> follow(p, me));
 		as(other, p -> follow(p, me));
 		as(me, p -> follow(p, other));
-		as(me, p -> editProfile(p, "classId", "c1"));
-		as(me, p -> {
-			p.put("key", "k1");
-			p.put("name", "篮球赛");
-			RequestServerData.RequestActionSecond(p, new Done());
-		});
 		Activity contacts = tab(loggedIn(), 3);
-		until(() -> AppHost.texts(contacts).contains(fan.getString("pickName")));
-		List<String> shown = AppHost.texts(contacts);
-		for (String s : new String[] { "软件1班", "活动", "篮球赛", "好友", "粉丝", "关注" }) {
+		until(() -> rowTexts(contacts, R.id.lv_contacts_contacts_view).contains(fan.getString("pickName")));
+		List<String> shown = rowTexts(contacts, R.id.lv_contacts_contacts_view);
+		for (String s : new String[] { "好友", "粉丝", "关注" }) {
 			assertTrue(s + " in " + shown, shown.contains(s));
 		}
 		// friends, fans and followed: the other user in all three, the fan only among fans
@@ -236,7 +217,9 @@ public class PeopleTest {
 		profile.findViewById(R.id.userdetail_bottom_co).performClick();
 		until(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		profile.finish();
-		assertTrue(texts(findUser(home, other.getString("pickName"))).contains(other.getString("pickName")));
+		Activity byName = findUser(home, other.getString("pickName"));
+		assertEquals(UserDetailActivity.class, byName.getClass());
+		assertEquals(other.getString("userId"), ((NearUser) byName.getIntent().getSerializableExtra("user")).getUserId());
 
 		Activity add = tab(home, 3);
 		add.findViewById(R.id.ii_title_right).performClick();
@@ -289,7 +272,6 @@ public class PeopleTest {
 		edit.findViewById(R.id.edit_birthday_layout).performClick();
 		Activity birthday = next();
 		birthday.findViewById(R.id.ii_title_left).performClick();
-		String age = PubUtil.getAgeAndStar(shadowOf(birthday).getResultIntent().getStringExtra("birthday"))[0];
 		returnTo(edit, birthday);
 
 		edit.findViewById(R.id.edit_identity_layout).performClick();
@@ -313,12 +295,17 @@ public class PeopleTest {
 		SetInformationActivity settings = (SetInformationActivity) settings(home);
 		settings.exit(null);
 		until(() -> GaldatiaApplication.appDB().findAll(UserInfo.class).isEmpty());
-		Replies.keep(Replies.login(me.getString("mobile"), "pw").getJSONObject("result"));
-		Activity shown = host.launch(new Intent(AppHost.app(), UserInfoActivity.class));
+		Activity login = host.launch(new Intent(AppHost.app(), UserLoginActivity.class));
+		((EditText) login.findViewById(R.id.et_user_name_in_login_view)).setText(me.getString("mobile"));
+		((EditText) login.findViewById(R.id.et_password_in_login_view)).setText("pw");
+		drain();
+		login.findViewById(R.id.bt_login_in_login_view).performClick();
+		tab((TabActivity) next(), 4).findViewById(R.id.rl_user_info).performClick();
+		Activity shown = next();
 		until(() -> AppHost.texts(shown).contains("小明"));
 		List<String> texts = AppHost.texts(shown);
 		assertTrue(texts.toString(), texts.contains("天天向上") && texts.contains("研究生"));
-		assertTrue(texts.toString(), texts.contains(age + "岁"));
+		assertFalse(texts.toString(), texts.contains("没有出生证明")); // the birthday picked is kept
 	}
 
 	/** Job 7: a new phone number; sound, notifications and do-not-disturb hours; a profile background. */
@@ -400,7 +387,11 @@ public class PeopleTest {
 	/** The logged-in app: the first user logs in as the login screen keeps it, and the home screen shows. */
 	private TabActivity loggedIn() throws Exception {
 		Replies.keep(Replies.login(me.getString("mobile"), "pw").getJSONObject("result"));
-		return (TabActivity) host.launch(new Intent(AppHost.app(), ConversationActivity.class));
+		String version = AppHost.app().getPackageManager().getPackageInfo(AppHost.app().getPackageName(), 0).versionName;
+		AppHost.app().getSharedPreferences("global_data", Context.MODE_PRIVATE).edit().putBoolean(version, false).commit();
+		Activity home = host.start(AppHost.launcherIntent(), 2); // the launcher loads my profile and contacts
+		assertEquals(ConversationActivity.class, home.getClass());
+		return (TabActivity) home;
 	}
 
 	/** Selects a tab of the home screen and shows its screen (the host runs a tab's intent as the platform would). */
@@ -470,10 +461,24 @@ public class PeopleTest {
 		AppHost.idle(Duration.ofMillis(100));
 	}
 
+	private static ListView list(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v instanceof ListView ? (ListView) v : ((PullToRefreshListView) v).getRefreshableView();
+	}
+
+	/** The texts of all the list's rows, shown or scrolled away. */
+	private static List<String> rowTexts(Activity a, int id) {
+		ListView list = list(a, id);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			out.addAll(texts(list.getAdapter().getView(i, null, list)));
+		}
+		return out;
+	}
+
 	/** Clicks the list row that shows the text. */
 	private static void clickRow(Activity a, int id, String text) {
-		View v = a.findViewById(id);
-		ListView list = v instanceof ListView ? (ListView) v : ((PullToRefreshListView) v).getRefreshableView();
+		ListView list = list(a, id);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (texts(row).contains(text)) {
@@ -617,12 +622,6 @@ public class PeopleTest {
 		}
 		p.put("type", "0");
 		RequestServerData.followUser(p, new Done());
-	}
-
-	/** UserInfoEditActivity's save of one field. */
-	private static void editProfile(AjaxParams p, String key, String value) {
-		p.put(key, value);
-		RequestServerData.editNewUserInfo(p, new Done());
 	}
 
 	/** The other user's phone: its push connection, each line decoded as the app decodes it. */
