@@ -50,7 +50,7 @@ public final class StandInServer {
 
 	private static HttpServer server;
 	private static ExecutorService executor;
-	private static volatile State state;
+	static volatile State state;
 
 	private StandInServer() {
 	}
@@ -180,6 +180,14 @@ public final class StandInServer {
 					}
 					send(ex, data == null ? 404 : 200, data == null ? new byte[0] : data,
 							"application/octet-stream");
+					return;
+				}
+				String[] page; // the later generation's campus pages (LaterPages)
+				synchronized (state) {
+					page = LaterPages.answer(path, req);
+				}
+				if (page != null) {
+					send(ex, 200, page[1].getBytes(StandardCharsets.UTF_8), page[0]);
 					return;
 				}
 				String body;

@@ -459,4 +459,23 @@ public class CurriculumActivity extends WebViewActivity
         return isOk;
 	}
 
+	// the server's current week (its "result") goes to the screen's handler as loadMessageWhat
+	private static class CurrentWeekCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final CurriculumActivity activity;
+
+		CurrentWeekCallback(CurriculumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			Message.obtain(activity.handler, activity.loadMessageWhat, response.optString("result")).sendToTarget();
+		}
+
+		// no week known: the screen starts on the first week
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			Message.obtain(activity.handler, activity.loadMessageWhat, "").sendToTarget();
+		}
+	}
 }

@@ -38,7 +38,7 @@ public class FilesListActivity extends WebViewActivity{
 			// to the URL as they are.
 			String url2 = ApiUrls.getInstance().getFilesListUrl();
     		String uId = UserManager.getInstance().getUid();
-    		UserManager dataManager = this.dataManager;
+    		com.sec.uskytecsec.bms.application.publogic.data.DataManager dataManager = this.dataManager;
     		
     		url4 = url2+ "?userId=" + uId + "&appType=android&groupId=" + UserManager.getInstance().getUser().getCLASSID() + "&pageIndex=" + 1;
     		webView.loadUrl(url4);

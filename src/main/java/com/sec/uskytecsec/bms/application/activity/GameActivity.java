@@ -111,4 +111,33 @@ public class GameActivity extends BaseActivity {
 		webView.loadUrl(url);
 	}
 
+	// the page's load progress in the progress bar, which goes when the page is done
+	private static class GameChromeClient extends android.webkit.WebChromeClient {
+		private final GameActivity activity;
+
+		GameChromeClient(GameActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			super.onProgressChanged(view, newProgress);
+			activity.progressBar.setProgress(newProgress);
+			activity.progressBar.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	// the title's back closes the games
+	private static class GameTitleBackListener implements View.OnClickListener {
+		private final GameActivity activity;
+
+		GameTitleBackListener(GameActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

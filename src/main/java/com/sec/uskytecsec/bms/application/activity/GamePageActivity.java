@@ -38,4 +38,17 @@ public class GamePageActivity extends BaseActivity {
 		return result;
 	}
 
+	// the title's back closes the page
+	private static class GamePageBackListener implements android.view.View.OnClickListener {
+		private final GamePageActivity activity;
+
+		GamePageBackListener(GamePageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.finish();
+		}
+	}
 }

@@ -87,4 +87,18 @@ public class LightActivity extends WebViewActivity {
 		return flag;
 
 	}
+
+	// the title's back closes the page
+	private static class LightTitleBackListener implements android.view.View.OnClickListener {
+		private final LightActivity activity;
+
+		LightTitleBackListener(LightActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.finish();
+		}
+	}
 }

@@ -89,4 +89,18 @@ public class LightDetailActivity extends WebViewActivity  {
 			return  isDone;
 		}
 	}
+
+	// the title's back steps back in the page's history, or closes it
+	private static class LightDetailTitleBackListener implements android.view.View.OnClickListener {
+		private final LightDetailActivity activity;
+
+		LightDetailTitleBackListener(LightDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.goBackOrFinish();
+		}
+	}
 }

@@ -133,4 +133,32 @@ public class NoticeActivity extends WebViewActivity {
 			return flag;
 		}
 	}
+
+	// the title's back closes the notices
+	private static class NoticeBackListener implements android.view.View.OnClickListener {
+		private final NoticeActivity activity;
+
+		NoticeBackListener(NoticeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.finish();
+		}
+	}
+
+	// the title's send button opens the notice composer
+	private static class SendNoticeClickListener implements android.view.View.OnClickListener {
+		private final NoticeActivity activity;
+
+		SendNoticeClickListener(NoticeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			PageNavigator.openSendNotice(activity);
+		}
+	}
 }

@@ -82,4 +82,17 @@ public class SchoolNewsActivity extends WebViewActivity {
         }
     }
 
+    // the title's back closes the news
+    private static class NewsTitleListener implements View.OnClickListener {
+        private final SchoolNewsActivity activity;
+
+        NewsTitleListener(SchoolNewsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
 }

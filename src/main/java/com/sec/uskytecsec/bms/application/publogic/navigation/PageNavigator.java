@@ -433,4 +433,10 @@ public class PageNavigator {
 	public static void openSignInDetail(Context context, String courseId) {
 		start(context, intent(context, SIGN + "SignInDetailActivity", "courseId", courseId));
 	}
+
+	// Notices, posts and campus pages
+
+	public static void openSendNotice(Context context) {
+		open(context, "SendNoticeActivity");
+	}
 }
