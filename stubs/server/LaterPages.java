@@ -2,7 +2,9 @@
  * Part of the stand-in for the app's backend (StandInServer): the later generation's campus web
  * pages (notices, news, the service hall, cloud media, card and score, games, class files, the
  * timetable), each built from what the server keeps: the items a school published
- * (StandInServer.publish, by type) and the files uploaded to a class. The Router asks it first;
+ * (StandInServer.publish, by type), the notices a teacher sent to chosen users (kept as items
+ * of type "sent" under each recipient's id) and the files uploaded to a class; and the notice
+ * composer's requests (send, the recipients sent to before, the search for contacts). The Router asks it first;
  * it answers null for any other path.
  */
 package server;
@@ -41,7 +43,48 @@ final class LaterPages {
 		String school = me == null ? "" : me.s("schoolId");
 		switch (path) {
 		case "/schoolNotice.do":
-			return html("校园通知", items(school, "news", "/appmsg/Notice_loadWAP.do?id=%s&noticeId=%s"));
+			return html("校园通知", items(school, "news", "/appmsg/Notice_loadWAP.do?id=%s&noticeId=%s")
+					+ items(me == null ? "" : me.s("userId"), "sent", "/appmsg/Notice_loadWAP.do?id=%s&noticeId=%s"));
+		case "/notice/send.do": {
+			List<String> to = new ArrayList<>();
+			for (String id : q.get("accepter").split(",")) {
+				if (StandInServer.Api.user(id) != null) {
+					to.add(id);
+				}
+			}
+			if (me == null || to.isEmpty()) {
+				return json(StandInServer.fail("1", "收件人不能为空"));
+			}
+			String id = StandInServer.state.id("nt");
+			for (String user : to) { // the notice is in each recipient's notices, under the school's name for me
+				StandInServer.state.notices.add(StandInServer.rec("id", id, "type", "sent", "schoolId", user, "from",
+						me.s("userId"), "title", q.get("Title"), "content", q.get("noticeContent"), "noticeType",
+						q.get("noticeType"), "isReply", q.get("IsReply"), "crtime", StandInServer.now()));
+			}
+			return json(StandInServer.ok(StandInServer.rec("noticeId", id)));
+		}
+		case "/notice/historyContacts.do": {
+			List<Object> rows = new ArrayList<>();
+			List<String> seen = new ArrayList<>();
+			for (StandInServer.Rec n : StandInServer.state.notices) {
+				StandInServer.Rec u = StandInServer.Api.user(n.s("schoolId"));
+				if ("sent".equals(n.s("type")) && me != null && n.s("from").equals(me.s("userId")) && u != null
+						&& !seen.contains(u.s("userId"))) {
+					seen.add(u.s("userId"));
+					rows.add(contact(u));
+				}
+			}
+			return json(StandInServer.ok(rows));
+		}
+		case "/notice/searchContacts.do": {
+			List<Object> rows = new ArrayList<>();
+			for (StandInServer.Rec u : StandInServer.state.users.values()) {
+				if (u.s("schoolId").equals(school) && u != me && u.s("pickName").contains(q.get("search"))) {
+					rows.add(contact(u));
+				}
+			}
+			return json(StandInServer.ok(rows));
+		}
 		case "/news.do":
 			return html("校园看点", items(school, "UNEWS", "/appmsg/News_getNews.do?id=%s&newsId=%s"));
 		case "/unservice_index.do":
@@ -107,6 +150,11 @@ final class LaterPages {
 		}
 		long days = (day.getTimeInMillis() - start.getTimeInMillis()) / (24L * 3600 * 1000);
 		return days < 0 ? 1 : (int) (days / 7) + 1;
+	}
+
+	/** A user as a notice's recipient. */
+	static StandInServer.Rec contact(StandInServer.Rec u) {
+		return StandInServer.rec("userId", u.s("userId"), "userName", u.s("pickName"), "type", "");
 	}
 
 	/** The school's published items of the type, newest first, each a link when link is given. */

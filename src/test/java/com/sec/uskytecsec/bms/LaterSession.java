@@ -12,7 +12,9 @@ import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.StandIn;
 import com.sec.uskytecsec.bms.application.bean.PubUsers;
+import com.sec.uskytecsec.bms.application.bean.RecpItem;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
+import com.sec.uskytecsec.bms.application.publogic.data.DataManager;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.net.Replies;
@@ -39,10 +41,26 @@ public class LaterSession {
 		StandIn.pointAppAtIt();
 		ApiUrls.init();
 		JackDb.clear();
-		// the database InceptActivity opens at the start
+		// the database InceptActivity opens at the start, with the tables it makes there
 		GaldatiaApplication.setAppConfig(null);
 		GaldatiaApplication.setAppConfig(GaldatiaApplication.getDatabase());
-		return user(mobile, name, UserManager.STATUS_LOGGED_IN);
+		GaldatiaApplication.getAppConfig().findAll(RecpItem.class);
+		String id = user(mobile, name, UserManager.STATUS_LOGGED_IN);
+		DataManager.getInstance().loadUser(); // as the home screen does
+		return id;
+	}
+
+	/** Logs the stored user in instead of the one logged in. */
+	public static void switchTo(String id, String name) {
+		UserManager.getInstance().clearLogin();
+		PubUsers user = new PubUsers();
+		user.setUSERID(id);
+		user.setUSERSTATUS(UserManager.STATUS_LOGGED_IN);
+		user.setPICKNAME(name);
+		user.setSCHOOLID(SCHOOL);
+		user.setCLASSID(CLASS);
+		UserManager.getInstance().saveUser(user);
+		DataManager.getInstance().loadUser();
 	}
 
 	/** Closes what login opened, as the app's end does; after each test. */

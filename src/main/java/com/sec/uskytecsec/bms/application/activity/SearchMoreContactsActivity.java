@@ -213,4 +213,79 @@ public class SearchMoreContactsActivity extends BaseActivity implements AdapterV
 			break;
 		}
 	}
+
+	// the clear button shows while the focused field holds text
+	private static class ContactSearchFocusListener implements View.OnFocusChangeListener {
+		private final SearchMoreContactsActivity activity;
+
+		ContactSearchFocusListener(SearchMoreContactsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			activity.clearButton.setVisibility(hasFocus && activity.searchInput.length() > 0 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	// each change of the word searches anew (message 65794 with the word)
+	private static class ContactSearchWatcher implements android.text.TextWatcher {
+		private final SearchMoreContactsActivity activity;
+
+		ContactSearchWatcher(SearchMoreContactsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+			Message.obtain(activity.handler, 65794, s.toString().trim()).sendToTarget();
+		}
+	}
+
+	// the contacts found for the word, those already chosen checked; an answer to an older word is dropped
+	private static class SearchCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final SearchMoreContactsActivity activity;
+		private final String keyword;
+
+		SearchCallback(SearchMoreContactsActivity activity, String keyword) {
+			this.activity = activity;
+			this.keyword = keyword;
+		}
+
+		@Override
+		public void onStart() {
+			activity.loadingBar.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if (!keyword.equals(activity.searchInput.getText().toString().trim())) {
+				return;
+			}
+			org.json.JSONArray rows = response.optJSONArray("result");
+			activity.displayedContacts.clear();
+			if (rows != null) {
+				for (RecpItem item : com.sec.uskytecsec.core.utils.JsonParser.getInstance().toList(rows, RecpItem.class)) {
+					item.setSelected(activity.selectedContacts.contains(item));
+					activity.displayedContacts.add(item);
+				}
+			}
+			activity.contactAdapter.notifyDataSetChanged();
+			activity.resultHint.setText(activity.displayedContacts.isEmpty() ? activity.nullHint : "");
+		}
+
+		@Override
+		public void onFinish() {
+			activity.loadingBar.setVisibility(View.GONE);
+		}
+	}
 }

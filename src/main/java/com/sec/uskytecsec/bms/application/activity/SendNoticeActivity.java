@@ -527,4 +527,202 @@ public class SendNoticeActivity extends BaseActivity implements AdapterView.OnIt
             }
         }
     }
+
+	/** The recipients sent to before, as the server named them (HistoryCallback). */
+	List<RecpItem> history = new ArrayList<RecpItem>();
+
+	// a recipient suggestion's row: the name
+	private static class RecipientListAdapter extends BaseListAdapter<RecpItem> {
+		RecipientListAdapter(android.content.Context context, android.content.Context owner, ArrayList<RecpItem> items, int layoutId) {
+			super(context, items, layoutId);
+		}
+
+		@Override
+		protected void bind(View row, RecpItem item) {
+			((android.widget.TextView) row).setText(item.getUserName());
+		}
+	}
+
+	// a tap beside the fields puts the keyboard away
+	private static class RootClickListener implements View.OnClickListener {
+		private final SendNoticeActivity activity;
+
+		RootClickListener(SendNoticeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.hideKeyboard(v);
+		}
+	}
+
+	// scrolling the form puts the keyboard away
+	private static class ScrollTouchListener implements View.OnTouchListener {
+		private final SendNoticeActivity activity;
+
+		ScrollTouchListener(SendNoticeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			activity.hideKeyboard(v);
+			return false;
+		}
+	}
+
+	// the title's cancel closes the composer
+	private static class LeftClickListener implements View.OnClickListener {
+		private final SendNoticeActivity activity;
+
+		LeftClickListener(SendNoticeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	// the title's send sends the notice
+	private static class RightClickListener implements View.OnClickListener {
+		private final SendNoticeActivity activity;
+
+		RightClickListener(SendNoticeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.sendNotice();
+		}
+	}
+
+	// checked: the notice goes by SMS too (sendType 1)
+	private static class SmsCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+		private final SendNoticeActivity activity;
+
+		SmsCheckListener(SendNoticeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(android.widget.CompoundButton button, boolean checked) {
+			activity.sendType = checked ? "1" : "0";
+		}
+	}
+
+	// checked: the recipients are asked to reply (IsReply 1)
+	private static class ReplyCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+		private final SendNoticeActivity activity;
+
+		ReplyCheckListener(SendNoticeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(android.widget.CompoundButton button, boolean checked) {
+			activity.isReply = checked ? "1" : "0";
+		}
+	}
+
+	// a tap on the recipient field opens it for typing
+	private static class ContainerClickListener implements View.OnClickListener {
+		private final SendNoticeActivity activity;
+
+		ContainerClickListener(SendNoticeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.recipientView.setFocused(true);
+			activity.showKeyboard(activity.recipientView.getInputField());
+		}
+	}
+
+	// a tap on the recipient field's text opens it for typing
+	private static class ChipClickListener implements View.OnClickListener {
+		private final SendNoticeActivity activity;
+
+		ChipClickListener(SendNoticeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.recipientView.setFocused(true);
+			activity.showKeyboard(v);
+		}
+	}
+
+	// the server's answer to the notice: sent closes the composer, else its reason is shown
+	private static class SendCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final SendNoticeActivity activity;
+
+		SendCallback(SendNoticeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.showLoading("发送中");
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if ("0".equals(response.optString("code"))) {
+				ToastUtils.show("发送成功");
+				activity.finish();
+			} else {
+				ToastUtils.show(response.optString("desc"));
+			}
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			ToastUtils.show("发送失败");
+		}
+
+		@Override
+		public void onFinish() {
+			activity.hideLoading();
+		}
+	}
+
+	// the recipients sent to before come back: they are kept for the composer's suggestions
+	private static class HistoryCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final SendNoticeActivity activity;
+
+		HistoryCallback(SendNoticeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			org.json.JSONArray rows = response.optJSONArray("result");
+			if (rows != null) {
+				activity.history = com.sec.uskytecsec.core.utils.JsonParser.getInstance().toList(rows, RecpItem.class);
+				activity.handler.sendEmptyMessage(100001);
+			}
+		}
+	}
+
+	// after the old suggestions are cleared, the recipients the server named are stored
+	private static class ClearHistoryCallback implements Runnable {
+		private final List<RecpItem> rows;
+
+		ClearHistoryCallback(SendNoticeActivity activity) {
+			rows = activity.history;
+		}
+
+		@Override
+		public void run() {
+			for (RecpItem row : rows) {
+				GaldatiaApplication.getDatabase().save(row);
+			}
+		}
+	}
 }

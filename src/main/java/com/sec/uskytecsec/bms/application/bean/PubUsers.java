@@ -558,4 +558,14 @@ public class PubUsers implements ParserDTO, Serializable {
     public void setEXCOLUMN09(String EXCOLUMN09) {
         this.EXCOLUMN09 = EXCOLUMN09;
     }
+
+    private String SMSCHANNELFLAG;// 短信通道标志: 1 时发通知可同时发短信
+
+    public String getSMSCHANNELFLAG() {
+        return SMSCHANNELFLAG;
+    }
+
+    public void setSMSCHANNELFLAG(String SMSCHANNELFLAG) {
+        this.SMSCHANNELFLAG = SMSCHANNELFLAG;
+    }
 }

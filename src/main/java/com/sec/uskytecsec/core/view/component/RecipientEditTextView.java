@@ -59,6 +59,8 @@ public class RecipientEditTextView extends LinearLayout {
         // The text field is only created here, so getText and getInputField need the view to have
         // been inflated first.
         inputField = new EditText(getContext());
+        overflowView = new TextView(getContext());
+        overflowView.setText("…");
         inputField.setBackgroundDrawable(null);
         inputField.setPadding(2, 10, 2, 0);
         inputField.setGravity(Gravity.CENTER_VERTICAL);
@@ -312,6 +314,112 @@ public class RecipientEditTextView extends LinearLayout {
                         + childWidth, verticalPadding + childHeight);
                 line = Math.max(line, verticalPadding + childHeight);
                 horizontalPadding += childWidth;
+            }
+        }
+    }
+
+    // the typed text goes to the listener
+    private static class RecipientTextWatcher implements TextWatcher {
+        private final RecipientEditTextView view;
+
+        RecipientTextWatcher(RecipientEditTextView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (view.recipientListener != null) {
+                view.recipientListener.onTextChanged(start, view.inputField.getText());
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (view.recipientListener != null) {
+                view.recipientListener.onAfterTextChanged(0, s);
+            }
+        }
+    }
+
+    // the field taking focus again gives up a chip marked for deletion
+    private static class FocusChangeHandler implements OnFocusChangeListener {
+        private final RecipientEditTextView view;
+
+        FocusChangeHandler(RecipientEditTextView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (!hasFocus) {
+                view.resetDeletedChips();
+            }
+        }
+    }
+
+    // delete in an empty field marks the last chip, and a second delete removes it
+    private static class KeyInputHandler implements OnKeyListener {
+        private final RecipientEditTextView view;
+
+        KeyInputHandler(RecipientEditTextView view) {
+            this.view = view;
+        }
+
+        @Override
+        public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
+            if (keyCode != android.view.KeyEvent.KEYCODE_DEL || event.getAction() != android.view.KeyEvent.ACTION_DOWN
+                    || view.inputField.getText().length() > 0 || view.views.size() <= 1) {
+                return false;
+            }
+            int last = view.views.size() - 2;
+            TextView chip = (TextView) view.views.get(last);
+            RecpItem item = (RecpItem) chip.getTag();
+            if (item.mDelStatus) {
+                if (view.recipientListener != null) {
+                    view.recipientListener.onChipSelected(last);
+                }
+            } else {
+                item.mDelStatus = true;
+                item.mDisplayText = item.userName;
+                chip.setBackgroundResource(view.chipDeleteBackground);
+            }
+            return true;
+        }
+    }
+
+    // a tap on the field's free space opens it for typing
+    private static class ContainerClickHandler implements OnClickListener {
+        private final RecipientEditTextView view;
+
+        ContainerClickHandler(RecipientEditTextView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            view.setFocused(true);
+            if (view.recipientListener != null) {
+                view.recipientListener.onChipDeselected(view.views.size() - 1);
+            }
+        }
+    }
+
+    // a tap on a chip hands its recipient to the listener
+    private static class ChipClickHandler implements OnClickListener {
+        private final RecipientEditTextView view;
+
+        ChipClickHandler(RecipientEditTextView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (view.recipientListener != null) {
+                view.recipientListener.onChipClick(view.views.indexOf(v), (RecpItem) v.getTag());
             }
         }
     }

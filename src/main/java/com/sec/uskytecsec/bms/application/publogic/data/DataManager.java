@@ -72,6 +72,7 @@ public class DataManager {
 		AppConfig.currentUser = user;
 		AppConfig.userInfo = user;
 		AppConfig.UserInfo2 = user;
+		com.sec.uskytecsec.bms.application.publogic.global.GlobalData.userInfo = user;
 		return user;
 	}
 
