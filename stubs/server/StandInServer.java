@@ -132,6 +132,8 @@ public final class StandInServer {
 		final List<Rec> feedbacks = new ArrayList<>();
 		final List<Rec> notices = new ArrayList<>(); // what schools published (publish)
 		final List<Rec> groups = new ArrayList<>(); // the later generation's groups (circles)
+		final Map<String, Integer> searched = new LinkedHashMap<>(); // circle search word -> times
+		final Map<String, List<String>> postImages = new HashMap<>(); // circle post keyId -> its pictures
 		final Map<String, byte[]> files = new HashMap<>(); // "/files/x" -> bytes
 		final List<String[]> schools = Catalog.load();
 
@@ -820,6 +822,10 @@ public final class StandInServer {
 		static String answer(String path, Req q) {
 			State st = st();
 			String me = q.get("userId");
+			String circleAnswer = Circles.answer(path, q, me);
+			if (circleAnswer != null) {
+				return circleAnswer;
+			}
 			switch (path) {
 			// ---------------------------------------------------------- account
 			case "/system/checkMobile.do":
@@ -1735,6 +1741,298 @@ public final class StandInServer {
 						"eventName", e.s("name"), "eventPhoto", e.s("photo"), "extParams",
 						rec("eventId", e.s("id"), "eventName", e.s("name"), "eventPhoto", e.s("photo"), "voice", "",
 								"voiceTimes", "", "photo", "", "bigPhoto", "")));
+			}
+		}
+	}
+
+	/**
+	 * The later generation's circles (groups and clubs; kept in State.groups beside the groups of
+	 * /group/create.do): who is in each (members, admins, applicants), their city, and the words
+	 * searched for (the hot words). A circle is answered as the BmsCircle bean names it, with the
+	 * asking user's ROLETYPE: 1 creator, 2 admin, 6 member, 7 applied, 8 none; MROLE is how one
+	 * joins: 0 at once, 1 on approval, 2 only by invitation.
+	 */
+	static final class Circles {
+
+		@SuppressWarnings("unchecked")
+		static List<Rec> posts(Rec g) {
+			Object v = g.get("postRecs");
+			if (!(v instanceof List)) {
+				v = new ArrayList<Rec>();
+				g.put("postRecs", v);
+			}
+			return (List<Rec>) v;
+		}
+
+		@SuppressWarnings("unchecked")
+		static List<String> list(Rec g, String key) {
+			Object v = g.get(key);
+			if (!(v instanceof List)) {
+				v = new ArrayList<String>();
+				g.put(key, v);
+			}
+			return (List<String>) v;
+		}
+
+		static Rec find(String id) {
+			for (Rec g : state.groups) {
+				if (g.s("CIRCLEID").equals(id)) {
+					return g;
+				}
+			}
+			return null;
+		}
+
+		static String role(Rec g, String me) {
+			if (g.s("creator").equals(me)) {
+				return "1";
+			}
+			if (list(g, "admins").contains(me)) {
+				return "2";
+			}
+			if (list(g, "members").contains(me)) {
+				return "6";
+			}
+			return list(g, "applicants").contains(me) ? "7" : "8";
+		}
+
+		static Rec view(Rec g, String me) {
+			Rec r = rec("CIRCLEID", g.s("CIRCLEID"), "CIRCLENAME", g.s("CIRCLENAME"), "CIRCLEREALNAME", "",
+					"CIRCLEDESC", g.s("CIRCLEDESC"), "CIRCLEPHOTO", g.s("CIRCLEPHOTO"), "CIRCLETYPE", g.s("CIRCLETYPE"),
+					"BTYPE", g.s("BTYPE"), "MROLE", g.s("MROLE"), "CRTIME", g.s("CRTIME"), "PICKNAME",
+					Api.user(g.s("creator")) == null ? "" : Api.user(g.s("creator")).s("pickName"), "ISOFFICIAL", "0",
+					"USESTATUS", g.s("USESTATUS").isEmpty() ? "1" : g.s("USESTATUS"), "ROLETYPE", role(g, me),
+					"MEMBERNUM", String.valueOf(list(g, "members").size()), "APPLYCOUNT",
+					String.valueOf(list(g, "applicants").size()), "POSTNUM", "0", "COMNUM", "0", "PRANUM", "0",
+					"SCORE", "0", "UNREADNUM", "0");
+			return r;
+		}
+
+		static Rec member(Rec g, String userId) {
+			Rec u = Api.user(userId);
+			return rec("UID", g.s("CIRCLEID") + "-" + userId, "USERID", userId, "THEID", g.s("CIRCLEID"), "PICKNAME",
+					u == null ? "" : u.s("pickName"), "USERPHOTO", u == null ? "" : u.s("photo"), "SEX",
+					u == null ? "" : u.s("sex"), "ROLETYPE", role(g, userId), "USESTATUS", "1");
+		}
+
+		/** One page (pageIndex, pageSize) of the users whose name holds the search word. */
+		static List<Rec> people(Rec g, List<String> ids, Req q) {
+			List<Rec> out = new ArrayList<>();
+			for (String id : ids) {
+				Rec m = member(g, id);
+				if (m.s("PICKNAME").contains(q.get("searchWord"))) {
+					out.add(m);
+				}
+			}
+			return page(out, num(q.get("pageIndex")) * Math.max(1, num(q.get("pageSize"))), num(q.get("pageSize")));
+		}
+
+		static int num(String s) {
+			try {
+				return Integer.parseInt(s);
+			} catch (NumberFormatException e) {
+				return 0;
+			}
+		}
+
+		static <T> List<T> page(List<T> all, int from, int size) {
+			int end = size <= 0 ? all.size() : Math.min(all.size(), from + size);
+			return from >= end ? new ArrayList<T>() : new ArrayList<T>(all.subList(from, end));
+		}
+
+		/** The circles page from the cursor on, with the cursor of the next page beside it. */
+		static String circles(List<Rec> all, Req q, String me) {
+			int from = num(q.get("cursor"));
+			List<Rec> out = new ArrayList<>();
+			for (Rec g : page(all, from, num(q.get("pageSize")))) {
+				out.add(view(g, me));
+			}
+			return ok(out, "cursor", String.valueOf(from + out.size()));
+		}
+
+		static Rec create(String me, Req q, String name) {
+			Rec g = rec("CIRCLEID", state.id("g"), "CIRCLENAME", name, "CIRCLEDESC", q.get("circleDesc"),
+					"CIRCLETYPE", q.get("circleType"), "MROLE", q.get("range").isEmpty() ? "0" : q.get("range"), "CRTIME",
+					now(), "creator", me, "CIRCLEPHOTO", Api.save(q, "circlePhoto"), "USESTATUS", "1");
+			list(g, "members").add(me);
+			state.groups.add(g);
+			return g;
+		}
+
+		static String answer(String path, Req q, String me) {
+			Rec g = find(q.get("circleId"));
+			switch (path) {
+			case "/circle/list.do": { // type 0: mine; else the ones I am not in
+				List<Rec> all = new ArrayList<>();
+				for (Rec c : state.groups) {
+					if (list(c, "members").contains(me) == "0".equals(q.get("type"))) {
+						all.add(c);
+					}
+				}
+				return circles(all, q, me);
+			}
+			case "/circle/search.do": {
+				String word = q.get("word");
+				state.searched.put(word, state.searched.getOrDefault(word, 0) + 1);
+				List<Rec> all = new ArrayList<>();
+				for (Rec c : state.groups) {
+					if (c.s("CIRCLENAME").contains(word) || c.s("CIRCLEDESC").contains(word)) {
+						all.add(c);
+					}
+				}
+				return circles(all, q, me);
+			}
+			case "/circle/hotwords.do": { // the words searched for, most often first
+				List<Map.Entry<String, Integer>> words = new ArrayList<>(state.searched.entrySet());
+				words.sort((a, b) -> b.getValue() - a.getValue());
+				List<Rec> out = new ArrayList<>();
+				for (Map.Entry<String, Integer> w : page(words, 0, 10)) {
+					out.add(rec("HWID", "hw-" + w.getKey(), "CONTENT", w.getKey(), "SEARCHCOUNT",
+							String.valueOf(w.getValue()), "FLAG", "0", "USESTATUS", "1"));
+				}
+				return ok(out);
+			}
+			case "/circle/uploadPostImage.do": { // one picture of a post being written, kept under its keyId
+				String file = Api.save(q, "file");
+				state.postImages.computeIfAbsent(q.get("keyId"), k -> new ArrayList<>()).add(file);
+				return ok(rec("path", file, "order", q.get("order")));
+			}
+			case "/circleByCity.do": { // the circle of a city, made when the city has none yet
+				for (Rec c : state.groups) {
+					if (c.s("city").equals(q.get("city")) && c.s("province").equals(q.get("province"))) {
+						return ok(rec("groupId", c.s("CIRCLEID")));
+					}
+				}
+				Rec c = create(me, q, q.get("city"));
+				c.put("province", q.get("province"));
+				c.put("city", q.get("city"));
+				c.put("CIRCLETYPE", "3");
+				return ok(rec("groupId", c.s("CIRCLEID")));
+			}
+			case "/createCircle.do":
+				return ok(rec("circleId", create(me, q, q.get("circleName")).s("CIRCLEID")));
+			case "/activateCircle.do":
+			case "/updateCircle.do":
+				if (g == null || !"12".contains(role(g, me))) {
+					return fail("1", "no such circle, or not its manager");
+				}
+				g.put("USESTATUS", "1");
+				if (path.equals("/updateCircle.do")) {
+					g.put("CIRCLENAME", q.get("circleName"));
+					g.put("CIRCLEDESC", q.get("circleDesc"));
+					String photo = Api.save(q, "circlePhoto");
+					if (!photo.isEmpty()) {
+						g.put("CIRCLEPHOTO", photo);
+					}
+				}
+				return ok(view(g, me));
+			default:
+				break;
+			}
+			if (g == null) {
+				return path.startsWith("/circle/") || path.equals("/circleMemberList.do") ? fail("1", "no such circle")
+						: null;
+			}
+			List<String> members = list(g, "members");
+			List<String> applicants = list(g, "applicants");
+			switch (path) {
+			case "/circle/detail.do": // the circle and its unread post and event counts
+				return ok(rec("circle", view(g, me), "counts", new ArrayList<>(List.of("0", "0"))));
+			case "/circle/items.do": { // type 0: posts, newest first; 2: members; events are not kept for circles
+				List<Rec> out = new ArrayList<>();
+				if ("2".equals(q.get("type"))) {
+					for (String id : members) {
+						out.add(member(g, id));
+					}
+				} else if ("0".equals(q.get("type"))) {
+					for (Rec post : posts(g)) {
+						Rec r = new Rec();
+						r.putAll(post);
+						r.put("ROLETYPE", role(g, me));
+						r.put("CREATORROLETYPE", role(g, post.s("USERID")));
+						out.add(0, r);
+					}
+				}
+				return ok(page(out, num(q.get("offset")), num(q.get("pageSize"))));
+			}
+			case "/circle/buildPost.do": { // a member's topic post, with the pictures uploaded under its keyId
+				if (!"126".contains(role(g, me))) {
+					return fail("1", "join the circle first");
+				}
+				Rec u = Api.user(me);
+				Rec post = rec("POSTID", state.id("cp"), "POSTTITLE", q.get("theme"), "POSTCONTENT", q.get("content"),
+						"USERID", me, "PICKNAME", u == null ? "" : u.s("pickName"), "USERPHOTO", u == null ? "" : u.s("photo"),
+						"CRTIME", now(), "THEID", g.s("CIRCLEID"), "PRANUM", "0", "COMNUM", "0", "ISPRAISE", "0", "USESTATUS",
+						"1", "EXCOLUMN01", String.join(",", state.postImages.getOrDefault(q.get("keyId"), new ArrayList<>())));
+				posts(g).add(post);
+				return ok(post);
+			}
+			case "/circleMemberList.do":
+				return ok(people(g, members, q));
+			case "/group/auditMembers.do":
+				return ok(people(g, applicants, q));
+			case "/group/inviteMembers.do": { // my schoolmates who are not in the circle
+				Rec mine = Api.user(me);
+				List<String> ids = new ArrayList<>();
+				for (Rec u : state.users.values()) {
+					if (mine != null && u.s("schoolId").equals(mine.s("schoolId")) && !members.contains(u.s("userId"))) {
+						ids.add(u.s("userId"));
+					}
+				}
+				return ok(people(g, ids, q));
+			}
+			case "/circle/join.do":
+			case "/circle/apply.do":
+				if ("2".equals(g.s("MROLE"))) {
+					return fail("1", "joined by invitation only");
+				}
+				if (!members.contains(me) && !applicants.contains(me)) {
+					(path.equals("/circle/join.do") && "0".equals(g.s("MROLE")) ? members : applicants).add(me);
+				}
+				return ok(view(g, me));
+			case "/group/invite.do": // applicants approved, other users invited in, by a manager
+				if (!"12".contains(role(g, me))) {
+					return fail("1", "not a manager");
+				}
+				for (String id : q.get("memberIds").split(",")) {
+					if (!id.isEmpty() && !members.contains(id)) {
+						applicants.remove(id);
+						members.add(id);
+					}
+				}
+				return ok(view(g, me));
+			case "/group/removeMembers.do": // a manager refuses an applicant or removes a member
+				if (!"12".contains(role(g, me)) || g.s("creator").equals(q.get("memberId"))) {
+					return fail("1", "not allowed");
+				}
+				applicants.remove(q.get("memberId"));
+				members.remove(q.get("memberId"));
+				list(g, "admins").remove(q.get("memberId"));
+				return ok(view(g, me));
+			case "/circle/setAdmin.do": // the creator makes a member an admin ("1") or not ("0")
+				if (!g.s("creator").equals(me) || !members.contains(q.get("memberId"))) {
+					return fail("1", "not allowed");
+				}
+				list(g, "admins").remove(q.get("memberId"));
+				if ("1".equals(q.get("isAdmin"))) {
+					list(g, "admins").add(q.get("memberId"));
+				}
+				return ok(member(g, q.get("memberId")));
+			case "/circle/quit.do":
+				if (g.s("creator").equals(me)) {
+					return fail("1", "the creator dissolves the circle instead");
+				}
+				members.remove(me);
+				list(g, "admins").remove(me);
+				return ok(null);
+			case "/circle/dissolve.do":
+				if (!g.s("creator").equals(me)) {
+					return fail("1", "only the creator dissolves it");
+				}
+				state.groups.remove(g);
+				return ok(null);
+			default:
+				return null;
 			}
 		}
 	}

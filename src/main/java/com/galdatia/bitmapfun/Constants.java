@@ -10,4 +10,10 @@ public class Constants {
 
 	/** The app's folder under the external storage directory, where the picture screens keep files. */
 	public static String APP_FOLDER = "/uschool";
+
+	/** "true" while every row of a member picker's list is selected. */
+	public static String selectAllFlag = "false";
+
+	/** Where pictures are kept after they were made smaller for sending. */
+	public static String imageCacheDir = "/uschool/bms/imagecache";
 }

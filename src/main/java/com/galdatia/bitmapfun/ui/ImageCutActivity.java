@@ -46,6 +46,7 @@ public class ImageCutActivity extends Activity {
 	public static int CUT_REQUEST_CODE = 101;
 	/** The same key and result code under the names the main generation's screens use. */
 	public static String RESULT_DATA_PIC_PATH = PATH_KEY;
+	public static String EXTRA_IMAGE_PATH = PATH_KEY;
 	public static int RESULT_CODE_PIC_PATH = CUT_REQUEST_CODE;
 
 	RelativeLayout mainLayout;

@@ -38,6 +38,9 @@ public class LocalImageGalleryActivity extends Activity implements OnClickListen
 	public static int PICK_REQUEST_CODE = 100;
     //返回裁剪之后的path的result code（截图之后的path通过裁剪页面返回）
     public static int CLIP_RESULT_CODE = 10011;
+	/** A picture picked from the gallery (as PICK_REQUEST_CODE), or taken and cut (as CLIP_RESULT_CODE). */
+	public static int RESULT_CODE_GALLERY = PICK_REQUEST_CODE;
+	public static int RESULT_CODE_CAMERA = CLIP_RESULT_CODE;
 
 
 	private TextView cancelView;

@@ -43,5 +43,10 @@ public abstract class AjaxCallBack<T> {
 	 * @param errorNo the HTTP status of a reply outside 2xx, 0 when no reply came
 	 */
 	public void onFailure(Throwable t, int errorNo, String strMsg) {
+		onFailure(t, strMsg);
+	}
+
+	/** The failure without the HTTP status, for callbacks that need only the message. */
+	public void onFailure(Throwable t, String strMsg) {
 	}
 }

@@ -87,4 +87,9 @@ public class HttpClient {
 	public static MultipartRequest post() {
 		return new MultipartRequest(null);
 	}
+
+	/** A form POST whose answer's text goes to the callback as it comes. */
+	public void request(String url, RequestParams params, AjaxCallBack<String> callBack) {
+		http.post(url, params, callBack);
+	}
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,7 +25,7 @@ import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.circle.adapter.CircleMemberAdapter;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircleMember;
 import com.sec.uskytecsec.bms.application.publogic.common.RequestParamsFactory;
-import com.sec.uskytecsec.bms.application.publogic.constant.Constants;
+import com.galdatia.bitmapfun.Constants;
 import com.sec.uskytecsec.bms.application.publogic.service.CircleMemberService;
 import com.sec.uskytecsec.bms.application.publogic.service.CircleService;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
@@ -32,6 +33,11 @@ import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.view.PullToRefreshListView;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
+import com.sec.uskytecsec.core.net.http.Request;
+import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
+
+import org.json.JSONObject;
 import com.jalsalor.http.params.RequestParams;
 
 import java.util.ArrayList;
@@ -410,4 +416,218 @@ public class AuditMemberActivity extends BaseActivity {
 		Constants.selectAllFlag = "false";
 	}
 
+
+	static class AuditMemberBackClickListener implements View.OnClickListener {
+		private final AuditMemberActivity activity;
+
+		AuditMemberBackClickListener(AuditMemberActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static class AuditMemberCancelClickListener implements View.OnClickListener {
+		private final AuditMemberActivity activity;
+
+		AuditMemberCancelClickListener(AuditMemberActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dialog.dismiss();
+		}
+	}
+
+	/** The dialog's confirm: the applicant is refused. */
+	static class AuditMemberConfirmClickListener implements View.OnClickListener {
+		private final AuditMemberActivity activity;
+		private final int position;
+		private final BmsCircleMember member;
+
+		AuditMemberConfirmClickListener(AuditMemberActivity activity, int position, BmsCircleMember member) {
+			this.activity = activity;
+			this.position = position;
+			this.member = member;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dialog.dismiss();
+			activity.removeMember(position, member);
+		}
+	}
+
+	/** A pull from the top loads the applicants anew. */
+	static class AuditMemberRefreshListener implements PullToRefreshListView.OnRefreshListener {
+		private final AuditMemberActivity activity;
+
+		AuditMemberRefreshListener(AuditMemberActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh() {
+			activity.pageIndex = 0;
+			activity.members.clear();
+			activity.loadData();
+		}
+	}
+
+	/** A long press on an applicant asks whether to refuse it. */
+	static class AuditMemberLongClickListener implements AdapterView.OnItemLongClickListener {
+		private final AuditMemberActivity activity;
+
+		AuditMemberLongClickListener(AuditMemberActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getItemAtPosition(position);
+			if (!(item instanceof BmsCircleMember)) {
+				return false;
+			}
+			activity.showConfirmDialog("拒绝" + ((BmsCircleMember) item).getPICKNAME() + "的申请？",
+					activity.members.indexOf(item), (BmsCircleMember) item);
+			return true;
+		}
+	}
+
+	/** A tap selects an applicant to let in, or takes it back. */
+	static class AuditMemberItemClickListener implements AdapterView.OnItemClickListener {
+		private final AuditMemberActivity activity;
+
+		AuditMemberItemClickListener(AuditMemberActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getItemAtPosition(position);
+			if (item instanceof BmsCircleMember) {
+				MemberLists.toggle((BmsCircleMember) item, activity.selectedIds, activity.titleBar);
+				activity.adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	static class AuditMemberSearchFocusListener extends MemberLists.KeyboardHider {
+		AuditMemberSearchFocusListener(AuditMemberActivity activity) {
+		}
+	}
+
+	/** Each change of the search word searches the applicants from the start. */
+	static class AuditMemberSearchWatcher extends MemberLists.SearchWatcher {
+		AuditMemberSearchWatcher(final AuditMemberActivity activity) {
+			super(activity.clearButton, new Runnable() {
+				@Override
+				public void run() {
+					activity.pageIndex = 0;
+					activity.members.clear();
+					activity.loadData();
+				}
+			});
+		}
+	}
+
+	/** A page of applicants: added to the list. */
+	static class AuditMemberListCallback extends VolleyJsonResponseListener {
+		private final AuditMemberActivity activity;
+
+		AuditMemberListCallback(AuditMemberActivity activity) {
+			this.activity = activity;
+			activity.loading = true;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			List<BmsCircleMember> page = MemberLists.parse(response);
+			if (page != null) {
+				activity.members.addAll(page);
+				activity.hasMore = page.size() == activity.pageSize;
+				if (activity.adapter == null) {
+					activity.adapter = new CircleMemberAdapter(activity, activity.members, null);
+					activity.listView.setAdapter(activity.adapter);
+				} else {
+					activity.adapter.notifyDataSetChanged();
+				}
+			}
+		}
+
+		@Override
+		public void onFailure(Request request, Exception error) {
+			ToastUtils.show("网络不给力");
+		}
+
+		@Override
+		public void onFinish() {
+			activity.loading = false;
+			activity.pullListView.onRefreshComplete();
+		}
+	}
+
+	/** The selected applicants are let in: they leave this list, and the circle's members reload. */
+	static class InviteMemberCallback extends VolleyJsonResponseListener {
+		private final AuditMemberActivity activity;
+
+		InviteMemberCallback(AuditMemberActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			if (!"0".equals(response.optString("code"))) {
+				ToastUtils.show(response.optString("desc"));
+				return;
+			}
+			ToastUtils.show("审核通过");
+			for (java.util.Iterator<BmsCircleMember> i = activity.members.iterator(); i.hasNext();) {
+				if (activity.selectedIds.contains(i.next().getUSERID())) {
+					i.remove();
+				}
+			}
+			activity.selectedIds.clear();
+			activity.titleBar.setRightText("");
+			activity.adapter.notifyDataSetChanged();
+			ActivityNavigator.getInstance().notifyActivity(GroupOrSocietyActivity.class, 210021);
+		}
+
+		@Override
+		public void onFailure(Request request, Exception error) {
+			ToastUtils.show("网络不给力");
+		}
+	}
+
+	/** The applicant refused: it leaves the list. */
+	static class RemoveMemberCallback extends VolleyJsonResponseListener {
+		private final AuditMemberActivity activity;
+		private final int position;
+
+		RemoveMemberCallback(AuditMemberActivity activity, int position) {
+			this.activity = activity;
+			this.position = position;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			if (!"0".equals(response.optString("code"))) {
+				ToastUtils.show(response.optString("desc"));
+				return;
+			}
+			BmsCircleMember member = activity.members.remove(position);
+			activity.selectedIds.remove(member.getUSERID());
+			activity.adapter.notifyDataSetChanged();
+			ToastUtils.show("已拒绝");
+		}
+
+		@Override
+		public void onFailure(Request request, Exception error) {
+			ToastUtils.show("网络不给力");
+		}
+	}
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.circle.adapter.PhotoGridAdapter;
 import com.sec.uskytecsec.bms.application.publogic.common.RequestParamsFactory;
-import com.sec.uskytecsec.bms.application.publogic.constant.Constants;
+import com.galdatia.bitmapfun.Constants;
 import com.sec.uskytecsec.bms.application.publogic.constant.UrlConfig;
 import com.sec.uskytecsec.bms.application.publogic.im.adapter.EmojiAdapter;
 import com.sec.uskytecsec.core.net.http.HttpClient;
@@ -362,4 +362,206 @@ public class BuilderPostActivity extends BaseActivity {
 		}
 	}
 
+
+	/** The title's back: as the back key, asks first when something was written. */
+	static class BuilderPostBackClickListener implements View.OnClickListener {
+		private final BuilderPostActivity activity;
+
+		BuilderPostBackClickListener(BuilderPostActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+	}
+
+	/** The face button shows the emoji grid, or hides it. */
+	static class FaceButtonClickListener implements View.OnClickListener {
+		private final BuilderPostActivity activity;
+
+		FaceButtonClickListener(BuilderPostActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.faceGrid.setVisibility(activity.faceGrid.getVisibility() == View.VISIBLE ? View.GONE
+					: View.VISIBLE);
+		}
+	}
+
+	/** Typing in a field (a tap or the focus) hides the emoji grid. */
+	static class GridHider implements View.OnClickListener, View.OnFocusChangeListener {
+		private final BuilderPostActivity activity;
+
+		GridHider(BuilderPostActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.faceGrid.setVisibility(View.GONE);
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (hasFocus) {
+				activity.faceGrid.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	static class ContentClickListener extends GridHider {
+		ContentClickListener(BuilderPostActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class ContentFocusChangeListener extends GridHider {
+		ContentFocusChangeListener(BuilderPostActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class ThemeClickListener extends GridHider {
+		ThemeClickListener(BuilderPostActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class ThemeFocusChangeListener extends GridHider {
+		ThemeFocusChangeListener(BuilderPostActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** The send label turns bright once the content may be sent (2 characters). */
+	static class ContentTextWatcher implements android.text.TextWatcher {
+		private final BuilderPostActivity activity;
+
+		ContentTextWatcher(BuilderPostActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			if (s.toString().trim().length() >= 2) {
+				activity.titleBar.setRightTextColor(Color.parseColor("#3DCC7A"));
+			} else if (activity.selectedPhotos.isEmpty()) {
+				activity.handler.sendEmptyMessage(12345);
+			}
+		}
+	}
+
+	/** An emoji picked goes into the content where the cursor is. */
+	static class FaceItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final BuilderPostActivity activity;
+
+		FaceItemClickListener(BuilderPostActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			int at = Math.max(activity.contentEdit.getSelectionStart(), 0);
+			activity.contentEdit.getText().insert(at, (String) parent.getItemAtPosition(position));
+		}
+	}
+
+	/** The exit dialog's confirm: the post is dropped. */
+	static class ExitConfirmClickListener implements View.OnClickListener {
+		private final BuilderPostActivity activity;
+
+		ExitConfirmClickListener(BuilderPostActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dialog.dismiss();
+			activity.finish();
+		}
+	}
+
+	static class ExitCancelClickListener implements View.OnClickListener {
+		private final BuilderPostActivity activity;
+
+		ExitCancelClickListener(BuilderPostActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dialog.dismiss();
+		}
+	}
+
+	/** A picture uploaded: its path on the server is kept, and the next one goes. */
+	static class UploadPhotoCallback extends MultipartRequest.Callback {
+		private final BuilderPostActivity activity;
+		private final int index;
+		private final String keyId;
+
+		UploadPhotoCallback(BuilderPostActivity activity, int index, String keyId) {
+			this.activity = activity;
+			this.index = index;
+			this.keyId = keyId;
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			try {
+				org.json.JSONObject json = new org.json.JSONObject(response);
+				if (!"0".equals(json.optString("code"))) {
+					ToastUtils.show(json.optString("desc"));
+					return;
+				}
+				activity.uploadedPaths.add(json.optJSONObject("result").optString("path"));
+				activity.uploadPhotos(index + 1, keyId);
+			} catch (org.json.JSONException e) {
+				ToastUtils.show("图片上传失败");
+			}
+		}
+
+		@Override
+		public void onFailure(String message, Exception error) {
+			ToastUtils.show("图片上传失败");
+		}
+	}
+
+	/** The post published: the circle's posts reload, and this screen closes. */
+	static class PublishPostCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final BuilderPostActivity activity;
+
+		PublishPostCallback(BuilderPostActivity activity, String theme, String content) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if (!"0".equals(response.optString("code"))) {
+				ToastUtils.show(response.optString("desc"));
+				return;
+			}
+			ToastUtils.show("发布成功");
+			com.sec.uskytecsec.core.navigation.ActivityNavigator.getInstance().notifyActivity(
+					GroupOrSocietyActivity.class, 210022);
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			ToastUtils.show("网络不给力");
+		}
+	}
 }

@@ -111,4 +111,57 @@ public class CityListActivity extends BaseActivity {
 		}
 		return false;
 	}
+
+	/** The title's back: closes the list. */
+	static class DelayedStartTask implements android.view.View.OnClickListener {
+		private final CityListActivity activity;
+
+		DelayedStartTask(CityListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.finish();
+		}
+	}
+
+	/** A city picked: handed to handleMessage as message 1. */
+	static class GroupCreateCallback implements android.widget.AdapterView.OnItemClickListener {
+		private final CityListActivity activity;
+
+		GroupCreateCallback(CityListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			activity.handler.obtainMessage(1, activity.provinces.get(position)).sendToTarget();
+		}
+	}
+
+	/** The city's circle: its id goes back to the caller as "groupId". */
+	static class PullRefreshListener extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final CityListActivity activity;
+
+		PullRefreshListener(CityListActivity activity, String cityId) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			org.json.JSONObject result = response.optJSONObject("result");
+			if (!"0".equals(response.optString("code")) || result == null) {
+				com.sec.uskytecsec.core.utils.ToastUtils.show(response.optString("desc"));
+				return;
+			}
+			activity.setResult(RESULT_OK, new android.content.Intent().putExtra("groupId", result.optString("groupId")));
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			com.sec.uskytecsec.core.utils.ToastUtils.show("网络不给力");
+		}
+	}
 }

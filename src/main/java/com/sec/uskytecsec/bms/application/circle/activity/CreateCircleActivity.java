@@ -499,4 +499,150 @@ public class CreateCircleActivity extends BaseActivity {
             im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
+
+    /** The title's back: closes the screen. */
+    static class ChatSender implements View.OnClickListener {
+        private final CreateCircleActivity activity;
+
+        ChatSender(CreateCircleActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static class CircleEditBackListener extends ChatSender {
+        CircleEditBackListener(CreateCircleActivity activity) {
+            super(activity);
+        }
+    }
+
+    static class GroupInfoBackListener extends ChatSender {
+        GroupInfoBackListener(CreateCircleActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** Shows a field's clear button while the field holds text. */
+    static class ClearButtonWatcher implements android.text.TextWatcher, View.OnFocusChangeListener {
+        private final EditText field;
+        private final Button clear;
+
+        ClearButtonWatcher(EditText field, Button clear) {
+            this.field = field;
+            this.clear = clear;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            clear.setVisibility(s.length() > 0 && field.isFocusable() ? View.VISIBLE : View.INVISIBLE);
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            clear.setVisibility(hasFocus && field.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /** The name field's clear button, by its text. */
+    static class ColumnManager extends ClearButtonWatcher {
+        ColumnManager(CreateCircleActivity activity) {
+            super(activity.nameInput, activity.deleteButton);
+        }
+    }
+
+    /** The name field's clear button, by its focus. */
+    static class TextWatcherListener extends ClearButtonWatcher {
+        TextWatcherListener(CreateCircleActivity activity) {
+            super(activity.nameInput, activity.deleteButton);
+        }
+    }
+
+    /** The text field's clear button, by its text. */
+    static class FunctionItemClickListener extends ClearButtonWatcher {
+        FunctionItemClickListener(CreateCircleActivity activity) {
+            super(activity.contentInput, activity.clearContentButton);
+        }
+    }
+
+    /** The text field's clear button, by its focus. */
+    static class FaceItemClickListener extends ClearButtonWatcher {
+        FaceItemClickListener(CreateCircleActivity activity) {
+            super(activity.contentInput, activity.clearContentButton);
+        }
+    }
+
+    /** The new circle made: its page opens in place of this screen. */
+    static class SubmitCreateCallback extends MultipartRequest.Callback {
+        private final CreateCircleActivity activity;
+
+        SubmitCreateCallback(CreateCircleActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            org.json.JSONObject json = parse(response);
+            if (json == null || !"0".equals(json.optString("code"))) {
+                ToastUtils.show(json == null ? "创建失败" : json.optString("desc"));
+                return;
+            }
+            ToastUtils.show("创建成功");
+            PageNavigator.openCircle(activity, json.optJSONObject("result").optString("circleId"), "create");
+            activity.finish();
+        }
+
+        @Override
+        public void onFailure(String message, Exception error) {
+            ToastUtils.show("网络不给力");
+        }
+
+        static org.json.JSONObject parse(String response) {
+            try {
+                return new org.json.JSONObject(response);
+            } catch (org.json.JSONException e) {
+                return null;
+            }
+        }
+    }
+
+    /** The circle saved: its page and detail are told to reload, and this screen closes. */
+    static class SubmitEditCallback extends MultipartRequest.Callback {
+        private final CreateCircleActivity activity;
+
+        SubmitEditCallback(CreateCircleActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            org.json.JSONObject json = SubmitCreateCallback.parse(response);
+            if (json == null || !"0".equals(json.optString("code"))) {
+                ToastUtils.show(json == null ? "保存失败" : json.optString("desc"));
+                return;
+            }
+            ToastUtils.show("保存成功");
+            com.sec.uskytecsec.core.navigation.ActivityNavigator.getInstance().notifyActivity(GroupOrSocietyActivity.class,
+                    66667);
+            com.sec.uskytecsec.core.navigation.ActivityNavigator.getInstance().notifyActivity(GroupDetailActivity.class,
+                    210003);
+            activity.finish();
+        }
+
+        @Override
+        public void onFailure(String message, Exception error) {
+            ToastUtils.show("网络不给力");
+        }
+    }
 }

@@ -20,9 +20,9 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircle;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircleMember;
-import com.sec.uskytecsec.bms.application.circle.manager.CircleManager;
-import com.sec.uskytecsec.bms.application.circle.manager.CircleMemberManager;
-import com.sec.uskytecsec.bms.application.publogic.config.UrlConfig;
+import com.sec.uskytecsec.bms.application.circle.logic.CircleManager;
+import com.sec.uskytecsec.bms.application.circle.logic.CircleMemberManager;
+import com.sec.uskytecsec.bms.application.publogic.constant.UrlConfig;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.ToastUtils;
@@ -401,4 +401,112 @@ public class GroupDetailActivity extends BaseActivity {
 
 	}
 
+
+	/** The title's back: closes the screen. */
+	static class BackClickListener implements View.OnClickListener {
+		private final GroupDetailActivity activity;
+
+		BackClickListener(GroupDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static class GroupBackClickListener extends BackClickListener {
+		GroupBackClickListener(GroupDetailActivity activity) {
+			super(activity);
+		}
+	}
+
+	/**
+	 * Shows the circle as it was stored (CircleMemberManager keeps it and its members), with the
+	 * pictures of its creator and admins, at most six.
+	 */
+	static class CircleInfoTask {
+		private final GroupDetailActivity activity;
+
+		CircleInfoTask(GroupDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		void execute() {
+			cons.sql.SqlExecutor db = com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication.getDatabase();
+			java.util.List<BmsCircle> circles = db.findAllByWhere(BmsCircle.class, "CIRCLEID = ?",
+					new String[] { activity.circleId }, null);
+			if (circles.isEmpty()) {
+				return;
+			}
+			activity.circle = circles.get(0);
+			activity.showCircle(activity.circle);
+			java.util.List<BmsCircleMember> managers = db.findAllByWhere(BmsCircleMember.class,
+					"THEID = ? AND ROLETYPE IN ('1', '2')", new String[] { activity.circleId }, "ROLETYPE");
+			ImageView[] views = { activity.ivAdmin1, activity.ivAdmin2, activity.ivAdmin3, activity.ivAdmin4,
+					activity.ivAdmin5, activity.ivAdmin6 };
+			for (int i = 0; i < views.length; i++) {
+				views[i].setVisibility(i < managers.size() ? View.VISIBLE : View.GONE);
+				if (i < managers.size() && activity.imageLoader.isInited()) {
+					activity.imageLoader.displayImage(UrlConfig.getBaseUrl() + "/" + managers.get(i).getUSERPHOTO(),
+							views[i], activity.displayOptions);
+				}
+			}
+		}
+	}
+
+	/** The dialog's confirm: the creator dissolves the circle (1004), a member leaves it. */
+	static class CancelClickListener implements View.OnClickListener {
+		private final GroupDetailActivity activity;
+		private final int status;
+
+		CancelClickListener(GroupDetailActivity activity, int status) {
+			this.activity = activity;
+			this.status = status;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.confirmDialog.dismiss();
+			final boolean dissolve = status == 1004;
+			com.jalsalor.http.params.RequestParams params = com.sec.uskytecsec.bms.application.publogic.request.RequestFactory
+					.getInstance().createParams();
+			params.put("circleId", activity.circleId);
+			com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener listener = new com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener() {
+				@Override
+				public void onSuccess(org.json.JSONObject response) {
+					if ("0".equals(response.optString("code"))) {
+						activity.handler.sendEmptyMessage(dissolve ? 888222 : 888333);
+					} else {
+						ToastUtils.show(response.optString("desc"));
+					}
+				}
+
+				@Override
+				public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+					activity.handler.sendEmptyMessage(dissolve ? 888223 : 888334);
+				}
+			};
+			if (dissolve) {
+				com.sec.uskytecsec.bms.application.publogic.api.CircleApi.getInstance().dissolveCircle(params, listener);
+			} else {
+				com.sec.uskytecsec.bms.application.publogic.api.CircleApi.getInstance().quitCircle(params, listener);
+			}
+		}
+	}
+
+	/** The dialog's cancel: closes it. */
+	static class OkClickListener implements View.OnClickListener {
+		private final GroupDetailActivity activity;
+
+		OkClickListener(GroupDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.confirmDialog.dismiss();
+		}
+	}
 }

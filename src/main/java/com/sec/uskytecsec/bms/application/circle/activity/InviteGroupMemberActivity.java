@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,6 +28,11 @@ import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.view.PullToRefreshListView;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
+import com.sec.uskytecsec.core.net.http.Request;
+import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
+
+import org.json.JSONObject;
 import com.jalsalor.http.params.RequestParams;
 
 import java.util.ArrayList;
@@ -331,4 +337,131 @@ public class InviteGroupMemberActivity extends BaseActivity {
 		AppConfig.selectAllState = "false";
 	}
 
+
+	static class TitleBackListener implements View.OnClickListener {
+		private final InviteGroupMemberActivity activity;
+
+		TitleBackListener(InviteGroupMemberActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** A pull from the top loads the friends anew. */
+	static class RefreshListener implements PullToRefreshListView.OnRefreshListener {
+		private final InviteGroupMemberActivity activity;
+
+		RefreshListener(InviteGroupMemberActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh() {
+			activity.pageIndex = 0;
+			activity.members.clear();
+			activity.loadMembers();
+		}
+	}
+
+	/** A tap selects a friend to invite, or takes it back. */
+	static class ItemClickListener implements AdapterView.OnItemClickListener {
+		private final InviteGroupMemberActivity activity;
+
+		ItemClickListener(InviteGroupMemberActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getItemAtPosition(position);
+			if (item instanceof BmsCircleMember) {
+				MemberLists.toggle((BmsCircleMember) item, activity.selectedUserIds, activity.titleBar);
+				activity.adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	static class FocusChangeListener extends MemberLists.KeyboardHider {
+		FocusChangeListener(InviteGroupMemberActivity activity) {
+		}
+	}
+
+	/** Each change of the search word searches the friends from the start. */
+	static class SearchTextWatcher extends MemberLists.SearchWatcher {
+		SearchTextWatcher(final InviteGroupMemberActivity activity) {
+			super(activity.btnClearSearch, new Runnable() {
+				@Override
+				public void run() {
+					activity.pageIndex = 0;
+					activity.members.clear();
+					activity.loadMembers();
+				}
+			});
+		}
+	}
+
+	/** A page of friends who are not in the circle: added to the list. */
+	static class LoadMembersCallback extends VolleyJsonResponseListener {
+		private final InviteGroupMemberActivity activity;
+
+		LoadMembersCallback(InviteGroupMemberActivity activity) {
+			this.activity = activity;
+			activity.loading = true;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			List<BmsCircleMember> page = MemberLists.parse(response);
+			if (page != null) {
+				activity.members.addAll(page);
+				activity.hasMore = page.size() == activity.pageSize;
+				if (activity.adapter == null) {
+					activity.adapter = new CircleMemberAdapter(activity, activity.members, null);
+					activity.listView.setAdapter(activity.adapter);
+				} else {
+					activity.adapter.notifyDataSetChanged();
+				}
+			}
+		}
+
+		@Override
+		public void onFailure(Request request, Exception error) {
+			ToastUtils.show("网络不给力");
+		}
+
+		@Override
+		public void onFinish() {
+			activity.loading = false;
+			activity.pullListView.onRefreshComplete();
+		}
+	}
+
+	/** The friends invited: the screen closes and the circle's members reload. */
+	static class InviteCallback extends VolleyJsonResponseListener {
+		private final InviteGroupMemberActivity activity;
+
+		InviteCallback(InviteGroupMemberActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			if (!"0".equals(response.optString("code"))) {
+				ToastUtils.show(response.optString("desc"));
+				return;
+			}
+			ToastUtils.show("邀请成功");
+			ActivityNavigator.getInstance().notifyActivity(GroupOrSocietyActivity.class, 210021);
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(Request request, Exception error) {
+			ToastUtils.show("网络不给力");
+		}
+	}
 }

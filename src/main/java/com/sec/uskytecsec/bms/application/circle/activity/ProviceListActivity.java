@@ -75,10 +75,11 @@ public class ProviceListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent nextIntent = new Intent();
-                nextIntent.setClass(ProviceListActivity.this, CitysListActivity.class);
+                nextIntent.setClass(ProviceListActivity.this, CityListActivity.class);
                 nextIntent.putExtra("bmsCircle", circle);
-                nextIntent.putExtra("province_id", provinces.get(position).getPROVINCEID());
-                nextIntent.putExtra("provice_name", provinces.get(position).getPROVINCENAME());
+                nextIntent.putExtra("provice", provinces.get(position));
+                nextIntent.putExtra("proviceId", provinces.get(position).getUid());
+                nextIntent.putExtra("proviceName", provinces.get(position).getProvincename());
                 Bundle bundle = new Bundle();
                 // putExtras merges this bundle into the intent's own extras, so the next screen
                 // reads "userAdd" next to the province extras.

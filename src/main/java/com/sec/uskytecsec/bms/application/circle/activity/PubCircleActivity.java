@@ -12,7 +12,7 @@ import android.widget.GridView;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.circle.adapter.CircleGridAdapter;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircle;
-import com.sec.uskytecsec.bms.application.circle.manager.CircleMemberManager;
+import com.sec.uskytecsec.bms.application.circle.logic.CircleMemberManager;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.ToastUtils;

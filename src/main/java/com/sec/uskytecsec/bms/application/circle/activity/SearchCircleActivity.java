@@ -27,7 +27,7 @@ import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.circle.adapter.SearchCircleAdapter;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircle;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsHotwords;
-import com.sec.uskytecsec.bms.application.circle.manager.CircleMemberManager;
+import com.sec.uskytecsec.bms.application.circle.logic.CircleMemberManager;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
@@ -39,7 +39,7 @@ import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.view.PullToRefreshListView;
 import com.sec.uskytecsec.core.view.layout.FlowLayout;
-import com.jalsalor.http.AjaxCallBack;
+import com.jalsalor.http.task.AjaxCallBack;
 import com.jalsalor.http.params.RequestParams;
 
 import java.util.LinkedList;

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.bms.application.adapter.CircleMemberAdapter;
+import com.sec.uskytecsec.bms.application.circle.adapter.CircleMemberAdapter;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircle;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircleMember;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
@@ -26,6 +26,9 @@ import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.view.PullToRefreshListView;
+import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
+
+import org.json.JSONObject;
 import com.jalsalor.http.params.RequestParams;
 
 import java.util.LinkedList;
@@ -93,9 +96,9 @@ public class SettingAdminActivity extends BaseActivity {
 				searchIconButton = (ImageView)findViewById(R.id.btn_search);
 				searchIconButton.setOnClickListener(new SearchIconClickListener(this));
 				adminListView = (PullToRefreshListView) findViewById(R.id.search_admin_list);
-				listView = (ListView) adminListView.c();
-				adminListView.b(false);
-				adminListView.a(new AdminListScrollListener(this));
+				listView = (ListView) adminListView.getRefreshableView();
+				adminListView.setPullLoadEnabled(false);
+				adminListView.setOnRefreshListener(new AdminListScrollListener(this));
 				// 	初始化标题栏
 				title.initTitle("设置管理员", "返回", R.drawable.fanhui, new TitleClickListener(this));
 				// Keeps the soft keyboard hidden when the screen opens, even though the layout has
@@ -193,4 +196,110 @@ public class SettingAdminActivity extends BaseActivity {
 		members = null;
 	}
 
+
+	/** The title's back: the circle's detail reloads its admins, and the screen closes. */
+	static class TitleClickListener implements View.OnClickListener {
+		private final SettingAdminActivity activity;
+
+		TitleClickListener(SettingAdminActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ActivityNavigator.getInstance().notifyActivity(GroupDetailActivity.class, 210003);
+			activity.finish();
+		}
+	}
+
+	/** The search icon searches the members for the word in the field. */
+	static class SearchIconClickListener implements View.OnClickListener {
+		private final SettingAdminActivity activity;
+
+		SearchIconClickListener(SettingAdminActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.pageIndex = 0;
+			activity.loadAdminList();
+		}
+	}
+
+	static class SearchFocusChangeListener extends MemberLists.KeyboardHider {
+		SearchFocusChangeListener(SettingAdminActivity activity) {
+		}
+	}
+
+	/** Each change of the search word searches the members from the start. */
+	static class SearchTextWatcher extends MemberLists.SearchWatcher {
+		SearchTextWatcher(final SettingAdminActivity activity) {
+			super(activity.deleteButton, new Runnable() {
+				@Override
+				public void run() {
+					activity.pageIndex = 0;
+					activity.members.clear();
+					activity.loadAdminList();
+				}
+			});
+		}
+	}
+
+	/** A pull from the top loads the members anew; a pull at the end loads the next page. */
+	static class AdminListScrollListener implements PullToRefreshListView.OnRefreshListener {
+		private final SettingAdminActivity activity;
+
+		AdminListScrollListener(SettingAdminActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh() {
+			activity.pageIndex = 0;
+			activity.members.clear();
+			activity.loadAdminList();
+		}
+
+		@Override
+		public void onPullUpToRefresh() {
+			activity.pageIndex++;
+			activity.loadAdminList();
+		}
+	}
+
+	/** A page of members: added to the list, each with its admin button. */
+	static class AdminListResponseHandler extends VolleyJsonResponseListener {
+		private final SettingAdminActivity activity;
+
+		AdminListResponseHandler(SettingAdminActivity activity) {
+			this.activity = activity;
+			activity.isLoading = true;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			java.util.List<BmsCircleMember> page = MemberLists.parse(response);
+			if (page != null && activity.members != null) {
+				activity.members.addAll(page);
+				if (activity.adapter == null) {
+					activity.adapter = new CircleMemberAdapter(activity, activity.members, activity.circleId);
+					activity.listView.setAdapter(activity.adapter);
+				} else {
+					activity.adapter.notifyDataSetChanged();
+				}
+			}
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			com.sec.uskytecsec.core.utils.ToastUtils.show("网络不给力");
+		}
+
+		@Override
+		public void onFinish() {
+			activity.isLoading = false;
+			activity.adminListView.onRefreshComplete();
+		}
+	}
 }

@@ -29,6 +29,10 @@ public class BmsHotwords implements Serializable {
 	 */
 	private String	SEARCHCOUNT;
 	/**
+	 * 搜索标志 (the flag a search by this word sends)
+	 */
+	private String	FLAG;
+	/**
 	 * 使用状态
 	 */
 	private String	USESTATUS;
@@ -193,4 +197,8 @@ public class BmsHotwords implements Serializable {
 		EXCOLUMN09 = eXCOLUMN09;
 	}
 	
+
+	public String getFLAG() {
+		return FLAG;
+	}
 }

@@ -161,4 +161,54 @@ public class CircleApi {
 	public void sendEventMessage(RequestParams params, VolleyJsonResponseListener listener) {
 		send("/bms/event/message.do", params, listener);
 	}
+
+	/** A page of the user's circles (type "0") or of those recommended to the user, from a cursor. */
+	public void getCircles(RequestParams params, VolleyJsonResponseListener listener) {
+		send("/bms/circle/list.do", params, listener);
+	}
+
+	/** A page of the circles and clubs whose name or text holds a word. */
+	public void searchCircles(RequestParams params, VolleyJsonResponseListener listener) {
+		send("/bms/circle/search.do", params, listener);
+	}
+
+	/** The words most searched for. */
+	public void getHotwords(RequestParams params, VolleyJsonResponseListener listener) {
+		send("/bms/circle/hotwords.do", params, listener);
+	}
+
+	/** A circle as the user sees it, with its unread post and event counts. */
+	public void getCircleDetail(RequestParams params, VolleyJsonResponseListener listener) {
+		send("/bms/circle/detail.do", params, listener);
+	}
+
+	/** A page of a circle's posts (type "0"), events ("1") or members ("2"). */
+	public void getCircleItems(RequestParams params, VolleyJsonResponseListener listener) {
+		send("/bms/circle/items.do", params, listener);
+	}
+
+	/** Joins a circle that lets anyone in. */
+	public void joinCircle(RequestParams params, VolleyJsonResponseListener listener) {
+		send("/bms/circle/join.do", params, listener);
+	}
+
+	/** Asks to join a circle whose managers approve its members. */
+	public void applyCircle(RequestParams params, VolleyJsonResponseListener listener) {
+		send("/bms/circle/apply.do", params, listener);
+	}
+
+	/** Leaves a circle. */
+	public void quitCircle(RequestParams params, VolleyJsonResponseListener listener) {
+		send("/bms/circle/quit.do", params, listener);
+	}
+
+	/** Dissolves a circle (its creator). */
+	public void dissolveCircle(RequestParams params, VolleyJsonResponseListener listener) {
+		send("/bms/circle/dissolve.do", params, listener);
+	}
+
+	/** Makes a member an admin of the circle (isAdmin "1") or takes it back ("0"). */
+	public void setCircleAdmin(RequestParams params, VolleyJsonResponseListener listener) {
+		send("/bms/circle/setAdmin.do", params, listener);
+	}
 }

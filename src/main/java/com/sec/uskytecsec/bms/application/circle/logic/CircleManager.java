@@ -1,0 +1,45 @@
+package com.sec.uskytecsec.bms.application.circle.logic;
+
+import com.sec.uskytecsec.bms.application.circle.bean.BmsCircle;
+
+/**
+ * What the user may do in a circle, from the circle's CIRCLETYPE (1 a class's circle, made by
+ * the system; 6 a club) and the user's ROLETYPE in it (1 creator, 2 admin, 6 member, 7 applied,
+ * 8 none).
+ */
+public class CircleManager {
+
+	private static final CircleManager instance = new CircleManager();
+
+	public static CircleManager getInstance() {
+		return instance;
+	}
+
+	/** A class's circle: the system made it, so its name and picture stay. */
+	public boolean isSystemCircle(BmsCircle circle) {
+		return circle != null && "1".equals(circle.getCIRCLETYPE());
+	}
+
+	public boolean isClub(BmsCircle circle) {
+		return circle != null && "6".equals(circle.getCIRCLETYPE());
+	}
+
+	public boolean isSociety(BmsCircle circle) {
+		return isClub(circle);
+	}
+
+	/** The creator and the admins manage a circle. */
+	public boolean canManage(BmsCircle circle) {
+		return circle != null && ("1".equals(circle.getROLETYPE()) || "2".equals(circle.getROLETYPE()));
+	}
+
+	/** 1001 not in it, 1002 applied, 1003 member, 1004 creator, 1005 admin. */
+	public int getMemberStatus(BmsCircle circle) {
+		return CircleRoleHelper.getInstance().getJoinState(circle);
+	}
+
+	/** No one leaves a class's circle. */
+	public boolean isQuitForbidden(BmsCircle circle) {
+		return isSystemCircle(circle);
+	}
+}

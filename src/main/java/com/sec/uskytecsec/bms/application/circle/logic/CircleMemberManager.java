@@ -1,0 +1,190 @@
+package com.sec.uskytecsec.bms.application.circle.logic;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.jalsalor.http.params.RequestParams;
+import com.sec.uskytecsec.bms.application.circle.activity.GroupDetailActivity;
+import com.sec.uskytecsec.bms.application.circle.activity.PubCircleActivity;
+import com.sec.uskytecsec.bms.application.circle.activity.SearchCircleActivity;
+import com.sec.uskytecsec.bms.application.circle.bean.BmsCircle;
+import com.sec.uskytecsec.bms.application.circle.bean.BmsCircleMember;
+import com.sec.uskytecsec.bms.application.circle.bean.BmsHotwords;
+import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
+import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
+import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
+import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
+import com.sec.uskytecsec.core.net.http.HttpClient;
+import com.sec.uskytecsec.core.net.http.Request;
+import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
+import com.sec.uskytecsec.core.utils.JsonParser;
+import com.sec.uskytecsec.utility.LogUtil;
+
+import org.json.JSONObject;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Loads circles for the circle screens and tells each screen the answer through
+ * ActivityNavigator: the user's or the recommended circles (PubCircleActivity), a search and its
+ * hot words (SearchCircleActivity), a circle with its members (GroupDetailActivity).
+ */
+public class CircleMemberManager {
+
+	private static final String TAG = "CircleMemberManager";
+
+	private static final CircleMemberManager instance = new CircleMemberManager();
+
+	public static CircleMemberManager getInstance() {
+		return instance;
+	}
+
+	static boolean succeeded(JSONObject response) {
+		return "0".equals(response.optString("code"));
+	}
+
+	static void send(Class<?> screen, int what, Object obj) {
+		ActivityNavigator.getInstance().sendMessage(screen, what, obj);
+	}
+
+	/** [the cursor of the next page, the circles of this one] */
+	static LinkedList<Object> page(JSONObject response) {
+		LinkedList<Object> field = new LinkedList<Object>();
+		field.add(response.optString("cursor"));
+		field.add(new LinkedList<BmsCircle>(JsonParser.getInstance().toList(response.optJSONArray("result"),
+				BmsCircle.class)));
+		return field;
+	}
+
+	/**
+	 * A page of the user's circles (type "0") or of the recommended ones (other types), from the
+	 * cursor on: 10001 with [next cursor, circles], or 10002 when it fails.
+	 */
+	public void requestCircles(Context context, String pageIndex, String pageSize, String cursor, String type) {
+		RequestParams params = RequestFactory.getInstance().createParams();
+		params.put("pageIndex", pageIndex);
+		params.put("pageSize", pageSize);
+		params.put("cursor", cursor);
+		params.put("type", type == null ? "" : type);
+		CircleApi.getInstance().getCircles(params, new VolleyJsonResponseListener() {
+			@Override
+			public void onSuccess(JSONObject response) {
+				if (succeeded(response)) {
+					send(PubCircleActivity.class, 10001, page(response));
+				} else {
+					send(PubCircleActivity.class, 10002, response.optString("desc"));
+				}
+			}
+
+			@Override
+			public void onFailure(Request request, Exception error) {
+				LogUtil.debugE(TAG, "circles: " + error);
+				send(PubCircleActivity.class, 10002, null);
+			}
+		});
+	}
+
+	/** The hot words: kept in place of the stored ones, and sent as 666666. */
+	public void requestHotwords(Context context) {
+		CircleApi.getInstance().getHotwords(RequestFactory.getInstance().createParams(),
+				new VolleyJsonResponseListener() {
+					@Override
+					public void onSuccess(JSONObject response) {
+						if (!succeeded(response)) {
+							return;
+						}
+						List<BmsHotwords> words = JsonParser.getInstance().toList(response.optJSONArray("result"),
+								BmsHotwords.class);
+						GaldatiaApplication.getDatabase().execSql("delete from BMS_HOTWORDS");
+						for (BmsHotwords word : words) {
+							GaldatiaApplication.getDatabase().save(word);
+						}
+						send(SearchCircleActivity.class, 666666, words);
+					}
+				});
+	}
+
+	/**
+	 * Searches the circles for a word: a new search (offset "0") answers 555555, a further page
+	 * 22222, both with [next cursor, circles]; a failure 90909.
+	 */
+	public void searchCircles(Context context, String word, final String offset, int flag, int pageSize,
+			String cursor) {
+		RequestParams params = RequestFactory.getInstance().createParams();
+		params.put("word", word);
+		params.put("flag", String.valueOf(flag));
+		params.put("pageSize", String.valueOf(pageSize));
+		params.put("cursor", "0".equals(offset) ? "0" : cursor);
+		CircleApi.getInstance().searchCircles(params, new VolleyJsonResponseListener() {
+			@Override
+			public void onSuccess(JSONObject response) {
+				if (succeeded(response)) {
+					send(SearchCircleActivity.class, "0".equals(offset) ? 555555 : 22222, page(response));
+				} else {
+					send(SearchCircleActivity.class, 90909, null);
+				}
+			}
+
+			@Override
+			public void onFailure(Request request, Exception error) {
+				send(SearchCircleActivity.class, 90909, null);
+			}
+		});
+	}
+
+	/**
+	 * Loads a circle and its members into the database (the circle's BMS_CIRCLE row, its
+	 * BMS_CIRCLE_MEMBER rows), then answers GroupDetailActivity 20300, or 20004 when it fails.
+	 */
+	public boolean requestCircleMembers(Context context, final String circleId) {
+		final RequestParams params = RequestFactory.getInstance().createParams();
+		params.put("circleId", circleId);
+		CircleApi.getInstance().getCircleDetail(params, new VolleyJsonResponseListener() {
+			@Override
+			public void onSuccess(JSONObject response) {
+				if (!succeeded(response)) {
+					send(GroupDetailActivity.class, 20004, response.optString("desc"));
+					return;
+				}
+				BmsCircle circle = new Gson().fromJson(response.optJSONObject("result").optJSONObject("circle")
+						.toString(), BmsCircle.class);
+				UserManager.getInstance().saveCircle(circle);
+				params.put("pageIndex", "0");
+				params.put("pageSize", "0");
+				params.put("searchWord", "");
+				HttpClient.getInstance().request(ApiUrls.getCircleMemberListUrl(), params, new VolleyJsonResponseListener() {
+					@Override
+					public void onSuccess(JSONObject response) {
+						if (!succeeded(response)) {
+							send(GroupDetailActivity.class, 20004, response.optString("desc"));
+							return;
+						}
+						for (BmsCircleMember old : GaldatiaApplication.getDatabase().findAllByWhere(
+								BmsCircleMember.class, "THEID = ?", new String[] { circleId }, null)) {
+							GaldatiaApplication.getDatabase().delete(old);
+						}
+						for (BmsCircleMember member : JsonParser.getInstance().toList(
+								response.optJSONArray("result"), BmsCircleMember.class)) {
+							GaldatiaApplication.getDatabase().save(member);
+						}
+						send(GroupDetailActivity.class, 20300, null);
+					}
+
+					@Override
+					public void onFailure(Request request, Exception error) {
+						send(GroupDetailActivity.class, 20004, null);
+					}
+				});
+			}
+
+			@Override
+			public void onFailure(Request request, Exception error) {
+				send(GroupDetailActivity.class, 20004, null);
+			}
+		});
+		return true;
+	}
+}

@@ -1,0 +1,30 @@
+package com.sec.uskytecsec.bms.application.publogic.constant;
+
+import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
+
+/**
+ * Addresses of the circle posts and event members, on the server root that ApiUrls names.
+ */
+public class UrlConfig {
+
+	private static final UrlConfig instance = new UrlConfig();
+
+	public static UrlConfig getInstance() {
+		return instance;
+	}
+
+	/** Pictures are named relative to it. */
+	public static String getBaseUrl() {
+		return ApiUrls.getBaseUrl();
+	}
+
+	/** Publishes a topic post in a circle. */
+	public static String getBuildPostUrl() {
+		return ApiUrls.getBaseUrl() + "/bms/circle/buildPost.do";
+	}
+
+	/** Uploads one picture of a post being written. */
+	public static String getUploadPostImageUrl() {
+		return ApiUrls.getBaseUrl() + "/bms/circle/uploadPostImage.do";
+	}
+}
