@@ -241,7 +241,7 @@ public class CirclesTest {
 				return i;
 			}
 		}
-		throw new AssertionError("no row of " + name);
+		return -1;
 	}
 
 	@Test
@@ -273,5 +273,48 @@ public class CirclesTest {
 		settle();
 		assertEquals("已拒绝", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, applicants.getAdapter().getCount() - applicants.getHeaderViewsCount() - applicants.getFooterViewsCount());
+	
+		InviteGroupMemberActivity invite = open(InviteGroupMemberActivity.class,
+				new Intent().putExtra("circleId", id).putExtra("userId", owner));
+		ListView friends = list(invite, R.id.plv_search_member);
+		tapRow(friends, index(friends, "u13900000013"));
+		invite.findViewById(R.id.title_rightLayout).performClick();
+		settle();
+		assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
+
+		GroupDetailActivity detail = open(GroupDetailActivity.class, page);
+		detail.findViewById(R.id.quanzi_detail_layout).performClick();
+		Activity admins = open(com.sec.uskytecsec.bms.application.circle.activity.SettingAdminActivity.class,
+				shadowOf(detail).getNextStartedActivity());
+		ListView members = list(admins, R.id.search_admin_list);
+		row(members, "u13900000012").findViewById(R.id.btn_item_action).performClick();
+		settle();
+		assertTrue(text(row(members, "u13900000012")).contains("取消管理员"));
+
+		circlePage = open(GroupOrSocietyActivity.class, page);
+		circlePage.findViewById(R.id.rl_member).performClick();
+		settle();
+		ListView memberList = list(circlePage, R.id.member_list);
+		memberList.getOnItemLongClickListener().onItemLongClick(memberList, null,
+				index(memberList, "u13900000013"), 0);
+		confirmDialog();
+		settle();
+		assertTrue(index(memberList, "u13900000012") >= 0 && index(memberList, "u13900000013") < 0);
+
+		logIn(friend);
+		detail = open(GroupDetailActivity.class, page);
+		assertTrue(shows(detail, "退出群组"));
+		detail.findViewById(R.id.btn_jiesan_quanzi).performClick();
+		confirmDialog();
+		settle();
+		assertEquals("退出群组成功", ShadowToast.getTextOfLatestToast());
+
+		logIn(owner);
+		detail = open(GroupDetailActivity.class, page);
+		detail.findViewById(R.id.btn_jiesan_quanzi).performClick();
+		confirmDialog();
+		settle();
+		assertEquals("解散群组成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(!shows(open(PubCircleActivity.class, new Intent().putExtra("type", "0")), "围棋社"));
 	}
 }
