@@ -317,4 +317,33 @@ public class CirclesTest {
 		assertEquals("解散群组成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(!shows(open(PubCircleActivity.class, new Intent().putExtra("type", "0")), "围棋社"));
 	}
+
+	@Test
+	public void publishTopicWithPictureInCircle() throws Exception {
+		Intent page = new Intent().putExtra("circleId", circle("桥牌社", "周三打牌", "0"));
+		GroupOrSocietyActivity circlePage = open(GroupOrSocietyActivity.class, page);
+		circlePage.findViewById(R.id.btn_fabu).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rl_zhuti).performClick();
+		Activity builder = open(com.sec.uskytecsec.bms.application.circle.activity.BuilderPostActivity.class,
+				shadowOf(circlePage).getNextStartedActivity());
+		((EditText) builder.findViewById(R.id.edit_theme)).setText("本周赛程");
+		((EditText) builder.findViewById(R.id.edit_content)).setText("周三晚七点");
+		File photo = File.createTempFile("post", ".jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		android.widget.GridView pictures = (android.widget.GridView) builder.findViewById(R.id.grid_post_img);
+		pictures.getAdapter().getView(0, null, pictures).performClick();
+		shadowOf(builder).receiveResult(shadowOf(builder).getNextStartedActivityForResult().intent,
+				LocalImageGalleryActivity.RESULT_CODE_GALLERY,
+				new Intent().putExtra(ImageCutActivity.EXTRA_IMAGE_PATH, photo.getPath()));
+		builder.findViewById(R.id.title_rightLayout).performClick();
+		settle();
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(builder.isFinishing());
+		settle();
+		ListView posts = list(circlePage, R.id.post_list);
+		assertTrue(text(row(posts, "本周赛程")).contains("周三晚七点"));
+	}
 }
