@@ -510,4 +510,31 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 			titleBar.setRightText("上传");
 		}
 	}
+
+	/** The answer to the upload: done, back to the class files; or the server's word why not. */
+	private class ChatBackListener extends MultipartRequest.Callback {
+
+		ChatBackListener(android.content.Context context) {
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			try {
+				org.json.JSONObject json = new org.json.JSONObject(response);
+				if ("0".equals(json.optString("code"))) {
+					ToastUtils.show("上传成功");
+					finish();
+				} else {
+					ToastUtils.show(json.optString("desc", "上传失败"));
+				}
+			} catch (org.json.JSONException e) {
+				ErrorReporter.getInstance().report(e);
+			}
+		}
+
+		@Override
+		public void onFailure(String message, Exception error) {
+			ToastUtils.show("上传失败");
+		}
+	}
 }
