@@ -185,6 +185,7 @@ public final class StandInServer {
 				String[] page; // the later generation's campus pages (LaterPages)
 				synchronized (state) {
 					page = LaterPages.answer(path, req);
+					page = page != null ? page : LaterClass.answer(path, req); // the class sign-in (LaterClass)
 				}
 				if (page != null) {
 					send(ex, 200, page[1].getBytes(StandardCharsets.UTF_8), page[0]);

@@ -4,27 +4,43 @@ import static com.sec.uskytecsec.bms.LaterSession.page;
 import static com.sec.uskytecsec.bms.LaterSession.web;
 import static com.sec.uskytecsec.net.Replies.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.content.Context;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.activity.FilesListActivity;
+import com.sec.uskytecsec.bms.application.activity.ClassAttendanceActivity;
+import com.sec.uskytecsec.bms.application.sign.activity.CourseDetailActivity;
+import com.sec.uskytecsec.bms.application.sign.activity.SignListActivity;
+import com.sec.uskytecsec.bms.application.sign.model.CourseInfo;
+import com.sec.uskytecsec.core.utils.PrefUtils;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
+import com.sec.uskytecsec.view.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import server.LaterClass;
 
 /** The class jobs of the later generation: class files, sign-in, freshmen. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +73,89 @@ public class LaterClassTest {
 		picker.findViewById(R.id.title_rightLayout).performClick();
 		until(picker::isFinishing);
 		assertTrue(page(web(files)).contains("课件.pdf"));
+	}
+
+	/** The sign-in list of the logged-in user, once its courses and the location fix are in. */
+	private Activity signList() throws Exception {
+		Activity list = host.launch(new Intent(AppHost.app(), SignListActivity.class));
+		ListView rows = (ListView) ((PullToRefreshListView) list.findViewById(R.id.sign_in_list)).getRefreshableView();
+		until(() -> rows.getAdapter() != null && rows.getCount() > 0
+				&& !"-181".equals(PrefUtils.getString("latitude", "-181")));
+		return list;
+	}
+
+	private static View row(Activity list, int i) {
+		ListView rows = (ListView) ((PullToRefreshListView) list.findViewById(R.id.sign_in_list)).getRefreshableView();
+		return rows.getAdapter().getView(i + rows.getHeaderViewsCount(), null, rows);
+	}
+
+	private static void at(String latitude, String longitude) {
+		System.setProperty("stub.location.city", "北京");
+		System.setProperty("stub.location.latitude", latitude);
+		System.setProperty("stub.location.longitude", longitude);
+	}
+
+	@Test
+	public void aTeacherStartsASignInAStudentNearbySignsInAndTheTeacherSeesWhoDidAndWhoDidNot() throws Exception {
+		shadowOf((LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		String teacher = LaterSession.user("13900000022", "王老师", "0");
+		String absent = LaterSession.user("13900000023", "小红", "0");
+		LaterClass.course(LaterSession.SCHOOL, "高等数学", teacher, "教一101", "08:00-09:40");
+		at("39.9000", "116.4000");
+
+		LaterSession.switchTo(teacher, "王老师");
+		Activity list = signList();
+		ListView rows = (ListView) ((PullToRefreshListView) list.findViewById(R.id.sign_in_list)).getRefreshableView();
+		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+		Activity course = host.launch(shadowOf(AppHost.app()).getNextStartedActivity());
+		TextView button = (TextView) course.findViewById(R.id.tv_btn);
+		assertEquals("启动签到", button.getText().toString());
+		button.performClick();
+		until(() -> "查看签到详情".equals(button.getText().toString()));
+		list.finish();
+
+		LaterSession.switchTo(me, "小明");
+		at("39.9005", "116.4005"); // some 70 m away
+		Activity mine = signList();
+		Button sign = (Button) row(mine, 0).findViewById(R.id.btn_course_sign);
+		assertEquals("签到", sign.getText().toString());
+		sign.performClick();
+		until(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("签退", ((Button) row(mine, 0).findViewById(R.id.btn_course_sign)).getText().toString());
+
+		LaterSession.switchTo(teacher, "王老师");
+		button.performClick();
+		Activity detail = host.launch(shadowOf(AppHost.app()).getNextStartedActivity());
+		until(() -> AppHost.texts(detail).contains("u13900000021"));
+		assertFalse(AppHost.texts(detail).contains("u13900000023"));
+		detail.findViewById(R.id.btn_nosign).performClick();
+		until(() -> AppHost.texts(detail).contains("u13900000023"));
+		assertFalse(AppHost.texts(detail).contains("u13900000022"));
+	}
+
+	@Test
+	public void noSignInBeforeTheTeacherStartsItNorFarFromTheTeacher() throws Exception {
+		shadowOf((LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		String teacher = LaterSession.user("13900000022", "王老师", "0");
+		String course = LaterClass.course(LaterSession.SCHOOL, "高等数学", teacher, "教一101", "08:00-09:40");
+		at("39.9000", "116.4000");
+		assertEquals(View.GONE, row(signList(), 0).findViewById(R.id.btn_course_sign).getVisibility());
+		assertTrue(page(web(host.launch(new Intent(AppHost.app(), ClassAttendanceActivity.class)))).contains("高等数学"));
+
+		LaterSession.switchTo(teacher, "王老师");
+		Activity detail = host.launch(new Intent(AppHost.app(), CourseDetailActivity.class)
+				.putExtra("bmsSignCourse", new CourseInfo(course, "高等数学", "", "", "", "", "", "5", "0")));
+		detail.findViewById(R.id.tv_btn).performClick();
+		until(() -> ((TextView) detail.findViewById(R.id.tv_btn)).getText().toString().equals("查看签到详情"));
+
+		LaterSession.switchTo(me, "小明");
+		at("39.9100", "116.4000"); // some 1.1 km away
+		Activity far = signList();
+		row(far, 0).findViewById(R.id.btn_course_sign).performClick();
+		until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+				&& d.findViewById(R.id.tv_error_message) != null
+				&& "不在签到范围内".equals(((TextView) d.findViewById(R.id.tv_error_message)).getText().toString())));
 	}
 }

@@ -19,6 +19,13 @@ import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.view.PullToRefreshListView;
 import com.jalsalor.http.params.RequestParams;
+import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
+import com.sec.uskytecsec.core.net.http.Request;
+import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
+import com.sec.uskytecsec.view.PullToRefreshBase;
+import android.widget.AdapterView;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -113,9 +120,9 @@ public class SignInDetailActivity extends BaseActivity {
 
 		signListView = (ListView) signList.getRefreshableView();
 
-		signList.a(new SignRefreshListener(this));
+		signList.setOnRefreshListener(new SignRefreshListener(this));
 
-		signList.a(new SignLastItemListener(this));
+		signList.setOnLastItemVisibleListener(new SignLastItemListener(this));
 
 		signListView.setOnItemClickListener(new SignItemClickListener(this));
 
@@ -123,9 +130,9 @@ public class SignInDetailActivity extends BaseActivity {
 
 		noSignListView = (ListView) noSignList.getRefreshableView();
 
-		noSignList.a(new NoSignRefreshListener(this));
+		noSignList.setOnRefreshListener(new NoSignRefreshListener(this));
 
-		noSignList.a(new NoSignLastItemListener(this));
+		noSignList.setOnLastItemVisibleListener(new NoSignLastItemListener(this));
 
 		// Headers are added as non-selectable and count as position 0 in each ListView, so item
 		// positions seen by listeners are shifted by one.
@@ -242,5 +249,143 @@ public class SignInDetailActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	/** A pull on the signed-in list loads it again from its start. */
+	static class SignRefreshListener implements PullToRefreshListView.OnRefreshListener {
+		private final SignInDetailActivity a;
+
+		SignRefreshListener(SignInDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onPullDownToRefresh() {
+			a.signIndex = 0;
+			a.loadList("1");
+		}
+	}
+
+	/** A pull on the not-signed-in list loads it again from its start. */
+	static class NoSignRefreshListener implements PullToRefreshListView.OnRefreshListener {
+		private final SignInDetailActivity a;
+
+		NoSignRefreshListener(SignInDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onPullDownToRefresh() {
+			a.noSignIndex = 0;
+			a.loadList("0");
+		}
+	}
+
+	/** At the end of a full page of the signed-in list, the next page. */
+	static class SignLastItemListener implements PullToRefreshBase.OnLastItemVisibleListener {
+		private final SignInDetailActivity a;
+
+		SignLastItemListener(SignInDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onLastItemVisible() {
+			if (a.noSignUsers.size() >= a.signIndex + a.pageSize) {
+				a.signIndex += a.pageSize;
+				a.loadList("1");
+			}
+		}
+	}
+
+	/** At the end of a full page of the not-signed-in list, the next page. */
+	static class NoSignLastItemListener implements PullToRefreshBase.OnLastItemVisibleListener {
+		private final SignInDetailActivity a;
+
+		NoSignLastItemListener(SignInDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onLastItemVisible() {
+			if (a.likeUsers.size() >= a.noSignIndex + a.pageSize) {
+				a.noSignIndex += a.pageSize;
+				a.loadList("0");
+			}
+		}
+	}
+
+	/** A tap on someone who signed in opens their profile (the header is row 0). */
+	static class SignItemClickListener implements AdapterView.OnItemClickListener {
+		private final SignInDetailActivity a;
+
+		SignItemClickListener(SignInDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			LikeUser u = a.noSignUsers.get(position - a.signListView.getHeaderViewsCount());
+			PageNavigator.openUserInfo(a.context, u.getUserId(), u.getUserName(), u.getUserPhoto(), "", u.getUserId(), "");
+		}
+	}
+
+	/**
+	 * The users of one list: type "1", who signed in (noSignUsers, shown by signAdapter); type "0",
+	 * who did not (likeUsers, shown by likeUserAdapter, whose rows the teacher may sign in). A
+	 * list's first page replaces it, a later page adds to it; its header tells the total.
+	 */
+	static class SignListCallback extends VolleyJsonResponseListener {
+		private final SignInDetailActivity a;
+		private final String type;
+
+		SignListCallback(SignInDetailActivity a, String type) {
+			this.a = a;
+			this.type = type;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			a.hideLoading();
+			if (!"0".equals(response.optString("code"))) {
+				ToastUtils.show(response.optString("desc"));
+				return;
+			}
+			JSONObject result = response.optJSONObject("result");
+			JSONArray rows = result.optJSONArray("users");
+			boolean signed = "1".equals(type);
+			List<LikeUser> users = signed ? a.noSignUsers : a.likeUsers;
+			if ((signed ? a.signIndex : a.noSignIndex) == 0 || a.signLoaded || a.noSignLoaded) {
+				users.clear();
+			}
+			for (int i = 0; rows != null && i < rows.length(); i++) {
+				users.add(LikeUser.from(rows.optJSONObject(i)));
+			}
+			if (signed) {
+				if (a.signAdapter == null) {
+					a.signAdapter = new SignInAdapter(a.context, users);
+					a.signListView.setAdapter(a.signAdapter);
+				}
+				a.signAdapter.notifyDataSetChanged();
+				a.signNumText.setText("已签到");
+				a.signCountText.setText(result.optString("total"));
+				a.signList.onRefreshComplete();
+			} else {
+				if (a.likeUserAdapter == null) {
+					a.likeUserAdapter = new NoSignAdapter(a.context, users);
+					a.noSignListView.setAdapter(a.likeUserAdapter);
+				}
+				a.likeUserAdapter.notifyDataSetChanged();
+				a.noSignNumText.setText("未签到");
+				a.noSignCountText.setText(result.optString("total"));
+				a.noSignList.onRefreshComplete();
+			}
+		}
+
+		@Override
+		public void onFailure(Request request, Exception error) {
+			a.hideLoading();
+			ToastUtils.show("网络不给力");
+		}
 	}
 }

@@ -1,6 +1,11 @@
 package com.sec.uskytecsec.bms.application.sign.activity;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.widget.AdapterView;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
@@ -429,6 +434,106 @@ public class SignListActivity extends BaseActivity implements AMapLocationListen
 			PrefUtils.putString("longitude", loc.getLongitude() + "");
 		} else {// 定位失败
 			Log.e("SignListActivity", "获取经纬度失败--错误码:" + loc.b());
+		}
+	}
+
+	/** The title's back: leaves the list. */
+	static class BackClickListener implements View.OnClickListener {
+		private final SignListActivity a;
+
+		BackClickListener(SignListActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.finish();
+		}
+	}
+
+	/** A pull loads today's courses again. */
+	static class PullRefreshListener implements PullToRefreshListView.OnRefreshListener {
+		private final SignListActivity a;
+
+		PullRefreshListener(SignListActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onPullDownToRefresh() {
+			a.loadSignList();
+		}
+	}
+
+	/** A tap on a course opens its detail, with the course and its place in the list. */
+	static class ItemClickListener implements AdapterView.OnItemClickListener {
+		private final SignListActivity a;
+
+		ItemClickListener(SignListActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			int index = position - ((ListView) parent).getHeaderViewsCount();
+			Intent intent = new Intent(a, CourseDetailActivity.class);
+			intent.putExtra("position", index);
+			intent.putExtra("bmsSignCourse", a.signItems.get(index));
+			a.startActivity(intent);
+		}
+	}
+
+	/** The GPS tip's "设置": the system's location settings, to turn GPS on. */
+	static class CancelClickListener implements View.OnClickListener {
+		private final SignListActivity a;
+
+		CancelClickListener(SignListActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.tipDialog.dismiss();
+			a.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+		}
+	}
+
+	/** The GPS tip's "取消": closes the tip. */
+	static class OkClickListener implements View.OnClickListener {
+		private final SignListActivity a;
+
+		OkClickListener(SignListActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.tipDialog.dismiss();
+		}
+	}
+
+	/** The error dialog leaves its keys to itself (Back closes it). */
+	static class DialogKeyListener implements DialogInterface.OnKeyListener {
+		DialogKeyListener(SignListActivity a) {
+		}
+
+		@Override
+		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+			return false;
+		}
+	}
+
+	/** The error dialog's OK closes it. */
+	static class ToastOkClickListener implements View.OnClickListener {
+		private final SignListActivity a;
+
+		ToastOkClickListener(SignListActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.toastDialog.dismiss();
 		}
 	}
 }
