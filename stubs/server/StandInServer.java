@@ -952,6 +952,10 @@ public final class StandInServer {
 						u.put(k[1], q.get(k[0]));
 					}
 				}
+				String day = u.s("birthdayDay"); // sent as yyyyMMdd, read back as yyyy-MM-dd (BirthdayActivity)
+				if (day.matches("\\d{8}")) {
+					u.put("birthdayDay", day.substring(0, 4) + "-" + day.substring(4, 6) + "-" + day.substring(6));
+				}
 				String photo = save(q, "photo");
 				if (!photo.isEmpty()) {
 					u.put("photo", photo);

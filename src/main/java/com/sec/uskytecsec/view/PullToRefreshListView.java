@@ -159,6 +159,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		ListView lv = new ListView(context, attrs);
 		// The inner list must not carry the id this view has in the layout.
 		lv.setId(android.R.id.list);
+		// Row 0 is the list's own header: the screens read the row at position n from their data at n - 1.
+		lv.addHeaderView(new View(context), null, false);
 		return lv;
 	}
 

@@ -40,6 +40,7 @@ import com.sec.uskytecsec.net.Replies;
 import com.sec.uskytecsec.net.RequestServerData;
 import com.sec.uskytecsec.view.PullToRefreshListView;
 import com.sec.uskytecsec.view.RemarkDialog;
+import com.sec.uskytecsec.ui.reglogin.ConfirmSchoolCardActivity;
 import com.sec.uskytecsec.service.ResponsePush;
 import com.sec.uskytecsec.service.UschoolService;
 import com.sec.uskytecsec.utility.Config;
@@ -70,6 +71,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -190,22 +193,48 @@ public class PeopleTest {
 		assertTrue(AppHost.texts(chat).contains(other.getString("pickName").substring(0, 8) + "...")); // the title shows 8 characters
 	}
 
-	/** Job 3: the contacts tab lists friends, fans and followed users. */
+	/** Job 2: a class chat started from my class in the contacts reaches a classmate. */
+	@Test
+	public void chatFromClass() throws Exception {
+		as(other, p -> joinClass(p, "c1"));
+		as(me, p -> joinClass(p, "c1"));
+		List<String> pushed = pushLine(other);
+		Activity contacts = contacts(loggedIn());
+		until(() -> rowTexts(contacts, R.id.lv_contacts_contacts_view).contains("软件1班"));
+		clickRow(contacts, R.id.lv_contacts_contacts_view, "软件1班");
+		Activity members = next();
+		until(() -> rowTexts(members, R.id.lv_contacts_contact_info_view).contains(other.getString("pickName")));
+		members.findViewById(R.id.ii_title_right).performClick();
+		ChatActivity chat = (ChatActivity) next();
+		((EditText) chat.findViewById(R.id.uschool_news_chat_ET)).setText("上课了");
+		chat.findViewById(R.id.uschool_news_chat_send_BT).performClick();
+		until(() -> pushed.toString().contains("\"type\":\"class\",\"chatId\":\"c1\""));
+		assertTrue(pushed.toString(), pushed.toString().contains("\"content\":\"上课了\""));
+	}
+
+	/** Job 3: the contacts tab lists my class, my activities, friends, fans and followed users; an activity opens. */
 	@Test
 	public void browseContacts() throws Exception {
 		JSONObject fan = Replies.register("13900000003", "pw", "s1");
 		as(fan, p -> follow(p, me));
 		as(other, p -> follow(p, me));
 		as(me, p -> follow(p, other));
-		Activity contacts = tab(loggedIn(), 3);
-		until(() -> rowTexts(contacts, R.id.lv_contacts_contacts_view).contains(fan.getString("pickName")));
+		as(me, p -> joinClass(p, "c1"));
+		as(me, p -> makeEvent(p, "篮球赛"));
+		Activity contacts = contacts(loggedIn());
+		until(() -> rowTexts(contacts, R.id.lv_contacts_contacts_view).contains("篮球赛"));
 		List<String> shown = rowTexts(contacts, R.id.lv_contacts_contacts_view);
-		for (String s : new String[] { "好友", "粉丝", "关注" }) {
+		for (String s : new String[] { "软件1班", "活动", "好友", "粉丝", "关注" }) {
 			assertTrue(s + " in " + shown, shown.contains(s));
 		}
+		assertFalse(shown.contains("课程")); // no courses: no heading
 		// friends, fans and followed: the other user in all three, the fan only among fans
 		assertEquals(3, shown.stream().filter(other.getString("pickName")::equals).count());
 		assertEquals(1, shown.stream().filter(fan.getString("pickName")::equals).count());
+		clickRow(contacts, R.id.lv_contacts_contacts_view, "篮球赛");
+		Activity event = next();
+		assertEquals(ActionActivity.class, event.getClass());
+		until(() -> AppHost.texts(event).contains("篮球赛"));
 	}
 
 	/** Job 4: a user found by phone or nickname and followed; an unknown number gets an SMS invitation. */
@@ -271,14 +300,31 @@ public class PeopleTest {
 
 		edit.findViewById(R.id.edit_birthday_layout).performClick();
 		Activity birthday = next();
+		List<WheelView> ymd = wheels(birthday);
+		ymd.get(0).setCurrentItem(1995 - 1900);
+		ymd.get(1).setCurrentItem(6);
+		ymd.get(2).setCurrentItem(13);
 		birthday.findViewById(R.id.ii_title_left).performClick();
 		returnTo(edit, birthday);
+		assertEquals("1995-07-14", ((TextView) edit.findViewById(R.id.edit_birthday_content)).getText().toString());
 
 		edit.findViewById(R.id.edit_identity_layout).performClick();
 		Activity identity = next();
 		until(() -> ((ListView) identity.findViewById(R.id.lv_main)).getAdapter() != null);
 		clickItem(identity, R.id.lv_main, 2); // 研究生
 		returnTo(edit, identity);
+
+		edit.findViewById(R.id.edit_school_layout).performClick(); // school card: school, college, major, year, class
+		Activity card = next();
+		for (String pick : new String[] { "北方示范大学", "计算机学院", "软件工程", "2014", "软件1班" }) {
+			Activity list = card;
+			until(() -> rowTexts(list, R.id.lv_main).contains(pick));
+			clickRow(list, R.id.lv_main, pick);
+			card = next();
+		}
+		assertEquals(ConfirmSchoolCardActivity.class, card.getClass());
+		card.findViewById(R.id.rl_submit_data).performClick();
+		until(() -> AppHost.texts(edit).containsAll(Arrays.asList("计算机学院", "软件工程", "2014", "软件1班")));
 
 		edit.findViewById(R.id.user_head_img).performClick(); // avatar: from the gallery, then cut
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt1).performClick();
@@ -304,8 +350,9 @@ public class PeopleTest {
 		Activity shown = next();
 		until(() -> AppHost.texts(shown).contains("小明"));
 		List<String> texts = AppHost.texts(shown);
-		assertTrue(texts.toString(), texts.contains("天天向上") && texts.contains("研究生"));
-		assertFalse(texts.toString(), texts.contains("没有出生证明")); // the birthday picked is kept
+		int age = Period.between(LocalDate.of(1995, 7, 14), LocalDate.now()).getYears();
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("天天向上", "研究生", age + "岁", "巨蟹", "北方示范大学",
+				"计算机学院", "软件工程", "2014", "软件1班")));
 	}
 
 	/** Job 7: a new phone number; sound, notifications and do-not-disturb hours; a profile background. */
@@ -398,6 +445,13 @@ public class PeopleTest {
 	private Activity tab(TabActivity home, int index) throws Exception {
 		home.getTabHost().setCurrentTab(index);
 		return host.launch(shadowOf(shadowOf(home.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+	}
+
+	/** The contacts tab, its list loaded as a pull on it asks (the login screen's load is not taken here). */
+	private Activity contacts(TabActivity home) throws Exception {
+		Activity contacts = tab(home, 3);
+		pull(contacts.findViewById(R.id.lv_contacts_contacts_view));
+		return contacts;
 	}
 
 	private Activity settings(TabActivity home) throws Exception {
@@ -622,6 +676,20 @@ public class PeopleTest {
 		}
 		p.put("type", "0");
 		RequestServerData.followUser(p, new Done());
+	}
+
+	/** UserInfoEditActivity's save of a school card's class. */
+	private static void joinClass(AjaxParams p, String classId) {
+		p.put("classId", classId);
+		RequestServerData.editNewUserInfo(p, new Done());
+	}
+
+	/** BuildAction's new activity. */
+	private static void makeEvent(AjaxParams p, String name) {
+		p.put("key", name);
+		p.put("type", "txt");
+		p.put("name", name);
+		RequestServerData.RequestActionSecond(p, new Done());
 	}
 
 	/** The other user's phone: its push connection, each line decoded as the app decodes it. */
