@@ -117,7 +117,7 @@ public class CirclesTest {
 	}
 
 	static void tapRow(ListView list, int index) {
-		list.performItemClick(null, index + list.getHeaderViewsCount(), 0);
+		list.performItemClick(null, index, 0);
 	}
 
 	@Test
@@ -224,7 +224,7 @@ public class CirclesTest {
 		dialog.findViewById(R.id.btn_cancel).performClick();
 	}
 
-	/** The row of the list (in adapter order) whose texts hold the name. */
+	/** The row of the list (in adapter order, headers counted) whose texts hold the name. */
 	static View row(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -268,7 +268,7 @@ public class CirclesTest {
 		settle();
 		assertEquals("审核通过", ShadowToast.getTextOfLatestToast());
 		applicants.getOnItemLongClickListener().onItemLongClick(applicants, null,
-				index(applicants, "u13900000013") + applicants.getHeaderViewsCount(), 0);
+				index(applicants, "u13900000013"), 0);
 		confirmDialog();
 		settle();
 		assertEquals("已拒绝", ShadowToast.getTextOfLatestToast());
