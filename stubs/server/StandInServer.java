@@ -1883,6 +1883,10 @@ public final class StandInServer {
 		}
 
 		static String answer(String path, Req q, String me) {
+			String postAnswer = CirclePosts.answer(path, q, me);
+			if (postAnswer != null) {
+				return postAnswer;
+			}
 			Rec g = find(q.get("circleId"));
 			switch (path) {
 			case "/circle/list.do": { // type 0: mine; else the ones I am not in
@@ -1969,6 +1973,9 @@ public final class StandInServer {
 					}
 				} else if ("0".equals(q.get("type"))) {
 					for (Rec post : posts(g)) {
+						if (!post.s("gone").isEmpty()) { // deleted (CirclePosts)
+							continue;
+						}
 						Rec r = new Rec();
 						r.putAll(post);
 						r.put("ROLETYPE", role(g, me));

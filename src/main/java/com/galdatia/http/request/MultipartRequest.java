@@ -21,11 +21,14 @@ public class MultipartRequest {
 		}
 	}
 
-	/** As Callback, with the request that failed and a last call when it is over. */
+	/**
+	 * As Callback, and a last call when it is over; a failure comes as HttpClient's listeners
+	 * take it (its request is not one of HttpClient's, so none is handed).
+	 */
 	public abstract static class MultipartResponseListener {
 		public abstract void onSuccess(String response);
 
-		public void onFailure(MultipartRequest request, Exception error) {
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
 		}
 
 		public void onFinish() {
@@ -101,7 +104,7 @@ public class MultipartRequest {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				listener.onFailure(MultipartRequest.this, t instanceof Exception ? (Exception) t : new Exception(strMsg, t));
+				listener.onFailure(null, t instanceof Exception ? (Exception) t : new Exception(strMsg, t));
 				listener.onFinish();
 			}
 		});

@@ -216,4 +216,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             }
         }
     }
+
+    /** Hands the message to this screen's handleMessage on the main thread. */
+    public void sendHandlerMethod(Message msg) {
+        handler.sendMessage(msg);
+    }
+
+    public void sendHandlerMethod(int what, Object obj) {
+        handler.sendMessage(handler.obtainMessage(what, obj));
+    }
 }

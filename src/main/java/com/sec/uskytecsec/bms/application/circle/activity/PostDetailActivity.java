@@ -58,6 +58,8 @@ import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.sec.uskytecsec.core.net.http.HttpClientBuilder;
+import com.sec.uskytecsec.core.net.http.Request;
+import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
 import com.sec.uskytecsec.core.utils.DensityUtil;
 import com.sec.uskytecsec.core.utils.EmojiList;
 import com.sec.uskytecsec.core.utils.EmojiParser;
@@ -264,8 +266,7 @@ public class PostDetailActivity extends BaseActivity {
 		pullListView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			@Override
 			public void onPullDownToRefresh() {
-				// Pull-down only clicks position 0 and ends the refresh at once. It does not
-				// reload the post.
+				// Pull-down clicks position 0, which loads the post anew, and ends the refresh at once.
 				commentListView.performItemClick(null, 0, 0);
 				pullListView.onPullDownRefreshComplete();
 			}
@@ -274,6 +275,7 @@ public class PostDetailActivity extends BaseActivity {
 			public void onPullUpToRefresh() {
 			}
 		});
+		commentListView.setOnItemClickListener((parent, view, position, id) -> { if (position == 0) CircleMemberManager.getInstance().loadPost(postId); });
 		commentListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(final AdapterView<?> parent, View view, final int position, long id) {
@@ -388,9 +390,9 @@ public class PostDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				KeyboardUtils.getInstance().hide(postRoot, context);
 				Intent intent = new Intent();
-				intent.setClass(PostDetailActivity.this, FriendUserInfoActivity.class);
+				intent.setClassName(PostDetailActivity.this, getPackageName() + ".bms.application.circle.activity.FriendUserInfoActivity");
 				Bundle bundle = new Bundle();
-				bundle.putString("userId", post.getCREATORID());
+				bundle.putString("userId", post.getUSERID());
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -771,7 +773,7 @@ public class PostDetailActivity extends BaseActivity {
                             intent.putExtra("circleImgList", imageIndexList);
 							intent.putExtra("circleId", post.getTHEID());
 							intent.putExtra("canEdit", "true");
-							intent.setClass(PostDetailActivity.this, CircleImgGalleryActivity.class);
+							intent.setClassName(PostDetailActivity.this, getPackageName() + ".bms.application.circle.activity.CircleImgGalleryActivity");
 							startActivity(intent);
 						}
 					});
@@ -859,9 +861,9 @@ public class PostDetailActivity extends BaseActivity {
 					fileView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Intent intent = new Intent(context, DocumentDisplayer.class);
+							Intent intent = new Intent().setClassName(context, getPackageName() + ".bms.application.circle.activity.DocumentDisplayer");
 							Bundle bundle = new Bundle();
-							bundle.putParcelable("circleImg", file);
+							bundle.putSerializable("circleImg", file);
 							bundle.putString("theid", post.getTHEID());
 							// canEdit is "true" only when the intent's mRole extra is "8".
 							if ("8".equals(memberRole)) {
@@ -902,7 +904,7 @@ public class PostDetailActivity extends BaseActivity {
 			} else {
 				appendMembers(zanNameView, memberList);
 			}
-			if (commentListView.getHeaderViewsCount() > 1) {
+			if (commentListView.getHeaderViewsCount() > 0) {
 				commentListView.removeHeaderView(headerView);
 			}
 			commentListView.addHeaderView(headerView);

@@ -18,7 +18,7 @@ import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.view.PullToRefreshListView;
-import com.jalsalor.http.AjaxCallBack;
+import com.jalsalor.http.task.AjaxCallBack;
 import com.jalsalor.http.params.RequestParams;
 
 import java.util.LinkedList;

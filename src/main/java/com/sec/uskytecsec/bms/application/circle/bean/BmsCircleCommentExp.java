@@ -393,4 +393,204 @@ public class BmsCircleCommentExp {
 		EXCOLUMN09 = eXCOLUMN09;
 	}
 	  
+
+	/**
+	 * The fields of a comment as the post pages read it (CONTENT, PRANUM, COMNUM, its picture in
+	 * several sizes, TOTALNUM of a reply page), and the replies held under it.
+	 */
+	private String CONTENT;
+
+	private String PRANUM;
+
+	private String COMNUM;
+
+	private String SERVICEID;
+
+	private String EIS;
+
+	private String COMMENTDATE;
+
+	private String PRAISEDATE;
+
+	private String CIRCLELEVEL;
+
+	private String COMTYPE;
+
+	private String POSID;
+
+	private String ORIWIDTH;
+
+	private String ORIHEIGHT;
+
+	private String SCALEPIC;
+
+	private String SCALEWIDTH;
+
+	private String SCALEHEIGHT;
+
+	private String THUMBNAILPIC;
+
+	private String THUMBNAILWIDTH;
+
+	private String THUMBNAILHEIGHT;
+
+	private String AUDIOMIME;
+
+	private String AUDIOSIZE;
+
+	private String DURATION;
+
+	private String JPGPIC;
+
+	private String JPGWIDTH;
+
+	private String JPGHEIGHT;
+
+	private String SWFPIC;
+
+	private String SWFWIDTH;
+
+	private String SWFHEIGHT;
+
+	private String TOTALNUM;
+
+	private boolean preLoaded;
+
+	private LinkedList<BmsCircleCommentExp> comments;
+
+	public String getCONTENT() {
+		return CONTENT;
+	}
+
+	public void setCONTENT(String cONTENT) {
+		CONTENT = cONTENT;
+	}
+
+	public String getPRANUM() {
+		return PRANUM;
+	}
+
+	public void setPRANUM(String pRANUM) {
+		PRANUM = pRANUM;
+	}
+
+	public String getCOMNUM() {
+		return COMNUM;
+	}
+
+	public void setCOMNUM(String cOMNUM) {
+		COMNUM = cOMNUM;
+	}
+
+	public void setSERVICEID(String sERVICEID) {
+		SERVICEID = sERVICEID;
+	}
+
+	public void setEIS(String eIS) {
+		EIS = eIS;
+	}
+
+	public void setCOMMENTDATE(String cOMMENTDATE) {
+		COMMENTDATE = cOMMENTDATE;
+	}
+
+	public void setPRAISEDATE(String pRAISEDATE) {
+		PRAISEDATE = pRAISEDATE;
+	}
+
+	public void setCIRCLELEVEL(String cIRCLELEVEL) {
+		CIRCLELEVEL = cIRCLELEVEL;
+	}
+
+	public void setCOMTYPE(String cOMTYPE) {
+		COMTYPE = cOMTYPE;
+	}
+
+	public void setPOSID(String pOSID) {
+		POSID = pOSID;
+	}
+
+	public void setORIWIDTH(String oRIWIDTH) {
+		ORIWIDTH = oRIWIDTH;
+	}
+
+	public void setORIHEIGHT(String oRIHEIGHT) {
+		ORIHEIGHT = oRIHEIGHT;
+	}
+
+	public void setSCALEPIC(String sCALEPIC) {
+		SCALEPIC = sCALEPIC;
+	}
+
+	public void setSCALEWIDTH(String sCALEWIDTH) {
+		SCALEWIDTH = sCALEWIDTH;
+	}
+
+	public void setSCALEHEIGHT(String sCALEHEIGHT) {
+		SCALEHEIGHT = sCALEHEIGHT;
+	}
+
+	public void setTHUMBNAILPIC(String tHUMBNAILPIC) {
+		THUMBNAILPIC = tHUMBNAILPIC;
+	}
+
+	public void setTHUMBNAILWIDTH(String tHUMBNAILWIDTH) {
+		THUMBNAILWIDTH = tHUMBNAILWIDTH;
+	}
+
+	public void setTHUMBNAILHEIGHT(String tHUMBNAILHEIGHT) {
+		THUMBNAILHEIGHT = tHUMBNAILHEIGHT;
+	}
+
+	public void setAUDIOMIME(String aUDIOMIME) {
+		AUDIOMIME = aUDIOMIME;
+	}
+
+	public void setAUDIOSIZE(String aUDIOSIZE) {
+		AUDIOSIZE = aUDIOSIZE;
+	}
+
+	public void setDURATION(String dURATION) {
+		DURATION = dURATION;
+	}
+
+	public void setJPGPIC(String jPGPIC) {
+		JPGPIC = jPGPIC;
+	}
+
+	public void setJPGWIDTH(String jPGWIDTH) {
+		JPGWIDTH = jPGWIDTH;
+	}
+
+	public void setJPGHEIGHT(String jPGHEIGHT) {
+		JPGHEIGHT = jPGHEIGHT;
+	}
+
+	public void setSWFPIC(String sWFPIC) {
+		SWFPIC = sWFPIC;
+	}
+
+	public void setSWFWIDTH(String sWFWIDTH) {
+		SWFWIDTH = sWFWIDTH;
+	}
+
+	public void setSWFHEIGHT(String sWFHEIGHT) {
+		SWFHEIGHT = sWFHEIGHT;
+	}
+
+	public String getTOTALNUM() {
+		return TOTALNUM;
+	}
+
+	public void setPreLoaded(boolean preLoaded) {
+		this.preLoaded = preLoaded;
+	}
+
+	public LinkedList<BmsCircleCommentExp> getComments() {
+		return comments;
+	}
+
+	public void setComments(LinkedList<BmsCircleCommentExp> comments) {
+		this.comments = comments;
+	}
 }

@@ -306,4 +306,17 @@ public class BmsCircleImg implements Serializable {
 		EXCOLUMN09 = eXCOLUMN09;
 	}
 	
+
+	/** The picture's place among the post's pictures, and "1" for the one shown first. */
+	private String PICTURESEQ;
+
+	private String ISPRIMARY;
+
+	public void setPICTURESEQ(String pICTURESEQ) {
+		PICTURESEQ = pICTURESEQ;
+	}
+
+	public void setISPRIMARY(String iSPRIMARY) {
+		ISPRIMARY = iSPRIMARY;
+	}
 }

@@ -1,6 +1,7 @@
 package com.sec.uskytecsec.bms.application.circle.logic;
 
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircle;
+import com.sec.uskytecsec.bms.application.circle.bean.BmsCirclePost;
 
 /**
  * What the user may do in a circle, from the circle's CIRCLETYPE (1 a class's circle, made by
@@ -41,5 +42,14 @@ public class CircleManager {
 	/** No one leaves a class's circle. */
 	public boolean isQuitForbidden(BmsCircle circle) {
 		return isSystemCircle(circle);
+	}
+
+	/** The creator and the admins of the post's circle manage its posts (top, delete). */
+	public boolean isCircleAdmin(BmsCirclePost post) {
+		return post != null && ("1".equals(post.getROLETYPE()) || "2".equals(post.getROLETYPE()));
+	}
+
+	public boolean canManage(BmsCirclePost post) {
+		return isCircleAdmin(post);
 	}
 }

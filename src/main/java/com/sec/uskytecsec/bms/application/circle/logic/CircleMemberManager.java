@@ -5,10 +5,14 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.jalsalor.http.params.RequestParams;
 import com.sec.uskytecsec.bms.application.circle.activity.GroupDetailActivity;
+import com.sec.uskytecsec.bms.application.circle.activity.PostDetailActivity;
 import com.sec.uskytecsec.bms.application.circle.activity.PubCircleActivity;
 import com.sec.uskytecsec.bms.application.circle.activity.SearchCircleActivity;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircle;
+import com.sec.uskytecsec.bms.application.circle.bean.BmsCircleCommentExp;
+import com.sec.uskytecsec.bms.application.circle.bean.BmsCircleImg;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircleMember;
+import com.sec.uskytecsec.bms.application.circle.bean.BmsCirclePost;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsHotwords;
 import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
@@ -24,13 +28,15 @@ import com.sec.uskytecsec.utility.LogUtil;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
 /**
  * Loads circles for the circle screens and tells each screen the answer through
  * ActivityNavigator: the user's or the recommended circles (PubCircleActivity), a search and its
- * hot words (SearchCircleActivity), a circle with its members (GroupDetailActivity).
+ * hot words (SearchCircleActivity), a circle with its members (GroupDetailActivity), a post with
+ * its comments (PostDetailActivity).
  */
 public class CircleMemberManager {
 
@@ -186,5 +192,75 @@ public class CircleMemberManager {
 			}
 		});
 		return true;
+	}
+
+	/**
+	 * A post with its pictures, files, praising members, comments (from the cursor on) and the
+	 * first replies under each (one map per comment: its COMMENTID to them), as the post page
+	 * reads it; the lists are empty when the server has none.
+	 */
+	static LinkedList<Object> post(JSONObject result) {
+		LinkedList<Object> field = new LinkedList<Object>();
+		LinkedList<BmsCircleCommentExp> comments = new LinkedList<BmsCircleCommentExp>(JsonParser.getInstance()
+				.toList(result.optJSONArray("comments"), BmsCircleCommentExp.class));
+		LinkedList<HashMap<String, LinkedList<BmsCircleCommentExp>>> replies = new LinkedList<HashMap<String, LinkedList<BmsCircleCommentExp>>>();
+		JSONObject replyMap = result.optJSONObject("replies");
+		for (BmsCircleCommentExp comment : comments) {
+			HashMap<String, LinkedList<BmsCircleCommentExp>> map = new HashMap<String, LinkedList<BmsCircleCommentExp>>();
+			map.put(comment.getCOMMENTID(), new LinkedList<BmsCircleCommentExp>(JsonParser.getInstance().toList(
+					replyMap == null ? null : replyMap.optJSONArray(comment.getCOMMENTID()), BmsCircleCommentExp.class)));
+			replies.add(map);
+		}
+		field.add(new Gson().fromJson(String.valueOf(result.optJSONObject("post")), BmsCirclePost.class));
+		field.add(new LinkedList<BmsCircleImg>(JsonParser.getInstance().toList(result.optJSONArray("images"), BmsCircleImg.class)));
+		field.add(new LinkedList<BmsCircleImg>(JsonParser.getInstance().toList(result.optJSONArray("files"), BmsCircleImg.class)));
+		field.add(new LinkedList<BmsCircleMember>(JsonParser.getInstance().toList(result.optJSONArray("members"),
+				BmsCircleMember.class)));
+		field.add(comments);
+		field.add(replies);
+		return field;
+	}
+
+	private void requestPost(String postId, String cursor, final boolean whole) {
+		RequestParams params = RequestFactory.getInstance().createParams();
+		params.put("postId", postId);
+		params.put("cursor", cursor == null ? "0" : cursor);
+		HttpClient.getInstance().request(ApiUrls.getPostDetailUrl(), params, new VolleyJsonResponseListener() {
+			@Override
+			public void onSuccess(JSONObject response) {
+				JSONObject result = response.optJSONObject("result");
+				if (!succeeded(response) || result == null || result.optJSONObject("post") == null) {
+					send(PostDetailActivity.class, whole ? 738291 : 210009, null);
+					return;
+				}
+				LinkedList<Object> field = post(result);
+				if (whole) {
+					field.add(result.optString("cursor"));
+					field.add(result.optString("version"));
+					send(PostDetailActivity.class, 210006, field);
+				} else {
+					LinkedList<Object> page = new LinkedList<Object>();
+					page.add(field.get(4));
+					page.add(field.get(5));
+					send(PostDetailActivity.class, 210008, page);
+				}
+			}
+
+			@Override
+			public void onFailure(Request request, Exception error) {
+				LogUtil.debugE(TAG, "post: " + error);
+				send(PostDetailActivity.class, whole ? 210007 : 210009, null);
+			}
+		});
+	}
+
+	/** The post and its first comments: 210006 with [post, pictures, files, praising members, comments, replies, cursor, version]; 210007 when it fails, 738291 when there is no such post. */
+	public void loadPost(String postId) {
+		requestPost(postId, "0", true);
+	}
+
+	/** The post's comments from the cursor on: 210008 with [comments, replies], 210009 when it fails. */
+	public void loadComments(String pageIndex, String postId, String cursor) {
+		requestPost(postId, cursor, false);
 	}
 }

@@ -283,4 +283,14 @@ public class ApiUrls {
 	public static String verifyCodeUrl() {
 		return baseUrl + "/bms/verifyCode.do";
 	}
+
+	/** A page of the replies to one comment. */
+	public static String getSecondCommentUrl() {
+		return baseUrl + "/bms/secondComment.do";
+	}
+
+	/** A circle's post with its pictures, praise, comments and their first replies. */
+	public static String getPostDetailUrl() {
+		return baseUrl + "/bms/circle/postDetail.do";
+	}
 }
