@@ -112,7 +112,8 @@ public class CirclePostsTest {
 		more.performClick();
 		SecondCommentMoreActivity replies = open(SecondCommentMoreActivity.class, shadowOf(page).getNextStartedActivity());
 		ListView replyList = list(replies, R.id.second_more_list);
-		assertTrue(text(row(replyList, "三")).contains("三") && replyList.getAdapter().getCount() == 3);
+		assertTrue(text(row(replyList, "三")).contains("三")
+				&& replyList.getAdapter().getCount() - replyList.getHeaderViewsCount() - replyList.getFooterViewsCount() == 3);
 
 		page.findViewById(R.id.title_rightLayout).performClick();
 		settle();
