@@ -1,7 +1,7 @@
 package cons.sql;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
+import net.sqlcipher.database.SQLiteDatabase;
 
 import com.galdatia.jackdb.JackDb;
 import com.sec.uskytecsec.bms.application.bean.BmsMessage;

@@ -25,5 +25,10 @@ public class CountMsg {
 	public void setMessage(SecMessage message) {
 		this.message = message;
 	}
+	/** The later generation's message the count belongs to. */
+	private com.sec.uskytecsec.bms.application.bean.BmsMessage bmsMessage;
+	public com.sec.uskytecsec.bms.application.bean.BmsMessage getBmsMessage() {
+		return bmsMessage;
+	}
 	
 }

@@ -18,4 +18,23 @@ public class LogUtil {
 	public static void debugW(String tag, String msg) {
 		Log.w(tag, String.valueOf(msg));
 	}
+
+	private static final LogUtil instance = new LogUtil();
+
+	/** The later generation's form: one logger that writes under the tag "LogUtil". */
+	public static LogUtil getInstance() {
+		return instance;
+	}
+
+	public void error(String msg) {
+		Log.e("LogUtil", String.valueOf(msg));
+	}
+
+	public void log(Exception e) {
+		Log.e("LogUtil", String.valueOf(e), e);
+	}
+
+	public String getStackTrace(Exception e) {
+		return Log.getStackTraceString(e);
+	}
 }

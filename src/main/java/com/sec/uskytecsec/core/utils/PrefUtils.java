@@ -51,4 +51,8 @@ public class PrefUtils {
 	public static void putInt(String key, int value) {
 		prefs.edit().putInt(key, value).apply();
 	}
+
+	public static void put(String key, boolean value) {
+		putBoolean(key, value);
+	}
 }

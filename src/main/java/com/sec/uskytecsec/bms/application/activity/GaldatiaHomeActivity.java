@@ -42,7 +42,7 @@ import com.sec.uskytecsec.bms.application.publogic.UpdateChecker;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig2;
-import com.sec.uskytecsec.bms.application.publogic.dao.EventBus;
+import com.sec.uskytecsec.bms.application.publogic.event.EventBus;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.bms.application.publogic.im.HistoryLoadTask;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
@@ -59,7 +59,7 @@ import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.Logger;
 import com.sec.uskytecsec.core.utils.PrefUtils;
-import com.sec.uskytecsec.core.utils.StringUtils;
+import com.sec.uskytecsec.utility.StringUtils;
 import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.utils.net.NetworkUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
@@ -317,12 +317,12 @@ public class GaldatiaHomeActivity extends BaseActivity implements ViewPager.OnPa
 			    		schoolNameText.setText("未获取");
 			    }
 	        }
-	        AppConfig2.otherDeviceLogin = false;
 	        telephonyManager=(TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 	        tmpUidPrefs = getSharedPreferences("tmp_uid", Context.MODE_PRIVATE);
 	        if(AppConfig2.otherDeviceLogin){
 	        	showOtherDeviceLogin(AppConfig2.otherDeviceLoginMsg);
 	        }
+	        AppConfig2.otherDeviceLogin = false;
 	        //加载学校滑动信息
     		if (TextUtils.isEmpty(dataManager.getUserId())) {
     			this.schoolList = null;
@@ -385,7 +385,7 @@ public class GaldatiaHomeActivity extends BaseActivity implements ViewPager.OnPa
              if (event.getAction() == MotionEvent.ACTION_DOWN) {
              } else if (event.getAction() == MotionEvent.ACTION_UP) {
             	 // 打开信息页面
-            	 Intent intent=new Intent(context14, SchoolInformationActivity.class);
+            	 Intent intent=new Intent().setClassName(context14, "com.sec.uskytecsec.bms.application.activity.SchoolInformationActivity");
             	 intent.putExtra("info_title",schoolList.get(position).getPARAMNAME());
             	 intent.putExtra("info_url", schoolList.get(position).getPARAMVALUE() );
             	
@@ -1604,5 +1604,254 @@ public class GaldatiaHomeActivity extends BaseActivity implements ViewPager.OnPa
 		}
 		return true;
 		
+	}
+
+	/** 发布: the publish menu (picture talk, short video, group, notice). */
+	static class FrameClickListener implements View.OnClickListener {
+		private final GaldatiaHomeActivity activity;
+
+		FrameClickListener(GaldatiaHomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.popupDialog == null) {
+				activity.popupDialog = new Dialog(activity, R.style.CustomDialog);
+				activity.popupDialog.setContentView(R.layout.dialog_publish);
+				for (int id : new int[] { R.id.ll_item_tushuo, R.id.ll_item_miaopai, R.id.ll_item_group, R.id.ll_item_notice }) {
+					activity.popupDialog.findViewById(id).setOnClickListener(activity);
+				}
+			}
+			activity.popupDialog.show();
+			activity.menuShowing = true;
+		}
+	}
+
+	/** The new background picture of the "me" tab is on the server: the tab reads the user anew. */
+	static class BgPhotoUploadCallback extends MultipartRequest.Callback {
+		private final GaldatiaHomeActivity activity;
+		private final String path;
+
+		BgPhotoUploadCallback(GaldatiaHomeActivity activity, String path) {
+			this.activity = activity;
+			this.path = path;
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			activity.hideLoading();
+			ToastUtils.show("背景修改成功");
+			ActivityNavigator.getInstance().sendMessage(ChatUnreadTarget.class, 300032, path);
+		}
+
+		@Override
+		public void onFailure(String message, Exception error) {
+			activity.hideLoading();
+			ToastUtils.show("背景修改失败");
+		}
+	}
+
+	/** Back on the logged-in-elsewhere dialog does what its button does. */
+	static class OfflineDialogKeyListener implements android.content.DialogInterface.OnKeyListener {
+		private final GaldatiaHomeActivity activity;
+
+		OfflineDialogKeyListener(GaldatiaHomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onKey(android.content.DialogInterface dialog, int keyCode, KeyEvent event) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+				new OfflineConfirmClickListener(activity).onClick(null);
+				return true;
+			}
+			return false;
+		}
+	}
+
+	/** The account logged in elsewhere: this phone's session ends and the login opens. */
+	static class OfflineConfirmClickListener implements View.OnClickListener {
+		private final GaldatiaHomeActivity activity;
+
+		OfflineConfirmClickListener(GaldatiaHomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.offlineDialog.dismiss();
+			com.sec.uskytecsec.core.im.client.ImClient.getInstance().disconnect();
+			UserManager.getInstance().clearLogin();
+			PageNavigator.openLogin(activity);
+			activity.finish();
+		}
+	}
+
+	/** The messages the server still held are kept like pushed ones. */
+	static class ImTaskCallback implements HistoryLoadTask.Callback {
+		private final GaldatiaHomeActivity activity;
+
+		ImTaskCallback(GaldatiaHomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoaded(List<com.sec.uskytecsec.bms.application.bean.BmsMessage> messages) {
+			for (com.sec.uskytecsec.bms.application.bean.BmsMessage m : messages) {
+				com.sec.uskytecsec.bms.application.publogic.im.ChatMessageManager.getInstance().saveMessage(m, true, "");
+			}
+		}
+
+		@Override
+		public void onFailed(String reason) {
+			Logger.debug("GaldatiaHomeActivity", "消息拉取失败:" + reason);
+		}
+	}
+
+	/** Sends the stored versions of the user's data and applies what the server answers newer. */
+	static class UserDataSyncTask extends com.galdatia.bitmapfun.task.AsyncLoadTask<Void, Void, Map<String, String>> {
+		private final GaldatiaHomeActivity activity;
+
+		UserDataSyncTask(GaldatiaHomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected Map<String, String> doInBackground(Void... params) {
+			Map<String, String> versions = new java.util.HashMap<String, String>();
+			activity.collectVersions(versions);
+			return versions;
+		}
+
+		@Override
+		protected void onPostExecute(Map<String, String> versions) {
+			com.jalsalor.http.params.RequestParams params = new com.jalsalor.http.params.RequestParams();
+			params.put("userId", activity.dataManager.getUserId());
+			params.put("appType", "android");
+			for (Map.Entry<String, String> e : versions.entrySet()) {
+				params.put(e.getKey(), e.getValue());
+			}
+			HttpClient.getInstance().request(ApiUrls.getBaseUrl() + "/bms/user/sync.do", params,
+					new com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener() {
+						@Override
+						public void onSuccess(JSONObject response) {
+							JSONObject result = response.optJSONObject("result");
+							if (result != null) {
+								activity.syncServerData(result);
+							}
+						}
+					});
+		}
+	}
+
+	/** Keeps the class, major and department rows of the user. */
+	static class DepartmentUpdateTask implements Runnable {
+		private final GaldatiaHomeActivity activity;
+		private final List<PubDepartment> departments;
+
+		DepartmentUpdateTask(GaldatiaHomeActivity activity, List<PubDepartment> departments) {
+			this.activity = activity;
+			this.departments = departments;
+		}
+
+		@Override
+		public void run() {
+			for (PubDepartment d : departments) {
+				activity.dataManager.save(d);
+			}
+		}
+	}
+
+	static class DepartmentInsertTask extends DepartmentUpdateTask {
+		DepartmentInsertTask(GaldatiaHomeActivity activity, List<PubDepartment> departments) {
+			super(activity, departments);
+		}
+	}
+
+	/** Keeps the user's functions (warrantList). */
+	static class WarrantUpdateTask implements Runnable {
+		private final GaldatiaHomeActivity activity;
+
+		WarrantUpdateTask(GaldatiaHomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			for (ParserDTO w : activity.warrantList) {
+				activity.dataManager.save(w);
+			}
+			ActivityNavigator.getInstance().sendMessageWithText(CenterFragment.class, 65, "权限更新");
+		}
+	}
+
+	static class WarrantInsertTask extends WarrantUpdateTask {
+		WarrantInsertTask(GaldatiaHomeActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** Keeps the school menu (slidingList) and shows it anew. */
+	static class SlidingUpdateTask implements Runnable {
+		private final GaldatiaHomeActivity activity;
+
+		SlidingUpdateTask(GaldatiaHomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			for (ParserDTO item : activity.slidingList) {
+				activity.dataManager.save(item);
+			}
+			ActivityNavigator.getInstance().sendMessage(GaldatiaHomeActivity.class, 195);
+		}
+	}
+
+	static class SlidingInsertTask extends SlidingUpdateTask {
+		SlidingInsertTask(GaldatiaHomeActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** Keeps the school's adverts (adList). */
+	static class AdUpdateTask implements Runnable {
+		private final GaldatiaHomeActivity activity;
+
+		AdUpdateTask(GaldatiaHomeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			for (Object ad : activity.adList) {
+				activity.dataManager.save(ad);
+			}
+		}
+	}
+
+	static class AdInsertTask extends AdUpdateTask {
+		AdInsertTask(GaldatiaHomeActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** Keeps the versions of the tables just synced. */
+	static class SyncDocSaveTask implements Runnable {
+		private final GaldatiaHomeActivity activity;
+		private final List<PubSyndataDoc> docs;
+
+		SyncDocSaveTask(GaldatiaHomeActivity activity, List<PubSyndataDoc> docs) {
+			this.activity = activity;
+			this.docs = docs;
+		}
+
+		@Override
+		public void run() {
+			for (PubSyndataDoc doc : docs) {
+				activity.dataManager.save(doc);
+			}
+		}
 	}
 }

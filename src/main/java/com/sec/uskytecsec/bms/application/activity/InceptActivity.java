@@ -31,7 +31,7 @@ import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.FileStorage;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
-import com.galdatia.bitmapfun.loader.AsyncLoadTask;
+import com.galdatia.bitmapfun.task.AsyncLoadTask;
 import com.galdatia.bitmapfun.loader.ImageWorker;
 
 import java.io.ByteArrayInputStream;
@@ -240,7 +240,7 @@ public class InceptActivity extends BaseActivity {
 	 * 开始初始化，初始化数据库
 	 */
 	private void startInit(){
-		dbInitTask = new DbInitTask(this).execute(new Void[0]);
+		dbInitTask = (AsyncLoadTask) new DbInitTask(this).execute(new Void[0]);
 	}
 	//根据首选项的数值路由到对应页面
 	final boolean routeToNext() {
@@ -440,6 +440,85 @@ public class InceptActivity extends BaseActivity {
         @Override
         public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
             // do nothing
+        }
+    }
+
+    /*
+     * 后台初始化数据库
+     */
+    static class DbInitTask extends AsyncLoadTask<Void, Void, Boolean> {
+        private final InceptActivity activity;
+
+        DbInitTask(Context context) {
+            this.activity = (InceptActivity) context;
+        }
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            return activity.initDbSystem();
+        }
+    }
+
+    /*
+     * 启动页定时器: routes on once the database is ready
+     */
+    static class SplashTimerTask extends TimerTask {
+        private final InceptActivity activity;
+
+        SplashTimerTask(Context context) {
+            this.activity = (InceptActivity) context;
+        }
+
+        @Override
+        public void run() {
+            if (!activity.dbReady) {
+                activity.retryCount++;
+                return;
+            }
+            cancel();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.routeToNext();
+                }
+            });
+        }
+    }
+
+    /*
+     * 安装包异常对话框: back closes the app
+     */
+    static class OfflineKeyListener implements android.content.DialogInterface.OnKeyListener {
+        private final InceptActivity activity;
+
+        OfflineKeyListener(InceptActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onKey(android.content.DialogInterface dialog, int keyCode, android.view.KeyEvent event) {
+            if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+                dialog.dismiss();
+                activity.finish();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /*
+     * 安装包异常对话框: OK closes the app
+     */
+    static class OfflineOkListener implements View.OnClickListener {
+        private final InceptActivity activity;
+
+        OfflineOkListener(InceptActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
         }
     }
 }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.bms.application.activity.login.LostPassWordActivity;
+import com.sec.uskytecsec.ui.LostPassWordActivity;
 import com.sec.uskytecsec.bms.application.bean.PubSchool;
 import com.sec.uskytecsec.bms.application.bean.PubSyndataDoc;
 import com.sec.uskytecsec.bms.application.bean.PubUsers;
@@ -40,6 +40,11 @@ import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.jalsalor.http.params.RequestParams;
 import com.galdatia.bitmapfun.task.AsyncLoadTask;
+import com.sec.uskytecsec.bms.application.publogic.parser.UserParser;
+import com.sec.uskytecsec.core.net.http.Request;
+import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -204,7 +209,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void loadData() {
-		loadTask = new LoadDataTask(this).execute();
+		loadTask = (AsyncLoadTask) new LoadDataTask(this).execute();
 	}
 
 	private boolean bindListeners() {
@@ -682,5 +687,190 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	/** The school arrow of the title: back to the school list this screen came from. */
+	static class SchoolClickListener implements View.OnClickListener {
+		private final LoginActivity activity;
+
+		SchoolClickListener(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.warnOnPause = false;
+			activity.finish();
+		}
+	}
+
+	/** Reads the stored login name in the background and puts it (and its school) on the screen. */
+	static class LoadDataTask extends AsyncLoadTask<Void, Void, String> {
+		private final LoginActivity activity;
+
+		LoadDataTask(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			return activity.loadLocalUser();
+		}
+
+		@Override
+		protected void onPostExecute(String userName) {
+			if (!TextUtils.isEmpty(userName)) {
+				activity.userNameInput.setText(userName);
+			}
+			if (!TextUtils.isEmpty(activity.schoolName)) {
+				activity.schoolInput.setText(activity.schoolName);
+			}
+		}
+	}
+
+	/** 显示密码 */
+	static class PasswordToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+		private final LoginActivity activity;
+
+		PasswordToggleListener(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(android.widget.CompoundButton button, boolean checked) {
+			activity.passwordInput.setTransformationMethod(checked ? null
+					: android.text.method.PasswordTransformationMethod.getInstance());
+			activity.passwordInput.setSelection(activity.passwordInput.length());
+		}
+	}
+
+	/** The clear icon of a field shows while it has the focus and some text. */
+	static void showClear(EditText input, ImageView clear, boolean focused) {
+		clear.setVisibility(focused && input.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	static class UserNameFocusListener implements View.OnFocusChangeListener {
+		private final LoginActivity activity;
+
+		UserNameFocusListener(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			showClear(activity.userNameInput, activity.clearUserNameIcon, hasFocus);
+		}
+	}
+
+	static class PasswordFocusListener implements View.OnFocusChangeListener {
+		private final LoginActivity activity;
+
+		PasswordFocusListener(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			showClear(activity.passwordInput, activity.clearPasswordIcon, hasFocus);
+		}
+	}
+
+	static class UserNameWatcher implements android.text.TextWatcher {
+		private final LoginActivity activity;
+
+		UserNameWatcher(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(android.text.Editable s) {
+			showClear(activity.userNameInput, activity.clearUserNameIcon, activity.userNameInput.hasFocus());
+		}
+	}
+
+	static class PasswordWatcher implements android.text.TextWatcher {
+		private final LoginActivity activity;
+
+		PasswordWatcher(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(android.text.Editable s) {
+			showClear(activity.passwordInput, activity.clearPasswordIcon, activity.passwordInput.hasFocus());
+		}
+	}
+
+	/**
+	 * The login's answer: code "0" with the user (result.userInfo), which is stored as the
+	 * logged-in user; a user who has not finished registering (ISREGISTER 0) goes on once his
+	 * class group is read. Any other code is refused with the server's text (10016).
+	 */
+	static class LoginCallback extends VolleyJsonResponseListener {
+		private final LoginActivity activity;
+
+		LoginCallback(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			try {
+				if (!AppConfig.RESP_SUCCESS_CODE.equals(response.optString(AppConfig.RES_CODE))) {
+					ActivityNavigator.getInstance().sendMessage(LoginActivity.class, 10016,
+							response.optString(AppConfig.RES_DATA, null));
+					return;
+				}
+				JSONObject result = response.optJSONObject("result");
+				PubUsers user = (PubUsers) new UserParser().parse(result == null ? null : result.optJSONObject("userInfo"));
+				if (user == null) {
+					ActivityNavigator.getInstance().sendMessage(LoginActivity.class, 10016, null);
+					return;
+				}
+				activity.pendingUserId = user.getUSERID();
+				PreferenceUtils.putString("loginName", activity.userName);
+				activity.saveUserAndSync(user);
+				if ("0".equals(user.getISREGISTER())) {
+					activity.fetchGroupInfo(user.getCLASSID());
+				}
+			} catch (Exception e) {
+				AppUtils.getInstance().logException(e);
+				ActivityNavigator.getInstance().sendMessage(LoginActivity.class, 10016, null);
+			}
+		}
+
+		@Override
+		public void onFailure(Request request, Exception error) {
+			ActivityNavigator.getInstance().sendMessage(LoginActivity.class, 10016, "网络不给力,请稍后再试");
+		}
+	}
+
+	/** The class group is read; the login then goes on to the home screen. */
+	static class GroupCallback extends VolleyJsonResponseListener {
+		private final LoginActivity activity;
+
+		GroupCallback(LoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			ActivityNavigator.getInstance().sendMessage(LoginActivity.class, 1110035, "初始化完成");
+		}
+
+		@Override
+		public void onFailure(Request request, Exception error) {
+			ActivityNavigator.getInstance().sendMessage(LoginActivity.class, 1110035, "初始化完成");
+		}
 	}
 }

@@ -23,7 +23,7 @@ import com.sec.uskytecsec.core.utils.TransitionHelper;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CircleImageView;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
-import com.galdatia.bitmapfun.helper.ImageUriHelper;
+import com.galdatia.bitmapfun.util.ImageUriHelper;
 import com.galdatia.bitmapfun.ui.ImageCutActivity;
 import com.galdatia.bitmapfun.ui.LocalImageGalleryActivity;
 import com.galdatia.bitmapfun.util.BitmapUtils;

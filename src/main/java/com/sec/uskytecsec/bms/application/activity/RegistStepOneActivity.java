@@ -35,7 +35,7 @@ import com.sec.uskytecsec.core.net.http.HttpClientBuilder;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.PhoneValidator;
 import com.sec.uskytecsec.core.utils.PrefUtils;
-import com.sec.uskytecsec.core.utils.StringUtils;
+import com.sec.uskytecsec.utility.StringUtils;
 import com.sec.uskytecsec.core.utils.TextFilter;
 import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.bms.application.adapter.GuidePagerAdapter;
+import com.sec.uskytecsec.adapter.GuidePagerAdapter;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.core.utils.ErrorReporter;

@@ -13,11 +13,11 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.bms.application.ui.CenterFragment;
-import com.sec.uskytecsec.bms.application.ui.MessageEventTarget;
+import com.sec.uskytecsec.bms.application.fragment.CenterFragment;
+import com.sec.uskytecsec.bms.application.fragment.MessageEventTarget;
 import com.sec.uskytecsec.bms.application.activity.GaldatiaHomeActivity;
 import com.sec.uskytecsec.bms.application.bean.BmsMessage;
-import com.sec.uskytecsec.bms.application.bean.CountMsg;
+import com.sec.uskytecsec.domain.CountMsg;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig2;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
@@ -579,4 +579,27 @@ public class PubService extends Service {
 
 	}
 
+	/** The history read for a message: each is kept, and the message tab reads its list anew. */
+	static class HistoryLoadCallback implements HistoryLoadTask.Callback {
+		private final PubService service;
+		private final BmsMessage message;
+
+		HistoryLoadCallback(PubService service, BmsMessage message) {
+			this.service = service;
+			this.message = message;
+		}
+
+		@Override
+		public void onLoaded(List<BmsMessage> messages) {
+			for (BmsMessage m : messages) {
+				ChatMessageManager.getInstance().saveMessage(m, false, message == null ? "" : message.getChatid());
+			}
+			ActivityNavigator.getInstance().sendEmptyMessage(MessageEventTarget.class, 11111234);
+		}
+
+		@Override
+		public void onFailed(String reason) {
+			Logger.debug("PubService", "消息拉取失败:" + reason);
+		}
+	}
 }

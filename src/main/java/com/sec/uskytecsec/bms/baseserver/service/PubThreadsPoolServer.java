@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.sec.uskytecsec.bms.application.ui.MessageEventTarget;
+import com.sec.uskytecsec.bms.application.fragment.MessageEventTarget;
 import com.sec.uskytecsec.bms.application.activity.MessageWithMeActivity;
 import com.sec.uskytecsec.bms.application.bean.BmsMessage;
 import com.sec.uskytecsec.bms.application.bean.BmsMessageByme;
@@ -18,7 +18,7 @@ import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.Logger;
-import com.sec.uskytecsec.core.utils.StringUtils;
+import com.sec.uskytecsec.utility.StringUtils;
 import com.sec.uskytecsec.core.utils.PrefUtils;
 
 import java.util.ArrayList;

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnFocusChangeListener;
 import android.widget.EditText;
 
 import com.sec.uskytecsec.R;
@@ -99,5 +100,24 @@ public class PubEditText extends EditText implements OnFocusChangeListener {
             setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
 
+    }
+
+    /** The clear icon follows the text: shown while there is some. */
+    static class TextChangeWatcher implements android.text.TextWatcher {
+        private final PubEditText editText;
+
+        TextChangeWatcher(PubEditText editText) {
+            this.editText = editText;
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        public void afterTextChanged(android.text.Editable s) {
+            editText.updateClearIcon();
+        }
     }
 }

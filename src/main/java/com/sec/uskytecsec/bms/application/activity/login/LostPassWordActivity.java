@@ -31,7 +31,7 @@ import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.sec.uskytecsec.core.net.http.HttpClientBuilder;
 import com.sec.uskytecsec.core.utils.PhoneValidator;
-import com.sec.uskytecsec.core.utils.StringUtils;
+import com.sec.uskytecsec.utility.StringUtils;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.jalsalor.http.params.RequestParams;
 

@@ -23,7 +23,7 @@ import com.sec.uskytecsec.bms.baseserver.service.PubService;
 import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.ActivityStackUtil;
 import com.sec.uskytecsec.core.utils.EncryptUtil;
-import com.sec.uskytecsec.core.utils.LogUtil;
+import com.sec.uskytecsec.utility.LogUtil;
 import com.sec.uskytecsec.core.utils.PhoneUtil;
 import com.sec.uskytecsec.core.utils.PrefUtil;
 import com.sec.uskytecsec.core.utils.StringUtil;

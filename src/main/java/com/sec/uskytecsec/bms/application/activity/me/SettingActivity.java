@@ -387,4 +387,71 @@ public class SettingActivity extends BaseActivity {
 		}
 		return res;
 	}
+
+	/** 返回 */
+	static class TitleBackListener implements View.OnClickListener {
+		private final SettingActivity activity;
+
+		TitleBackListener(SettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The dialog's "呼叫" button (setting_btn_cancel): dials the service number. */
+	static class CancelCallListener implements View.OnClickListener {
+		private final SettingActivity activity;
+
+		CancelCallListener(SettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.callDialog.dismiss();
+			activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:400-555-0100")));
+		}
+	}
+
+	/** The dialog's "取消" button (setting_btn_ok): closes it. */
+	static class ConfirmCallListener implements View.OnClickListener {
+		private final SettingActivity activity;
+
+		ConfirmCallListener(SettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.callDialog.dismiss();
+		}
+	}
+
+	/** The logout's answer: code "0" is a success, anything else (or no answer) a failure. */
+	static class LogoutCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final SettingActivity activity;
+		private final int attempt;
+
+		LogoutCallback(SettingActivity activity, int attempt) {
+			this.activity = activity;
+			this.attempt = attempt;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			activity.hideLoading();
+			activity.handleLogoutResult(AppConfig.RESP_SUCCESS_CODE.equals(response.optString(AppConfig.RES_CODE))
+					? "success" : "failure", attempt);
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			activity.hideLoading();
+			activity.handleLogoutResult("failure", attempt);
+		}
+	}
 }

@@ -31,7 +31,7 @@ import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.KeyboardUtils;
 import com.sec.uskytecsec.core.utils.Logger;
-import com.sec.uskytecsec.core.utils.StringUtils;
+import com.sec.uskytecsec.utility.StringUtils;
 import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.utils.TransitionHelper;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
@@ -40,7 +40,7 @@ import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.galdatia.http.request.MultipartRequest;
 import com.galdatia.bitmapfun.util.ImageUriHelper;
-import com.galdatia.bitmapfun.compress.BitmapUtils;
+import com.galdatia.bitmapfun.util.BitmapUtils;
 import com.galdatia.bitmapfun.ui.ImageCutActivity;
 import com.galdatia.bitmapfun.ui.LocalImageGalleryActivity;
 

@@ -28,7 +28,7 @@ import com.sec.uskytecsec.core.network.client.ApiClientBuilder;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.KeyboardUtils;
 import com.sec.uskytecsec.core.utils.PhoneValidator;
-import com.sec.uskytecsec.core.utils.StringUtils;
+import com.sec.uskytecsec.utility.StringUtils;
 import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;

@@ -77,4 +77,9 @@ public class AccountManager {
 			}
 		});
 	}
+
+	/** Logs the user in at a school; the answer carries the user and the school's data. */
+	public void login(RequestParams params, VolleyJsonResponseListener listener) {
+		post(ApiUrls.getBaseUrl() + "/bms/user/login.do", params, listener);
+	}
 }

@@ -49,7 +49,7 @@ public class RequestFactory {
 	public String getToken(Context context, TelephonyManager telephonyManager) {
 		String id = null;
 		try {
-			id = telephonyManager.getDeviceId();
+			id = telephonyManager == null ? null : telephonyManager.getDeviceId();
 		} catch (SecurityException e) {
 			// no permission to read the device id
 		}

@@ -1,0 +1,23 @@
+package com.galdatia.bitmapfun.util;
+
+/**
+ * The uri the image loader reads a picture from: a web address as it is, a local path as a
+ * file:// uri ("" stays "").
+ */
+public class ImageUriHelper {
+
+	public static String toImageUri(String path) {
+		if (path == null || path.length() == 0 || path.contains("://")) {
+			return path;
+		}
+		return "file://" + path;
+	}
+
+	public static String getImageUri(String path) {
+		return toImageUri(path);
+	}
+
+	public static String toUri(String path) {
+		return toImageUri(path);
+	}
+}
