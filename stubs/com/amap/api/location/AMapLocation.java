@@ -30,4 +30,9 @@ public class AMapLocation extends Location {
 	public String getDistrict() {
 		return district;
 	}
+
+	/** The newer SDK's error code of the fix: 0, a good fix (the stand-in gives no others). */
+	public int b() {
+		return 0;
+	}
 }

@@ -38,6 +38,9 @@ public class LocalImageGalleryActivity extends Activity implements OnClickListen
 	public static int PICK_REQUEST_CODE = 100;
     //返回裁剪之后的path的result code（截图之后的path通过裁剪页面返回）
     public static int CLIP_RESULT_CODE = 10011;
+    /** The same result codes under the names the activation's password screen uses. */
+    public static int RESULT_PICKED = PICK_REQUEST_CODE;
+    public static int RESULT_PICKED_NO_CUT = CLIP_RESULT_CODE;
 
 
 	private TextView cancelView;

@@ -106,4 +106,13 @@ public class MultipartRequest {
 			}
 		});
 	}
+
+	/** addParam and addFile under the names the registration's photo upload uses. */
+	public MultipartRequest put(String key, String value) {
+		return addParam(key, value);
+	}
+
+	public MultipartRequest putFile(String key, String fileName, File file) {
+		return addFile(key, fileName, file);
+	}
 }

@@ -8,7 +8,7 @@ import android.telephony.SmsMessage;
 import android.util.Log;
 
 import com.sec.uskytecsec.bms.application.activity.BindSetPhoneActivity;
-import com.sec.uskytecsec.bms.application.activity.login.LostPassWordActivity;
+import com.sec.uskytecsec.ui.LostPassWordActivity;
 import com.sec.uskytecsec.bms.application.login.activity.YanZhengActivity;
 import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 

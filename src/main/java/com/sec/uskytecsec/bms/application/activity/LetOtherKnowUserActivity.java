@@ -29,7 +29,7 @@ import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.PubEditText;
 import com.sec.uskytecsec.core.view.component.WheelView.ArrayWheelAdapter;
-import com.sec.uskytecsec.core.view.component.WheelView.WheelView;
+import com.sec.uskytecsec.utility.WheelView;
 import com.jalsalor.http.params.RequestParams;
 
 import java.util.LinkedHashMap;
@@ -495,4 +495,44 @@ public class LetOtherKnowUserActivity extends BaseActivity {
 		}
 	}
 	
+
+	/** Another province: its cities go on the city wheel. */
+	static class ProvinceChangedListener implements WheelView.OnWheelChangedListener {
+		private final LetOtherKnowUserActivity activity;
+
+		ProvinceChangedListener(LetOtherKnowUserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			if (activity.provinceNames != null) {
+				activity.updateCityWheel();
+			}
+		}
+	}
+
+	/** One field is saved on the server (code "0"); a failure is told. */
+	static class UserFieldSaveCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final LetOtherKnowUserActivity activity;
+		private final String key;
+
+		UserFieldSaveCallback(LetOtherKnowUserActivity activity, String key) {
+			this.activity = activity;
+			this.key = key;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			activity.saveRequested = "0".equals(response.optString("code"));
+			if (!activity.saveRequested) {
+				ToastUtils.show(response.optString("desc", key + "保存失败"));
+			}
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			ToastUtils.show(key + "保存失败");
+		}
+	}
 }

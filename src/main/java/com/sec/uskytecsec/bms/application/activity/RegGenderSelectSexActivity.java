@@ -216,4 +216,20 @@ public class RegGenderSelectSexActivity extends BaseActivity{
 		}
 	}
 
+	/** 返回: back to the phone step. */
+	static class RegGenderSelectSexTitleListener implements View.OnClickListener {
+		private final RegGenderSelectSexActivity activity;
+
+		RegGenderSelectSexTitleListener(RegGenderSelectSexActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, RegistStepOneActivity.class);
+			intent.putExtra("ActivityType", "RegGenderSelectSexActivity");
+			activity.startActivity(intent);
+			activity.exitActivity();
+		}
+	}
 }

@@ -41,6 +41,7 @@ import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.core.view.component.CusButton;
+import com.sec.uskytecsec.ui.reglogin.RegGenderSelectOtherActivity;
 import com.jalsalor.http.params.RequestParams;
 
 import java.util.ArrayList;
@@ -480,4 +481,150 @@ public class RegistStepOneActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
+	/** The clear icon of the phone field shows while it has the focus and some text. */
+	static class RegistPhoneFocusListener implements View.OnFocusChangeListener {
+		private final RegistStepOneActivity activity;
+
+		RegistPhoneFocusListener(RegistStepOneActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			activity.clearPhoneButton.setVisibility(hasFocus && activity.phoneInput.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+
+	static class RegistPhoneTextWatcher implements android.text.TextWatcher {
+		private final RegistStepOneActivity activity;
+
+		RegistPhoneTextWatcher(RegistStepOneActivity activity) {
+			this.activity = activity;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(android.text.Editable s) {
+			activity.clearPhoneButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+
+	/** A code typed after it was sent is kept as the one to submit. */
+	static class RegistVcodeTextWatcher implements android.text.TextWatcher {
+		private final RegistStepOneActivity activity;
+
+		RegistVcodeTextWatcher(RegistStepOneActivity activity) {
+			this.activity = activity;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(android.text.Editable s) {
+			activity.pendingCode = s.toString().trim();
+		}
+	}
+
+	/** One second of the SMS countdown (10004). */
+	static class RegistCountdownTask extends TimerTask {
+		private final RegistStepOneActivity activity;
+
+		RegistCountdownTask(RegistStepOneActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			com.sec.uskytecsec.core.navigation.ActivityNavigator.getInstance().sendMessage(RegistStepOneActivity.class, 10004);
+		}
+	}
+
+	/** The picture code for the token: its picture is shown. */
+	static class RegistCaptchaResponseHandler extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final RegistStepOneActivity activity;
+
+		RegistCaptchaResponseHandler(RegistStepOneActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			org.json.JSONObject result = response.optJSONObject("result");
+			if (result == null) {
+				ToastUtils.show("图片验证码获取失败");
+				return;
+			}
+			activity.vcodeData = new VcodeData();
+			activity.vcodeData.setImage(result.optString("image"));
+			activity.imageLoader3.displayImage(ApiUrls.getFileServerUrl() + activity.vcodeData.getImage(),
+					activity.captchaImage, activity.displayOptions4);
+		}
+	}
+
+	/**
+	 * The SMS code was sent (code "0"): the countdown starts, and the answer's userType says how
+	 * registering goes on ("0"/"1": the phone is on a school's roster, whose card comes along;
+	 * "2": not). Otherwise the server's text is shown.
+	 */
+	static class RegistVcodeResponseHandler extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final RegistStepOneActivity activity;
+
+		RegistVcodeResponseHandler(RegistStepOneActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if (!"0".equals(response.optString("code"))) {
+				ToastUtils.show(response.optString("desc", "验证码发送失败"));
+				return;
+			}
+			org.json.JSONObject result = response.optJSONObject("result");
+			activity.userType = result == null ? null : result.optString("userType");
+			if (result != null && result.has("schoolId")) {
+				AppConfig2.regUser.setSchoolName(result.optString("schoolName"), result.optString("schoolId"));
+				AppConfig2.regUser.setClasses(result.optString("className"), result.optString("classId"));
+			}
+			activity.savedPhone = activity.phoneNumber;
+			ToastUtils.show("验证码已发送");
+			activity.startCountdown();
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			ToastUtils.show("注册失败,网络不给力,稍后再试");
+		}
+	}
+
+	/** The phone and its code are right (code "0", result.uniq): on to identity and photo. */
+	static class RegistSubmitResponseHandler extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final RegistStepOneActivity activity;
+
+		RegistSubmitResponseHandler(RegistStepOneActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if (!"0".equals(response.optString("code"))) {
+				ToastUtils.show(response.optString("desc", "短信验证码错误或者已过期，请重新验证"));
+				return;
+			}
+			org.json.JSONObject result = response.optJSONObject("result");
+			regPrefix = result == null ? null : result.optString("uniq");
+			activity.goToGenderSelect();
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			ToastUtils.show("注册失败,网络不给力,稍后再试");
+		}
+	}
 }

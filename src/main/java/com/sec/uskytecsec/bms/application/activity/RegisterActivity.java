@@ -292,4 +292,116 @@ public class RegisterActivity extends BaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 	}
+
+	/** The code button works once the phone is a mobile number. */
+	static class PhoneNumberTextWatcher implements android.text.TextWatcher {
+		private final RegisterActivity activity;
+
+		PhoneNumberTextWatcher(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(android.text.Editable s) {
+			activity.getVcodeButton.setEnabled(PhoneValidator.isPhoneNumber(s.toString().trim()));
+		}
+	}
+
+	/** 验证: the SMS code is sent to the phone and the countdown starts. */
+	static class GetVcodeClickListener implements View.OnClickListener {
+		private final RegisterActivity activity;
+
+		GetVcodeClickListener(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String phone = activity.phoneEdit.getText().toString().trim();
+			if (!PhoneValidator.isPhoneNumber(phone)) {
+				ToastUtils.show("请输入正确的手机号");
+				return;
+			}
+			com.jalsalor.http.params.RequestParams params = new com.jalsalor.http.params.RequestParams();
+			params.put("mobile", phone);
+			activity.accountManager.post(com.sec.uskytecsec.bms.application.publogic.config.ApiUrls.getSmsCodeUrl(), params,
+					new com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener() {
+						@Override
+						public void onSuccess(org.json.JSONObject response) {
+							if ("0".equals(response.optString("code"))) {
+								activity.startCountdown();
+							} else {
+								ToastUtils.show(response.optString("desc", "验证码发送失败"));
+							}
+						}
+					});
+		}
+	}
+
+	/** 下一步 */
+	static class NextStepClickListener implements View.OnClickListener {
+		private final RegisterActivity activity;
+
+		NextStepClickListener(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.requestVcode();
+		}
+	}
+
+	/** One second of the countdown (10004). */
+	static class CountdownTimerTask extends java.util.TimerTask {
+		private final RegisterActivity activity;
+
+		CountdownTimerTask(RegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			com.sec.uskytecsec.core.navigation.ActivityNavigator.getInstance().sendMessage(RegisterActivity.class, 10004);
+		}
+	}
+
+	/**
+	 * Checks the phone's SMS code with the server; a right one (code "0") is marked and
+	 * registering goes on with the photo and sex.
+	 */
+	static class RequestVcodeTask {
+		private final RegisterActivity activity;
+		private final String code;
+
+		RequestVcodeTask(RegisterActivity activity, String code) {
+			this.activity = activity;
+			this.code = code;
+		}
+
+		void execute() {
+			com.jalsalor.http.params.RequestParams params = new com.jalsalor.http.params.RequestParams();
+			params.put("mobile", activity.phone);
+			params.put("code", code);
+			activity.accountManager.checkSmsCode(params, new com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener() {
+				@Override
+				public void onSuccess(org.json.JSONObject response) {
+					if (!"0".equals(response.optString("code"))) {
+						ToastUtils.show(response.optString("desc", "验证码错误"));
+						return;
+					}
+					activity.successImage.setVisibility(View.VISIBLE);
+					activity.reset();
+					com.sec.uskytecsec.bms.application.publogic.config.AppConfig2.regUser.setPhoneNumber(activity.phone);
+					activity.startActivity(new Intent(activity, RegGenderSelectSexActivity.class));
+					activity.finish();
+				}
+			});
+		}
+	}
 }

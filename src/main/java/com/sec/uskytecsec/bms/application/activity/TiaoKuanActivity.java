@@ -36,4 +36,18 @@ public class TiaoKuanActivity extends BaseActivity {
 			return initTitle;
 		}
 	}
+
+	/** 返回 */
+	static class TitleBackListener3 implements android.view.View.OnClickListener {
+		private final TiaoKuanActivity activity;
+
+		TitleBackListener3(TiaoKuanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.finish();
+		}
+	}
 }

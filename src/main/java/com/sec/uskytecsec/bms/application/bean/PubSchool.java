@@ -373,4 +373,8 @@ public class PubSchool implements ParserDTO ,Serializable{
 		this.EXCOLUMN09 = value;
 	}
 
+	/** The school's id: its UID. */
+	public String getSCHOOLID() {
+		return UID;
+	}
 }

@@ -87,4 +87,9 @@ public class HttpClient {
 	public static MultipartRequest post() {
 		return new MultipartRequest(null);
 	}
+
+	/** A form request whose address and parameters the caller gives step by step. */
+	public static com.galdatia.http.request.RequestBuilder newRequest() {
+		return new com.galdatia.http.request.RequestBuilder();
+	}
 }

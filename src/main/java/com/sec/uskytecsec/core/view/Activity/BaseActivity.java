@@ -31,6 +31,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	public DisplayImageOptions displayOptions;
     public LoadingDialog loadingDialog;
     public Context context;
+    /** The later generation's settings and the logged-in user's id. */
+    public com.sec.uskytecsec.bms.application.publogic.config.AppConfig appConfig = new com.sec.uskytecsec.bms.application.publogic.config.AppConfig();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -215,5 +217,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                 a.handleMessage(msg);
             }
         }
+    }
+
+    /** The loading dialog goes, under the name the later list screens use. */
+    protected void dismissLoading() {
+        hideLoading();
     }
 }

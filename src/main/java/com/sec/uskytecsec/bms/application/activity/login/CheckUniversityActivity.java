@@ -17,6 +17,8 @@ import java.util.Map;
 
 public class CheckUniversityActivity extends BaseActivity {
 	public static boolean reSelect = false;
+	/** Set when the user skips the school: registration then sends no school card. */
+	public static boolean skipSchoolInfo = false;
 	/** 从确认页进入时传入的重选标记 */
 	public static boolean pendingReSelect = false;
 	/** 重选的key */
@@ -91,4 +93,77 @@ public class CheckUniversityActivity extends BaseActivity {
 		loadingDialog.cancel();
 	}
 
+	/** Reads the universities (the departments under parentId 0) and lists them. */
+	static class UniversityListTask {
+		private final CheckUniversityActivity activity;
+		private final Map<String, String> params;
+
+		UniversityListTask(CheckUniversityActivity activity, Map<String, String> params) {
+			this.activity = activity;
+			this.params = params;
+		}
+
+		void execute() {
+			activity.loadingDialog.show();
+			com.jalsalor.http.params.RequestParams request = new com.jalsalor.http.params.RequestParams();
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				request.put(e.getKey(), e.getValue());
+			}
+			com.sec.uskytecsec.core.net.http.HttpClient.getInstance().request(
+					com.sec.uskytecsec.bms.application.publogic.config.ApiUrls.getBaseUrl() + "/bms/school/departments.do", request,
+					new com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener() {
+						@Override
+						public void onSuccess(org.json.JSONObject response) {
+							org.json.JSONArray rows = response.optJSONArray("result");
+							activity.departments.clear();
+							List<String> names = new ArrayList<String>();
+							for (int i = 0; rows != null && i < rows.length(); i++) {
+								PubDepartment d = new PubDepartment();
+								d.setUID(rows.optJSONObject(i).optString("UID"));
+								d.setDEPNAME(rows.optJSONObject(i).optString("DEPNAME"));
+								activity.departments.add(d);
+								names.add(d.getDEPNAME());
+							}
+							activity.universityList.setAdapter(new android.widget.ArrayAdapter<String>(activity,
+									android.R.layout.simple_list_item_1, names));
+						}
+
+						@Override
+						public void onFinish() {
+							activity.dismissLoading();
+						}
+					});
+		}
+	}
+
+	/** A university is picked: it becomes the school of the card being filled. */
+	static class UniversityItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final CheckUniversityActivity activity;
+
+		UniversityItemClickListener(CheckUniversityActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			PubDepartment d = activity.departments.get(position);
+			com.sec.uskytecsec.bms.application.publogic.config.AppConfig2.regUser.setSchoolName(d.getDEPNAME(), d.getUID());
+			skipSchoolInfo = false;
+			activity.finish();
+		}
+	}
+
+	/** The title's left button: back without a pick. */
+	static class TitleRightClickListener implements View.OnClickListener {
+		private final CheckUniversityActivity activity;
+
+		TitleRightClickListener(CheckUniversityActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

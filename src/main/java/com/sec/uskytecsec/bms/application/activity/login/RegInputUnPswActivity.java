@@ -164,7 +164,7 @@ public class RegInputUnPswActivity extends BaseActivity {
 
 		// Only the output of EncryptUtil.encrypt on the password plus suffix is sent and stored on
 		// user; the plain text is not kept there.
-		String encryptedPwd = EncryptUtil.encrypt(password + "{PASSWORD_SALT}");
+		String encryptedPwd = EncryptUtil.encrypt(password + "{SALT_PLACEHOLDER}");
 		params.put("password", encryptedPwd);
 		user.setPASSWORD(encryptedPwd);
 
@@ -337,7 +337,7 @@ public class RegInputUnPswActivity extends BaseActivity {
 			params.put("userName", username);
 			user.setUSERNAME(username);
 
-			String encryptedPwd = EncryptUtil.encrypt(password + "{PASSWORD_SALT}");
+			String encryptedPwd = EncryptUtil.encrypt(password + "{SALT_PLACEHOLDER}");
 			params.put("password", encryptedPwd);
 			user.setPASSWORD(encryptedPwd);
 
@@ -414,6 +414,120 @@ public class RegInputUnPswActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtil.getInstance().log(e);
+		}
+	}
+
+	/** 进入: the name and password are checked and the registration is sent. */
+	static class TextWatcherListener implements android.view.View.OnClickListener {
+		private final RegInputUnPswActivity activity;
+
+		TextWatcherListener(RegInputUnPswActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			String username = activity.userNameEdit.getText().toString().trim();
+			String password = activity.passwordEdit.getText().toString().trim();
+			if (!activity.checkInput(username, password)) {
+				return;
+			}
+			activity.showLoading("正在注册...");
+			if ("ConfirmSchoolCardActivity".equals(activity.activityType)) {
+				activity.saveUserInfoAndRegister(username, password);
+			} else {
+				activity.uploadRegisterData(username, password);
+			}
+		}
+	}
+
+	/**
+	 * The registration's answer: code "0" with the new user (result.userInfo), who is kept as the
+	 * logged-in user; his photo is uploaded and home opens (10019). Otherwise the server's text
+	 * (10020).
+	 */
+	static class FunctionItemClickListener extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final RegInputUnPswActivity activity;
+
+		FunctionItemClickListener(RegInputUnPswActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			try {
+				if (!"0".equals(response.optString("code"))) {
+					ActivityNavigator.getInstance().sendMessage(RegInputUnPswActivity.class, 10020, response.optString("desc", null));
+					return;
+				}
+				PubUsers user = (PubUsers) new com.sec.uskytecsec.bms.application.publogic.parser.UserParser()
+						.parse(response.getJSONObject("result").getJSONObject("userInfo"));
+				user.setUSERSTATUS(com.sec.uskytecsec.bms.application.publogic.user.UserManager.STATUS_LOGGED_IN);
+				user.setPASSWORD(activity.user.getPASSWORD());
+				com.sec.uskytecsec.bms.application.publogic.user.UserManager.getInstance().clearLogin();
+				com.sec.uskytecsec.bms.application.publogic.user.UserManager.getInstance().saveUser(user);
+				if (!android.text.TextUtils.isEmpty(AppConfig2.instance.getPhoto())) {
+					activity.uploadPhoto(user.getUSERID());
+				}
+				ActivityNavigator.getInstance().sendMessage(RegInputUnPswActivity.class, 10019);
+			} catch (Exception e) {
+				ActivityNavigator.getInstance().sendMessage(RegInputUnPswActivity.class, 10020, null);
+			}
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			ActivityNavigator.getInstance().sendMessage(RegInputUnPswActivity.class, 10020, "网络不给力,请稍后再试");
+		}
+	}
+
+	/** The head photo is on the server: its address becomes the user's photo. */
+	static class PhotoUploadCallback extends MultipartRequest.Callback {
+		private final RegInputUnPswActivity activity;
+		private final long startMillis;
+
+		PhotoUploadCallback(RegInputUnPswActivity activity, long startMillis) {
+			this.activity = activity;
+			this.startMillis = startMillis;
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			LogUtil.debugI("RegInputUnPswActivity", "头像上传用时" + (System.currentTimeMillis() - startMillis) + "ms");
+			org.json.JSONArray photos = null;
+			try {
+				photos = new org.json.JSONObject(response).optJSONArray("result");
+			} catch (org.json.JSONException e) {
+				return;
+			}
+			PubUsers user = com.sec.uskytecsec.bms.application.publogic.user.UserManager.getInstance().getCurrentUser();
+			if (user != null && photos != null && photos.length() > 0) {
+				user.setPHOTO(photos.optString(0));
+				com.sec.uskytecsec.bms.application.publogic.user.UserManager.getInstance().saveUser(user);
+			}
+		}
+
+		@Override
+		public void onFailure(String message, Exception error) {
+			ToastUtil.show("头像上传失败");
+		}
+	}
+
+	/** 返回: back to the photo and sex step, which shows the photo already chosen. */
+	static class SettingBackClickListener implements android.view.View.OnClickListener {
+		private final RegInputUnPswActivity activity;
+
+		SettingBackClickListener(RegInputUnPswActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			Intent intent = new Intent(activity, com.sec.uskytecsec.bms.application.activity.RegGenderSelectSexActivity.class);
+			intent.putExtra("ActivityType", "RegInputUnPswActivity");
+			intent.putExtra("UserTpye", AppConfig2.instance.getUserType());
+			activity.startActivity(intent);
+			activity.finish();
 		}
 	}
 }

@@ -113,4 +113,20 @@ public class UschoolXieYiActivity extends BaseActivity implements View.OnClickLi
 			break;
 		}
 	}
+
+	/** The page is loaded: the loading dialog goes. */
+	static class WebProgressClient extends android.webkit.WebChromeClient {
+		private final UschoolXieYiActivity activity;
+
+		WebProgressClient(UschoolXieYiActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			if (newProgress >= 100) {
+				activity.hideLoading();
+			}
+		}
+	}
 }

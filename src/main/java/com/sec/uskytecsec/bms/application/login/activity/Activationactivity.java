@@ -377,4 +377,162 @@ public class Activationactivity extends BaseActivity {
 			schoolNameView.setText(schoolName);
 		}
 	}
+
+	/** 返回 */
+	static class TitleClickListener implements View.OnClickListener {
+		private final Activationactivity activity;
+
+		TitleClickListener(Activationactivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** A field's clear icon shows while it has the focus and some text. */
+	static void showClear(EditText input, ImageView clear) {
+		clear.setVisibility(input.hasFocus() && input.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	static class UserNameFocusListener implements View.OnFocusChangeListener {
+		private final Activationactivity activity;
+
+		UserNameFocusListener(Activationactivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			showClear(activity.userNameInput, activity.clearUserNameIcon);
+		}
+	}
+
+	static class RealNameFocusListener implements View.OnFocusChangeListener {
+		private final Activationactivity activity;
+
+		RealNameFocusListener(Activationactivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			showClear(activity.realNameInput, activity.clearPasswordIcon);
+		}
+	}
+
+	/** Each change shows the field's clear icon and sets the next button anew. */
+	static class UserNameTextWatcher implements android.text.TextWatcher {
+		private final Activationactivity activity;
+
+		UserNameTextWatcher(Activationactivity activity) {
+			this.activity = activity;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(android.text.Editable s) {
+			showClear(activity.userNameInput, activity.clearUserNameIcon);
+			activity.updateNextButtonState();
+		}
+	}
+
+	static class RealNameTextWatcher implements android.text.TextWatcher {
+		private final Activationactivity activity;
+
+		RealNameTextWatcher(Activationactivity activity) {
+			this.activity = activity;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(android.text.Editable s) {
+			showClear(activity.realNameInput, activity.clearPasswordIcon);
+			activity.updateNextButtonState();
+		}
+	}
+
+	/** 联系客服: the call dialog. */
+	static class CallClickListener implements View.OnClickListener {
+		private final Activationactivity activity;
+
+		CallClickListener(Activationactivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showCallDialog();
+		}
+	}
+
+	/** The dialog's "呼叫" button (setting_btn_cancel): dials the service number. */
+	static class CallCancelListener implements View.OnClickListener {
+		private final Activationactivity activity;
+
+		CallCancelListener(Activationactivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.callDialog.dismiss();
+			activity.startActivity(new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:400-555-0199")));
+		}
+	}
+
+	/** The dialog's "取消" button (setting_btn_ok): closes it. */
+	static class CallConfirmListener implements View.OnClickListener {
+		private final Activationactivity activity;
+
+		CallConfirmListener(Activationactivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.callDialog.dismiss();
+		}
+	}
+
+	/**
+	 * The school knows the account (code "0", result.userId): its phone is checked next. Any
+	 * other code shows the server's text.
+	 */
+	static class ActivationCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final Activationactivity activity;
+
+		ActivationCallback(Activationactivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if (!"0".equals(response.optString("code"))) {
+				ToastUtils.show(response.optString("desc", "激活失败"));
+				return;
+			}
+			org.json.JSONObject result = response.optJSONObject("result");
+			Intent intent = new Intent(activity, YanZhengActivity.class);
+			intent.putExtra("schoolId", activity.schoolId);
+			intent.putExtra("userId", result == null ? "" : result.optString("userId"));
+			intent.putExtra("userName", activity.userName);
+			activity.startActivity(intent);
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			ToastUtils.show("网络不给力,请稍后再试");
+		}
+	}
 }

@@ -283,7 +283,7 @@ public class PasswordActivity extends BaseActivity {
         request.addParam("userId", userId);//用户id
         // The password, already trimmed in attemptLogin, gets a fixed suffix before
         // StringUtils.encrypt. Changing the suffix changes the value the server receives.
-        request.addParam("password", StringUtils.encrypt(password+"{example}"));//用户密码
+        request.addParam("password", StringUtils.encrypt(password+"{SALT_PLACEHOLDER}"));//用户密码
         request.addParam("Width", sWidth);//屏幕宽度
         request.addParam("height", sHeight);//屏幕高度
         //判断产品类型
@@ -492,4 +492,111 @@ public class PasswordActivity extends BaseActivity {
         }
     }
 
+	/** 返回 */
+	static class TitleBackListener implements View.OnClickListener {
+		private final PasswordActivity activity;
+
+		TitleBackListener(PasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 明密文切换 */
+	static class PasswordVisibilityListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+		private final PasswordActivity activity;
+
+		PasswordVisibilityListener(PasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(android.widget.CompoundButton button, boolean checked) {
+			activity.passwordEditText.setTransformationMethod(checked ? null
+					: android.text.method.PasswordTransformationMethod.getInstance());
+			activity.passwordEditText.setSelection(activity.passwordEditText.length());
+		}
+	}
+
+	/** The clear button shows while the field has the focus and some text. */
+	static class PasswordFocusListener implements View.OnFocusChangeListener {
+		private final PasswordActivity activity;
+
+		PasswordFocusListener(PasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			activity.deleteButton.setVisibility(hasFocus && activity.passwordEditText.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+
+	static class PasswordTextWatcher implements android.text.TextWatcher {
+		private final PasswordActivity activity;
+
+		PasswordTextWatcher(PasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(android.text.Editable s) {
+			activity.deleteButton.setVisibility(activity.passwordEditText.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+			activity.updateLoginButton();
+		}
+	}
+
+	/**
+	 * The account is activated (code "0", result.userInfo): it is kept as the logged-in user with
+	 * its class, major and department, and home opens (10019); else the server's text (10020).
+	 */
+	static class RegisterCallback extends MultipartRequest.Callback {
+		private final PasswordActivity activity;
+
+		RegisterCallback(PasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			try {
+				JSONObject answer = new JSONObject(response);
+				if (!"0".equals(answer.optString("code"))) {
+					ActivityNavigator.getInstance().sendMessage(PasswordActivity.class, 10020, answer.optString("desc", null));
+					return;
+				}
+				JSONObject userInfo = answer.getJSONObject("result").getJSONObject("userInfo");
+				com.sec.uskytecsec.bms.application.bean.PubUsers user = (com.sec.uskytecsec.bms.application.bean.PubUsers)
+						((com.sec.uskytecsec.bms.application.publogic.parser.UserParser) activity.pubHelper.getUserParser()).parse(userInfo);
+				user.setUSERSTATUS(com.sec.uskytecsec.bms.application.publogic.user.UserManager.STATUS_LOGGED_IN);
+				com.sec.uskytecsec.bms.application.publogic.user.UserManager.getInstance().clearLogin();
+				com.sec.uskytecsec.bms.application.publogic.user.UserManager.getInstance().saveUser(user);
+				LinkedList<PubDepartment> departments = activity.parseDepartments(userInfo);
+				for (PubDepartment d : departments) {
+					activity.dataManager.save(d);
+				}
+				PubNameToId nameToId = activity.parseUserInfo(userInfo);
+				if (nameToId != null) {
+					activity.dataManager.save(nameToId);
+				}
+				ActivityNavigator.getInstance().sendMessage(PasswordActivity.class, 10019);
+			} catch (Exception e) {
+				ActivityNavigator.getInstance().sendMessage(PasswordActivity.class, 10020, null);
+			}
+		}
+
+		@Override
+		public void onFailure(String message, Exception error) {
+			ActivityNavigator.getInstance().sendMessage(PasswordActivity.class, 10020, "网络不给力,请稍后再试");
+		}
+	}
 }

@@ -489,7 +489,7 @@ public class SchoolListActivity extends Activity implements android.view.View.On
                 // a better one arrives. Coordinates are sent as their decimal string form.
                 requestSchoolList("2","",""+amapLocation.getLatitude(),""+amapLocation.getLongitude());
                 // Stopping goes through message 1111, which handleMessage turns into stopLocation.
-                ActivityNavigator.getInstance().sendMessage(1111);
+                handler.sendEmptyMessage(1111);
             }
         }  else {
             //定位失败,输出错误码
@@ -582,6 +582,62 @@ public class SchoolListActivity extends Activity implements android.view.View.On
                 startLocation();
             }
 
+        }
+    }
+
+    /**
+     * The schools found: by name (type 1) they fill the list under the search field; nearby
+     * (type 2) they are shown under the location (2222).
+     */
+    static class SchoolListCallback extends com.galdatia.http.request.MultipartRequest.Callback {
+        private final SchoolListActivity activity;
+        private final String type;
+
+        SchoolListCallback(SchoolListActivity activity, String type) {
+            this.activity = activity;
+            this.type = type;
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            org.json.JSONArray rows;
+            try {
+                rows = new org.json.JSONObject(response).optJSONArray("result");
+            } catch (org.json.JSONException e) {
+                ToastUtils.show("学校列表获取失败");
+                return;
+            }
+            if ("1".equals(type)) {
+                activity.schoolData.clear();
+                for (int i = 0; rows != null && i < rows.length(); i++) {
+                    HashMap<String, String> row = new HashMap<String, String>();
+                    row.put("SCHOOLID", rows.optJSONObject(i).optString("UID"));
+                    row.put("SCHOOLNAME", rows.optJSONObject(i).optString("SCHOOLNAME"));
+                    activity.schoolData.add(row);
+                }
+                if (activity.adapter == null) {
+                    activity.adapter = new SimpleAdapter(activity, activity.schoolData, R.layout.item_school_list,
+                            new String[] { "SCHOOLNAME" }, new int[] { R.id.tv_school });
+                    activity.listView.setAdapter(activity.adapter);
+                }
+                activity.adapter.notifyDataSetChanged();
+                activity.listLayout.setVisibility(View.VISIBLE);
+                activity.scrollView.setVisibility(View.GONE);
+            } else {
+                activity.nearbySchools = new ArrayList<PubSchool>();
+                for (int i = 0; rows != null && i < rows.length(); i++) {
+                    PubSchool school = new PubSchool();
+                    school.setUID(rows.optJSONObject(i).optString("UID"));
+                    school.setSCHOOLNAME(rows.optJSONObject(i).optString("SCHOOLNAME"));
+                    activity.nearbySchools.add(school);
+                }
+                activity.handler.sendEmptyMessage(2222);
+            }
+        }
+
+        @Override
+        public void onFailure(String message, Exception error) {
+            ToastUtils.show("网络不给力");
         }
     }
 }

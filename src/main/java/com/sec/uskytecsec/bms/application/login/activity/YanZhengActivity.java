@@ -23,13 +23,14 @@ import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.bean.VcodeData;
 import com.sec.uskytecsec.bms.application.login.api.LoginApi;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
-import com.sec.uskytecsec.core.network.client.ApiClient;
+import com.sec.uskytecsec.bms.application.publogic.api.ApiClient;
 import com.sec.uskytecsec.core.network.client.ApiClientBuilder;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.KeyboardUtils;
 import com.sec.uskytecsec.core.utils.PhoneValidator;
 import com.sec.uskytecsec.utility.StringUtils;
 import com.sec.uskytecsec.core.utils.ToastUtils;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.core.view.component.CusButton;
@@ -607,5 +608,88 @@ public class YanZhengActivity extends BaseActivity {
     @Override
     protected void onStop() {
     	super.onStop();
+    }
+
+    /** The picture code made for the token: its picture is shown. */
+    static class CaptchaCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+        private final YanZhengActivity activity;
+
+        CaptchaCallback(YanZhengActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(org.json.JSONObject response) {
+            org.json.JSONObject result = response.optJSONObject("result");
+            if (result == null) {
+                ToastUtils.show("图片验证码获取失败");
+                return;
+            }
+            activity.vcodeData = new VcodeData();
+            activity.vcodeData.setImage(result.optString("image"));
+            activity.imageLoader.displayImage(ApiUrls.getFileServerUrl() + activity.vcodeData.getImage(),
+                    activity.captchaImage, activity.displayOptions);
+        }
+    }
+
+    /** One second of the SMS countdown (10004). */
+    static class CountdownTask extends java.util.TimerTask {
+        private final YanZhengActivity activity;
+
+        CountdownTask(YanZhengActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            ActivityNavigator.getInstance().sendMessage(YanZhengActivity.class, 10004);
+        }
+    }
+
+    /** The SMS code was sent (code "0"): the countdown starts; else the server's text. */
+    static class SmsCodeCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+        private final YanZhengActivity activity;
+
+        SmsCodeCallback(YanZhengActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(org.json.JSONObject response) {
+            if ("0".equals(response.optString("code"))) {
+                ToastUtils.show("验证码已发送");
+                activity.startCountdown();
+            } else {
+                ToastUtils.show(response.optString("desc", "验证码发送失败"));
+            }
+        }
+
+        @Override
+        public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+            ToastUtils.show("网络不给力,请稍后再试");
+        }
+    }
+
+    /** The SMS code is right (code "0"): on to the password; else the server's text. */
+    static class SmsVerifyCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+        private final YanZhengActivity activity;
+
+        SmsVerifyCallback(YanZhengActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(org.json.JSONObject response) {
+            if ("0".equals(response.optString("code"))) {
+                activity.navigateToPassword();
+            } else {
+                ToastUtils.show(response.optString("desc", "短信验证码错误"));
+            }
+        }
+
+        @Override
+        public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+            ToastUtils.show("网络不给力,请稍后再试");
+        }
     }
 }

@@ -283,4 +283,9 @@ public class ApiUrls {
 	public static String verifyCodeUrl() {
 		return baseUrl + "/bms/verifyCode.do";
 	}
+
+	/** Where an activated account's password and head photo are sent. */
+	public static String getRegisterUrl() {
+		return baseUrl + "/bms/register.do";
+	}
 }

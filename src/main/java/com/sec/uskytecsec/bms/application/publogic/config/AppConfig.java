@@ -142,4 +142,8 @@ public class AppConfig {
 	private static String external(String dir) {
 		return Environment.getExternalStorageDirectory().getPath() + appDir + dir;
 	}
+
+	public static void executeSql(String sql) {
+		execSql(sql);
+	}
 }
