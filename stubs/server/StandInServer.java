@@ -132,6 +132,8 @@ public final class StandInServer {
 		final List<Rec> feedbacks = new ArrayList<>();
 		final List<Rec> notices = new ArrayList<>(); // what schools published (publish)
 		final List<Rec> groups = new ArrayList<>(); // the later generation's groups (circles)
+		final Map<String, String> captchas = new HashMap<>(); // later generation: token -> picture code
+		String lastCaptcha = "";
 		final Map<String, byte[]> files = new HashMap<>(); // "/files/x" -> bytes
 		final List<String[]> schools = Catalog.load();
 
@@ -491,6 +493,39 @@ public final class StandInServer {
 		}
 	}
 
+	/**
+	 * A school puts a person on its roster (the later generation's school-provisioned accounts):
+	 * an account with a user name, real name, class and identity (userType "0" student, "1"
+	 * teacher) but no password yet. A mobile may be given: registering with that phone then takes
+	 * the roster's identity and school card. Returns the account's userId.
+	 */
+	public static synchronized String enrol(String schoolId, String classId, String userName, String realName, String mobile,
+			String userType) {
+		synchronized (state) {
+			Rec u = new Rec();
+			String id = state.id("u");
+			u.putAll(rec("userId", id, "schoolId", schoolId, "classId", classId, "userName", userName, "realName", realName,
+					"pickName", realName, "mobile", mobile, "userType", userType, "password", "", "token", "", "sex", "",
+					"photo", "", "secretKey", state.id("sk"), "userKey", state.id("uk"), "isRegister", "0"));
+			state.users.put(id, u);
+			return id;
+		}
+	}
+
+	/** The picture code the stand-in drew last (what the user reads off the picture). */
+	public static synchronized String lastCaptcha() {
+		synchronized (state) {
+			return state.lastCaptcha;
+		}
+	}
+
+	/** The SMS code the stand-in sent to the phone last, null for none. */
+	public static synchronized String smsCode(String mobile) {
+		synchronized (state) {
+			return state.smsCodes.get(mobile);
+		}
+	}
+
 	static final class Notices {
 		/** The page of one notice (Notice_loadWAP.do) or piece of news (News_getNews.do), by its id. */
 		static void page(HttpExchange ex, String path, Req req) throws IOException {
@@ -534,6 +569,50 @@ public final class StandInServer {
 	 * the Base64 of its JSON (unwrapped), and "1" as a heartbeat. Messages stay queued until
 	 * acknowledged through recievermsg.json, so a new connection sends the unacknowledged again.
 	 */
+	/** The later generation's forms: its user and the picture of a picture code. */
+	static final class Later {
+		/** A user as the later generation's beans name him (key upper-cased = the bean's field). */
+		static Rec user(Rec u) {
+			return rec("userId", u.s("userId"), "userName", u.s("userName"), "pickName", u.s("pickName"), "realName",
+					u.s("realName"), "schoolId", u.s("schoolId"), "classId", u.s("classId"), "className",
+					nameOf("class", u.s("classId")), "departmentId", u.s("departmentId"), "specialtyId", u.s("specialtyId"),
+					"sex", u.s("sex"), "userType", u.s("userType"), "mobile", u.s("mobile"), "photo", u.s("photo"),
+					"userKey", u.s("userKey"), "secretKey", u.s("secretKey"), "scNo", u.s("userId"), "signature",
+					u.s("signature"), "hometown", u.s("hometown"), "middleSchool", u.s("middleSchool"), "poolAddrss", POOL,
+					// a user registered through the main generation has nothing left to complete
+					"isRegister", u.containsKey("isRegister") ? u.s("isRegister") : "1");
+		}
+
+		/** A PNG of the digits, each drawn as seven segments (no font needed). */
+		static byte[] picture(String digits) {
+			int[] seg = { 0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F };
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(24 * digits.length() + 8, 40,
+					java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics2D g = img.createGraphics();
+			g.setColor(java.awt.Color.WHITE);
+			g.fillRect(0, 0, img.getWidth(), img.getHeight());
+			g.setColor(java.awt.Color.DARK_GRAY);
+			for (int i = 0; i < digits.length(); i++) {
+				int m = seg[digits.charAt(i) - '0'], x = 6 + 24 * i;
+				int[][] r = { { 3, 3, 12, 3 }, { 15, 3, 3, 15 }, { 15, 18, 3, 16 }, { 3, 34, 12, 3 }, { 0, 18, 3, 16 },
+						{ 0, 3, 3, 15 }, { 3, 18, 12, 3 } };
+				for (int b = 0; b < 7; b++) {
+					if ((m & (1 << b)) != 0) {
+						g.fillRect(x + r[b][0], r[b][1], r[b][2], r[b][3]);
+					}
+				}
+			}
+			g.dispose();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			try {
+				javax.imageio.ImageIO.write(img, "png", out);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			return out.toByteArray();
+		}
+	}
+
 	static final class Push {
 		static void serve(HttpExchange ex, Req req) throws IOException {
 			State st = state;
@@ -1621,6 +1700,176 @@ public final class StandInServer {
 					pending.remove(q.get("msgId"));
 				}
 				return ok(null);
+			}
+			// ----------------------------- later generation (/bms/...): accounts, home, messages
+			case "/captcha.do":
+			case "/vcode.do": {
+				String code = String.format("%04d", new Random().nextInt(10000));
+				st.captchas.put(q.get("token"), code);
+				st.lastCaptcha = code;
+				String image = "/files/captcha-" + st.id("v") + ".png";
+				st.files.put(image, Later.picture(code));
+				return ok(rec("image", image));
+			}
+			case "/sendVcode.do":
+			case "/sendSms.do":
+			case "/smsCode.do": {
+				String mobile = q.get("mobile");
+				if (!path.equals("/smsCode.do") && (q.get("code").isEmpty()
+						|| !q.get("code").equalsIgnoreCase(st.captchas.remove(q.get("token"))))) {
+					return fail("1", "图片验证码错误");
+				}
+				Rec u = userByLogin(mobile);
+				if (path.equals("/sendVcode.do") && u != null && !u.s("password").isEmpty()) {
+					return fail("1007", "该手机号已注册");
+				}
+				st.smsCodes.put(mobile, String.format("%06d", new Random().nextInt(1000000)));
+				if (u != null && path.equals("/sendVcode.do")) { // on a school's roster: its identity and card
+					return ok(rec("userType", u.s("userType"), "schoolId", u.s("schoolId"), "schoolName",
+							nameOf("school", u.s("schoolId")), "classId", u.s("classId"), "className", nameOf("class", u.s("classId"))));
+				}
+				return ok(rec("userType", "2"));
+			}
+			case "/user/checkSmsCode.do":
+				return !q.get("code").isEmpty() && q.get("code").equals(st.smsCodes.get(q.get("mobile"))) ? ok(null)
+						: fail("1", "短信验证码错误");
+			case "/user/register.do": {
+				String mobile = q.get("mobile");
+				if (q.get("userName").isEmpty()) { // the phone step: its code is checked
+					if (q.get("code").isEmpty() || !q.get("code").equals(st.smsCodes.get(mobile))) {
+						return fail("1", "短信验证码错误或者已过期，请重新验证");
+					}
+					String uniq = st.id("q");
+					st.uniqs.put(uniq, mobile);
+					return ok(rec("uniq", uniq));
+				}
+				if (!st.smsCodes.containsKey(mobile) && !mobile.equals(st.uniqs.get(q.get("uniq")))) {
+					return fail("1", "请先验证手机号");
+				}
+				Rec u = userByLogin(mobile);
+				Rec other = userByLogin(q.get("userName"));
+				if (u != null && !u.s("password").isEmpty() || other != null && other != u) {
+					return fail("1007", "该用户名或手机号已注册");
+				}
+				if (u == null) {
+					u = new Rec();
+					u.putAll(rec("userId", st.id("u"), "secretKey", st.id("sk"), "userKey", st.id("uk"), "photo", ""));
+					st.users.put(u.s("userId"), u);
+				}
+				for (String k : new String[] { "mobile", "userName", "password", "token", "sex", "schoolId", "classId",
+						"departmentId", "specialtyId", "year", "provinceId" }) {
+					if (!q.get(k).isEmpty()) {
+						u.put(k, q.get(k));
+					}
+				}
+				if (!q.get("userType").isEmpty()) {
+					u.put("userType", q.get("userType"));
+				}
+				u.putIfAbsent("pickName", q.get("userName"));
+				u.put("isRegister", "0");
+				st.smsCodes.remove(mobile);
+				return ok(rec("userInfo", Later.user(u)));
+			}
+			case "/user/login.do": {
+				Rec u = userByLogin(q.get("userName").trim());
+				if (u == null || u.s("password").isEmpty() || !u.s("password").equals(q.get("password"))) {
+					return fail("1", "账号或密码错误");
+				}
+				if (!q.get("schoolId").isEmpty() && !u.s("schoolId").isEmpty() && !u.s("schoolId").equals(q.get("schoolId"))) {
+					return fail("1", "该学校没有此账号");
+				}
+				if (!u.s("token").isEmpty() && !u.s("token").equals(q.get("token"))) {
+					// logged in on another device: the old session is told so (it sees when)
+					Rec out = rec("type", "logout", "chatId", u.s("userId"), "msgId", st.id("m"), "userId", u.s("userId"),
+							"reciever", u.s("userId"), "content", "", "crtime", now());
+					st.sessionOf.put(out.s("msgId"), u.s("userKey"));
+					push(u.s("userId"), out);
+					u.put("userKey", st.id("uk"));
+				}
+				u.put("token", q.get("token"));
+				st.lastLogin.put(u.s("userId"), System.currentTimeMillis());
+				return ok(rec("userInfo", Later.user(u)));
+			}
+			case "/user/activate.do": {
+				for (Rec u : st.users.values()) {
+					if (u.s("schoolId").equals(q.get("schoolId")) && u.s("userName").equals(q.get("userName"))
+							&& u.s("realName").equals(q.get("realName"))) {
+						return u.s("password").isEmpty() ? ok(rec("userId", u.s("userId"))) : fail("1", "该账号已激活");
+					}
+				}
+				return fail("1", "学校没有该账号,请核对用户名和真实姓名");
+			}
+			case "/register.do": { // the activated account's phone, password and head photo
+				Rec u = user(q.get("userId"));
+				if (u == null || !u.s("password").isEmpty()) {
+					return fail("1", "该账号不能激活");
+				}
+				if (!st.smsCodes.containsKey(q.get("mobile"))) {
+					return fail("1", "请先验证手机号");
+				}
+				u.put("mobile", q.get("mobile"));
+				u.put("password", q.get("password"));
+				u.put("token", q.get("token"));
+				String photo = save(q, "photo");
+				if (!photo.isEmpty()) {
+					u.put("photo", photo);
+				}
+				st.smsCodes.remove(q.get("mobile"));
+				return ok(rec("userInfo", Later.user(u)));
+			}
+			case "/uploadPhoto.do": {
+				Rec u = user(me);
+				String photo = save(q, "photo");
+				if (u != null && !photo.isEmpty()) {
+					u.put("photo", photo);
+				}
+				return ok(Arrays.asList(photo, photo));
+			}
+			case "/user/updateUserInfo.do": {
+				Rec u = user(me);
+				if (u == null || q.get("key").isEmpty()) {
+					return fail("1010", "用户不存在");
+				}
+				u.put(q.get("key"), q.get(q.get("key")));
+				return ok(null);
+			}
+			case "/user/sync.do": {
+				Rec u = user(me);
+				if (u == null) {
+					return fail("1010", "用户不存在");
+				}
+				Rec info = Later.user(u);
+				info.put("version", "1");
+				info.put("userStatus", "1001"); // the user who asks is the one logged in on his phone
+				return ok(rec("userInfo", info, "schoolInfos", rec("version", "1", "schoolName", nameOf("school", u.s("schoolId")),
+						"schoolSimpleName", nameOf("school", u.s("schoolId")))));
+			}
+			case "/user/logout.do": {
+				Rec u = user(me);
+				if (u != null && u.s("userKey").equals(q.get("userKey"))) {
+					u.put("token", "");
+				}
+				return ok(null);
+			}
+			case "/chat/groupInfo.do":
+				return ok(rec("groupId", q.get("groupId"), "groupName", nameOf("class", q.get("groupId"))));
+			case "/school/departments.do": {
+				List<Rec> out = new ArrayList<>();
+				for (String[] f : rows("school", null)) {
+					out.add(rec("UID", f[1], "DEPNAME", f[3]));
+				}
+				return ok(out);
+			}
+			case "/message/history.do": {
+				List<Rec> out = new ArrayList<>();
+				for (Rec m : st.messages) {
+					if (m.s("reciever").equals(me)) {
+						out.add(rec("msgId", m.s("msgId"), "chatId", m.s("chatId"), "type", m.s("type"), "userId",
+								m.s("userId"), "userName", m.s("userName"), "reciever", me, "content", m.s("content"),
+								"crtime", m.s("crtime")));
+					}
+				}
+				return ok(out);
 			}
 			default:
 				return null;

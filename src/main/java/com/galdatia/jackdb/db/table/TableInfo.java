@@ -84,6 +84,12 @@ public class TableInfo {
 		if (id == null) {
 			throw new IllegalArgumentException(clazz.getName() + " has no @Id field and no field named id or _id");
 		}
+		// a field named as the key's column is the key's column: the key field holds it
+		for (int i = propertyList.size() - 1; i >= 0; i--) {
+			if (propertyList.get(i).getColumn().equalsIgnoreCase(id.getColumn())) {
+				propertyList.remove(i);
+			}
+		}
 	}
 
 	public String getTableName() {

@@ -99,8 +99,9 @@ public class PageNavigator {
 		toAccountPage(context, type);
 	}
 
+	/** The school list for the caller's result (the login screen reads the pick from it). */
 	public static void open(Context context, int type) {
-		toAccountPage(context, type);
+		openSchoolList(context, type);
 	}
 
 	public static void openSchoolList(Context context, int type) {

@@ -1,0 +1,415 @@
+package com.sec.uskytecsec.bms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galdatia.bitmapfun.ui.ImageCutActivity;
+import com.galdatia.jackdb.JackDb;
+import com.sec.uskytecsec.AppHost;
+import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.StandIn;
+import com.sec.uskytecsec.bms.application.activity.GaldatiaHomeActivity;
+import com.sec.uskytecsec.bms.application.activity.InceptActivity;
+import com.sec.uskytecsec.bms.application.activity.LetOtherKnowUserActivity;
+import com.sec.uskytecsec.bms.application.activity.LoginActivity;
+import com.sec.uskytecsec.bms.application.activity.RegGenderSelectSexActivity;
+import com.sec.uskytecsec.bms.application.activity.RegistStepOneActivity;
+import com.sec.uskytecsec.bms.application.activity.UserStudentCardActivity;
+import com.sec.uskytecsec.bms.application.activity.WelcomeActivity;
+import com.sec.uskytecsec.bms.application.activity.me.SettingActivity;
+import com.sec.uskytecsec.bms.application.bean.PubUsers;
+import com.sec.uskytecsec.bms.application.fragment.CenterFragment;
+import com.sec.uskytecsec.bms.application.fragment.ChatListTarget;
+import com.sec.uskytecsec.bms.application.fragment.ChatUnreadTarget;
+import com.sec.uskytecsec.bms.application.fragment.MessageEventTarget;
+import com.sec.uskytecsec.bms.application.login.activity.Activationactivity;
+import com.sec.uskytecsec.bms.application.login.activity.PasswordActivity;
+import com.sec.uskytecsec.bms.application.login.activity.YanZhengActivity;
+import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
+import com.sec.uskytecsec.bms.application.publogic.db.DbTableManager;
+import com.sec.uskytecsec.bms.application.publogic.db.RegionDataSaver;
+import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
+import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
+import com.sec.uskytecsec.bms.baseserver.service.PubService;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
+import com.sec.uskytecsec.core.im.client.ImClient;
+import com.sec.uskytecsec.utility.StringUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+import cons.sql.SqlExecutor;
+import server.StandInServer;
+
+/**
+ * The later generation's account and home jobs, each begun at InceptActivity started by its
+ * intent. Its signature check stops the flow there (no test build carries the release
+ * certificate), so each test then starts the screen Incept would have opened, by the intent its
+ * PageNavigator call makes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaterAccountTest {
+
+	private final AppHost host = new AppHost();
+
+	@Before
+	public void setUp() throws Exception {
+		ImClient.getInstance().disconnect();
+		GaldatiaApplication.setAppConfig(null);
+		JackDb.clear();
+		StandIn.pointAppAtIt();
+		ApiUrls.init();
+		// the id this phone gives as its login token (RequestFactory.getToken)
+		android.provider.Settings.Secure.putString(AppHost.app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+				"this-phone");
+	}
+
+	/** What outlives a test here: the push connection, the opened database, the screens' and tabs' message handlers. */
+	@After
+	public void tearDown() {
+		ImClient.getInstance().disconnect();
+		GaldatiaApplication.setAppConfig(null);
+		JackDb.clear();
+		for (Activity a : host.screens) {
+			ActivityNavigator.getInstance().unregister(a.getClass().getName());
+		}
+		for (Class<?> c : new Class<?>[] { CenterFragment.class, ChatListTarget.class, ChatUnreadTarget.class,
+				MessageEventTarget.class, PubService.class }) {
+			ActivityNavigator.getInstance().unregister(c.getName());
+		}
+	}
+
+	/** Job 1: the guide, then login at a picked school; a wrong password is refused. */
+	@Test
+	public void guideThenLoginAtSchool() throws Exception {
+		seedUser("13900000001", "laowang", "pass1234");
+		PageNavigator.toFirstLaunch(incept()); // a first start goes to the guide
+		Activity guide = host.launch(host.awaitNext(5000));
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.contentPager);
+		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(2);
+		guide.findViewById(R.id.cbtn_welcome).performClick();
+		Activity login = host.launch(host.awaitNext(5000));
+		assertEquals(LoginActivity.class, login.getClass());
+		login.findViewById(R.id.iv_school).performClick();
+		Intent toSchools = host.awaitNext(5000);
+		Activity schools = host.launch(toSchools);
+		pickSchool(schools, "北方示范大学");
+		shadowOf(login).receiveResult(toSchools, shadowOf(schools).getResultCode(), shadowOf(schools).getResultIntent());
+		assertEquals("北方示范大学", ((EditText) login.findViewById(R.id.et_school)).getText().toString());
+		assertNull(logIn(login, "laowang", "wrong999"));
+		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(GaldatiaHomeActivity.class, logIn(login, "laowang", "pass1234").getClass());
+		assertEquals("laowang", UserManager.getInstance().getCurrentUser().getUSERNAME());
+	}
+
+	/** Job 2: phone, picture code and SMS code; sex and photo; the roster's school card; then a login. */
+	@Test
+	public void registerWithCaptchaThenLogIn() throws Exception {
+		incept();
+		StandInServer.enrol("s1", "c1", "", "小明", "13900000002", "0");
+		// nothing in the later generation starts it (GUIDE decision 6: see README): started by its intent
+		Activity a = host.launch(new Intent(AppHost.app(), RegistStepOneActivity.class));
+		((EditText) a.findViewById(R.id.et_phonenumber)).setText("13900000002");
+		((EditText) a.findViewById(R.id.et_yanzheng)).setText(awaitCaptcha());
+		a.findViewById(R.id.bt_getVcode).performClick();
+		((EditText) a.findViewById(R.id.et_vcode)).setText(awaitSms("13900000002"));
+		settle();
+		a.findViewById(R.id.bt_reg_step1_next).performClick();
+		a = host.launch(host.awaitNext(5000));
+		assertEquals(RegGenderSelectSexActivity.class, a.getClass());
+		a.findViewById(R.id.rl_male_teacher).performClick();
+		assertEquals("请选择您的头像", ShadowToast.getTextOfLatestToast());
+		pickPhoto(a, R.id.civ_reg_gender_head);
+		a.findViewById(R.id.rl_male_teacher).performClick();
+		a = host.launch(host.awaitNext(5000));
+		((EditText) a.findViewById(R.id.et_user_name)).setText("xiaoming");
+		((EditText) a.findViewById(R.id.et_password)).setText("secret123");
+		a.findViewById(R.id.rl_inschool).performClick();
+		assertEquals(GaldatiaHomeActivity.class.getName(), host.awaitNext(5000).getComponent().getClassName());
+		PubUsers user = UserManager.getInstance().getCurrentUser();
+		assertEquals("c1", user.getCLASSID());
+		UserManager.getInstance().clearLogin();
+		assertEquals(GaldatiaHomeActivity.class, logIn(schoolLogin(), "xiaoming", "secret123").getClass());
+	}
+
+	/** Job 3: a school's account is activated: school, names, SMS code, password and photo. */
+	@Test
+	public void activateSchoolAccount() throws Exception {
+		StandInServer.enrol("s1", "c1", "zhangsan", "张三", "", "0");
+		PageNavigator.toAccountPage(incept(), 0); // Incept's 激活
+		Activity schools = host.launch(host.awaitNext(5000));
+		pickSchool(schools, "北方示范大学");
+		Activity a = host.launch(host.awaitNext(5000));
+		assertEquals(Activationactivity.class, a.getClass());
+		((EditText) a.findViewById(R.id.login_name_edittext)).setText("zhangsan");
+		((EditText) a.findViewById(R.id.name_edittext)).setText("李四");
+		a.findViewById(R.id.btn_xiayibu).performClick();
+		host.awaitNext(500);
+		assertEquals("学校没有该账号,请核对用户名和真实姓名", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.name_edittext)).setText("张三");
+		a.findViewById(R.id.btn_xiayibu).performClick();
+		a = host.launch(host.awaitNext(5000));
+		assertEquals(YanZhengActivity.class, a.getClass());
+		((EditText) a.findViewById(R.id.phone_editext)).setText("13900000003");
+		((EditText) a.findViewById(R.id.image_editext)).setText(awaitCaptcha());
+		a.findViewById(R.id.yanzheng_check).performClick();
+		((EditText) a.findViewById(R.id.duanxin_editext)).setText(awaitSms("13900000003"));
+		settle();
+		a.findViewById(R.id.yanzheng_xiayibu).performClick();
+		a = host.launch(host.awaitNext(5000));
+		assertEquals(PasswordActivity.class, a.getClass());
+		pickPhoto(a, R.id.jihuo_head);
+		((EditText) a.findViewById(R.id.password_edittext)).setText("zhang123");
+		a.findViewById(R.id.check_layout).performClick();
+		a.findViewById(R.id.pass_btn).performClick();
+		assertEquals(GaldatiaHomeActivity.class.getName(), host.awaitNext(5000).getComponent().getClassName());
+		PubUsers user = UserManager.getInstance().getCurrentUser();
+		assertEquals("zhangsan", user.getUSERNAME());
+		assertTrue(user.getPHOTO().startsWith("files/"));
+	}
+
+	/** Job 4: a new user completes his profile, sees his student card and enters. */
+	@Test
+	public void completeProfileAndSeeStudentCard() throws Exception {
+		activateByServer("s1", "c1", "wangwu", "王五", "13900000004", "wang1234");
+		incept();
+		assertEquals(GaldatiaHomeActivity.class, logIn(schoolLogin(), "wangwu", "wang1234").getClass());
+		Activity profile = host.launch(host.awaitNext(5000));
+		assertEquals(LetOtherKnowUserActivity.class, profile.getClass());
+		settle(); // home's sync of the new user's data (his school) is answered
+		((EditText) profile.findViewById(R.id.pet_input_sign_know)).setText("好好学习");
+		profile.findViewById(R.id.next_step_know).performClick();
+		Activity card = host.launch(host.awaitNext(5000));
+		assertEquals(UserStudentCardActivity.class, card.getClass());
+		assertEquals("王五", ((TextView) card.findViewById(R.id.tv_name_student_card)).getText().toString());
+		assertEquals("北方示范大学", ((TextView) card.findViewById(R.id.tv_school_student_card)).getText().toString());
+		card.findViewById(R.id.join_friends_Quan).performClick();
+		host.awaitNext(300);
+		assertEquals("1", UserManager.getInstance().getCurrentUser().getISREGISTER());
+	}
+
+	/** Job 5: home's tabs; a chat message pushed by the stand-in shows as a notification and in the message tab. */
+	@Test
+	public void homeTabsAndPushedMessage() throws Exception {
+		seedUser("13900000005", "laozhao", "pass1234");
+		seedUser("13900000006", "laoqian", "pass1234");
+		incept();
+		Activity home = logIn(schoolLogin(), "laozhao", "pass1234");
+		home.findViewById(R.id.layout_my).performClick();
+		host.awaitNext(200);
+		assertTrue(AppHost.texts(home).contains("laozhao"));
+		home.findViewById(R.id.layout_message).performClick();
+		post("/message/sendPosdata.do", "userId", idOf("13900000006"), "reciever", UserManager.getInstance().getUserId(), "content",
+				"晚上一起吃饭", "type", "chat");
+		assertNotNull(notification("晚上一起吃饭"));
+		ListView messages = (ListView) home.findViewById(R.id.lv_message);
+		host.awaitNext(300);
+		assertEquals("laoqian: 晚上一起吃饭", messages.getAdapter().getItem(0));
+	}
+
+	/** Job 6: logging out from the settings; and being sent back to login when the account logs in elsewhere. */
+	@Test
+	public void logOutAndLoggedInElsewhere() throws Exception {
+		seedUser("13900000007", "laosun", "pass1234");
+		incept();
+		Activity home = logIn(schoolLogin(), "laosun", "pass1234");
+		home.findViewById(R.id.layout_my).performClick();
+		host.awaitNext(200);
+		home.findViewById(R.id.rl_me_setting).performClick();
+		Activity settings = host.launch(host.awaitNext(5000));
+		assertEquals(SettingActivity.class, settings.getClass());
+		settings.findViewById(R.id.layout_exit).performClick();
+		for (int i = 0; i < 100 && !home.isFinishing(); i++) {
+			host.awaitNext(50);
+		}
+		assertTrue(home.isFinishing() && settings.isFinishing());
+		assertNull(UserManager.getInstance().getCurrentUser());
+
+		home = logIn(schoolLogin(), "laosun", "pass1234");
+		settle(); // home's push service connects
+		post("/bms/user/login.do", "schoolId", "s1", "userName", "laosun", "password", hash("pass1234"), "token", "another-phone");
+		offlineDialog("尝试在另一部手机上登录").findViewById(R.id.bt_ok_offline).performClick();
+		assertEquals(LoginActivity.class.getName(), host.awaitNext(5000).getComponent().getClassName());
+		assertNull(UserManager.getInstance().getCurrentUser());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/**
+	 * Starts InceptActivity by its intent: its signature check stops it with a dialog, before the
+	 * views its database step needs. The test then opens the database and its tables as that step
+	 * (initDbSystem) does on a signed build.
+	 */
+	private Activity incept() throws Exception {
+		Activity incept = host.launch(new Intent(AppHost.app(), InceptActivity.class));
+		offlineDialog("安装包异常,请从正规途径下载应用");
+		GaldatiaApplication.setAppConfig(SqlExecutor.open(incept, null, "uschool4.db", false, 1, null));
+		DbTableManager.getInstance().createTables();
+		RegionDataSaver.getInstance().saveRegions(incept);
+		return incept;
+	}
+
+	/** The notification the app shows with that text, waiting for it up to 10 s. */
+	private android.app.Notification notification(String text) throws Exception {
+		NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 0; i < 200; i++) {
+			for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+				CharSequence t = n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+				if (t != null && text.equals(t.toString())) {
+					return n;
+				}
+			}
+			host.awaitNext(50);
+		}
+		return null;
+	}
+
+	/** Waits for a shown dialog of the offline layout whose text holds words. */
+	private Dialog offlineDialog(String words) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				TextView desc = (TextView) d.findViewById(R.id.tv_desc_offline);
+				if (d.isShowing() && desc != null && desc.getText().toString().contains(words)) {
+					return d;
+				}
+			}
+			host.awaitNext(50);
+		}
+		throw new AssertionError("no dialog saying " + words);
+	}
+
+	/** Gives the app's requests time to be answered. */
+	private void settle() throws Exception {
+		host.awaitNext(300);
+	}
+
+	private String awaitCaptcha() throws Exception {
+		for (int i = 0; i < 100 && StandInServer.lastCaptcha().isEmpty(); i++) {
+			host.awaitNext(50);
+		}
+		return StandInServer.lastCaptcha();
+	}
+
+	/** The login screen at the school 北方示范大学, as the school list opens it (PageNavigator.openSchool). */
+	private Activity schoolLogin() throws Exception {
+		PageNavigator.openSchool(AppHost.app(), "s1", "北方示范大学");
+		return host.launch(host.awaitNext(5000));
+	}
+
+	/** Types the name and password into the login screen and presses login; the screen it leads to, or null. */
+	private Activity logIn(Activity login, String name, String password) throws Exception {
+		((EditText) login.findViewById(R.id.et_user_name_in_login_view)).setText(name);
+		((EditText) login.findViewById(R.id.et_password_in_login_view)).setText(password);
+		login.findViewById(R.id.bt_login_in_login_view).performClick();
+		Intent next = host.awaitNext(3000);
+		return next == null ? null : host.launch(next);
+	}
+
+	private void pickSchool(Activity schools, String name) throws Exception {
+		((EditText) schools.findViewById(R.id.school_editext)).setText(name.substring(0, 2));
+		ListView list = (ListView) schools.findViewById(R.id.school_list);
+		for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+			host.awaitNext(50);
+		}
+		for (int p = 0; p < list.getAdapter().getCount(); p++) {
+			if (list.getAdapter().getItem(p).toString().contains(name)) {
+				list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+				return;
+			}
+		}
+		throw new AssertionError(name + " not listed");
+	}
+
+	/** Answers the picture picker that the head photo starts with a cut picture. */
+	private void pickPhoto(Activity a, int head) throws Exception {
+		a.findViewById(head).performClick();
+		Intent picker = host.awaitNext(5000);
+		File jpg = new File(a.getCacheDir(), "head.jpg");
+		FileOutputStream out = new FileOutputStream(jpg);
+		android.graphics.Bitmap.createBitmap(120, 120, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(a).receiveResult(picker, ImageCutActivity.CUT_REQUEST_CODE,
+				new Intent().putExtra(ImageCutActivity.PATH_KEY, jpg.getPath()));
+		host.awaitNext(200);
+	}
+
+	private String awaitSms(String mobile) throws Exception {
+		for (int i = 0; i < 100 && StandInServer.smsCode(mobile) == null; i++) {
+			host.awaitNext(50);
+		}
+		return StandInServer.smsCode(mobile);
+	}
+
+	private static String hash(String password) {
+		return StringUtils.encrypt(password + "{SALT_PLACEHOLDER}");
+	}
+
+	/** Another client registers an account (its password as the later login sends it) through the stand-in's paths. */
+	private static void seedUser(String mobile, String name, String password) throws Exception {
+		JSONObject sms = new JSONObject(post("/system/checkMobile.do", "mobile", mobile)).getJSONObject("result");
+		String code = new String(android.util.Base64.decode(sms.getString("smsCode"), android.util.Base64.DEFAULT));
+		String uniq = new JSONObject(post("/system/checkCode.do", "mobile", mobile, "code", code)).getJSONObject("result").getString("uniq");
+		post("/system/registerNew.do", "mobile", mobile, "userName", name, "password", hash(password), "uniq", uniq,
+				"schoolId", "s1", "token", "seed");
+	}
+
+	/** A school's account activated by another client (so it still has its profile to complete). */
+	private static void activateByServer(String school, String cls, String name, String realName, String mobile, String password)
+			throws Exception {
+		String userId = StandInServer.enrol(school, cls, name, realName, "", "0");
+		post("/bms/vcode.do", "token", "t");
+		post("/bms/sendSms.do", "mobile", mobile, "token", "t", "code", StandInServer.lastCaptcha());
+		post("/bms/register.do", "userId", userId, "mobile", mobile, "password", hash(password), "token", "seed");
+	}
+
+	private static String idOf(String mobile) throws Exception {
+		return new JSONObject(post("/bms/user/login.do", "userName", mobile, "password", hash("pass1234"), "token", "seed"))
+				.getJSONObject("result").getJSONObject("userInfo").getString("userId");
+	}
+
+	private static String post(String path, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIn.port + path).openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+		String answer = in.hasNext() ? in.next() : "";
+		in.close();
+		return answer;
+	}
+}
