@@ -48,6 +48,8 @@ public class ImageCutActivity extends Activity {
 	public static String RESULT_DATA_PIC_PATH = PATH_KEY;
 	public static String EXTRA_IMAGE_PATH = PATH_KEY;
 	public static int RESULT_CODE_PIC_PATH = CUT_REQUEST_CODE;
+	/** The same result code under the name the activation's password screen uses. */
+	public static int RESULT_CUT_OK = CUT_REQUEST_CODE;
 
 	RelativeLayout mainLayout;
 	private RelativeLayout titleLayout, backLayout;

@@ -41,6 +41,9 @@ public class LocalImageGalleryActivity extends Activity implements OnClickListen
 	/** A picture picked from the gallery (as PICK_REQUEST_CODE), or taken and cut (as CLIP_RESULT_CODE). */
 	public static int RESULT_CODE_GALLERY = PICK_REQUEST_CODE;
 	public static int RESULT_CODE_CAMERA = CLIP_RESULT_CODE;
+    /** The same result codes under the names the activation's password screen uses. */
+    public static int RESULT_PICKED = PICK_REQUEST_CODE;
+    public static int RESULT_PICKED_NO_CUT = CLIP_RESULT_CODE;
 
 
 	private TextView cancelView;

@@ -137,11 +137,12 @@ public class CirclesTest {
 		assertTrue(shows(search, "一起读书") && !shows(search, "周末打球"));
 		assertTrue("the word searched is a hot word now", shows(open(SearchCircleActivity.class, new Intent()), "读书"));
 
-		for (String[] p : new String[][] { { "p1", "", "浙江" }, { "c1", "p1", "杭州" } }) {
+		for (String[] p : new String[][] { { "p1", "0", "浙江", "1" }, { "c1", "p1", "杭州", "2" } }) {
 			PubProvince place = new PubProvince();
 			place.setUid(p[0]);
 			place.setParentid(p[1]);
 			place.setProvincename(p[2]);
+			place.setBtype(p[3]);
 			GaldatiaApplication.getDatabase().save(place);
 		}
 		BmsCircle draft = new BmsCircle();

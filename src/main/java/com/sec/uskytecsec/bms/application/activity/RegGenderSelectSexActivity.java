@@ -23,7 +23,7 @@ import com.sec.uskytecsec.core.utils.TransitionHelper;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CircleImageView;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
-import com.galdatia.bitmapfun.helper.ImageUriHelper;
+import com.galdatia.bitmapfun.util.ImageUriHelper;
 import com.galdatia.bitmapfun.ui.ImageCutActivity;
 import com.galdatia.bitmapfun.ui.LocalImageGalleryActivity;
 import com.galdatia.bitmapfun.util.BitmapUtils;
@@ -216,4 +216,20 @@ public class RegGenderSelectSexActivity extends BaseActivity{
 		}
 	}
 
+	/** 返回: back to the phone step. */
+	static class RegGenderSelectSexTitleListener implements View.OnClickListener {
+		private final RegGenderSelectSexActivity activity;
+
+		RegGenderSelectSexTitleListener(RegGenderSelectSexActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, RegistStepOneActivity.class);
+			intent.putExtra("ActivityType", "RegGenderSelectSexActivity");
+			activity.startActivity(intent);
+			activity.exitActivity();
+		}
+	}
 }

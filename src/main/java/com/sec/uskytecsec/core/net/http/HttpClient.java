@@ -92,4 +92,9 @@ public class HttpClient {
 	public void request(String url, RequestParams params, AjaxCallBack<String> callBack) {
 		http.post(url, params, callBack);
 	}
+
+	/** A form request whose address and parameters the caller gives step by step. */
+	public static com.galdatia.http.request.RequestBuilder newRequest() {
+		return new com.galdatia.http.request.RequestBuilder();
+	}
 }

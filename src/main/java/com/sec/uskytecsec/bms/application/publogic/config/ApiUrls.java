@@ -293,4 +293,9 @@ public class ApiUrls {
 	public static String getPostDetailUrl() {
 		return baseUrl + "/bms/circle/postDetail.do";
 	}
+
+	/** Where an activated account's password and head photo are sent. */
+	public static String getRegisterUrl() {
+		return baseUrl + "/bms/register.do";
+	}
 }

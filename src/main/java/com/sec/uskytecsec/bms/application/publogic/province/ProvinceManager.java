@@ -3,11 +3,13 @@ package com.sec.uskytecsec.bms.application.publogic.province;
 import com.sec.uskytecsec.bms.application.bean.PubProvince;
 import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * The provinces and their cities, as the app's database keeps them (table pub_province: a
- * province has no parentid, a city the uid of its province).
+ * The provinces and their cities kept in pub_province (btype 1 a province, 2 a city under its
+ * parentid), for the hometown wheels.
  */
 public class ProvinceManager {
 
@@ -17,13 +19,24 @@ public class ProvinceManager {
 		return instance;
 	}
 
+	public List<PubProvince> getProvinceList() {
+		return GaldatiaApplication.getDatabase().findAllByWhere(PubProvince.class, "btype = ?", new String[] { "1" }, "uid");
+	}
+
 	public List<PubProvince> getProvinces() {
-		return GaldatiaApplication.getDatabase().findAllByWhere(PubProvince.class,
-				"parentid IS NULL OR parentid = ''", null, "uid");
+		return getProvinceList();
 	}
 
 	public List<PubProvince> getCityList(String provinceId) {
-		return GaldatiaApplication.getDatabase().findAllByWhere(PubProvince.class, "parentid = ?",
-				new String[] { provinceId }, "uid");
+		return GaldatiaApplication.getDatabase().findAllByWhere(PubProvince.class, "parentid = ?", new String[] { provinceId }, "uid");
+	}
+
+	/** Each province's name with its cities, in the provinces' order. */
+	public LinkedHashMap<String, List<PubProvince>> getCityMap() {
+		LinkedHashMap<String, List<PubProvince>> map = new LinkedHashMap<String, List<PubProvince>>();
+		for (PubProvince province : getProvinceList()) {
+			map.put(province.getProvincename(), new ArrayList<PubProvince>(getCityList(province.getUid())));
+		}
+		return map;
 	}
 }
