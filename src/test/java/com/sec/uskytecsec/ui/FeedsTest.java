@@ -340,11 +340,12 @@ public class FeedsTest {
 		post.findViewById(R.id.uschool_news_chat_send_BT).performClick();
 		until(shows(post, "算我一个"));
 
-		post.findViewById(R.id.feed_item_layout_good).performClick();
-		post.findViewById(R.id.praise_ly).performClick();
 		final AdapterView<?> list = (AdapterView<?>) post.findViewById(R.id.newsfeed_detail_LV);
 		final TextView count = (TextView) post.findViewById(R.id.praise_count);
-		until(() -> list.getAdapter().getItem(0) instanceof Praise && "1".equals(count.getText().toString()));
+		post.findViewById(R.id.feed_item_layout_good).performClick();
+		until(() -> "1".equals(count.getText().toString())); // the praise is stored before the list is asked for
+		post.findViewById(R.id.praise_ly).performClick();
+		until(() -> list.getAdapter().getItem(0) instanceof Praise);
 		assertEquals(me, ((Praise) list.getAdapter().getItem(0)).getUserId());
 	}
 
