@@ -834,6 +834,10 @@ public final class StandInServer {
 			if (circleAnswer != null) {
 				return circleAnswer;
 			}
+			String sayAnswer = Talkings.answer(path, q, me); // the later generation's says
+			if (sayAnswer != null) {
+				return sayAnswer;
+			}
 			switch (path) {
 			// ---------------------------------------------------------- account
 			case "/system/checkMobile.do":

@@ -15,6 +15,7 @@ import com.sec.uskytecsec.bms.application.bean.BmsClassMatesDoc;
 import com.sec.uskytecsec.bms.application.bean.BmsTalkingExp;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
+import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.api.ApiClient;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
@@ -144,8 +145,7 @@ public class CollectActivity extends BaseActivity {
 					// If the cached talking list is present but empty, the talking screen is
 					// opened before finishing. A null list just finishes.
 					if(TalkingDataCache.getInstance().getTalkingList()!=null&&TalkingDataCache.getInstance().getTalkingList().size() ==0){
-						Intent intent=new Intent(CollectActivity.this,TalkingActivity.class);
-						startActivity(intent);
+						PageNavigator.toMain(CollectActivity.this);
 						CollectActivity.this.finish();
 					}else{
 						CollectActivity.this.finish();
@@ -314,5 +314,69 @@ private void updateTalking(int pagFlag, int position, LinkedList newDatas){
 		// resets the 102/105 cache.
 		TalkingDataCache.getInstance().setTalkingAdapter(null);
 		TalkingDataCache.getInstance().reset(102, 105);
+	}
+
+	/** A pull down: the favourites anew from the server. */
+	static class CollectRefreshListener implements PullToRefreshListView.OnRefreshListener {
+		private final CollectActivity activity;
+
+		CollectRefreshListener(CollectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.loadData(102, 105);
+			activity.pullListView.onRefreshComplete();
+		}
+	}
+
+	/** The last favourite in sight: the next page. */
+	static class CollectLastItemListener implements PullToRefreshListView.OnLastItemVisibleListener {
+		private final CollectActivity activity;
+
+		CollectLastItemListener(CollectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLastItemVisible() {
+			activity.loadData(103, 105);
+		}
+	}
+
+	/** The server's answer to taking the say out of the favourites. */
+	static class DeleteCollectCallback extends com.sec.uskytecsec.core.http.client.HttpClientCallBack {
+		DeleteCollectCallback(CollectActivity activity, String sayId) {
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			org.json.JSONObject result = null;
+			try {
+				result = new org.json.JSONObject(response).optJSONObject("result");
+			} catch (org.json.JSONException e) {
+				ErrorReporter.getInstance().report(e);
+			}
+			com.sec.uskytecsec.core.utils.ToastUtils.show(result != null && "0".equals(result.optString("status"))
+					? "取消收藏成功" : "取消收藏失败");
+		}
+
+		@Override
+		public void onFailure(String error) {
+			com.sec.uskytecsec.core.utils.ToastUtils.show(error);
+		}
+
+		@Override
+		public void onFinish() {
+		}
+
+		@Override
+		public void onTokenFailure(String response) {
+		}
+
+		@Override
+		public void onTimeout() {
+		}
 	}
 }

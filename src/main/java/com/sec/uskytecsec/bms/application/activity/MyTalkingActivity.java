@@ -377,5 +377,88 @@ public class MyTalkingActivity extends BaseActivity {
 
     }
 
+	/** The title's back: closes the list. */
+	static class BackClickListener implements android.view.View.OnClickListener {
+		private final MyTalkingActivity activity;
 
+		BackClickListener(MyTalkingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.finish();
+		}
+	}
+
+	/** A pull down: the list anew from the server. */
+	static class RefreshListener implements PullToRefreshListView.OnRefreshListener {
+		private final MyTalkingActivity activity;
+
+		RefreshListener(MyTalkingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.loadTalkingList(102, 103);
+			activity.refreshListView.onRefreshComplete();
+		}
+	}
+
+	/** The end of the list: the next page. */
+	static class LoadMoreListener implements PullToRefreshListView.OnLoadListener {
+		private final MyTalkingActivity activity;
+
+		LoadMoreListener(MyTalkingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoad() {
+			activity.loadTalkingList(103, 103);
+			activity.refreshListView.onRefreshComplete();
+		}
+	}
+
+	/** The server's answer to the delete: when it deleted the say, its row leaves the phone. */
+	static class DeleteTalkingCallback extends com.sec.uskytecsec.core.http.client.HttpClientCallBack {
+		private final String sayId;
+
+		DeleteTalkingCallback(MyTalkingActivity activity, String sayId) {
+			this.sayId = sayId;
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			org.json.JSONObject result = null;
+			try {
+				result = new org.json.JSONObject(response).optJSONObject("result");
+			} catch (org.json.JSONException e) {
+				ErrorReporter.getInstance().report(e);
+			}
+			if (result != null && "1".equals(result.optString("deleteStatus"))) {
+				com.sec.uskytecsec.bms.application.publogic.user.UserManager.getInstance().deleteSay(sayId);
+			} else {
+				com.sec.uskytecsec.core.utils.ToastUtils.show("删除失败,请检查网络状态");
+			}
+		}
+
+		@Override
+		public void onFailure(String error) {
+			com.sec.uskytecsec.core.utils.ToastUtils.show(error);
+		}
+
+		@Override
+		public void onFinish() {
+		}
+
+		@Override
+		public void onTokenFailure(String response) {
+		}
+
+		@Override
+		public void onTimeout() {
+		}
+	}
 }

@@ -7,8 +7,8 @@ import android.os.Message;
 import android.widget.ListView;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.bms.application.business.TalkingDataCache;
-import com.sec.uskytecsec.bms.application.business.TalkingListTask;
+import com.sec.uskytecsec.bms.application.data.TalkingDataCache;
+import com.sec.uskytecsec.bms.application.data.TalkingListTask;
 import com.sec.uskytecsec.bms.application.adapter.BmsTalkingViewAdapter;
 import com.sec.uskytecsec.bms.application.bean.BmsClassMatesDoc;
 import com.sec.uskytecsec.bms.application.bean.BmsTalkingExp;
@@ -271,4 +271,47 @@ public class OtherTalkingActivity extends BaseActivity {
 		TalkingDataCache.getInstance().refresh(102, 104);
 	}
 
+	/** The title's back: closes the list. */
+	static class TitleBackClickListener implements android.view.View.OnClickListener {
+		private final OtherTalkingActivity activity;
+
+		TitleBackClickListener(OtherTalkingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.finish();
+		}
+	}
+
+	/** A pull down: the list anew from the server. */
+	static class PullDownRefreshListener implements PullToRefreshListView.OnRefreshListener {
+		private final OtherTalkingActivity activity;
+
+		PullDownRefreshListener(OtherTalkingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.loadPage(102, 104);
+			activity.refreshListView.onRefreshComplete();
+		}
+	}
+
+	/** The end of the list: the next page. */
+	static class PullUpLoadListener implements PullToRefreshListView.OnLoadListener {
+		private final OtherTalkingActivity activity;
+
+		PullUpLoadListener(OtherTalkingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoad() {
+			activity.loadPage(103, 104);
+			activity.refreshListView.onRefreshComplete();
+		}
+	}
 }

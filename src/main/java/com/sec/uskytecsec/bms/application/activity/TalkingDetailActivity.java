@@ -43,10 +43,10 @@ import com.sec.uskytecsec.bms.application.adapter.TalkingDetailAdapter;
 import com.sec.uskytecsec.bms.application.bean.BmsClassMatesComment;
 import com.sec.uskytecsec.bms.application.bean.BmsClassMatesDoc;
 import com.sec.uskytecsec.bms.application.bean.BmsClassMatesPraise;
-import com.sec.uskytecsec.bms.application.main.ChatListTarget;
+import com.sec.uskytecsec.bms.application.fragment.ChatListTarget;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
-import com.sec.uskytecsec.bms.application.publogic.http.ApiClient;
+import com.sec.uskytecsec.bms.application.publogic.api.ApiClient;
 import com.sec.uskytecsec.bms.application.publogic.im.adapter.EmojiAdapter;
 import com.sec.uskytecsec.core.utils.JsonParser;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
@@ -66,6 +66,7 @@ import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.view.PullToRefreshListView;
 import com.sec.uskytecsec.core.view.pubvideo.PubVideoView;
+import com.sec.uskytecsec.core.view.pubvideo.FullPlayVideoActivity;
 import com.jalsalor.http.AsyncHttpResponseHandler;
 import com.jalsalor.http.params.RequestParams;
 import com.galdatia.bitmapfun.ui.ImageCutActivity;
@@ -429,8 +430,8 @@ public class TalkingDetailActivity extends BaseActivity {
 
 				// 跳转到视频
 				Intent intent = new Intent(TalkingDetailActivity.this,
-						VideoPlayActivity.class);
-				intent.putExtra("videoUrl", doc.getSAYVIDEO());
+						FullPlayVideoActivity.class);
+				intent.putExtra("url", ApiUrls.getFileUrl() + "/" + doc.getFILEPATH());
 				startActivity(intent);
 			}
 		});
@@ -450,8 +451,8 @@ public class TalkingDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 活动
-				Intent intent = new Intent(TalkingDetailActivity.this,
-						HuodongDetailActivity.class);
+				Intent intent = new Intent().setClassName(TalkingDetailActivity.this,
+						"com.sec.uskytecsec.bms.application.circle.action.activity.ActionDetailActivity");
 				intent.putExtra("eventId", doc.getEVENTID());
 				startActivity(intent);
 			}

@@ -43,7 +43,7 @@ import com.sec.uskytecsec.bms.application.bean.BmsClassMatesComment;
 import com.sec.uskytecsec.bms.application.bean.BmsClassMatesDoc;
 import com.sec.uskytecsec.bms.application.bean.BmsClassMatesPraise;
 import com.sec.uskytecsec.bms.application.bean.BmsTalkingExp;
-import com.sec.uskytecsec.bms.application.ui.ChatListTarget;
+import com.sec.uskytecsec.bms.application.fragment.ChatListTarget;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
@@ -57,6 +57,12 @@ import com.sec.uskytecsec.core.view.UrlClickableSpan;
 import com.sec.uskytecsec.view.LoadingDialog;
 import com.sec.uskytecsec.core.view.video.JCVideoPlayerStandard;
 import com.jalsalor.http.params.RequestParams;
+import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
+import com.sec.uskytecsec.core.http.client.HttpClientCallBack;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -1042,6 +1048,484 @@ public class BmsTalkingViewAdapter extends BaseAdapter {
 			
 			// This span's only effect is to turn underlining off for the range it covers.
 			ds.setUnderlineText(false);// 取消下划线
+		}
+	}
+
+	/** The position of the say in the list shown, -1 when it is not there. */
+	final int positionOf(BmsClassMatesDoc doc) {
+		for (int i = 0; expList != null && i < expList.size(); i++) {
+			if (expList.get(i).getBmsClassMatesDoc() == doc) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The say's detail, where it is commented; the list's type goes with it as iType. */
+	final void openDetail(BmsClassMatesDoc doc, int position) {
+		PageNavigator.openClassSayComment(context, String.valueOf(position), doc.getSAYID(),
+				String.valueOf(talkingWidth), "", false);
+	}
+
+	/** The answer's "result" object, or null when the answer is none. */
+	static JSONObject result(String response) {
+		try {
+			return new JSONObject(response).optJSONObject("result");
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/** A request's answer that says nothing but how it went; failures are shown. */
+	abstract static class Answer extends HttpClientCallBack {
+		@Override
+		public void onFailure(String error) {
+			ToastUtils.show(error);
+		}
+
+		@Override
+		public void onFinish() {
+		}
+
+		@Override
+		public void onTokenFailure(String response) {
+		}
+
+		@Override
+		public void onTimeout() {
+		}
+	}
+
+	/** The head picture: the writer's profile. */
+	static class ChatBackListener implements View.OnClickListener {
+		private final BmsTalkingViewAdapter adapter;
+		private final BmsClassMatesDoc doc;
+
+		ChatBackListener(BmsTalkingViewAdapter adapter, BmsClassMatesDoc doc) {
+			this.adapter = adapter;
+			this.doc = doc;
+		}
+
+		@Override
+		public void onClick(View v) {
+			PageNavigator.openUserInfo(adapter.context, doc.getUSERID(), doc.getPICKNAME(), doc.getUSERPHOTO(), "",
+					doc.getUSERID(), adapter.userId);
+		}
+	}
+
+	/** The delete button of my say: asks first. */
+	static class VoicePlaybackListener implements View.OnClickListener {
+		private final BmsTalkingViewAdapter adapter;
+		private final int position;
+		private final BmsClassMatesDoc doc;
+
+		VoicePlaybackListener(BmsTalkingViewAdapter adapter, int position, BmsClassMatesDoc doc) {
+			this.adapter = adapter;
+			this.position = position;
+			this.doc = doc;
+		}
+
+		@Override
+		public void onClick(View v) {
+			adapter.showDeleteDialog("", position, doc);
+		}
+	}
+
+	/** The praise button: praises the say, or takes the praise back when it is praised. */
+	static class DelayedStartTask implements View.OnClickListener {
+		private final BmsTalkingViewAdapter adapter;
+		private final BmsClassMatesDoc doc;
+		private final ImageButton button;
+		private final LinkedList<BmsClassMatesPraise> praises;
+
+		DelayedStartTask(BmsTalkingViewAdapter adapter, BmsClassMatesDoc doc, ImageButton button,
+				BmsClassMatesDoc same, LinkedList<BmsClassMatesPraise> praises) {
+			this.adapter = adapter;
+			this.doc = doc;
+			this.button = button;
+			this.praises = praises;
+		}
+
+		@Override
+		public void onClick(View v) {
+			button.startAnimation(adapter.scaleAnimation);
+			adapter.requestPraise(button, doc.getISPRAISE(), doc, praises);
+		}
+	}
+
+	/** The collect button. */
+	static class GroupCreateCallback implements View.OnClickListener {
+		private final BmsTalkingViewAdapter adapter;
+		private final BmsClassMatesDoc doc;
+		private final ImageButton button;
+
+		GroupCreateCallback(BmsTalkingViewAdapter adapter, BmsClassMatesDoc doc, ImageButton button) {
+			this.adapter = adapter;
+			this.doc = doc;
+			this.button = button;
+		}
+
+		@Override
+		public void onClick(View v) {
+			adapter.requestCollect(button, doc);
+		}
+	}
+
+	/** The comment button, the picture and the text: the say's detail. */
+	static class PullRefreshListener implements View.OnClickListener {
+		final BmsTalkingViewAdapter adapter;
+		final BmsClassMatesDoc doc;
+		final int position;
+
+		PullRefreshListener(BmsTalkingViewAdapter adapter, BmsClassMatesDoc doc, int position) {
+			this.adapter = adapter;
+			this.doc = doc;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			adapter.openDetail(doc, position);
+		}
+	}
+
+	static class PhotoClickListener extends PullRefreshListener {
+		PhotoClickListener(BmsTalkingViewAdapter adapter, BmsClassMatesDoc doc, int position) {
+			super(adapter, doc, position);
+		}
+	}
+
+	static class TextClickListener extends PullRefreshListener {
+		TextClickListener(BmsTalkingViewAdapter adapter, BmsClassMatesDoc doc, int position) {
+			super(adapter, doc, position);
+		}
+	}
+
+	/** A comment shown under the say: the say's detail. */
+	static class CommentClickListener extends PullRefreshListener {
+		CommentClickListener(BmsTalkingViewAdapter adapter, BmsClassMatesDoc doc) {
+			super(adapter, doc, 0);
+		}
+
+		@Override
+		public void onClick(View v) {
+			adapter.openDetail(doc, adapter.positionOf(doc));
+		}
+	}
+
+	static class CommentNameClickListener extends CommentClickListener {
+		CommentNameClickListener(BmsTalkingViewAdapter adapter, BmsClassMatesDoc doc) {
+			super(adapter, doc);
+		}
+	}
+
+	static class CommentOtherClickListener extends CommentClickListener {
+		CommentOtherClickListener(BmsTalkingViewAdapter adapter, BmsClassMatesDoc doc) {
+			super(adapter, doc);
+		}
+	}
+
+	static class SecondCommentClickListener extends CommentClickListener {
+		SecondCommentClickListener(BmsTalkingViewAdapter adapter, BmsClassMatesDoc doc) {
+			super(adapter, doc);
+		}
+	}
+
+	/** The event mark: the event the say belongs to. */
+	static class ColumnManager implements View.OnClickListener {
+		private final BmsTalkingViewAdapter adapter;
+		private final BmsClassMatesDoc doc;
+
+		ColumnManager(BmsTalkingViewAdapter adapter, BmsClassMatesDoc doc) {
+			this.adapter = adapter;
+			this.doc = doc;
+		}
+
+		@Override
+		public void onClick(View v) {
+			android.content.Intent intent = new android.content.Intent().setClassName(adapter.context,
+					"com.sec.uskytecsec.bms.application.circle.action.activity.ActionDetailActivity");
+			intent.putExtra("eventId", doc.getEVENTID());
+			adapter.context.startActivity(intent);
+		}
+	}
+
+	/**
+	 * A long press on the first (index 0) or second comment shown: copy, and delete too when it
+	 * is mine.
+	 */
+	static class CommentNameLongClickListener implements View.OnLongClickListener {
+		private final BmsTalkingViewAdapter adapter;
+		private final LinkedList<BmsClassMatesComment> comments;
+		private final View row;
+		private final BmsClassMatesDoc doc;
+		private final int index;
+
+		CommentNameLongClickListener(BmsTalkingViewAdapter adapter, LinkedList<BmsClassMatesComment> comments,
+				View row, BmsClassMatesDoc doc) {
+			this(adapter, comments, row, doc, 0);
+		}
+
+		CommentNameLongClickListener(BmsTalkingViewAdapter adapter, LinkedList<BmsClassMatesComment> comments,
+				View row, BmsClassMatesDoc doc, int index) {
+			this.adapter = adapter;
+			this.comments = comments;
+			this.row = row;
+			this.doc = doc;
+			this.index = index;
+		}
+
+		@Override
+		public boolean onLongClick(View v) {
+			if (comments == null || comments.size() <= index) {
+				return false;
+			}
+			BmsClassMatesComment comment = comments.get(index);
+			int type = comment.getUSERID() != null && comment.getUSERID().equalsIgnoreCase(adapter.userId) ? 2 : 1;
+			return adapter.showCommentPopup(comments, comment, row, v, type, doc);
+		}
+	}
+
+	static class CommentOtherLongClickListener extends CommentNameLongClickListener {
+		CommentOtherLongClickListener(BmsTalkingViewAdapter adapter, LinkedList<BmsClassMatesComment> comments,
+				View row, BmsClassMatesDoc doc) {
+			super(adapter, comments, row, doc, 1);
+		}
+	}
+
+	/** The popup's copy. */
+	static class CopyCommentListener implements View.OnClickListener {
+		private final BmsTalkingViewAdapter adapter;
+		private final BmsClassMatesComment comment;
+
+		CopyCommentListener(BmsTalkingViewAdapter adapter, BmsClassMatesComment comment) {
+			this.adapter = adapter;
+			this.comment = comment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			adapter.copyComment(comment);
+		}
+	}
+
+	static class CopyReplyListener extends CopyCommentListener {
+		CopyReplyListener(BmsTalkingViewAdapter adapter, BmsClassMatesComment comment) {
+			super(adapter, comment);
+		}
+	}
+
+	/** The popup's delete, for my comment. */
+	static class DeleteCommentListener implements View.OnClickListener {
+		private final BmsTalkingViewAdapter adapter;
+		private final BmsClassMatesComment comment;
+		private final LinkedList<BmsClassMatesComment> comments;
+		private final BmsClassMatesDoc doc;
+
+		DeleteCommentListener(BmsTalkingViewAdapter adapter, BmsClassMatesComment comment,
+				LinkedList<BmsClassMatesComment> comments, BmsClassMatesDoc doc) {
+			this.adapter = adapter;
+			this.comment = comment;
+			this.comments = comments;
+			this.doc = doc;
+		}
+
+		@Override
+		public void onClick(View v) {
+			adapter.deleteComment(comment, comments, doc);
+		}
+	}
+
+	/** The server took the comment off: it leaves the say, its count and the phone. */
+	static class CommentDeleteCallback extends Answer {
+		private final BmsTalkingViewAdapter adapter;
+		private final BmsClassMatesDoc doc;
+		private final LinkedList<BmsClassMatesComment> comments;
+		private final BmsClassMatesComment comment;
+
+		CommentDeleteCallback(BmsTalkingViewAdapter adapter, BmsClassMatesDoc doc,
+				LinkedList<BmsClassMatesComment> comments, int index, BmsClassMatesComment comment) {
+			this.adapter = adapter;
+			this.doc = doc;
+			this.comments = comments;
+			this.comment = comment;
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			JSONObject result = result(response);
+			if (result == null || !"0".equals(result.optString("status"))) {
+				ToastUtils.show("删除失败");
+				return;
+			}
+			comments.remove(comment);
+			GaldatiaApplication.getDatabase().deleteById(BmsClassMatesComment.class, comment.getCOMMENTID());
+			try {
+				doc.setCOMCOUNT(String.valueOf(Integer.parseInt(doc.getCOMCOUNT()) - 1));
+			} catch (NumberFormatException e) {
+				ErrorReporter.getInstance().report(e);
+			}
+			adapter.notifyDataSetChanged();
+			ToastUtils.show("删除成功");
+		}
+	}
+
+	/** The server deleted my say: it leaves the list. */
+	static class UserSayCallback extends Answer {
+		private final BmsTalkingViewAdapter adapter;
+		private final BmsClassMatesDoc doc;
+
+		UserSayCallback(BmsTalkingViewAdapter adapter, ImageButton button, BmsClassMatesDoc doc) {
+			this.adapter = adapter;
+			this.doc = doc;
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			JSONObject result = result(response);
+			if (result == null || !"1".equals(result.optString("deleteStatus"))) {
+				ToastUtils.show("删除失败,请检查网络状态");
+				return;
+			}
+			int position = adapter.positionOf(doc);
+			if (position >= 0) {
+				adapter.expList.remove(position);
+			}
+			UserManager.getInstance().deleteSay(doc.getSAYID());
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** The collect answer: the say's collected state turns over. */
+	static class CollectCallback extends Answer {
+		private final ImageButton button;
+		private final BmsClassMatesDoc doc;
+
+		CollectCallback(BmsTalkingViewAdapter adapter, ImageButton button, BmsClassMatesDoc doc) {
+			this.button = button;
+			this.doc = doc;
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			JSONObject result = result(response);
+			if (result == null || !"0".equals(result.optString("status"))) {
+				ToastUtils.show("收藏失败");
+			} else if ("0".equalsIgnoreCase(doc.getISCOLLECTION())) {
+				doc.setISCOLLECTION("1");
+				button.setBackgroundResource(R.drawable.shoucang1);
+				ToastUtils.show("收藏成功");
+			} else {
+				doc.setISCOLLECTION("0");
+				button.setBackgroundResource(R.drawable.shoucang);
+				ToastUtils.show("取消收藏成功");
+			}
+		}
+	}
+
+	/**
+	 * The praise answer: status "0" sent praises (one more, my name among the praisers), else
+	 * the praise is taken back.
+	 */
+	static class HistoryCallback extends Answer {
+		private final BmsTalkingViewAdapter adapter;
+		private final BmsClassMatesDoc doc;
+		private final LinkedList<BmsClassMatesPraise> praises;
+		private final String status;
+
+		HistoryCallback(BmsTalkingViewAdapter adapter, BmsClassMatesDoc doc,
+				LinkedList<BmsClassMatesPraise> praises, String status) {
+			this.adapter = adapter;
+			this.doc = doc;
+			this.praises = praises;
+			this.status = status;
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			JSONObject result = result(response);
+			if (result == null || !"0".equals(result.optString("status"))) {
+				ToastUtils.show("点赞操作失败");
+				return;
+			}
+			int count = Integer.parseInt(doc.getPRACOUNT());
+			String me = adapter.userId;
+			if ("0".equalsIgnoreCase(status)) {
+				doc.setPRACOUNT(String.valueOf(count + 1));
+				doc.setISPRAISE("1");
+				BmsClassMatesPraise praise = new BmsClassMatesPraise();
+				praise.setPRAISEID(result.optString("praiseId"));
+				praise.setSAYID(doc.getSAYID());
+				praise.setUSERID(me);
+				praise.setPICKNAME(UserManager.getInstance().getCurrentUser().getPICKNAME());
+				if (praises != null) {
+					praises.addFirst(praise);
+				}
+				ToastUtils.show("点赞操作成功");
+			} else {
+				doc.setPRACOUNT(String.valueOf(count - 1));
+				doc.setISPRAISE("0");
+				for (int i = 0; praises != null && i < praises.size(); i++) {
+					if (me != null && me.equalsIgnoreCase(praises.get(i).getUSERID())) {
+						praises.remove(i);
+						break;
+					}
+				}
+				ToastUtils.show("取消点赞操作成功");
+			}
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** A name in a comment or among the praisers: that user's profile. */
+	static class NameClickSpan extends UrlClickableSpan {
+		NameClickSpan(BmsTalkingViewAdapter adapter, String userId) {
+			super(userId, adapter.context);
+		}
+	}
+
+	static class ReplyClickSpan extends NameClickSpan {
+		ReplyClickSpan(BmsTalkingViewAdapter adapter, String userId) {
+			super(adapter, userId);
+		}
+	}
+
+	static class VoiceCallbackHandler extends NameClickSpan {
+		VoiceCallbackHandler(BmsTalkingViewAdapter adapter, String userId) {
+			super(adapter, userId);
+		}
+	}
+
+	/** The delete dialog's 确定: my say leaves the lists that show it, which ask the server. */
+	static class GroupBackListener implements View.OnClickListener {
+		private final BmsTalkingViewAdapter adapter;
+		private final int position;
+		private final BmsClassMatesDoc doc;
+
+		GroupBackListener(BmsTalkingViewAdapter adapter, int position, BmsClassMatesDoc doc) {
+			this.adapter = adapter;
+			this.position = position;
+			this.doc = doc;
+		}
+
+		@Override
+		public void onClick(View v) {
+			adapter.deleteDialog.dismiss();
+			adapter.openSayDetail(position, doc);
+		}
+	}
+
+	/** The delete dialog's 取消. */
+	static class GroupMenuListener implements View.OnClickListener {
+		private final BmsTalkingViewAdapter adapter;
+
+		GroupMenuListener(BmsTalkingViewAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+			adapter.deleteDialog.dismiss();
 		}
 	}
 }

@@ -37,6 +37,17 @@ import com.sec.uskytecsec.core.utils.EmojiParser;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.view.LoadingDialog;
 import com.jalsalor.http.params.RequestParams;
+import com.sec.uskytecsec.bms.application.activity.TalkingDetailActivity;
+import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
+import com.sec.uskytecsec.core.http.client.HttpClientCallBack;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
+import com.sec.uskytecsec.core.utils.ToastUtils;
+import com.sec.uskytecsec.core.view.UrlClickableSpan;
+
+import android.content.ClipboardManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -387,4 +398,163 @@ public class TalkingDetailAdapter extends BaseAdapter {
         }
     }
 
+    /** The comment's picture, large. */
+    static class CommentImageClickListener implements View.OnClickListener {
+        private final TalkingDetailAdapter adapter;
+        private final BmsClassMatesComment comment;
+
+        CommentImageClickListener(TalkingDetailAdapter adapter, BmsClassMatesComment comment) {
+            this.adapter = adapter;
+            this.comment = comment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            PageNavigator.openImageDetail(adapter.context, ApiUrls.getBaseUrl() + "/" + comment.getPHOTOPATH(),
+                    ApiUrls.getBaseUrl() + "/" + comment.getZOOMPATH());
+        }
+    }
+
+    /** A tap on a comment: the detail answers that comment next (111222 with its position). */
+    static class CommentItemClickListener implements View.OnClickListener {
+        private final int position;
+
+        CommentItemClickListener(TalkingDetailAdapter adapter, int position) {
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ActivityNavigator.getInstance().send(TalkingDetailActivity.class, 111222, Integer.valueOf(position));
+        }
+    }
+
+    /** A long press on a comment: its menu above it. */
+    static class CommentLongClickListener implements View.OnLongClickListener {
+        private final TalkingDetailAdapter adapter;
+        private final BmsClassMatesComment comment;
+
+        CommentLongClickListener(TalkingDetailAdapter adapter, BmsClassMatesComment comment) {
+            this.adapter = adapter;
+            this.comment = comment;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            return adapter.showPopupMenu(comment, v, adapter.comments.indexOf(comment));
+        }
+    }
+
+    /** The menu's copy: the comment's text to the clipboard. */
+    static class CopyCommentClickListener implements View.OnClickListener {
+        private final TalkingDetailAdapter adapter;
+        private final BmsClassMatesComment comment;
+
+        CopyCommentClickListener(TalkingDetailAdapter adapter, BmsClassMatesComment comment) {
+            this.adapter = adapter;
+            this.comment = comment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            adapter.popupWindow.dismiss();
+            ClipboardManager clipboard = (ClipboardManager) adapter.context
+                    .getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setText(comment.getCONTENT());
+            ToastUtils.show("已复制到粘贴板");
+        }
+    }
+
+    static class CopyOwnCommentClickListener extends CopyCommentClickListener {
+        CopyOwnCommentClickListener(TalkingDetailAdapter adapter, BmsClassMatesComment comment) {
+            super(adapter, comment);
+        }
+    }
+
+    /** The menu's delete, on my own comment: asks the server to take it off (reportComment). */
+    static class DeleteCommentClickListener implements View.OnClickListener {
+        private final TalkingDetailAdapter adapter;
+        private final BmsClassMatesComment comment;
+
+        DeleteCommentClickListener(TalkingDetailAdapter adapter, BmsClassMatesComment comment) {
+            this.adapter = adapter;
+            this.comment = comment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            adapter.popupWindow.dismiss();
+            adapter.reportComment(comment);
+        }
+    }
+
+    /** The server took the comment off: it leaves the list, its count and the phone. */
+    static class ReportCommentCallback extends HttpClientCallBack {
+        private final TalkingDetailAdapter adapter;
+        private final BmsClassMatesComment comment;
+
+        ReportCommentCallback(TalkingDetailAdapter adapter, BmsClassMatesComment comment) {
+            this.adapter = adapter;
+            this.comment = comment;
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            JSONObject result = null;
+            try {
+                result = new JSONObject(response).optJSONObject("result");
+            } catch (JSONException e) {
+                ErrorReporter.getInstance().report(e);
+            }
+            if (result == null || !"0".equals(result.optString("status"))) {
+                ToastUtils.show("删除失败");
+                return;
+            }
+            adapter.comments.remove(comment);
+            GaldatiaApplication.getDatabase().deleteById(BmsClassMatesComment.class, comment.getCOMMENTID());
+            try {
+                adapter.commentCount = String.valueOf(Integer.parseInt(adapter.commentCount) - 1);
+            } catch (NumberFormatException e) {
+                ErrorReporter.getInstance().report(e);
+            }
+            adapter.notifyDataSetChanged();
+            ToastUtils.show("删除成功");
+        }
+
+        @Override
+        public void onFailure(String error) {
+            ToastUtils.show(error);
+        }
+
+        @Override
+        public void onFinish() {
+        }
+
+        @Override
+        public void onTokenFailure(String response) {
+        }
+
+        @Override
+        public void onTimeout() {
+        }
+    }
+
+    /** A name in a comment: that user's profile. */
+    static class CommenterNameClickSpan extends UrlClickableSpan {
+        CommenterNameClickSpan(TalkingDetailAdapter adapter, String userId) {
+            super(userId, adapter.context);
+        }
+    }
+
+    static class ReplierNameClickSpan extends CommenterNameClickSpan {
+        ReplierNameClickSpan(TalkingDetailAdapter adapter, String userId) {
+            super(adapter, userId);
+        }
+    }
+
+    static class RepliedNameClickSpan extends CommenterNameClickSpan {
+        RepliedNameClickSpan(TalkingDetailAdapter adapter, String userId) {
+            super(adapter, userId);
+        }
+    }
 }

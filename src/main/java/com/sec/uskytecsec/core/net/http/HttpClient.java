@@ -4,6 +4,7 @@ import com.galdatia.http.request.MultipartRequest;
 import com.jalsalor.http.JackHttp;
 import com.jalsalor.http.params.RequestParams;
 import com.jalsalor.http.task.AjaxCallBack;
+import com.sec.uskytecsec.core.http.client.HttpClientCallBack;
 
 import org.apache.http.client.HttpResponseException;
 import org.json.JSONObject;
@@ -91,5 +92,28 @@ public class HttpClient {
 	/** A form POST whose answer's text goes to the callback as it comes. */
 	public void request(String url, RequestParams params, AjaxCallBack<String> callBack) {
 		http.post(url, params, callBack);
+	}
+
+	/**
+	 * A form POST whose answer's text goes to the callback on the main thread; a failure gets its
+	 * message (after onTimeout when the request timed out), and onFinish comes after either.
+	 */
+	public void post(String url, RequestParams params, final HttpClientCallBack callBack) {
+		http.post(url, params, new AjaxCallBack<String>() {
+			@Override
+			public void onSuccess(String body) {
+				callBack.onSuccess(body);
+				callBack.onFinish();
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (t instanceof java.net.SocketTimeoutException) {
+					callBack.onTimeout();
+				}
+				callBack.onFailure(strMsg != null ? strMsg : String.valueOf(t));
+				callBack.onFinish();
+			}
+		});
 	}
 }

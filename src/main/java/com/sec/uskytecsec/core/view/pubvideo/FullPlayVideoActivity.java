@@ -51,4 +51,11 @@ public class FullPlayVideoActivity extends Activity {
 		// Clearing the flag makes controllers built afterwards show the full-screen label again.
 		PrefUtils.putString("isFull", "");
 	}
+
+	/** Runs the player's delayed tasks on the main thread. */
+	static class PlaybackHandler extends Handler {
+		PlaybackHandler(FullPlayVideoActivity activity) {
+			super(android.os.Looper.getMainLooper());
+		}
+	}
 }

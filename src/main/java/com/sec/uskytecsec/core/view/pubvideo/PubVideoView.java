@@ -174,7 +174,7 @@ public class PubVideoView extends VideoView {
 								String fileName = getFileName(url);
 								// The cache name is the URL's last path segment, so a URL ending
 								// in /v/clip.mp4 caches as clip.mp4.
-								videoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + Constants.appDir+"/bms/video/" + fileName);
+								videoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + Constants.APP_FOLDER+"/bms/video/" + fileName);
 								//如果视频存在则播放本地的视频
 								if(videoFile.exists()&&PrefUtils.getString(videoFile.getName()+"=isDone","").equalsIgnoreCase(videoFile.getName()+"=Done")){
 									stopPlayback();
@@ -331,4 +331,214 @@ public class PubVideoView extends VideoView {
 		return true;
 	}
 
+	/** Shows the controller and starts the timer that moves its time and bar while playing. */
+	final void showController() {
+		if (controller != null) {
+			controller.setVisibility(View.VISIBLE);
+		}
+		if (timerTask == null) {
+			timerTask = new TimerTask() {
+				@Override
+				public void run() {
+					Handler h = handler;
+					if (h != null) {
+						h.post(new ProgressTask(PubVideoView.this));
+					}
+				}
+			};
+			timer.schedule(timerTask, 0, 1000);
+		}
+	}
+
+	/** Moves the current time and the bar to where the video is. */
+	static class ProgressTask implements Runnable {
+		private final PubVideoView view;
+
+		ProgressTask(PubVideoView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			int duration = view.getDuration();
+			if (duration > 0 && view.seekBar != null) {
+				view.seekBar.setProgress((int) (view.getCurrentPosition() * 100L / duration));
+				view.currentTimeView.setText(formatTime(view.getCurrentPosition()));
+			}
+		}
+	}
+
+	/** The controller's play button: pauses a playing video, else plays it. */
+	static class PlayClickListener implements View.OnClickListener {
+		private final PubVideoView view;
+
+		PlayClickListener(PubVideoView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (view.isPlaying()) {
+				view.pause();
+				view.playButton.setImageResource(android.R.drawable.ic_media_play);
+			} else {
+				view.start();
+				view.playButton.setImageResource(android.R.drawable.ic_media_pause);
+			}
+			view.showController();
+			view.hideControllerDelayed();
+		}
+	}
+
+	/** The controller's bar: moved by the user, the video goes to that share of its length. */
+	static class SeekListener implements SeekBar.OnSeekBarChangeListener {
+		private final PubVideoView view;
+
+		SeekListener(PubVideoView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			if (fromUser) {
+				view.seekTo((int) ((long) view.getDuration() * progress / 100));
+			}
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
+			view.hideControllerDelayed();
+		}
+	}
+
+	/** The controller's 全屏: the video full screen; 退出 there: back from full screen. */
+	static class FullScreenClickListener implements View.OnClickListener {
+		private final PubVideoView view;
+		private final Context context;
+
+		FullScreenClickListener(PubVideoView view, Context context) {
+			this.view = view;
+			this.context = context;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if ("Full".equalsIgnoreCase(PrefUtils.getString("isFull", "")) && context instanceof android.app.Activity) {
+				((android.app.Activity) context).finish();
+				return;
+			}
+			view.pause();
+			android.content.Intent intent = new android.content.Intent(context, FullPlayVideoActivity.class);
+			intent.putExtra("url", view.url);
+			if (!(context instanceof android.app.Activity)) {
+				intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
+			context.startActivity(intent);
+		}
+	}
+
+	/** The video is ready: it plays, its length shown, the spinner gone. */
+	static class PreparedListener implements android.media.MediaPlayer.OnPreparedListener {
+		private final PubVideoView view;
+
+		PreparedListener(PubVideoView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onPrepared(android.media.MediaPlayer mp) {
+			if (view.progressBar != null) {
+				view.progressBar.setVisibility(View.GONE);
+			}
+			view.totalTimeView.setText(formatTime(view.getDuration()));
+			view.start();
+			view.playButton.setImageResource(android.R.drawable.ic_media_pause);
+			view.showController();
+			view.hideControllerDelayed();
+		}
+	}
+
+	/** The video cannot be played: said so, the spinner gone. */
+	static class ErrorListener implements android.media.MediaPlayer.OnErrorListener {
+		private final PubVideoView view;
+
+		ErrorListener(PubVideoView view) {
+			this.view = view;
+		}
+
+		@Override
+		public boolean onError(android.media.MediaPlayer mp, int what, int extra) {
+			if (view.progressBar != null) {
+				view.progressBar.setVisibility(View.GONE);
+			}
+			ToastUtils.show("视频播放失败");
+			return true;
+		}
+	}
+
+	/** The video played to its end: back to the start, ready to play again. */
+	static class CompletionListener implements android.media.MediaPlayer.OnCompletionListener {
+		private final PubVideoView view;
+
+		CompletionListener(PubVideoView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onCompletion(android.media.MediaPlayer mp) {
+			view.playButton.setImageResource(android.R.drawable.ic_media_play);
+			view.seekBar.setProgress(0);
+			view.currentTimeView.setText(formatTime(0));
+			view.showController();
+		}
+	}
+
+	static class HideControllerTask implements Runnable {
+		private final PubVideoView view;
+
+		HideControllerTask(PubVideoView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			if (view.controller != null) {
+				view.controller.setVisibility(View.INVISIBLE);
+			}
+		}
+	}
+
+	/**
+	 * The video downloaded: marked done, so the next play takes the file; in download mode (1) it
+	 * plays now. A failed download leaves no part of the file.
+	 */
+	static class DownloadCallback extends HttpEngine.FileCallback {
+		private final PubVideoView view;
+
+		DownloadCallback(PubVideoView view, String dir, String name) {
+			super(dir, name);
+			this.view = view;
+		}
+
+		@Override
+		public void onResponse(File file) {
+			PrefUtils.putString(file.getName() + "=isDone", file.getName() + "=Done");
+			if (view.mode == 1) {
+				view.setVideoPath(file.getAbsolutePath());
+				view.setupListeners();
+			}
+		}
+
+		@Override
+		public void onError(Throwable error) {
+			Log.e("PubVideoView", "download failed: " + error);
+			if (view.videoFile != null && view.videoFile.exists()) {
+				view.videoFile.delete();
+			}
+		}
+	}
 }

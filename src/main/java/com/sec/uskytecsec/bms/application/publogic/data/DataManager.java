@@ -14,6 +14,7 @@ import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.utility.LogUtil;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import cons.sql.SqlExecutor;
@@ -143,12 +144,18 @@ public class DataManager {
 		return page(db().findAllByWhere(BmsClassMatesDoc.class, where, orderBy), offset, limit);
 	}
 
-	public List<BmsClassMatesComment> selectComments(String where, String orderBy, int offset, double limit) {
-		return page(db().findAllByWhere(BmsClassMatesComment.class, where, orderBy), offset, (int) limit);
+	/** Page pageIndex (from 0) of the comments, pages of pageSize rows. */
+	public LinkedList<BmsClassMatesComment> selectComments(String where, String orderBy, double pageIndex,
+			double pageSize) {
+		return new LinkedList<BmsClassMatesComment>(page(db().findAllByWhere(BmsClassMatesComment.class, where,
+				orderBy), (int) (pageIndex * pageSize), (int) pageSize));
 	}
 
-	public List<BmsClassMatesPraise> selectPraises(String where, String orderBy, int offset, double limit) {
-		return page(db().findAllByWhere(BmsClassMatesPraise.class, where, orderBy), offset, (int) limit);
+	/** Page pageIndex (from 0) of the praises, pages of pageSize rows. */
+	public LinkedList<BmsClassMatesPraise> selectPraises(String where, String orderBy, double pageIndex,
+			double pageSize) {
+		return new LinkedList<BmsClassMatesPraise>(page(db().findAllByWhere(BmsClassMatesPraise.class, where,
+				orderBy), (int) (pageIndex * pageSize), (int) pageSize));
 	}
 
 	/** The stored hot words (where as given, "" for all), from offset on, at most limit. */

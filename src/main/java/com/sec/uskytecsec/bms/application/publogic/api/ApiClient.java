@@ -1,0 +1,109 @@
+package com.sec.uskytecsec.bms.application.publogic.api;
+
+import com.jalsalor.http.params.RequestParams;
+import com.sec.uskytecsec.core.net.http.HttpClient;
+import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
+import com.jalsalor.http.AsyncHttpResponseHandler;
+import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
+import com.sec.uskytecsec.core.http.client.HttpClientCallBack;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends a request of the later generation to its address; the JSON answer goes to the listener.
+ */
+public class ApiClient {
+
+	public void request(String url, RequestParams params, VolleyJsonResponseListener listener) {
+		HttpClient.getInstance().request(url, params, listener);
+	}
+
+	private static final ApiClient instance = new ApiClient();
+
+	public static ApiClient getInstance() {
+		return instance;
+	}
+
+	private static void post(String path, RequestParams params, HttpClientCallBack callBack) {
+		HttpClient.getInstance().post(ApiUrls.getBaseUrl() + path, params, callBack);
+	}
+
+	/** As post, with the answer parsed into a JSON object for the handler. */
+	private static void post(String path, RequestParams params, final AsyncHttpResponseHandler handler) {
+		post(path, params, new HttpClientCallBack() {
+			@Override
+			public void onSuccess(String response) {
+				JSONObject json;
+				try {
+					json = new JSONObject(response);
+				} catch (JSONException e) {
+					handler.onFailure(e, response);
+					return;
+				}
+				handler.onSuccess(200, json);
+			}
+
+			@Override
+			public void onFailure(String error) {
+				handler.onFailure(new IOException(error), error);
+			}
+
+			@Override
+			public void onFinish() {
+				handler.onFinish();
+			}
+
+			@Override
+			public void onTokenFailure(String response) {
+			}
+
+			@Override
+			public void onTimeout() {
+			}
+		});
+	}
+
+	// The says (同学说): userId and appType with each request.
+
+	/** Deletes the user's say (sayId, or serviceId). */
+	public void deleteSay(RequestParams params, HttpClientCallBack callBack) {
+		post("/bms/say/delete.do", params, callBack);
+	}
+
+	/** Praises a say or takes the praise back (sayId; status: "0" praises, "1" takes it back). */
+	public void praise(RequestParams params, HttpClientCallBack callBack) {
+		post("/bms/praise.do", params, callBack);
+	}
+
+	/** Collects a say, or uncollects one already collected (serviceId). */
+	public void collect(RequestParams params, HttpClientCallBack callBack) {
+		post("/bms/say/collect.do", params, callBack);
+	}
+
+	public void toggleCollection(RequestParams params, AsyncHttpResponseHandler handler) {
+		post("/bms/say/collect.do", params, handler);
+	}
+
+	/** Whether the user collected the say (serviceId): "collectionStatus" "1" or "0". */
+	public void queryCollectionStatus(RequestParams params, AsyncHttpResponseHandler handler) {
+		post("/bms/say/collectStatus.do", params, handler);
+	}
+
+	/** Takes a say (sayId) out of the user's favourites. */
+	public void deleteCollect(RequestParams params, HttpClientCallBack callBack) {
+		post("/bms/say/deleteCollect.do", params, callBack);
+	}
+
+	/** Deletes the user's comment (commentId) on a say (feedId). */
+	public void deleteComment(RequestParams params, HttpClientCallBack callBack) {
+		post("/bms/say/deleteComment.do", params, callBack);
+	}
+
+	/** Reports a comment (commentId) on a say (feedId). */
+	public void reportComment(RequestParams params, HttpClientCallBack callBack) {
+		post("/bms/say/reportComment.do", params, callBack);
+	}
+}

@@ -1,0 +1,151 @@
+package com.sec.uskytecsec.bms;
+
+import static com.sec.uskytecsec.net.Replies.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalsalor.http.params.RequestParams;
+import com.sec.uskytecsec.AppHost;
+import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.bms.application.activity.CollectActivity;
+import com.sec.uskytecsec.bms.application.activity.MyTalkingActivity;
+import com.sec.uskytecsec.bms.application.activity.OtherTalkingActivity;
+import com.sec.uskytecsec.bms.application.activity.TalkingDetailActivity;
+import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
+import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
+import com.sec.uskytecsec.view.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The says (同学说): a post opened, commented, praised and collected; the lists; my say deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class TalkingTest {
+
+	private String me;
+	private String other;
+
+	@Before
+	public void setUp() throws Exception {
+		me = LaterSession.login("13900000031", "小明");
+		other = LaterSession.user("13900000032", "小红", "1002");
+	}
+
+	@After
+	public void tearDown() {
+		LaterSession.end();
+	}
+
+	/** A text say that a user posts, as the text composer sends it. */
+	static void say(String userId, String content) throws Exception {
+		RequestParams params = new RequestParams();
+		params.put("userId", userId);
+		params.put("sayType", "3");
+		params.put("content", content);
+		params.put("color", "#000000");
+		final JSONObject[] answer = new JSONObject[1];
+		CircleApi.getInstance().publish(params, new VolleyJsonResponseListener() {
+			@Override
+			public void onSuccess(JSONObject response) {
+				answer[0] = response;
+			}
+		});
+		until(() -> answer[0] != null);
+	}
+
+	/** A says list (the three share one layout), once loaded with n rows; closed with close(). */
+	static <T extends Activity> ActivityController<T> list(Class<T> screen, Intent intent, int n) throws Exception {
+		ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+		until(() -> rows(c.get()).getAdapter() != null && rows(c.get()).getAdapter().getCount() == n);
+		return c;
+	}
+
+	static ListView rows(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.collect_list)).getRefreshableView();
+	}
+
+	static View row(Activity a, int i) {
+		ListAdapter adapter = rows(a).getAdapter();
+		return adapter.getView(i, null, rows(a));
+	}
+
+	static void close(ActivityController<?> c) {
+		c.pause().stop().destroy();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static void toast(String text) throws Exception {
+		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aPostIsOpenedCommentedPraisedCollectedAndMyOwnDeleted() throws Exception {
+		say(other, "今天天气真好");
+		say(me, "我的第一条");
+
+		ActivityController<OtherTalkingActivity> others = list(OtherTalkingActivity.class,
+				new Intent(AppHost.app(), OtherTalkingActivity.class).putExtra("otherId", other), 1);
+		View post = row(others.get(), 0);
+		assertEquals("今天天气真好", text(post, R.id.tv_talking_wenzi));
+		post.findViewById(R.id.iv_talking_comment).performClick();
+		Intent open = shadowOf(AppHost.app()).getNextStartedActivity();
+		close(others);
+
+		ActivityController<TalkingDetailActivity> c = Robolectric.buildActivity(TalkingDetailActivity.class, open)
+				.setup();
+		Activity detail = c.get();
+		ListView comments = ((PullToRefreshListView) detail.findViewById(R.id.talk_detail_list)).getRefreshableView();
+		until(() -> comments.getAdapter() != null);
+		View head = comments.getAdapter().getView(0, null, comments);
+		assertEquals("今天天气真好", text(head, R.id.tv_talking_wenzi));
+		((EditText) detail.findViewById(R.id.edit_write_comment)).setText("说得对");
+		detail.findViewById(R.id.btn_submit_comment).performClick();
+		toast("评论成功");
+		assertTrue(text(comments.getAdapter().getView(1, null, comments), R.id.tv_comment_name).endsWith("说得对"));
+		head.findViewById(R.id.iv_talking_zan).performClick();
+		toast("点赞操作成功");
+		head.findViewById(R.id.iv_talking_collect).performClick();
+		toast("收藏成功");
+		close(c);
+
+		ActivityController<CollectActivity> favourites = list(CollectActivity.class,
+				new Intent(AppHost.app(), CollectActivity.class), 1);
+		View collected = row(favourites.get(), 0);
+		assertEquals("今天天气真好", text(collected, R.id.tv_talking_wenzi));
+		assertEquals("1", text(collected, R.id.tv_zan_num));
+		assertTrue(text(collected, R.id.tv_comment_name).endsWith("说得对"));
+		close(favourites);
+
+		ActivityController<MyTalkingActivity> mine = list(MyTalkingActivity.class,
+				new Intent(AppHost.app(), MyTalkingActivity.class), 1);
+		View my = row(mine.get(), 0);
+		assertEquals("我的第一条", text(my, R.id.tv_talking_wenzi));
+		my.findViewById(R.id.iv_talking_delete).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		ask.findViewById(R.id.btn_cancel).performClick(); // labelled 确定
+		until(() -> rows(mine.get()).getAdapter().getCount() == 0);
+		close(mine);
+		close(list(MyTalkingActivity.class, new Intent(AppHost.app(), MyTalkingActivity.class), 0));
+	}
+}
