@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,12 +18,14 @@ import android.widget.TextView;
 import com.jalsalor.http.params.RequestParams;
 import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.bms.application.activity.BmsTalkingWenZiActivity;
 import com.sec.uskytecsec.bms.application.activity.CollectActivity;
 import com.sec.uskytecsec.bms.application.activity.MyTalkingActivity;
 import com.sec.uskytecsec.bms.application.activity.OtherTalkingActivity;
 import com.sec.uskytecsec.bms.application.activity.TalkingDetailActivity;
 import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
 import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
+import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.view.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -147,5 +150,29 @@ public class TalkingTest {
 		until(() -> rows(mine.get()).getAdapter().getCount() == 0);
 		close(mine);
 		close(list(MyTalkingActivity.class, new Intent(AppHost.app(), MyTalkingActivity.class), 0));
+	}
+
+	@Test
+	public void aTextWithAnEmojiIsPostedInTheColourPicked() throws Exception {
+		Activity composer = Robolectric.buildActivity(BmsTalkingWenZiActivity.class).setup().get();
+		EditText content = (EditText) composer.findViewById(R.id.et_tw_content);
+		content.setText("早上好");
+		content.setSelection(3); // as after typing it
+		composer.findViewById(R.id.ll_tw_emoji_option).performClick();
+		GridView emoji = (GridView) composer.findViewById(R.id.gv_tu_wen_emoji);
+		emoji.performItemClick(null, 8, 8); // the thumb, after the text where the cursor is
+		composer.findViewById(R.id.ll_tw_font_color_option).performClick();
+		composer.findViewById(R.id.rb_tw_fcolor_item12).performClick(); // red
+		AppHost.idle(java.time.Duration.ofMillis(100));
+		((CommonTitle) composer.findViewById(R.id.ct_tu_wen)).getRightLayout().performClick();
+		toast("发布成功");
+		assertTrue(composer.isFinishing());
+
+		ActivityController<MyTalkingActivity> mine = list(MyTalkingActivity.class,
+				new Intent(AppHost.app(), MyTalkingActivity.class), 1);
+		TextView text = (TextView) row(mine.get(), 0).findViewById(R.id.tv_talking_wenzi);
+		assertEquals("早上好\uD83D\uDC4D", text.getText().toString());
+		assertEquals(0xFFFF2B2A, text.getCurrentTextColor());
+		close(mine);
 	}
 }

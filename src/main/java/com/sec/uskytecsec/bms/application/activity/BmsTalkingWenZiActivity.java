@@ -20,6 +20,7 @@ import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
 import com.sec.uskytecsec.bms.application.publogic.im.adapter.EmojiAdapter;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
+import com.sec.uskytecsec.bms.application.publogic.user.UserSession;
 import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.EmojiList;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
@@ -74,6 +75,7 @@ public class BmsTalkingWenZiActivity extends BaseAnimationActivity implements Vi
 	// 保存当前选择的颜色
 	private int textColor = 0;
 	private String colorHex = null;
+	private UserSession userSession = UserSession.getInstance();
 
 	private static int[] colorResIds =
 	{ R.color.tw_color_item1, R.color.tw_color_item2,
@@ -341,7 +343,7 @@ public class BmsTalkingWenZiActivity extends BaseAnimationActivity implements Vi
 			emojiGrid = (GridView) emojiPanel.findViewById(R.id.gv_tu_wen_emoji);
 		
 			
-			emojiGrid.setAdapter(new EmojiAdapter(BmsTalkingWenZiActivity.this, EmojiList.EMOJIS));
+			emojiGrid.setAdapter(new EmojiAdapter(BmsTalkingWenZiActivity.this, EmojiList.emojis));
 			emojiGrid.setOnItemClickListener(new EmojiItemClickListener(this));
 			// Adding order fixes the pages: page 0 is the color panel and page 1 is the emoji
 			// panel. The showPage(0) and showPage(1) calls in onClick depend on this.
@@ -624,7 +626,7 @@ public class BmsTalkingWenZiActivity extends BaseAnimationActivity implements Vi
 	}
 
 	@Override
-	public void onSizeChanged(int w, int h, int oldw, int oldh)
+	public void onSizeChanged2(int w, int h, int oldw, int oldh)
 	{
 	}
 
@@ -667,4 +669,61 @@ public class BmsTalkingWenZiActivity extends BaseAnimationActivity implements Vi
         }
 	}
 
+	/** A tap on the text: back to typing, the options hidden. */
+	static class ContentClickListener implements View.OnClickListener {
+		private final BmsTalkingWenZiActivity activity;
+
+		ContentClickListener(BmsTalkingWenZiActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.hideInputPanel();
+			activity.fontColorIcon.setVisibility(View.VISIBLE);
+			activity.emojiIcon.setVisibility(View.VISIBLE);
+			activity.keyboardIcon1.setVisibility(View.GONE);
+			activity.keyboardIcon2.setVisibility(View.GONE);
+		}
+	}
+
+	/** An emoji picked: it goes into the text where the cursor is. */
+	static class EmojiItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final BmsTalkingWenZiActivity activity;
+
+		EmojiItemClickListener(BmsTalkingWenZiActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			int cursor = Math.max(activity.contentEdit.getSelectionStart(), 0);
+			activity.contentEdit.getText().insert(cursor, parent.getItemAtPosition(position).toString());
+		}
+	}
+
+	/** The say was posted: my says load anew and the composer closes; else the server's word. */
+	static class PublishCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final BmsTalkingWenZiActivity activity;
+
+		PublishCallback(BmsTalkingWenZiActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if ("0".equals(response.optString("code"))) {
+				ToastUtils.show("发布成功");
+				ActivityNavigator.getInstance().sendMessage(MyTalkingActivity.class, 899889);
+				activity.finish();
+			} else {
+				ToastUtils.show(response.optString("desc"));
+			}
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			ToastUtils.show("发布失败,请检查网络状态");
+		}
+	}
 }

@@ -18,4 +18,9 @@ public class UserSession {
 	public String getUserId() {
 		return UserManager.getInstance().getUserId();
 	}
+
+	/** The logged-in user, or null when none is. */
+	public PubUsers getUser() {
+		return UserManager.getInstance().getCurrentUser();
+	}
 }
