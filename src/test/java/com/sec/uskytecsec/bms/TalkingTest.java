@@ -175,4 +175,31 @@ public class TalkingTest {
 		assertEquals(0xFFFF2B2A, text.getCurrentTextColor());
 		close(mine);
 	}
+
+	@Test
+	public void anEmptyCommentIsRefusedAndASecondTapTakesBackThePraiseAndTheCollection() throws Exception {
+		say(other, "周末去爬山");
+		ActivityController<OtherTalkingActivity> others = list(OtherTalkingActivity.class,
+				new Intent(AppHost.app(), OtherTalkingActivity.class).putExtra("otherId", other), 1);
+		row(others.get(), 0).findViewById(R.id.tv_talking_wenzi).performClick();
+		Intent open = shadowOf(AppHost.app()).getNextStartedActivity();
+		close(others);
+		Activity detail = Robolectric.buildActivity(TalkingDetailActivity.class, open).setup().get();
+		ListView comments = ((PullToRefreshListView) detail.findViewById(R.id.talk_detail_list)).getRefreshableView();
+		until(() -> comments.getAdapter() != null);
+		View head = comments.getAdapter().getView(0, null, comments);
+
+		((EditText) detail.findViewById(R.id.edit_write_comment)).setText("   ");
+		detail.findViewById(R.id.btn_submit_comment).performClick();
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		head.findViewById(R.id.iv_talking_zan).performClick();
+		toast("点赞操作成功");
+		head.findViewById(R.id.iv_talking_zan).performClick();
+		toast("取消点赞操作成功");
+		head.findViewById(R.id.iv_talking_collect).performClick();
+		toast("收藏成功");
+		head.findViewById(R.id.iv_talking_collect).performClick();
+		toast("取消收藏成功");
+		close(list(CollectActivity.class, new Intent(AppHost.app(), CollectActivity.class), 0));
+	}
 }
