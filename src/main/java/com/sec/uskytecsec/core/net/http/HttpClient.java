@@ -4,6 +4,7 @@ import com.galdatia.http.request.MultipartRequest;
 import com.jalsalor.http.JackHttp;
 import com.jalsalor.http.params.RequestParams;
 import com.jalsalor.http.task.AjaxCallBack;
+import com.sec.uskytecsec.core.http.client.HttpClientCallBack;
 
 import org.apache.http.client.HttpResponseException;
 import org.json.JSONObject;
@@ -96,5 +97,28 @@ public class HttpClient {
 	/** A form request whose address and parameters the caller gives step by step. */
 	public static com.galdatia.http.request.RequestBuilder newRequest() {
 		return new com.galdatia.http.request.RequestBuilder();
+	}
+
+	/**
+	 * A form POST whose answer's text goes to the callback on the main thread; a failure gets its
+	 * message (after onTimeout when the request timed out), and onFinish comes after either.
+	 */
+	public void post(String url, RequestParams params, final HttpClientCallBack callBack) {
+		http.post(url, params, new AjaxCallBack<String>() {
+			@Override
+			public void onSuccess(String body) {
+				callBack.onSuccess(body);
+				callBack.onFinish();
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (t instanceof java.net.SocketTimeoutException) {
+					callBack.onTimeout();
+				}
+				callBack.onFailure(strMsg != null ? strMsg : String.valueOf(t));
+				callBack.onFinish();
+			}
+		});
 	}
 }
