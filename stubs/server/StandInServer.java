@@ -190,6 +190,7 @@ public final class StandInServer {
 				synchronized (state) {
 					page = LaterPages.answer(path, req);
 					page = page != null ? page : LaterClass.answer(path, req); // the class sign-in (LaterClass)
+					page = page != null ? page : Freshmen.answer(path, req); // the freshmen's check-in (Freshmen)
 				}
 				if (page != null) {
 					send(ex, 200, page[1].getBytes(StandardCharsets.UTF_8), page[0]);

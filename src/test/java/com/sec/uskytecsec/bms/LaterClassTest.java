@@ -15,6 +15,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.activity.FilesListActivity;
 import com.sec.uskytecsec.bms.application.activity.ClassAttendanceActivity;
+import com.sec.uskytecsec.bms.application.activity.ConfirmFreshmanActivity;
 import com.sec.uskytecsec.bms.application.sign.activity.CourseDetailActivity;
 import com.sec.uskytecsec.bms.application.sign.activity.SignListActivity;
 import com.sec.uskytecsec.bms.application.sign.model.CourseInfo;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.Freshmen;
 import server.LaterClass;
 
 /** The class jobs of the later generation: class files, sign-in, freshmen. */
@@ -157,5 +160,59 @@ public class LaterClassTest {
 		until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
 				&& d.findViewById(R.id.tv_error_message) != null
 				&& "不在签到范围内".equals(((TextView) d.findViewById(R.id.tv_error_message)).getText().toString())));
+	}
+
+	/** The check-in screen once the school's freshmen are synced to the phone. */
+	private Activity checkIn(String expected) throws Exception {
+		Activity a = host.launch(new Intent(AppHost.app(), ConfirmFreshmanActivity.class));
+		until(() -> ("计划招生：" + expected).equals(((TextView) a.findViewById(R.id.tv_scan_all_num)).getText().toString()));
+		return a;
+	}
+
+	private static ListView search(Activity a, String text) {
+		((EditText) a.findViewById(R.id.et_scan_search)).setText(text);
+		AppHost.idle(java.time.Duration.ofMillis(50));
+		return (ListView) a.findViewById(R.id.lv_scan);
+	}
+
+	@Test
+	public void staffConfirmAFreshmansArrivalFoundBySearch() throws Exception {
+		Freshmen.welcome(LaterSession.SCHOOL, "m1", "letter,mobile");
+		String wang = Freshmen.freshman(LaterSession.SCHOOL, "王小二", "2023001", "110101200501010011", "13811110001",
+				"S01", "信息学院", "软件工程");
+		Freshmen.freshman(LaterSession.SCHOOL, "李小三", "2023002", "", "13811110002", "S02", "信息学院", "网络工程");
+		Activity a = checkIn("2");
+		assertEquals("请输入准考证号/手机号", ((EditText) a.findViewById(R.id.et_scan_search)).getHint().toString());
+		ListView list = search(a, "2023001");
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		assertEquals("王小二", ((TextView) a.findViewById(R.id.tv_scan_name)).getText().toString());
+		assertEquals("软件工程", ((TextView) a.findViewById(R.id.tv_scan_zhuanye)).getText().toString());
+		a.findViewById(R.id.bt_queren).performClick();
+		until(() -> "确认报到成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", ((TextView) a.findViewById(R.id.tv_scan_queren_num)).getText().toString());
+		assertEquals(me, Freshmen.confirmedBy(wang));
+	}
+
+	@Test
+	public void searchLooksOnlyInTheTaggedFieldsAndAnArrivalIsConfirmedOnce() throws Exception {
+		Freshmen.welcome(LaterSession.SCHOOL, "m1", "letter");
+		String wang = Freshmen.freshman(LaterSession.SCHOOL, "王小二", "2023001", "", "13811110001", "", "信息学院",
+				"软件工程");
+		Activity a = checkIn("1");
+		assertEquals(0, search(a, "13811110001").getAdapter().getCount());
+		search(a, "2023001").performItemClick(null, 0, 0);
+		assertEquals(View.GONE, a.findViewById(R.id.ll_serialnum).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.ll_idcard).getVisibility());
+		a.findViewById(R.id.bt_queren).performClick();
+		until(() -> me.equals(Freshmen.confirmedBy(wang)));
+		// another staff member on this phone: the arrival is kept as confirmed, and no second one is sent
+		LaterSession.switchTo(LaterSession.user("13900000024", "张老师", "0"), "张老师");
+		Activity b = checkIn("1");
+		search(b, "2023001").performItemClick(null, 0, 0);
+		b.findViewById(R.id.bt_queren).performClick();
+		assertEquals("已经确认报到过喽", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", ((TextView) b.findViewById(R.id.tv_scan_queren_num)).getText().toString());
+		assertEquals(me, Freshmen.confirmedBy(wang));
 	}
 }

@@ -22,7 +22,7 @@ import com.sec.uskytecsec.bms.application.adapter.UserListAdapter;
 import com.sec.uskytecsec.bms.application.bean.BmsYingXinUser;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
-import com.sec.uskytecsec.bms.application.publogic.http.ApiClient;
+import com.sec.uskytecsec.bms.application.publogic.api.ApiClient;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.JsonParser;
 import com.sec.uskytecsec.core.utils.PrefUtils;
@@ -687,4 +687,211 @@ public class ConfirmFreshmanActivity extends BaseActivity implements AdapterView
 		}
 	}
 
+	/** The search box taken: the quick-search list shows again. */
+	static class SearchFocusListener implements View.OnFocusChangeListener {
+		private final ConfirmFreshmanActivity activity;
+
+		SearchFocusListener(ConfirmFreshmanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (hasFocus) {
+				activity.listView.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/** Each change of the search text: the list shows in place of the picked person and is filtered anew (220011). */
+	static class SearchTextWatcher implements android.text.TextWatcher {
+		private final ConfirmFreshmanActivity activity;
+
+		SearchTextWatcher(ConfirmFreshmanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.resultLayout.setVisibility(View.GONE);
+			activity.confirmButton.setVisibility(View.GONE);
+			activity.listView.setVisibility(View.VISIBLE);
+			activity.handler.obtainMessage(220011, s.toString()).sendToTarget();
+		}
+	}
+
+	/** Scrolling the list puts the keyboard away. */
+	static class ListScrollListener implements android.widget.AbsListView.OnScrollListener {
+		private final ConfirmFreshmanActivity activity;
+
+		ListScrollListener(ConfirmFreshmanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(android.widget.AbsListView view, int scrollState) {
+			if (scrollState != SCROLL_STATE_IDLE) {
+				activity.hideKeyboard();
+			}
+		}
+
+		@Override
+		public void onScroll(android.widget.AbsListView view, int firstVisibleItem, int visibleItemCount,
+				int totalItemCount) {
+		}
+	}
+
+	/** The message dialog's OK closes it. */
+	static class DialogOkListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+
+		DialogOkListener(ConfirmFreshmanActivity activity, AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	/** The counts: the freshmen kept on the phone and those the user confirmed. */
+	final void showCounts() {
+		int count = 0;
+		for (BmsYingXinUser user : allUsers) {
+			if (userId != null && userId.equals(user.getCruser())) {
+				count++;
+			}
+		}
+		confirmedCountText.setText("" + count);
+		allCountText.setText("计划招生：" + allUsers.size());
+	}
+
+	/**
+	 * The freshmen newer than the kept version are stored (one row per user id), with the version,
+	 * the search tag and the step (modelId) the server gives; the list and counts follow them.
+	 */
+	static class SyncCallback extends com.sec.uskytecsec.core.http.client.HttpClientCallBack {
+		private final ConfirmFreshmanActivity activity;
+		private final boolean isStart;
+		private final boolean isUser;
+
+		SyncCallback(ConfirmFreshmanActivity activity, boolean isStart, boolean isUser) {
+			this.activity = activity;
+			this.isStart = isStart;
+			this.isUser = isUser;
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			try {
+				JSONObject json = new JSONObject(response);
+				if (!"0".equals(json.optString("code"))) {
+					onFailure(json.optString("desc"));
+					return;
+				}
+				JSONObject result = json.getJSONObject("result");
+				cons.sql.SqlExecutor db = com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication.getDatabase();
+				for (BmsYingXinUser user : JsonParser.getInstance().toList(result.optJSONArray("users"),
+						BmsYingXinUser.class)) {
+					if (db.findById(user.getUserid(), BmsYingXinUser.class) != null) {
+						db.update(user);
+					} else {
+						db.save(user);
+					}
+				}
+				PrefUtils.putString("yxversion", result.optString("version"));
+				PrefUtils.putString("yxSearchTag", result.optString("searchTag"));
+				PrefUtils.putString("yxModelId", result.optString("modelId"));
+				activity.searchTag = result.optString("searchTag");
+				activity.modelId = result.optString("modelId");
+				activity.adapter.setSearchTag(activity.searchTag);
+				activity.updateSearchHint();
+				activity.allUsers = AppConfig.queryUsers("", "", "", -1, -1);
+				activity.showCounts();
+				if (!isStart) {
+					ToastUtils.show("同步成功");
+				}
+			} catch (Exception e) {
+				onFailure(ErrorReporter.getInstance().formatError(e));
+			}
+		}
+
+		@Override
+		public void onFailure(String error) {
+			if (isUser) {
+				activity.showErrorDialog("同步失败,请联系学校管理员");
+			}
+		}
+
+		@Override
+		public void onFinish() {
+			activity.loadingDialog.dismiss();
+		}
+
+		@Override
+		public void onTokenFailure(String response) {
+		}
+
+		@Override
+		public void onTimeout() {
+		}
+	}
+
+	/** The arrival confirmed: the person is kept as reported by this user, and the count goes up. */
+	static class ReportCallback extends com.sec.uskytecsec.core.http.client.HttpClientCallBack {
+		private final ConfirmFreshmanActivity activity;
+
+		ReportCallback(ConfirmFreshmanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			JSONObject json;
+			try {
+				json = new JSONObject(response);
+			} catch (Exception e) {
+				onFailure(response);
+				return;
+			}
+			if (!"0".equals(json.optString("code"))) {
+				activity.showErrorDialog(json.optString("desc"));
+				return;
+			}
+			BmsYingXinUser user = activity.selectedUser;
+			user.setIsreport("1");
+			user.setCruser(activity.userId);
+			com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication.getDatabase().update(user);
+			activity.allUsers = AppConfig.queryUsers("", "", "", -1, -1);
+			activity.showCounts();
+			activity.confirmButton.setVisibility(View.GONE);
+			ToastUtils.show("确认报到成功");
+		}
+
+		@Override
+		public void onFailure(String error) {
+			activity.showErrorDialog("确认失败,请检查网络再重试");
+		}
+
+		@Override
+		public void onFinish() {
+		}
+
+		@Override
+		public void onTokenFailure(String response) {
+		}
+
+		@Override
+		public void onTimeout() {
+		}
+	}
 }

@@ -106,4 +106,16 @@ public class ApiClient {
 	public void reportComment(RequestParams params, HttpClientCallBack callBack) {
 		post("/bms/say/reportComment.do", params, callBack);
 	}
+
+	// The freshmen's check-in (迎新): userId and appType with each request.
+
+	/** The school's freshmen newer than the version the phone keeps, with the search tag and the step (modelId). */
+	public void sync(RequestParams params, HttpClientCallBack callBack) {
+		post("/bms/welcome/syncUsers.do", params, callBack);
+	}
+
+	/** Confirms that the freshmen (userIds, comma-separated) arrived; cruser is who confirms. */
+	public void report(RequestParams params, HttpClientCallBack callBack) {
+		post("/bms/welcome/report.do", params, callBack);
+	}
 }
