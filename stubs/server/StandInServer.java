@@ -769,6 +769,9 @@ public final class StandInServer {
 			r.remove("status");
 			r.putAll(rec("hometown", u.s("hometown"), "proPhoto", u.s("proPhoto"), "bgUrl", u.s("bgUrl"),
 					"middleSchool", u.s("middleSchool"), "dept", dept(u)));
+			r.putAll(dept(u)); // the later profile reads the school card's names and ids beside the rest
+			String[] home = (u.s("hometown") + ",").split(",", -1); // "provinceId,cityId" as the later profile saves it
+			r.putAll(rec("entryDay", u.s("year"), "dorm", u.s("dorm"), "provinceId", home[0], "cityId", home[1]));
 			return r;
 		}
 

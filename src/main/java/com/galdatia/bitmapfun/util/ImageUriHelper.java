@@ -24,4 +24,9 @@ public class ImageUriHelper {
 	public static String toUri(String path) {
 		return toImageUri(path);
 	}
+
+	/** A picture kept on the phone (the profile's local avatar). */
+	public static String toLocalUri(String path) {
+		return toImageUri(path);
+	}
 }

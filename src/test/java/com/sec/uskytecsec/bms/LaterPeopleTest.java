@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalsalor.http.params.RequestParams;
 import com.sec.uskytecsec.AppHost;
@@ -22,6 +24,7 @@ import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
 import com.sec.uskytecsec.core.utils.StringUtils;
 import com.sec.uskytecsec.net.Replies;
+import com.sec.uskytecsec.utility.WheelView;
 
 import com.galdatia.jackdb.JackDb;
 
@@ -168,5 +171,19 @@ public class LaterPeopleTest {
 		PageNavigator.toAbout(AppHost.app());
 		String texts = AppHost.texts(next()).toString();
 		assertTrue(texts, texts.contains("介绍") && texts.contains("校园通知"));
+	}
+
+	@Test
+	public void mySexIsChangedOnTheProfilesWheel() throws Exception {
+		PageNavigator.openMyInfo(AppHost.app(), "");
+		Activity screen = next();
+		TextView sex = (TextView) screen.findViewById(R.id.tv_profile_sex);
+		until(() -> "女".equals(sex.getText().toString()));
+		screen.findViewById(R.id.user_sex_layout).performClick();
+		((WheelView) screen.findViewById(R.id.wheelView_first)).setCurrentItem(0);
+		screen.findViewById(R.id.btn_wheel_ok).performClick();
+		until(() -> "男".equals(sex.getText().toString()));
+		assertEquals("0", profile(userId).getString("sex"));
+		assertEquals(View.GONE, screen.findViewById(R.id.ll_wheel).getVisibility());
 	}
 }

@@ -19,4 +19,8 @@ public class TimeProvider {
 	public String getCurrentTime() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 	}
+
+	public String formatNow() {
+		return getCurrentTime();
+	}
 }

@@ -16,12 +16,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.bms.application.activity.login.ConfirmSchoolCardActivity;
-import com.sec.uskytecsec.bms.application.activity.login.RegClassListActivity;
-import com.sec.uskytecsec.bms.application.activity.login.RegSelectDepartmentActivity;
-import com.sec.uskytecsec.bms.application.activity.login.RegSelectMajorActivity;
-import com.sec.uskytecsec.bms.application.activity.login.RegSelectYearActivity;
-import com.sec.uskytecsec.bms.application.activity.login.UniversityListActivity;
+import com.sec.uskytecsec.ui.reglogin.ConfirmSchoolCardActivity;
+import com.sec.uskytecsec.ui.reglogin.RegClassListActivity;
+import com.sec.uskytecsec.ui.reglogin.RegSelectDepartmentActivity;
+import com.sec.uskytecsec.ui.reglogin.RegSelectMajorActivity;
+import com.sec.uskytecsec.ui.reglogin.RegSelectYearActivity;
+import com.sec.uskytecsec.ui.list.UniversityListActivity;
 import com.sec.uskytecsec.bms.application.bean.DatePickerDto;
 import com.sec.uskytecsec.bms.application.bean.PubProvince;
 import com.sec.uskytecsec.bms.application.bean.PubUsers;
@@ -32,7 +32,7 @@ import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig2;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
-import com.sec.uskytecsec.bms.application.publogic.region.ProvinceManager;
+import com.sec.uskytecsec.bms.application.publogic.province.ProvinceManager;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
@@ -45,9 +45,9 @@ import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CircleImageView;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.core.view.component.WheelView.DatePickerPopup;
-import com.sec.uskytecsec.core.view.component.WheelView.OnWheelChangedListener;
-import com.sec.uskytecsec.core.view.component.WheelView.WheelArrayAdapter;
-import com.sec.uskytecsec.core.view.component.WheelView.WheelView;
+import com.sec.uskytecsec.utility.WheelView.OnWheelChangedListener;
+import com.sec.uskytecsec.core.view.component.WheelView.ArrayWheelAdapter;
+import com.sec.uskytecsec.utility.WheelView;
 import com.galdatia.bitmapfun.util.ImageUriHelper;
 import com.galdatia.bitmapfun.ui.ImageCutActivity;
 import com.galdatia.bitmapfun.ui.LocalImageGalleryActivity;
@@ -612,16 +612,16 @@ public class MyProfileActivity extends BaseActivity implements OnWheelChangedLis
 						String universityId = userProfile.getSchoolId();
 						// Static flags on the registration screens put them into edit mode, so
 						// they must be set before the activity starts.
-						RegSelectDepartmentActivity.loadedFlag = true;
-						RegSelectDepartmentActivity.pendingSelect=true;
-						RegSelectMajorActivity.editMode = true;
-						RegSelectYearActivity.yearSelected = true;
-						RegClassListActivity.isRunning = true;
-						ConfirmSchoolCardActivity.editMode =true;
+						RegSelectDepartmentActivity.isFromEdit = true;
+						RegSelectDepartmentActivity.isUserInfoToHear=true;
+						RegSelectMajorActivity.isEditer = true;
+						RegSelectYearActivity.isFromEdit = true;
+						RegClassListActivity.isFromEdit = true;
+						ConfirmSchoolCardActivity.isFromEdit =true;
 						// 区分注册时的院系活动和修改资料中的院系活动
 						departmentIntent.putExtra("ActivityType","MyProfileActivity");
 						departmentIntent.putExtra("intentType", "Edit");// 从修改资料中跳过去的Intent,则注册时不要跳该Activity
-						departmentIntent.putExtra(UniversityListActivity.KEY_PARENT_ID,universityId);// 学校Id
+						departmentIntent.putExtra(UniversityListActivity.PARENTID,universityId);// 学校Id
 						startActivityForResult(departmentIntent, 0);// 进入学院列表
 						TransitionHelper.with(this).slideIn();
 					}
@@ -638,14 +638,14 @@ public class MyProfileActivity extends BaseActivity implements OnWheelChangedLis
 							userProfile.getClassId();
 							professionIntent.putExtra("ActivityType","MyProfileActivity");// 区分注册时的专业活动和修改资料的专业活动
 							professionIntent.putExtra("intentType", "Edit");// 从修改资料中跳过去的Intent,则注册时不要跳该Activity
-							ConfirmSchoolCardActivity.editMode = true;
+							ConfirmSchoolCardActivity.isFromEdit = true;
 							
 							String parentId = userProfile.getDepartmentId();
-							RegSelectMajorActivity.editMode = true;
-							professionIntent.putExtra(UniversityListActivity.KEY_PARENT_ID, parentId);
-							RegSelectMajorActivity.blockBack = true;
-							RegSelectYearActivity.yearSelected = true;
-							RegClassListActivity.isRunning = true;
+							RegSelectMajorActivity.isEditer = true;
+							professionIntent.putExtra(UniversityListActivity.PARENTID, parentId);
+							RegSelectMajorActivity.isUserInfoToHear = true;
+							RegSelectYearActivity.isFromEdit = true;
+							RegClassListActivity.isFromEdit = true;
 							startActivityForResult(professionIntent, 0);
 							TransitionHelper.with(this).slideIn();
 						}
@@ -661,13 +661,13 @@ public class MyProfileActivity extends BaseActivity implements OnWheelChangedLis
 							// 记录跳转信息
 							enterYeatIntent.putExtra("ActivityType","MyProfileActivity");// 区分注册时的入学年份活动和修改资料的入学年份活动
 							enterYeatIntent.putExtra("intentType", "Edit");// 从修改资料中跳过去的Intent,则注册时不要跳该Activity
-							ConfirmSchoolCardActivity.editMode = true;
+							ConfirmSchoolCardActivity.isFromEdit = true;
 							
 							
-							RegClassListActivity.isRunning = true;
-							RegSelectYearActivity.yearSelected = true;
+							RegClassListActivity.isFromEdit = true;
+							RegSelectYearActivity.isFromEdit = true;
 							String professionId = userProfile.getSpecialtyId();
-							enterYeatIntent.putExtra(UniversityListActivity.KEY_PARENT_ID,professionId);
+							enterYeatIntent.putExtra(UniversityListActivity.PARENTID,professionId);
 							startActivityForResult(enterYeatIntent, 0);
 							TransitionHelper.with(this).slideIn();
 						}
@@ -684,8 +684,8 @@ public class MyProfileActivity extends BaseActivity implements OnWheelChangedLis
 							String parentId = userProfile.getSpecialtyId();
 							// 入学年份
 							String entryDate = userProfile.getEntryDay();
-							ConfirmSchoolCardActivity.editMode = true;
-							RegClassListActivity.isRunning=true;
+							ConfirmSchoolCardActivity.isFromEdit = true;
+							RegClassListActivity.isFromEdit=true;
 							classIntent.putExtra("ActivityType","MyProfileActivity");// 区分注册时的班级列表和修改资料的班级列表
 							classIntent.putExtra("intentType", "Edit");// 从修改资料中跳过去的Intent,则注册时不要跳该Activity
 							classIntent.putExtra("parentId", parentId);
@@ -708,7 +708,7 @@ public class MyProfileActivity extends BaseActivity implements OnWheelChangedLis
 					// btn_wheel_ok treats a hidden secondWheel as a sex choice.
 					sexNames = getResources().getStringArray(R.array.sex);
 					firstWheel
-					.setAdapter(new WheelArrayAdapter(context9,sexNames));
+					.setAdapter(new ArrayWheelAdapter(context9,sexNames));
 					firstWheel.setCurrentItem(3);
 					firstWheel.setCyclic(false);
 					wheelLayout.setVisibility(View.VISIBLE);
@@ -730,7 +730,7 @@ public class MyProfileActivity extends BaseActivity implements OnWheelChangedLis
 					dto.setId(findViewById(R.id.user_birthday_layout));
 					datePicker = DatePickerPopup.newInstance(MyProfileActivity.this);//实例化弹出窗口
 					datePicker.setDto(dto);
-					datePicker.showAtLocation(findViewById(R.id.user_birthday_layout), Gravity.BOTTOM, 0, 0);//底部屏幕
+					datePicker.showAtLocation((View) findViewById(R.id.user_birthday_layout), Gravity.BOTTOM, 0, 0);//底部屏幕
 					// 弹出时背景变暗
 					WindowManager.LayoutParams lp = getWindow().getAttributes();
 					// Dims the window to 60% opacity while the picker is open. The dismiss
@@ -819,7 +819,7 @@ public class MyProfileActivity extends BaseActivity implements OnWheelChangedLis
 			// 加载省市数据,显示轮子
 
 			loadProvinceNames();
-			firstWheel.setAdapter(new WheelArrayAdapter(context9,provinceNames));
+			firstWheel.setAdapter(new ArrayWheelAdapter(context9,provinceNames));
 			firstWheel.setCyclic(true);
 			updateCityWheel();
 			
@@ -874,7 +874,7 @@ public class MyProfileActivity extends BaseActivity implements OnWheelChangedLis
 			for (int i = 0; i < cities.size(); i++) {
 				cityNames[i] = cities.get(i).getProvincename();
 			}
-			secondWheel.setAdapter(new WheelArrayAdapter(context9,cityNames));
+			secondWheel.setAdapter(new ArrayWheelAdapter(context9,cityNames));
 			// With fewer than five cities (the wheel shows five rows) cycling is turned off.
 			// Longer lists cycle and start at the first city.
 			if(cityNames.length<5){
@@ -949,6 +949,86 @@ public class MyProfileActivity extends BaseActivity implements OnWheelChangedLis
 				sexNames[i]=null;
 			}
 			sexNames=null;
+		}
+	}
+
+	/** The title's back closes the profile. */
+	static class TitleBackListener implements View.OnClickListener {
+		private final MyProfileActivity activity;
+
+		TitleBackListener(MyProfileActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The profile the server gives fills the rows; else its word shows. */
+	static class UserProfileCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final MyProfileActivity activity;
+
+		UserProfileCallback(MyProfileActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			org.json.JSONObject result = response.optJSONObject("result");
+			if (!"0".equals(response.optString("code")) || result == null) {
+				ToastUtils.show(response.optString("desc"));
+				return;
+			}
+			activity.userProfile = new com.google.gson.Gson().fromJson(result.toString(), UserProfile.class);
+			activity.fillProfileViews();
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			ToastUtils.show("获取资料失败,请检查网络状态");
+		}
+	}
+
+	/** A field saved: the profile loads anew (500050); else the server's word shows. */
+	static class SaveFieldCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final MyProfileActivity activity;
+
+		SaveFieldCallback(MyProfileActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if ("0".equals(response.optString("code"))) {
+				ToastUtils.show("修改成功");
+				activity.handler.sendEmptyMessage(500050);
+			} else {
+				ToastUtils.show(response.optString("desc"));
+			}
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			ToastUtils.show("修改失败,请检查网络状态");
+		}
+	}
+
+	/** The date picker closed: the screen is bright again. */
+	static class DatePickerDismissListener implements android.widget.PopupWindow.OnDismissListener {
+		private final MyProfileActivity activity;
+		private final WindowManager.LayoutParams lp;
+
+		DatePickerDismissListener(MyProfileActivity activity, WindowManager.LayoutParams lp) {
+			this.activity = activity;
+			this.lp = lp;
+		}
+
+		@Override
+		public void onDismiss() {
+			lp.alpha = 1f;
+			activity.getWindow().setAttributes(lp);
 		}
 	}
 }

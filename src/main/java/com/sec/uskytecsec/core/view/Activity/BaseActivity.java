@@ -232,4 +232,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected void dismissLoading() {
         hideLoading();
     }
+
+    /** The logged-in user's manager, under the name the later screens use. */
+    public com.sec.uskytecsec.bms.application.publogic.user.UserManager userManager =
+            com.sec.uskytecsec.bms.application.publogic.user.UserManager.getInstance();
 }

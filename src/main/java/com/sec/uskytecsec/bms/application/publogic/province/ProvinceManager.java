@@ -39,4 +39,10 @@ public class ProvinceManager {
 		}
 		return map;
 	}
+
+	/** The name of the province or city of that uid, "" when none is kept. */
+	public String getNameById(String uid) {
+		PubProvince place = GaldatiaApplication.getDatabase().findById(uid, PubProvince.class);
+		return place == null ? "" : place.getProvincename();
+	}
 }
