@@ -190,6 +190,7 @@ public final class StandInServer {
 				synchronized (state) {
 					page = LaterPages.answer(path, req);
 					page = page != null ? page : LaterClass.answer(path, req); // the class sign-in (LaterClass)
+					page = page != null ? page : LaterEvents.page(path, req); // the later campus events (LaterEvents)
 				}
 				if (page != null) {
 					send(ex, 200, page[1].getBytes(StandardCharsets.UTF_8), page[0]);
@@ -917,6 +918,10 @@ public final class StandInServer {
 			String sayAnswer = Talkings.answer(path, q, me); // the later generation's says
 			if (sayAnswer != null) {
 				return sayAnswer;
+			}
+			String eventAnswer = LaterEvents.answer(path, q, me); // the later generation's campus events
+			if (eventAnswer != null) {
+				return eventAnswer;
 			}
 			switch (path) {
 			// ---------------------------------------------------------- account

@@ -50,6 +50,7 @@ public class ImageCutActivity extends Activity {
 	public static int RESULT_CODE_PIC_PATH = CUT_REQUEST_CODE;
 	/** The same result code under the name the activation's password screen uses. */
 	public static int RESULT_CUT_OK = CUT_REQUEST_CODE;
+	public static int RESULT_CUT_DONE = CUT_REQUEST_CODE;
 
 	RelativeLayout mainLayout;
 	private RelativeLayout titleLayout, backLayout;

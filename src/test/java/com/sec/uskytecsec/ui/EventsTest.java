@@ -104,7 +104,7 @@ public class EventsTest {
 	}
 
 	/** Asks the stand-in server as the given user, as the app would; returns its answer. */
-	private static JSONObject server(String path, String... kv) throws Exception {
+	public static JSONObject server(String path, String... kv) throws Exception {
 		StringBuilder body = new StringBuilder("appType=android");
 		for (int i = 0; i < kv.length; i += 2) {
 			body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));

@@ -152,4 +152,67 @@ public class SchoolEventMemberActivity extends BaseActivity {
             break;
         }
     }
+    static class TitleBackListener implements android.view.View.OnClickListener {
+        private final SchoolEventMemberActivity a;
+
+        TitleBackListener(SchoolEventMemberActivity a) {
+            this.a = a;
+        }
+
+        @Override public void onClick(android.view.View v) {
+            a.finish();
+        }
+    }
+
+    // a pull reloads the first page
+    static class RefreshListener implements com.sec.uskytecsec.view.PullToRefreshBase.OnRefreshListener {
+        private final SchoolEventMemberActivity a;
+
+        RefreshListener(SchoolEventMemberActivity a) {
+            this.a = a;
+        }
+
+        @Override public void onRefresh() {
+            a.loadEvents(true);
+        }
+    }
+
+    static class LoadMoreListener implements PullToRefreshListView.OnLoadListener {
+        private final SchoolEventMemberActivity a;
+
+        LoadMoreListener(SchoolEventMemberActivity a) {
+            this.a = a;
+        }
+
+        @Override public void onLoad() {
+            a.loadEvents(false);
+        }
+    }
+
+    /**
+     * A page of the members (code "1": total and list); they go after those shown, and the next
+     * load asks for the page after.
+     */
+    static class EventListCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+        private final SchoolEventMemberActivity a;
+
+        EventListCallback(SchoolEventMemberActivity a) {
+            this.a = a;
+        }
+
+        @Override public void onSuccess(org.json.JSONObject response) {
+            if (!"1".equals(response.optString("code"))) {
+                ToastUtils.show(response.optString("msg"));
+                return;
+            }
+            a.totalCount = response.optInt("total");
+            a.members.addAll(JsonParser.getInstance().toList(response.optJSONArray("list"), InviteMember.class));
+            a.pageIndex++;
+            a.refreshAdapter();
+        }
+
+        @Override public void onFinish() {
+            a.refreshListView.onRefreshComplete();
+        }
+    }
 }

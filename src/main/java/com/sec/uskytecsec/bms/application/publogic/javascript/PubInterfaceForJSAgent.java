@@ -13,18 +13,11 @@ import android.widget.Toast;
 import b.al;
 import b.g;
 
-import com.sec.uskytecsec.bms.application.activity.NoticeDetialActivity;
 import com.sec.uskytecsec.bms.application.activity.SchoolEventDetailActivity;
-import com.sec.uskytecsec.bms.application.activity.SchoolNewsDetailActivity;
-import com.sec.uskytecsec.bms.application.activity.SchoolServiceDetailActivity;
 import com.sec.uskytecsec.bms.application.activity.TalkingDetailActivity;
-import com.sec.uskytecsec.bms.application.activity.WelcomeFreshmanActivity;
-import com.sec.uskytecsec.bms.application.pay.defaultpay.DefaultPayManager;
-import com.sec.uskytecsec.bms.application.pay.unionpay.UnionPayManager;
-import com.sec.uskytecsec.bms.application.pay.wechatpay.WechatPayManager;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
-import com.sec.uskytecsec.bms.application.publogic.im.ImageBigActivity;
+import com.sec.uskytecsec.ui.ImageBigActivity;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.net.http.HttpClient;
@@ -98,17 +91,17 @@ public class PubInterfaceForJSAgent {
 							paramArray[2], paramArray[3], pic, true);
 				}
 			} else if ("new".equals(first)) {// 学校新闻
-				ActivityNavigator.getInstance().sendMessage(SchoolNewsDetailActivity.class,
+				ActivityNavigator.getInstance().sendMessage("com.sec.uskytecsec.bms.application.activity.SchoolNewsDetailActivity",
 						303001, comment);
 			} else if ("activity".equals(first)) {// 学校活动
 				Logger.d("", first);
 				ActivityNavigator.getInstance().sendMessage(SchoolEventDetailActivity.class,
 						303001, comment);
 			} else if ("schoolService".equals(first)) {// 学校服务
-				ActivityNavigator.getInstance().sendMessage(SchoolServiceDetailActivity.class,
+				ActivityNavigator.getInstance().sendMessage("com.sec.uskytecsec.bms.application.activity.SchoolServiceDetailActivity",
 						303002, comment);
 			} else if ("notice".equals(first)) {// 校内通知
-				ActivityNavigator.getInstance().sendMessage(NoticeDetialActivity.class,
+				ActivityNavigator.getInstance().sendMessage("com.sec.uskytecsec.bms.application.activity.NoticeDetialActivity",
 						303001, comment);
 			}
 		}
@@ -456,7 +449,7 @@ public class PubInterfaceForJSAgent {
 			ErrorReporter.getInstance().log("");
 			HttpClient build = (HttpClient) new HttpClientBuilder().build();
 			String url = JsonParser.getInstance().parse(param);
-			((WelcomeFreshmanActivity) act).setUploadParams(url);
+			PageNavigator.setUploadParams(act, url);
 			PageNavigator.startPhotoUpload(act, 1, url, "");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -471,10 +464,10 @@ public class PubInterfaceForJSAgent {
 					111111);
 			ActivityNavigator.getInstance().sendEmptyMessage(SchoolEventDetailActivity.class,
 					111111);
-			ActivityNavigator.getInstance().sendEmptyMessage(SchoolNewsDetailActivity.class,
-					111111);
-			ActivityNavigator.getInstance().sendEmptyMessage(NoticeDetialActivity.class,
-					111111);
+			ActivityNavigator.getInstance().sendMessage("com.sec.uskytecsec.bms.application.activity.SchoolNewsDetailActivity",
+					111111, null);
+			ActivityNavigator.getInstance().sendMessage("com.sec.uskytecsec.bms.application.activity.NoticeDetialActivity",
+					111111, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -532,11 +525,11 @@ public class PubInterfaceForJSAgent {
 		PrefUtils.putString("orderId", orderID);
 		if (sign.equals(signatureType)) {
 			if (payType.equals("")) {
-				DefaultPayManager.getInstance().pay(act,payAmount);
+				PageNavigator.pay(act, "defaultpay.DefaultPayManager", payAmount);
 			} else if (payType.equals("wechatPay")) {
-				WechatPayManager.getInstance().pay(act,payAmount);
+				PageNavigator.pay(act, "wechatpay.WechatPayManager", payAmount);
 			} else if (payType.equals("unionPay")) {
-				UnionPayManager.getInstance().pay(act,payAmount);
+				PageNavigator.pay(act, "unionpay.UnionPayManager", payAmount);
 			}
 		} else {
 			ToastUtils.show("");

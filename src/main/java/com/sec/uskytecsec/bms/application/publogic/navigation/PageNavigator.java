@@ -440,4 +440,56 @@ public class PageNavigator {
 	public static void openSendNotice(Context context) {
 		open(context, "SendNoticeActivity");
 	}
+	// Campus events and the page bridge
+
+	/** The event composer (the one that the main generation's event lists open too). */
+	public static void openCreateEvent(Context context) {
+		start(context, intent(context, "com.sec.uskytecsec.ui.BuildAction"));
+	}
+
+	/** A member's web page; the back text is the title bar's own. */
+	public static void openWebPage(Context context, String url, String backText) {
+		start(context, intent(context, ACTIVITY + "SchoolSocietyUserActivity", "comUrl", url));
+	}
+
+	/**
+	 * Hands the freshman portal's screen the address its picked photo is uploaded to (what
+	 * WelcomeFreshmanActivity.setUploadParams keeps); another screen has no such address.
+	 */
+	public static void setUploadParams(Activity screen, String url) {
+		call(screen, "setUploadParams", url);
+	}
+
+	/**
+	 * Pays the amount through the pay manager of that name (DefaultPayManager, WechatPayManager,
+	 * UnionPayManager of bms.application.pay), from the screen.
+	 */
+	public static void pay(Activity screen, String manager, String amount) {
+		try {
+			Object payManager = Class.forName("com.sec.uskytecsec.bms.application.pay." + manager)
+					.getMethod("getInstance").invoke(null);
+			call(payManager, "pay", screen, amount);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException("no pay manager " + manager, e);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Calls the object's public method of that name that takes the arguments given. */
+	private static void call(Object target, String method, Object... args) {
+		for (java.lang.reflect.Method m : target.getClass().getMethods()) {
+			if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+				try {
+					m.invoke(target, args);
+					return;
+				} catch (IllegalArgumentException e) {
+					continue; // another overload
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		throw new IllegalStateException(target.getClass().getName() + " has no " + method);
+	}
 }
