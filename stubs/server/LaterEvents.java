@@ -25,8 +25,9 @@ final class LaterEvents {
 		case "/activity_eventList.do": {
 			StandInServer.Rec me = StandInServer.Api.user(q.get("userId"));
 			StringBuilder sb = new StringBuilder();
+			String club = q.get("groupId"); // a club's events, or my school's
 			for (StandInServer.Rec e : StandInServer.state.events) { // newest first
-				if (me != null && e.s("schoolId").equals(me.s("schoolId"))) {
+				if (me != null && (club.isEmpty() ? e.s("schoolId").equals(me.s("schoolId")) : club.equals(e.s("groupId")))) {
 					sb.append("<li><a href=\"/h5/activity_eventDetail.do?activityId=").append(e.s("id")).append("&userId=")
 							.append(me.s("userId")).append("\">").append(LaterPages.esc(e.s("name"))).append("</a> <span>")
 							.append(LaterPages.esc(e.s("place"))).append("</span></li>");

@@ -192,6 +192,7 @@ public final class StandInServer {
 					page = page != null ? page : LaterClass.answer(path, req); // the class sign-in (LaterClass)
 					page = page != null ? page : Freshmen.answer(path, req); // the freshmen's check-in (Freshmen)
 					page = page != null ? page : LaterEvents.page(path, req); // the later campus events (LaterEvents)
+					page = page != null ? page : Clubs.page(path, req); // the later campus clubs (Clubs)
 				}
 				if (page != null) {
 					send(ex, 200, page[1].getBytes(StandardCharsets.UTF_8), page[0]);
@@ -1456,6 +1457,9 @@ public final class StandInServer {
 				for (String k : new String[] { "name", "content", "startDate", "endDate", "place", "pointX", "pointY",
 						"allSchool" }) {
 					e.put(k, q.get(k));
+				}
+				if (q.p.containsKey("groupId")) { // a club's event
+					e.put("groupId", q.get("groupId"));
 				}
 				return ok(rec("eventId", e.s("id"), "photo", e.s("photo")));
 			}

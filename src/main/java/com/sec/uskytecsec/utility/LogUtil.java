@@ -37,4 +37,8 @@ public class LogUtil {
 	public String getStackTrace(Exception e) {
 		return Log.getStackTraceString(e);
 	}
+
+	public void logException(Exception e) {
+		Log.e("LogUtil", String.valueOf(e), e);
+	}
 }

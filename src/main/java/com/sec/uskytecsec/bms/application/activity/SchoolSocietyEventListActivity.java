@@ -1,5 +1,6 @@
 package com.sec.uskytecsec.bms.application.activity;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -121,5 +122,22 @@ public class SchoolSocietyEventListActivity extends WebViewActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
+	}
+
+	/**
+	 * The title's "创建": the club's page for a new event, with the club's id.
+	 */
+	static class CreateActivityClickListener implements View.OnClickListener {
+		private final Context context;
+
+		CreateActivityClickListener(Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public void onClick(View v) {
+			PageNavigator.toWebPage(context, "/index.html?PageNav=133&plot=capplyactivity&flag=1&params="
+					+ ((SchoolSocietyEventListActivity) context).groupId);
+		}
 	}
 }

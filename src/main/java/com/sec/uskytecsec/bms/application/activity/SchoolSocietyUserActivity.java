@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
-import com.sec.uskytecsec.core.utils.LogUtil;
+import com.sec.uskytecsec.utility.LogUtil;
 import com.sec.uskytecsec.core.view.Activity.WebViewActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 

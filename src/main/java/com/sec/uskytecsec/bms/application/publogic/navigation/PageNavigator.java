@@ -492,4 +492,12 @@ public class PageNavigator {
 		}
 		throw new IllegalStateException(target.getClass().getName() + " has no " + method);
 	}
+
+	// Clubs
+
+	/** A page of the server named by its path, in the screen that openWebPage opens. */
+	public static void toWebPage(Context context, String path) {
+		start(context, intent(context, ACTIVITY + "SchoolSocietyUserActivity", "comUrl",
+				com.sec.uskytecsec.bms.application.publogic.config.ApiUrls.getServerUrl() + path));
+	}
 }

@@ -1,0 +1,91 @@
+package com.sec.uskytecsec.bms;
+
+import static com.sec.uskytecsec.bms.LaterSession.page;
+import static com.sec.uskytecsec.bms.LaterSession.tap;
+import static com.sec.uskytecsec.bms.LaterSession.web;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.galdatia.http.request.MultipartRequest;
+import com.sec.uskytecsec.AppHost;
+import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.bms.application.activity.SchoolSocietyActivity;
+import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
+import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
+import com.sec.uskytecsec.core.view.component.CommonTitle;
+import com.sec.uskytecsec.net.Replies;
+import com.sec.uskytecsec.ui.EventsTest;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The later generation's campus clubs: the clubs of my school, a club's events and its photo album. */
+@RunWith(RobolectricTestRunner.class)
+public class ClubPagesTest {
+
+	private final AppHost host = new AppHost();
+
+	@After
+	public void tearDown() {
+		LaterSession.end();
+	}
+
+	/** The activity a screen started, launched as the platform would. */
+	private Activity next() throws Exception {
+		return host.launch(shadowOf(AppHost.app()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aClubsEventListAndAlbumShowWhatTheClubHas() throws Exception {
+		String me = LaterSession.login("13900000031", "社长");
+		String club = EventsTest.server("/bms/group/create.do", "userId", me, "groupName", "摄影社", "introduce", "拍照",
+				"groupType", "association").getJSONObject("result").getString("groupId");
+		EventsTest.server("/event/saveEvent.do", "userId", me, "key", "k1", "type", "txt", "name", "外拍", "place", "公园",
+				"groupId", club);
+		EventsTest.server("/event/saveEvent.do", "userId", me, "key", "k2", "type", "txt", "name", "晨跑", "place", "操场");
+		File pic = File.createTempFile("club", ".jpg");
+		Files.write(pic.toPath(), new byte[] { 1, 2, 3 });
+		final String[] photo = new String[1];
+		new MultipartRequest(ApiUrls.getServerUrl() + "/event/saveEvent.do").addParam("userId", me).addParam("key", "k1")
+				.addParam("type", "file").addFile("photo", "p.jpg", pic).build().execute(new MultipartRequest.Callback() {
+					@Override
+					public void onSuccess(String response) {
+						try {
+							photo[0] = new JSONObject(response).getJSONObject("result").getString("photo");
+						} catch (Exception e) {
+							throw new IllegalStateException(e);
+						}
+					}
+				});
+		Replies.until(() -> photo[0] != null);
+
+		Activity clubs = host.launch(new Intent(AppHost.app(), SchoolSocietyActivity.class));
+		assertEquals("com.sec.uskytecsec.bms.application.activity.SchoolSocietyDetailActivity",
+				tap(web(clubs), "摄影社").getComponent().getClassName());
+
+		String ids = "groupId=" + club + "&userId=" + me; // as the club's page links them
+		PageNavigator.openEventList(AppHost.app(), ApiUrls.getServerUrl() + "/h5/activity_eventList.do?" + ids, club, "1", "1");
+		Activity events = next();
+		String list = page(web(events));
+		assertTrue(list.contains("外拍"));
+		assertFalse(list.contains("晨跑"));
+		assertEquals("com.sec.uskytecsec.bms.application.activity.SchoolEventDetailActivity",
+				tap(web(events), "外拍").getComponent().getClassName());
+		((CommonTitle) events.findViewById(R.id.ct_fragment_talking)).getRightLayout().performClick();
+		assertTrue(shadowOf(AppHost.app()).getNextStartedActivity().getStringExtra("comUrl").endsWith("params=" + club));
+
+		PageNavigator.openClubPhotoPage(AppHost.app(), ApiUrls.getServerUrl() + "/group/toClubPhotoPage.do?" + ids);
+		assertTrue(page(web(next())).contains("<img src=\"/" + photo[0] + "\""));
+	}
+}
