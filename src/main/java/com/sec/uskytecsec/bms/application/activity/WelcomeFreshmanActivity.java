@@ -81,7 +81,7 @@ public class WelcomeFreshmanActivity extends WebViewActivity{
     }
     
     @Override
-    public boolean loadPage(){//加载URL
+    public boolean setupWebView(){//加载URL
     	
 	    boolean mark = false;
 	    try {
@@ -109,7 +109,7 @@ public class WelcomeFreshmanActivity extends WebViewActivity{
 	}
     
     @Override
-    protected boolean overrideUrlLoading(WebView view, String url){
+    protected boolean onUrlOverride(WebView view, String url){
     	try{
     		titleBar.setLeftText("返回");
     		historyDepth++;
@@ -361,5 +361,61 @@ public class WelcomeFreshmanActivity extends WebViewActivity{
      */
     public void setUploadParams(String params){
     	uploadParams = params;
+    }
+
+    /** The logged-in user's info. */
+    static class UserInfoStore {
+        static com.sec.uskytecsec.bms.application.bean.PubUsers getUserInfo() {
+            return UserManager.getInstance().getUserInfo();
+        }
+    }
+
+    /**
+     * The portal's pages: each page's title (its "@" marker when it has a consultation group) goes
+     * to the history and the specialty bar; the progress bar follows the load.
+     */
+    static class WelcomeChromeClient extends android.webkit.WebChromeClient {
+        private final WelcomeFreshmanActivity activity;
+
+        WelcomeChromeClient(WelcomeFreshmanActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
+            activity.history.add(title == null ? "" : title);
+            activity.updateSpecialty(title);
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            super.onProgressChanged(view, newProgress);
+            activity.progressBar.setProgress(newProgress);
+            if (newProgress >= 100) {
+                activity.progressBar.setVisibility(View.GONE);
+                activity.findViewById(R.id.rl_loading_layout).setVisibility(View.GONE);
+                activity.swipeRefreshLayout.setRefreshing(false);
+            }
+        }
+    }
+
+    /** The photo is up: the page loads again to show it. */
+    static class ImageUploadCallback extends MultipartRequest.Callback {
+        private final WelcomeFreshmanActivity activity;
+
+        ImageUploadCallback(WelcomeFreshmanActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            activity.webView.reload();
+        }
+
+        @Override
+        public void onFailure(String message, Exception error) {
+            ToastUtils.show("上传失败");
+        }
     }
 }

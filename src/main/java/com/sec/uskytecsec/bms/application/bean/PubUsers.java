@@ -568,4 +568,10 @@ public class PubUsers implements ParserDTO, Serializable {
     public void setSMSCHANNELFLAG(String SMSCHANNELFLAG) {
         this.SMSCHANNELFLAG = SMSCHANNELFLAG;
     }
+
+    private String SPECIALTY;// 专业名称
+
+    public String getSPECIALTY() {
+        return SPECIALTY;
+    }
 }
