@@ -189,6 +189,7 @@ public final class StandInServer {
 				String[] page; // the later generation's campus pages (LaterPages)
 				synchronized (state) {
 					page = LaterPages.answer(path, req);
+					page = page != null ? page : CampusDetails.answer(path, req); // comments on the campus items, the class space
 					page = page != null ? page : LaterClass.answer(path, req); // the class sign-in (LaterClass)
 					page = page != null ? page : Freshmen.answer(path, req); // the freshmen's check-in (Freshmen)
 					page = page != null ? page : LaterEvents.page(path, req); // the later campus events (LaterEvents)
@@ -556,7 +557,10 @@ public final class StandInServer {
 			}
 			String html = "<html><head><meta charset=\"utf-8\"><title>" + esc(n.s("title")) + "</title></head><body><h3>"
 					+ esc(n.s("title")) + "</h3><p>" + esc(n.s("crtime")) + "</p><p>" + esc(n.s("content"))
-					+ "</p></body></html>";
+					+ "</p>";
+			synchronized (state) { // and the comments on it (CampusDetails)
+				html += CampusDetails.comments(n.s("id")) + "</body></html>";
+			}
 			send(ex, 200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
 		}
 

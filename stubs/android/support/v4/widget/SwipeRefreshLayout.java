@@ -36,6 +36,9 @@ public class SwipeRefreshLayout extends FrameLayout {
 	public void setColorSchemeResources(int... colorResIds) {
 	}
 
+	public void setColorScheme(int... colorResIds) {
+	}
+
 	public void setRefreshing(boolean refreshing) {
 		this.refreshing = refreshing;
 	}

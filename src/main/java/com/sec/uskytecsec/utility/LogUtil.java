@@ -19,6 +19,10 @@ public class LogUtil {
 		Log.w(tag, String.valueOf(msg));
 	}
 
+	public static void debug(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+
 	private static final LogUtil instance = new LogUtil();
 
 	/** The later generation's form: one logger that writes under the tag "LogUtil". */

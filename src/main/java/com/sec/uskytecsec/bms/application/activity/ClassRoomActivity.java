@@ -115,7 +115,7 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
 			secondRefreshLayout.setColorScheme(R.color.transparent,R.color.transparent,R.color.transparent, R.color.transparent);
 			String baseUrl = ApiUrls.getInstance().getClassSpaceUrl();
 			String currentUserId = UserManager.getInstance().getUserId();
-			UserManager dataManager = this.dataManager;
+			UserManager dataManager = this.userManager;
 
 			String url = baseUrl+ "?userId=" + currentUserId
 					+ "&appType=android&groupId="
@@ -155,4 +155,77 @@ public class ClassRoomActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	
+
+	// the class's name, photo and counts on the head of the space
+	static class ClassRoomCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final ClassRoomActivity a;
+
+		ClassRoomCallback(ClassRoomActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			org.json.JSONObject result = response.optJSONObject("result");
+			if (!"0".equals(response.optString("code")) || result == null) {
+				return;
+			}
+			a.classRoomDetail = new com.google.gson.Gson().fromJson(result.toString(), ClassRoomDetail.class);
+			a.classNameView.setText(a.classRoomDetail.getClass_name());
+			a.memberNumView.setText(a.classRoomDetail.getClassmate_num());
+			a.filesNumView.setText(a.classRoomDetail.getFiles_num());
+			a.integralNumView.setText(a.classRoomDetail.getClassScore());
+			a.imageLoader.displayImage(ApiUrls.getImageBaseUrl() + "/" + a.classRoomDetail.getClass_photo(), a.classHeadView);
+			a.isLoaded = true;
+		}
+	}
+
+	// the page's load progress in the bar; the pulls end when it is done
+	static class ClassRoomChromeClient extends android.webkit.WebChromeClient {
+		private final ClassRoomActivity a;
+
+		ClassRoomChromeClient(ClassRoomActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			super.onProgressChanged(view, newProgress);
+			a.progressBar.setProgress(newProgress);
+			if (newProgress >= 100) {
+				a.progressBar.setVisibility(View.GONE);
+				a.refreshLayout.setRefreshing(false);
+				a.secondRefreshLayout.setRefreshing(false);
+			}
+		}
+	}
+
+	// a pull on the head loads the class and its page again
+	static class ClassRoomRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+		private final ClassRoomActivity a;
+
+		ClassRoomRefreshListener(ClassRoomActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onRefresh() {
+			a.loadClassInfo();
+			a.webView.reload();
+		}
+	}
+
+	// a pull on the page loads it again
+	static class SecondRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+		private final ClassRoomActivity a;
+
+		SecondRefreshListener(ClassRoomActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onRefresh() {
+			a.webView.reload();
+		}
+	}
 }

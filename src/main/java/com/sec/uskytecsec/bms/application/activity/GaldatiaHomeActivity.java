@@ -385,7 +385,7 @@ public class GaldatiaHomeActivity extends BaseActivity implements ViewPager.OnPa
              if (event.getAction() == MotionEvent.ACTION_DOWN) {
              } else if (event.getAction() == MotionEvent.ACTION_UP) {
             	 // 打开信息页面
-            	 Intent intent=new Intent().setClassName(context14, "com.sec.uskytecsec.bms.application.activity.SchoolInformationActivity");
+            	 Intent intent=new Intent(context14, SchoolInformationActivity.class);
             	 intent.putExtra("info_title",schoolList.get(position).getPARAMNAME());
             	 intent.putExtra("info_url", schoolList.get(position).getPARAMVALUE() );
             	

@@ -244,4 +244,55 @@ public class NoticeDetialActivity extends WebViewActivity {// 通知详情
     protected void onDestroy() {
         super.onDestroy();
     }
+    // the title's back closes the notice
+    private static class NoticeBackClickListener implements View.OnClickListener {
+        private final NoticeDetialActivity activity;
+
+        NoticeBackClickListener(NoticeDetialActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    // a comment taken: the box is emptied and back to a plain comment, and the page shows it
+    private static class CommentCallback extends MultipartRequest.Callback {
+        private final NoticeDetialActivity activity;
+
+        CommentCallback(NoticeDetialActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            String code = "";
+            String desc = "";
+            try {
+                org.json.JSONObject json = new org.json.JSONObject(response);
+                code = json.optString("code");
+                desc = json.optString("desc");
+            } catch (org.json.JSONException e) {
+                e.printStackTrace();
+            }
+            if (!"0".equals(code)) {
+                ToastUtils.show(TextUtils.isEmpty(desc) ? "评论失败" : desc);
+                return;
+            }
+            activity.commentEdit.setText("");
+            activity.commentEdit.setHint("写回复");
+            activity.commentType = "0";
+            activity.commentId = "";
+            activity.selectImageButton.setVisibility(View.VISIBLE);
+            ToastUtils.show("评论成功");
+            activity.setupWebView();
+        }
+
+        @Override
+        public void onFailure(String message, Exception error) {
+            ToastUtils.show("评论失败");
+        }
+    }
 }

@@ -182,4 +182,49 @@ public class SchoolInformationActivity extends WebViewActivity {
     @Override protected void onDestroy() {
         super.onDestroy();
     }
+
+    // a pull loads the page again
+    private static class PullRefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
+        private final SchoolInformationActivity activity;
+
+        PullRefreshListener(SchoolInformationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override public void onRefresh() {
+            activity.webView.reload();
+        }
+    }
+
+    // the title's back steps back in the page's history, or closes the page
+    private static class InformationTitleListener implements android.view.View.OnClickListener {
+        private final SchoolInformationActivity activity;
+
+        InformationTitleListener(SchoolInformationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override public void onClick(android.view.View v) {
+            if (activity.webView.canGoBack()) {
+                activity.goBackOrFinish();
+            } else {
+                activity.finish();
+            }
+        }
+    }
+
+    // the pay result handed on: the page shows the order's result
+    private static class PayResultCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+
+        @Override public void onSuccess(org.json.JSONObject response) {
+            String code = "0".equals(response.optString("code")) ? "0" : "1";
+            String url = "/pay/resultPage.do?code=" + code + "&payType=unionPay&appType=android&userId="
+                    + UserSession.getInstance().getUserId() + "&orderId=" + PrefUtils.getString("orderId", "");
+            ActivityNavigator.getInstance().openForResult(SchoolInformationActivity.class, 9890, url);
+        }
+
+        @Override public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+            ToastUtils.show("支付结果提交失败");
+        }
+    }
 }

@@ -240,4 +240,73 @@ public class SchoolNewsDetailActivity extends WebViewActivity {
     @Override protected void onDestroy() {
         super.onDestroy();
     }
+
+    // the title's back closes the news
+    private static class DetailTitleListener implements View.OnClickListener {
+        private final SchoolNewsDetailActivity activity;
+
+        DetailTitleListener(SchoolNewsDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    // an emptied box leaves the answer to a comment: it is a plain comment again, with a picture
+    private static class CommentTextWatcher implements android.text.TextWatcher {
+        private final SchoolNewsDetailActivity activity;
+
+        CommentTextWatcher(SchoolNewsDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override public void afterTextChanged(android.text.Editable s) {
+            if (s.length() == 0 && "1".equals(activity.replyType)) {
+                activity.replyType = "0";
+                activity.commentId = "";
+                activity.commentEdit.setHint("写评论");
+                activity.selectImageButton.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    // a comment taken: the box is emptied and the page shows it
+    private static class CommentSubmitCallback extends MultipartRequest.Callback {
+        private final SchoolNewsDetailActivity activity;
+
+        CommentSubmitCallback(SchoolNewsDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override public void onSuccess(String response) {
+            String code = "";
+            String desc = "";
+            try {
+                org.json.JSONObject json = new org.json.JSONObject(response);
+                code = json.optString("code");
+                desc = json.optString("desc");
+            } catch (org.json.JSONException e) {
+                e.printStackTrace();
+            }
+            if (!"0".equals(code)) {
+                ToastUtils.show(TextUtils.isEmpty(desc) ? "评论失败" : desc);
+                return;
+            }
+            activity.commentEdit.setText("");
+            ToastUtils.show("评论成功");
+            activity.setupWebView();
+        }
+
+        @Override public void onFailure(String message, Exception error) {
+            ToastUtils.show("评论失败");
+        }
+    }
 }

@@ -23,7 +23,7 @@ import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.FileManager;
-import com.sec.uskytecsec.core.utils.LogUtil;
+import com.sec.uskytecsec.utility.LogUtil;
 import com.sec.uskytecsec.core.utils.ToastUtil;
 import com.sec.uskytecsec.core.view.Activity.WebViewActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
@@ -346,5 +346,84 @@ public class SchoolServiceDetailActivity extends WebViewActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	// the title's back steps back in the page's history, or closes the service
+	private static class TitleBackListener implements View.OnClickListener {
+		private final SchoolServiceDetailActivity activity;
+
+		TitleBackListener(SchoolServiceDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.webView.canGoBack()) {
+				activity.goBack();
+			} else {
+				activity.finish();
+			}
+		}
+	}
+
+	// an emptied box leaves the answer to a comment: it is a plain comment again, with a picture
+	private static class CommentTextWatcher implements android.text.TextWatcher {
+		private final SchoolServiceDetailActivity activity;
+
+		CommentTextWatcher(SchoolServiceDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			if (s.length() == 0 && "1".equals(activity.commentType)) {
+				activity.commentType = "0";
+				activity.commentId = "";
+				activity.commentInput.setHint("写评论");
+				activity.selectImageButton.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	// a comment taken: the box is emptied and the page shows it
+	private static class CommentSubmitCallback extends MultipartRequest.Callback {
+		private final SchoolServiceDetailActivity activity;
+
+		CommentSubmitCallback(SchoolServiceDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			String code = "";
+			String desc = "";
+			try {
+				org.json.JSONObject json = new org.json.JSONObject(response);
+				code = json.optString("code");
+				desc = json.optString("desc");
+			} catch (org.json.JSONException e) {
+				e.printStackTrace();
+			}
+			if (!"0".equals(code)) {
+				ToastUtil.show(TextUtils.isEmpty(desc) ? "评论失败" : desc);
+				return;
+			}
+			activity.commentInput.setText("");
+			ToastUtil.show("评论成功");
+			activity.setupWebView();
+		}
+
+		@Override
+		public void onFailure(String message, Exception error) {
+			ToastUtil.show("评论失败");
+		}
 	}
 }

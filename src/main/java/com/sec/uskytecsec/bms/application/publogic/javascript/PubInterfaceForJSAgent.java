@@ -13,7 +13,10 @@ import android.widget.Toast;
 import b.al;
 import b.g;
 
+import com.sec.uskytecsec.bms.application.activity.NoticeDetialActivity;
 import com.sec.uskytecsec.bms.application.activity.SchoolEventDetailActivity;
+import com.sec.uskytecsec.bms.application.activity.SchoolNewsDetailActivity;
+import com.sec.uskytecsec.bms.application.activity.SchoolServiceDetailActivity;
 import com.sec.uskytecsec.bms.application.activity.TalkingDetailActivity;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
@@ -91,17 +94,17 @@ public class PubInterfaceForJSAgent {
 							paramArray[2], paramArray[3], pic, true);
 				}
 			} else if ("new".equals(first)) {// 学校新闻
-				ActivityNavigator.getInstance().sendMessage("com.sec.uskytecsec.bms.application.activity.SchoolNewsDetailActivity",
+				ActivityNavigator.getInstance().sendMessage(SchoolNewsDetailActivity.class,
 						303001, comment);
 			} else if ("activity".equals(first)) {// 学校活动
 				Logger.d("", first);
 				ActivityNavigator.getInstance().sendMessage(SchoolEventDetailActivity.class,
 						303001, comment);
 			} else if ("schoolService".equals(first)) {// 学校服务
-				ActivityNavigator.getInstance().sendMessage("com.sec.uskytecsec.bms.application.activity.SchoolServiceDetailActivity",
+				ActivityNavigator.getInstance().sendMessage(SchoolServiceDetailActivity.class,
 						303002, comment);
 			} else if ("notice".equals(first)) {// 校内通知
-				ActivityNavigator.getInstance().sendMessage("com.sec.uskytecsec.bms.application.activity.NoticeDetialActivity",
+				ActivityNavigator.getInstance().sendMessage(NoticeDetialActivity.class,
 						303001, comment);
 			}
 		}
@@ -464,10 +467,10 @@ public class PubInterfaceForJSAgent {
 					111111);
 			ActivityNavigator.getInstance().sendEmptyMessage(SchoolEventDetailActivity.class,
 					111111);
-			ActivityNavigator.getInstance().sendMessage("com.sec.uskytecsec.bms.application.activity.SchoolNewsDetailActivity",
-					111111, null);
-			ActivityNavigator.getInstance().sendMessage("com.sec.uskytecsec.bms.application.activity.NoticeDetialActivity",
-					111111, null);
+			ActivityNavigator.getInstance().sendEmptyMessage(SchoolNewsDetailActivity.class,
+					111111);
+			ActivityNavigator.getInstance().sendEmptyMessage(NoticeDetialActivity.class,
+					111111);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

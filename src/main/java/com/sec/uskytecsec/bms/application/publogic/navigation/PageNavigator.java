@@ -206,6 +206,11 @@ public class PageNavigator {
 		open(context, "AttachmentActivity");
 	}
 
+	/** The class space's upload: the attachment picker. */
+	public static void openUploadPage(Context context) {
+		open(context, "AttachmentActivity");
+	}
+
 	// Chat
 
 	/**
