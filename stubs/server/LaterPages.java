@@ -169,7 +169,9 @@ final class LaterPages {
 			String text = esc(n.s("title")) + "</a> <span>" + esc(n.s("content")) + "</span>";
 			sb.append("<li>");
 			if (link != null) {
-				sb.append("<a href=\"").append(String.format(link, n.s("id"), n.s("id"))).append("\">").append(text);
+				sb.append("<a href=\"").append(String.format(link, n.s("id"), n.s("id")))
+						// a sent notice tells whether its recipients are asked to reply
+						.append(n.containsKey("isReply") ? "&isNeedReply=" + n.s("isReply") : "").append("\">").append(text);
 			} else {
 				sb.append("<a>").append(text);
 			}

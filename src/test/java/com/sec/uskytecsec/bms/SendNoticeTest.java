@@ -76,6 +76,8 @@ public class SendNoticeTest {
 		LaterSession.switchTo(student, "小红");
 		String notices = page(web(host.launch(new Intent(AppHost.app(), NoticeActivity.class))));
 		assertTrue(notices.contains("期中考试") && notices.contains("下周三上午九点"));
+		Activity detail = host.launch(LaterSession.tap(web(host.launch(new Intent(AppHost.app(), NoticeActivity.class))), "期中考试"));
+		assertEquals(android.view.View.GONE, detail.findViewById(R.id.ll_comment_detail).getVisibility()); // no reply asked
 	}
 
 	@Test

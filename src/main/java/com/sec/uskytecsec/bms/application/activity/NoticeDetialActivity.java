@@ -244,6 +244,7 @@ public class NoticeDetialActivity extends WebViewActivity {// 通知详情
     protected void onDestroy() {
         super.onDestroy();
     }
+
     // the title's back closes the notice
     private static class NoticeBackClickListener implements View.OnClickListener {
         private final NoticeDetialActivity activity;
