@@ -2150,6 +2150,10 @@ public final class StandInServer {
 			if (postAnswer != null) {
 				return postAnswer;
 			}
+			String eventAnswer = CircleEvents.answer(path, q, me); // a circle's events (CircleEvents)
+			if (eventAnswer != null) {
+				return eventAnswer;
+			}
 			Rec g = find(q.get("circleId"));
 			switch (path) {
 			case "/circle/list.do": { // type 0: mine; else the ones I am not in

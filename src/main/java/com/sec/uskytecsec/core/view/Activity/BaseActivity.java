@@ -236,4 +236,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     /** The logged-in user's manager, under the name the later screens use. */
     public com.sec.uskytecsec.bms.application.publogic.user.UserManager userManager =
             com.sec.uskytecsec.bms.application.publogic.user.UserManager.getInstance();
+
+    /** The logged-in user, under the name the circle event page uses. */
+    public com.sec.uskytecsec.bms.application.publogic.user.UserManager loginUser = userManager;
 }

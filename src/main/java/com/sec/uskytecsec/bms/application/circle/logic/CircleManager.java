@@ -1,6 +1,7 @@
 package com.sec.uskytecsec.bms.application.circle.logic;
 
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircle;
+import com.sec.uskytecsec.bms.application.circle.bean.BmsCircleEvent;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCirclePost;
 
 /**
@@ -51,5 +52,26 @@ public class CircleManager {
 
 	public boolean canManage(BmsCirclePost post) {
 		return isCircleAdmin(post);
+	}
+
+	/** The event is the user's own: its creator may delete it and does not quit it. */
+	public boolean isCreator(BmsCircleEvent event) {
+		return event != null && event.getUSERID() != null
+				&& event.getUSERID().equals(com.sec.uskytecsec.bms.application.publogic.user.UserManager.getInstance().getUserId());
+	}
+
+	/** The user takes part in the event (its STATUS "1"). */
+	public boolean isJoined(BmsCircleEvent event) {
+		return event != null && "1".equals(event.getSTATUS());
+	}
+
+	/** Not yet in the event: the page shows its join bar in place of the comment bar. */
+	public boolean needJoin(BmsCircleEvent event) {
+		return !isJoined(event);
+	}
+
+	/** A member who is not its creator may quit the event. */
+	public boolean canExit(BmsCircleEvent event) {
+		return isJoined(event) && !isCreator(event);
 	}
 }

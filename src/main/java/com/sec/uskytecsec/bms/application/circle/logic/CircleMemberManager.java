@@ -263,4 +263,12 @@ public class CircleMemberManager {
 	public void loadComments(String pageIndex, String postId, String cursor) {
 		requestPost(postId, cursor, false);
 	}
+
+	/** A circle's members (params name the circle), answered to the listener as the server gives them. */
+	public void loadMembers(RequestParams params, VolleyJsonResponseListener listener) {
+		params.put("pageIndex", "0");
+		params.put("pageSize", "0");
+		params.put("searchWord", "");
+		HttpClient.getInstance().request(ApiUrls.getCircleMemberListUrl(), params, listener);
+	}
 }

@@ -27,4 +27,14 @@ public class UrlConfig {
 	public static String getUploadPostImageUrl() {
 		return ApiUrls.getBaseUrl() + "/bms/circle/uploadPostImage.do";
 	}
+
+	/** A page of an event's members. */
+	public static String getEventMembersUrl() {
+		return ApiUrls.getBaseUrl() + "/bms/circle/eventMembers.do";
+	}
+
+	/** Takes the user out of an event. */
+	public static String getQuitEventUrl() {
+		return ApiUrls.getBaseUrl() + "/bms/circle/quitEvent.do";
+	}
 }

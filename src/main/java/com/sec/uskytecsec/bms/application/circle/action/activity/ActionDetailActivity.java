@@ -53,7 +53,7 @@ import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
-import com.sec.uskytecsec.bms.application.publogic.im.ImageBigActivity;
+import com.sec.uskytecsec.ui.ImageBigActivity;
 import com.sec.uskytecsec.bms.application.publogic.im.adapter.EmojiAdapter;
 import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.sec.uskytecsec.core.net.http.HttpClientBuilder;
@@ -288,7 +288,7 @@ public class ActionDetailActivity extends BaseActivity {
 			faceGrid = (GridView) findViewById(R.id.face_show);
 			faceGrid.setAdapter(new EmojiAdapter(
 					ActionDetailActivity.this,
-					EmojiList.faces));
+					EmojiList.emojis));
 			faceGrid.setOnItemClickListener(new FaceItemClickListener(
 					this));
 			topButton = (ImageButton) findViewById(R.id.action_ibtn_top);
@@ -1396,4 +1396,403 @@ public class ActionDetailActivity extends BaseActivity {
 		}
 	}
 
+	static boolean succeeded(org.json.JSONObject response) {
+		return "0".equals(response.optString("code"));
+	}
+
+	static int count(String number, int change) {
+		try {
+			return Math.max(0, Integer.parseInt(number) + change);
+		} catch (NumberFormatException e) {
+			return Math.max(0, change);
+		}
+	}
+
+	/** A pull reloads the whole page. */
+	static class PullRefreshListener implements com.sec.uskytecsec.view.PullToRefreshBase.OnRefreshListener {
+		private final ActionDetailActivity a;
+
+		PullRefreshListener(ActionDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onRefresh() {
+			access$3900(a, 101);
+			a.pullRefreshList.onPullDownRefreshComplete();
+		}
+	}
+
+	/** A long press on a comment copies its text (the list's headers come before the comments). */
+	static class ItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
+		private final ActionDetailActivity a;
+
+		ItemLongClickListener(ActionDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			int index = position - a.listView.getHeaderViewsCount();
+			if (a.commentList == null || index < 0 || index >= a.commentList.size()) {
+				return false;
+			}
+			return new LongClickCopyListener(a.context, a.commentList.get(index).getCONTENT(), null).onLongClick(view);
+		}
+	}
+
+	/** The title's back: as the back key (asks first when a comment is unsent). */
+	static class BackClickListener implements View.OnClickListener {
+		private final ActionDetailActivity a;
+
+		BackClickListener(ActionDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+	}
+
+	/** Typing in the comment box hides the emoji grid. */
+	static class FocusChangeListener implements View.OnFocusChangeListener {
+		private final ActionDetailActivity a;
+
+		FocusChangeListener(ActionDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (hasFocus) {
+				a.faceGrid.setVisibility(View.GONE);
+				a.faceButton.setBackgroundResource(R.drawable.face_edit);
+			}
+		}
+	}
+
+	/** An emoji goes after the comment's text; the cell after the last one deletes back. */
+	static class FaceItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final ActionDetailActivity a;
+
+		FaceItemClickListener(ActionDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (position < EmojiList.emojis.length) {
+				a.commentInput.append(EmojiList.emojis[position]);
+				return;
+			}
+			int cursor = a.commentInput.getSelectionStart();
+			if (cursor > 0) {
+				a.commentInput.getText().delete(
+						com.sec.uskytecsec.core.utils.EmojiParser.getBackspacePosition(a.commentInput.getText().toString(), cursor),
+						cursor);
+			}
+		}
+	}
+
+	/** The unsent-comment dialog's confirm: leave the page. */
+	static class ExitConfirmListener implements View.OnClickListener {
+		private final ActionDetailActivity a;
+
+		ExitConfirmListener(ActionDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.dialog.dismiss();
+			a.finish();
+		}
+	}
+
+	static class ExitCancelListener implements View.OnClickListener {
+		private final ActionDetailActivity a;
+
+		ExitCancelListener(ActionDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.dialog.dismiss();
+		}
+	}
+
+	/** "Join" in the join dialog: the user joins the event's circle first. */
+	static class JoinConfirmListener implements View.OnClickListener {
+		private final ActionDetailActivity a;
+
+		JoinConfirmListener(ActionDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.dialog.dismiss();
+			a.inviteMember();
+		}
+	}
+
+	static class JoinCancelListener implements View.OnClickListener {
+		private final ActionDetailActivity a;
+
+		JoinCancelListener(ActionDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.dialog.dismiss();
+		}
+	}
+
+	/** Quits the event, then shows it anew. */
+	static class ExitClickListener implements View.OnClickListener {
+		private final ActionDetailActivity a;
+
+		ExitClickListener(ActionDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			RequestParams params = RequestFactory.getInstance().createParams();
+			params.put("eventId", a.eventId);
+			params.put("circleId", a.circleId);
+			HttpClient.getInstance().request(com.sec.uskytecsec.bms.application.publogic.constant.UrlConfig.getQuitEventUrl(),
+					params, new com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener() {
+						@Override
+						public void onSuccess(org.json.JSONObject response) {
+							if (succeeded(response)) {
+								ToastUtils.show("已退出活动");
+								a.loadEventDetail();
+							} else {
+								ToastUtils.show(response.optString("desc"));
+							}
+						}
+					});
+		}
+	}
+
+	/** The "more" after the praising members: their next page. */
+	static class MoreMembersListener extends android.text.style.ClickableSpan {
+		private final ActionDetailActivity a;
+
+		MoreMembersListener(ActionDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View widget) {
+			a.loadEventComments();
+		}
+	}
+
+	/** The circle's members, kept for the page. */
+	static class LoadMembersCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final ActionDetailActivity a;
+
+		LoadMembersCallback(ActionDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if (succeeded(response)) {
+				a.memberList = new LinkedList<BmsCircleMember>(com.sec.uskytecsec.core.utils.JsonParser.getInstance()
+						.toList(response.optJSONArray("result"), BmsCircleMember.class));
+			}
+		}
+	}
+
+	/** In the circle now: its members and the event are loaded anew. */
+	static class InviteCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final ActionDetailActivity a;
+
+		InviteCallback(ActionDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if (succeeded(response)) {
+				a.circleRole = "6";
+				a.loadCircleMembers();
+				a.loadEventDetail();
+			} else {
+				ToastUtils.show(response.optString("desc"));
+			}
+		}
+	}
+
+	static class JoinEventCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final ActionDetailActivity a;
+
+		JoinEventCallback(ActionDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if (succeeded(response)) {
+				ToastUtils.show("加入成功");
+				a.loadEventDetail();
+			} else {
+				ToastUtils.show(response.optString("desc"));
+			}
+		}
+	}
+
+	/** The event as the user now stands in it: the join or comment bar, quitting, the count. */
+	static class LoadEventDetailCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final ActionDetailActivity a;
+
+		LoadEventDetailCallback(ActionDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			org.json.JSONObject result = response.optJSONObject("result");
+			if (!succeeded(response) || result == null || result.optJSONObject("event") == null) {
+				ToastUtils.show(response.optString("desc"));
+				return;
+			}
+			a.event = new com.google.gson.Gson().fromJson(result.optJSONObject("event").toString(), BmsCircleEvent.class);
+			boolean join = "7".equals(a.circleRole) || "8".equals(a.circleRole) || CircleManager.getInstance().needJoin(a.event);
+			a.joinBar.setVisibility(join ? View.VISIBLE : View.GONE);
+			a.commentDetailLayout.setVisibility(join ? View.GONE : View.VISIBLE);
+			a.exitButton.setVisibility(CircleManager.getInstance().canExit(a.event) ? View.VISIBLE : View.INVISIBLE);
+			a.joinNumView.setText(a.event.getJOINNUM() + "人");
+		}
+	}
+
+	static class DeleteEventCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final ActionDetailActivity a;
+
+		DeleteEventCallback(ActionDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if (succeeded(response)) {
+				ToastUtils.show("删除成功");
+				a.finish();
+			} else {
+				ToastUtils.show(response.optString("desc"));
+			}
+		}
+	}
+
+	/** The comment is sent: the box empties and the page shows it. */
+	static class SubmitCommentCallback extends MultipartRequest.Callback {
+		private final ActionDetailActivity a;
+
+		SubmitCommentCallback(ActionDetailActivity a, String replyId) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			a.hideLoading();
+			org.json.JSONObject json;
+			try {
+				json = new org.json.JSONObject(response);
+			} catch (org.json.JSONException e) {
+				ToastUtils.show("网络不给力,请稍后再试");
+				return;
+			}
+			if (!succeeded(json)) {
+				ToastUtils.show(json.optString("desc"));
+				return;
+			}
+			a.commentInput.setText("");
+			a.commentInput.setHint("写评论");
+			a.replyToId = "";
+			a.imagePath = "";
+			a.photoLayout.setVisibility(View.GONE);
+			access$3900(a, 101);
+		}
+
+		@Override
+		public void onFailure(String message, Exception error) {
+			a.hideLoading();
+			ToastUtils.show("网络不给力,请稍后再试");
+		}
+	}
+
+	/** The comment's praise taken or given back. */
+	static class PraiseCommentCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final ActionDetailActivity a;
+		private final BmsCircleCommentExp comment;
+
+		PraiseCommentCallback(ActionDetailActivity a, BmsCircleCommentExp comment) {
+			this.a = a;
+			this.comment = comment;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if (succeeded(response)) {
+				boolean praised = "1".equals(comment.getISPRAISE());
+				comment.setISPRAISE(praised ? "0" : "1");
+				comment.setPRANUM(String.valueOf(count(comment.getPRANUM(), praised ? -1 : 1)));
+				a.commentAdapter.notifyDataSetChanged();
+			} else {
+				ToastUtils.show(response.optString("desc"));
+			}
+		}
+
+		@Override
+		public void onFinish() {
+			a.hideLoading();
+		}
+	}
+
+	/** The event's praise ("1") or its taking back ("0"). */
+	static class PraiseEventCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final ActionDetailActivity a;
+		private final String praType;
+
+		PraiseEventCallback(ActionDetailActivity a, String praType) {
+			this.a = a;
+			this.praType = praType;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if (!succeeded(response)) {
+				ToastUtils.show(response.optString("desc"));
+				return;
+			}
+			a.event.setISPRAISE(praType);
+			a.event.setPRAISENUM(String.valueOf(count(a.event.getPRAISENUM(), "1".equals(praType) ? 1 : -1)));
+			a.zanButton.setBackgroundResource("1".equals(praType) ? R.drawable.dianzan1 : R.drawable.dianzan);
+			a.zanCountView.setText(a.event.getPRAISENUM());
+		}
+	}
+
+	/** A further page of the praising members, after those shown. */
+	static class LoadCommentsCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final ActionDetailActivity a;
+
+		LoadCommentsCallback(ActionDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if (succeeded(response)) {
+				a.joinMembers.addAll(com.sec.uskytecsec.core.utils.JsonParser.getInstance().toList(
+						response.optJSONArray("result"), BmsCircleMember.class));
+				access$4200(a, a.zanNameView, a.joinMembers);
+			}
+		}
+	}
 }

@@ -150,4 +150,66 @@ public class ActionMemActivity extends BaseActivity {
 		}
 		return result;
 	}
+
+	/** A pull reloads the members from the first page. */
+	static class ActionMemRefreshListener implements com.sec.uskytecsec.view.PullToRefreshBase.OnRefreshListener {
+		private final ActionMemActivity a;
+
+		ActionMemRefreshListener(ActionMemActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onRefresh() {
+			a.refreshing = true;
+			a.loadMembers();
+		}
+	}
+
+	static class ActionMemBackClickListener implements android.view.View.OnClickListener {
+		private final ActionMemActivity a;
+
+		ActionMemBackClickListener(ActionMemActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			a.finish();
+		}
+	}
+
+	/**
+	 * A page of the members (result, with the list's version): after a pull they replace those
+	 * shown, else they go after them; none at all shows the empty picture.
+	 */
+	static class ActionMemListCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final ActionMemActivity a;
+
+		ActionMemListCallback(ActionMemActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if (!"0".equals(response.optString("code"))) {
+				com.sec.uskytecsec.core.utils.ToastUtils.show(response.optString("desc"));
+				return;
+			}
+			if (a.refreshing) {
+				a.members.clear();
+			}
+			a.members.addAll(com.sec.uskytecsec.core.utils.JsonParser.getInstance().toList(
+					response.optJSONArray("result"), BmsCircleMember.class));
+			a.version = response.optString("version", a.version);
+			a.noDataView.setVisibility(a.members.isEmpty() ? android.view.View.VISIBLE : android.view.View.GONE);
+			a.refreshAdapter();
+		}
+
+		@Override
+		public void onFinish() {
+			a.refreshing = false;
+			a.pullListView.onPullDownRefreshComplete();
+		}
+	}
 }
