@@ -1112,6 +1112,7 @@ public final class StandInServer {
 				Rec g = rec("CIRCLEID", st.id("g"), "CIRCLENAME", q.get("groupName"), "CIRCLEDESC", q.get("introduce"),
 						"BTYPE", q.get("groupType"), "MROLE", "1", "CRTIME", now(), "members", new ArrayList<>(List.of(me)));
 				st.groups.add(g);
+				g.put("creator", me); // its maker (Circles.role "1")
 				return ok(rec("groupId", g.s("CIRCLEID")));
 			}
 			case "/group/mine.do": { // the groups whose members hold the user, as the BmsCircle bean names them

@@ -107,4 +107,50 @@ public class BuildGroupActivity extends BaseActivity {
 	}
 	
 	
+
+	/** The delete button shows while there is a name, and "next" is bright then. */
+	static class NameTextWatcher implements android.text.TextWatcher {
+		private final BuildGroupActivity a;
+
+		NameTextWatcher(BuildGroupActivity a, android.content.Context context, EditText input) {
+			this.a = a;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			boolean named = s.length() > 0;
+			a.deleteButton.setVisibility(named ? View.VISIBLE : View.GONE);
+			a.title.setRightTextColor(named ? Color.WHITE : Color.parseColor("#A6E7C0"));
+		}
+	}
+
+	/** The group is made: its members' page opens in place of this one. */
+	static class GroupCreateCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final BuildGroupActivity a;
+
+		GroupCreateCallback(BuildGroupActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			org.json.JSONObject result = response.optJSONObject("result");
+			if (!"0".equals(response.optString("code")) || result == null) {
+				ToastUtils.show(response.optString("desc"));
+				return;
+			}
+			ToastUtils.show("创建成功");
+			com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator.openGroupMembers(a, "0",
+					result.optString("groupId"));
+			a.finish();
+		}
+	}
 }

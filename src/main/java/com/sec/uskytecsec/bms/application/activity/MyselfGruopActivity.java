@@ -151,7 +151,7 @@ public class MyselfGruopActivity extends BaseActivity {
 								circles.remove(key);
 							}
 							adapter = new MyGroupAdapter(context);
-							adapter.a(circles);
+							adapter.setCircles(circles);
 							listView.setAdapter(adapter);
 						} else {
 							circles.addAll(values);
@@ -181,6 +181,53 @@ public class MyselfGruopActivity extends BaseActivity {
 			ErrorReporter.getInstance().report(e);
 		} finally {
 			return;
+		}
+	}
+
+	/** Scrolled to the end: the next page, while there is one. */
+	static class GroupLoadMoreListener implements InfiniteScrollListener.LoadMoreListener {
+		private final MyselfGruopActivity a;
+
+		GroupLoadMoreListener(MyselfGruopActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onLoadMore(android.widget.AbsListView view) {
+			if (!a.noMoreData) {
+				a.loadCircles();
+			}
+		}
+	}
+
+	/** A group's row (after the header) opens its members. */
+	static class GroupItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final MyselfGruopActivity a;
+
+		GroupItemClickListener(MyselfGruopActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			int index = position - a.listView.getHeaderViewsCount();
+			if (a.circles != null && index >= 0 && index < a.circles.size()) {
+				com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator.openGroupMembers(a, a.type,
+						a.circles.get(index).getCIRCLEID());
+			}
+		}
+	}
+
+	static class GroupBackListener implements View.OnClickListener {
+		private final MyselfGruopActivity a;
+
+		GroupBackListener(MyselfGruopActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.finish();
 		}
 	}
 }

@@ -271,4 +271,36 @@ public class CircleMemberManager {
 		params.put("searchWord", "");
 		HttpClient.getInstance().request(ApiUrls.getCircleMemberListUrl(), params, listener);
 	}
+
+	/**
+	 * A page of the user's groups of a type, after lastId: MyselfGruopActivity gets 10001 with
+	 * [the lastId of the next page, the groups], or 10002 when it fails.
+	 */
+	public void loadMyGroups(Context context, int pageIndex, String pageSize, String lastId, String type) {
+		RequestParams params = RequestFactory.getInstance().createParams();
+		params.put("pageIndex", String.valueOf(pageIndex));
+		params.put("pageSize", pageSize);
+		params.put("lastId", lastId);
+		params.put("type", type == null ? "" : type);
+		CircleApi.getInstance().getMyGroups(params, new VolleyJsonResponseListener() {
+			@Override
+			public void onSuccess(JSONObject response) {
+				if (!succeeded(response)) {
+					send(com.sec.uskytecsec.bms.application.activity.MyselfGruopActivity.class, 10002, null);
+					return;
+				}
+				LinkedList<BmsCircle> groups = new LinkedList<BmsCircle>(JsonParser.getInstance().toList(
+						response.optJSONArray("result"), BmsCircle.class));
+				LinkedList<Object> field = new LinkedList<Object>();
+				field.add(groups.isEmpty() ? "0" : groups.getLast().getCIRCLEID());
+				field.add(groups);
+				send(com.sec.uskytecsec.bms.application.activity.MyselfGruopActivity.class, 10001, field);
+			}
+
+			@Override
+			public void onFailure(Request request, Exception error) {
+				send(com.sec.uskytecsec.bms.application.activity.MyselfGruopActivity.class, 10002, null);
+			}
+		});
+	}
 }
