@@ -1116,6 +1116,7 @@ public final class StandInServer {
 				Rec g = rec("CIRCLEID", st.id("g"), "CIRCLENAME", q.get("groupName"), "CIRCLEDESC", q.get("introduce"),
 						"BTYPE", q.get("groupType"), "MROLE", "1", "CRTIME", now(), "members", new ArrayList<>(List.of(me)));
 				st.groups.add(g);
+				g.put("creator", me); // its maker (Circles.role "1")
 				return ok(rec("groupId", g.s("CIRCLEID")));
 			}
 			case "/group/mine.do": { // the groups whose members hold the user, as the BmsCircle bean names them
@@ -2153,6 +2154,10 @@ public final class StandInServer {
 			String postAnswer = CirclePosts.answer(path, q, me);
 			if (postAnswer != null) {
 				return postAnswer;
+			}
+			String eventAnswer = CircleEvents.answer(path, q, me); // a circle's events (CircleEvents)
+			if (eventAnswer != null) {
+				return eventAnswer;
 			}
 			Rec g = find(q.get("circleId"));
 			switch (path) {
