@@ -262,6 +262,27 @@ public class LaterAccountTest {
 		assertNull(UserManager.getInstance().getCurrentUser());
 	}
 
+	/** The SMS receiver puts the code of a tagged message into the waiting SMS check's field; an untagged one is passed over. */
+	@Test
+	public void smsCodeFillsWaitingScreen() throws Exception {
+		incept();
+		String userId = StandInServer.enrol("s1", "c1", "zhaoliu", "赵六", "", "0");
+		// as Activationactivity opens it for an account the school knows
+		Activity a = host.launch(new Intent(AppHost.app(), YanZhengActivity.class).putExtra("schoolId", "s1")
+				.putExtra("userId", userId).putExtra("userName", "zhaoliu"));
+		((EditText) a.findViewById(R.id.phone_editext)).setText("13900000008");
+		((EditText) a.findViewById(R.id.image_editext)).setText(awaitCaptcha());
+		a.findViewById(R.id.yanzheng_check).performClick();
+		String code = awaitSms("13900000008");
+		EditText field = (EditText) a.findViewById(R.id.duanxin_editext);
+		sms("您的验证码是987654，请勿告诉他人");
+		assertEquals("", field.getText().toString());
+		sms("【学生圈】您的验证码是" + code + "，请勿告诉他人");
+		assertEquals(code, field.getText().toString());
+		a.findViewById(R.id.yanzheng_xiayibu).performClick();
+		assertEquals(PasswordActivity.class.getName(), host.awaitNext(5000).getComponent().getClassName());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/**
@@ -411,5 +432,18 @@ public class LaterAccountTest {
 		String answer = in.hasNext() ? in.next() : "";
 		in.close();
 		return answer;
+	}
+
+	/** Broadcasts an SMS as the platform does: SMS_RECEIVED with one GSM SMS-DELIVER PDU (UCS-2 text) in "pdus". */
+	private void sms(String body) throws Exception {
+		byte[] text = body.getBytes("UTF-16BE");
+		java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+		// no SMSC; SMS-DELIVER; sender 106900 (6 digits, swapped BCD); PID; DCS UCS-2; time stamp 26-12-16 08:00:00
+		pdu.write(new byte[] { 0x00, 0x04, 0x06, (byte) 0x81, 0x01, (byte) 0x96, 0x00, 0x00, 0x08, 0x62, 0x21, 0x61, (byte) 0x80,
+				0x00, 0x00, 0x00, (byte) text.length });
+		pdu.write(text);
+		AppHost.app().sendBroadcast(new Intent(android.provider.Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+				.putExtra("pdus", new Object[] { pdu.toByteArray() }).putExtra("format", "3gpp"));
+		host.awaitNext(100);
 	}
 }
