@@ -767,7 +767,8 @@ public final class StandInServer {
 			Rec r = person(u, "");
 			r.remove("status");
 			r.putAll(rec("hometown", u.s("hometown"), "proPhoto", u.s("proPhoto"), "bgUrl", u.s("bgUrl"),
-					"middleSchool", u.s("middleSchool"), "dept", dept(u)));
+					"middleSchool", u.s("middleSchool"), "dept", dept(u), "provinceId", u.s("provinceId"), "cityId",
+					u.s("cityId")));
 			return r;
 		}
 
@@ -917,6 +918,10 @@ public final class StandInServer {
 			String sayAnswer = Talkings.answer(path, q, me); // the later generation's says
 			if (sayAnswer != null) {
 				return sayAnswer;
+			}
+			String peopleAnswer = People.answer(path, q, me); // the later generation's people
+			if (peopleAnswer != null) {
+				return peopleAnswer;
 			}
 			switch (path) {
 			// ---------------------------------------------------------- account

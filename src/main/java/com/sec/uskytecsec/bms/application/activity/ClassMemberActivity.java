@@ -84,4 +84,90 @@ public class ClassMemberActivity extends BaseActivity {
 		super.onDestroy();
 
 	}
+
+	/** The title's back: closes the list. */
+	static class GroupBackListener implements android.view.View.OnClickListener {
+		private final ClassMemberActivity activity;
+
+		GroupBackListener(ClassMemberActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.finish();
+		}
+	}
+
+	/** A pull down: the first page anew. */
+	static class PullRefreshListener implements PullToRefreshListView.OnRefreshListener {
+		private final ClassMemberActivity activity;
+
+		PullRefreshListener(ClassMemberActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.resetPaging();
+		}
+	}
+
+	/** The end of the list: the next page. */
+	static class PullLoadListener implements PullToRefreshListView.OnLoadListener {
+		private final ClassMemberActivity activity;
+
+		PullLoadListener(ClassMemberActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoad() {
+			activity.pageIndex++;
+			activity.loadMembers(false);
+		}
+	}
+
+	/** The members of a page: a refresh puts them in place of the list, a further page after it. */
+	static class MemberListCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final ClassMemberActivity activity;
+		private final boolean refresh;
+
+		MemberListCallback(ClassMemberActivity activity, boolean refresh) {
+			this.activity = activity;
+			this.refresh = refresh;
+		}
+
+		@Override
+		public void onStart() {
+			activity.loading = true;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if (!"0".equals(response.optString("code"))) {
+				com.sec.uskytecsec.core.utils.ToastUtils.show(response.optString("desc"));
+				return;
+			}
+			if (refresh) {
+				activity.members.clear();
+			}
+			org.json.JSONArray rows = response.optJSONArray("result");
+			for (int i = 0; rows != null && i < rows.length(); i++) {
+				activity.members.add(new ClassMember(rows.optJSONObject(i)));
+			}
+			activity.memberAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			com.sec.uskytecsec.core.utils.ToastUtils.show("网络不给力，请稍后再试");
+		}
+
+		@Override
+		public void onFinish() {
+			activity.loading = false;
+			activity.listView.onRefreshComplete();
+		}
+	}
 }

@@ -241,4 +241,154 @@ public class ClassmateActivity extends BaseActivity implements AdapterView.OnIte
 	    }
 	}
 
+
+	/** The list is in: the empty picture shows while it has no rows, and the pull ends. */
+	final void loaded() {
+		loading = false;
+		pullListView.onRefreshComplete();
+		boolean empty = "0".equals(type) ? feeds.isEmpty() : likeUsers.isEmpty();
+		noDataView.setVisibility(empty ? View.VISIBLE : View.GONE);
+	}
+
+	/** A pull down: the first page anew. */
+	static class ClassmateRefreshListener implements PullToRefreshListView.OnRefreshListener {
+		private final ClassmateActivity activity;
+
+		ClassmateRefreshListener(ClassmateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.pageIndex = 0;
+			activity.hasMore = true;
+			activity.loadData(Boolean.valueOf(false));
+		}
+	}
+
+	/** The last row in sight: the next page, while there is one. */
+	static class ClassmateLastItemListener implements com.sec.uskytecsec.view.PullToRefreshBase.OnLastItemVisibleListener {
+		private final ClassmateActivity activity;
+
+		ClassmateLastItemListener(ClassmateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLastItemVisible() {
+			if (activity.hasMore && !activity.loading) {
+				activity.pageIndex++;
+				activity.loadData(Boolean.valueOf(false));
+			}
+		}
+	}
+
+	/** The clear button shows while the search field has focus and text. */
+	static class ClassmateContentFocusListener implements View.OnFocusChangeListener {
+		private final ClassmateActivity activity;
+
+		ClassmateContentFocusListener(ClassmateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			boolean text = activity.contentEdit.getText().length() > 0;
+			activity.deleteButton.setVisibility(hasFocus && text ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** The clear button shows while the search field holds text. */
+	static class ClassmateContentTextWatcher implements android.text.TextWatcher {
+		private final ClassmateActivity activity;
+
+		ClassmateContentTextWatcher(ClassmateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.deleteButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** The users who like the target, a page at a time. */
+	static class LikeUsersCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final ClassmateActivity activity;
+		private final boolean toast;
+
+		LikeUsersCallback(ClassmateActivity activity, boolean toast) {
+			this.activity = activity;
+			this.toast = toast;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			int n = LikeUser.fill(response, activity.likeUsers, activity.pageIndex == 0);
+			activity.hasMore = n >= activity.pageSize;
+			if (n < 0 && toast) {
+				com.sec.uskytecsec.core.utils.ToastUtils.show(response.optString("desc"));
+			}
+			activity.userAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			if (toast) {
+				com.sec.uskytecsec.core.utils.ToastUtils.show("网络不给力，请稍后再试");
+			}
+		}
+
+		@Override
+		public void onFinish() {
+			activity.loaded();
+		}
+	}
+
+	/** The users who praised the feed, a page at a time. */
+	static class PraiseFeedsCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final ClassmateActivity activity;
+		private final boolean toast;
+
+		PraiseFeedsCallback(ClassmateActivity activity, boolean toast) {
+			this.activity = activity;
+			this.toast = toast;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			org.json.JSONArray rows = response.optJSONArray("result");
+			if (activity.pageIndex == 0) {
+				activity.feeds.clear();
+			}
+			for (int i = 0; rows != null && i < rows.length(); i++) {
+				activity.feeds.add(new PubPraiseNewsFeed(rows.optJSONObject(i)));
+			}
+			activity.hasMore = rows != null && rows.length() >= activity.pageSize;
+			if (!"0".equals(response.optString("code")) && toast) {
+				com.sec.uskytecsec.core.utils.ToastUtils.show(response.optString("desc"));
+			}
+			activity.feedAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			if (toast) {
+				com.sec.uskytecsec.core.utils.ToastUtils.show("网络不给力，请稍后再试");
+			}
+		}
+
+		@Override
+		public void onFinish() {
+			activity.loaded();
+		}
+	}
 }

@@ -219,4 +219,126 @@ public class LikeActivity extends BaseActivity {
 	// 适配器
 	LikeUserAdapter2 likeMeAdapter;
 
+
+	/** A pull down on 我喜欢谁: its first page anew. */
+	static class MyLikeRefreshListener implements PullToRefreshListView.OnRefreshListener {
+		private final LikeActivity activity;
+
+		MyLikeRefreshListener(LikeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.myLikePageIndex = 0;
+			activity.loadMyLikes();
+		}
+	}
+
+	/** The end of 我喜欢谁: its next page, while there is one. */
+	static class MyLikeLoadMoreListener implements PullToRefreshListView.OnLoadListener {
+		private final LikeActivity activity;
+
+		MyLikeLoadMoreListener(LikeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoad() {
+			if (activity.myLikeEnded) {
+				activity.myLikeList.onRefreshComplete();
+				return;
+			}
+			activity.myLikePageIndex++;
+			activity.loadMyLikes();
+		}
+	}
+
+	/** A pull down on 谁喜欢我: its first page anew. */
+	static class LikeMeRefreshListener implements PullToRefreshListView.OnRefreshListener {
+		private final LikeActivity activity;
+
+		LikeMeRefreshListener(LikeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.likeMePageIndex = 0;
+			activity.loadLikeMe();
+		}
+	}
+
+	/** The end of 谁喜欢我: its next page, while there is one. */
+	static class LikeMeLoadMoreListener implements PullToRefreshListView.OnLoadListener {
+		private final LikeActivity activity;
+
+		LikeMeLoadMoreListener(LikeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoad() {
+			if (activity.likeMeEnded) {
+				activity.likeMeList.onRefreshComplete();
+				return;
+			}
+			activity.likeMePageIndex++;
+			activity.loadLikeMe();
+		}
+	}
+
+	/** A page of the users I like: a first page in place of the list, a further one after it. */
+	static class MyLikeListCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final LikeActivity activity;
+
+		MyLikeListCallback(LikeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.myLikeLoading = true;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			int n = LikeUser.fill(response, activity.myLikeUsers, activity.myLikeLoadedPage == 0);
+			activity.myLikeEnded = n < activity.pageSize;
+			activity.myLikeAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.myLikeLoading = false;
+			activity.myLikeList.onRefreshComplete();
+		}
+	}
+
+	/** A page of the users who like me: a first page in place of the list, a further one after it. */
+	static class LikeMeListCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final LikeActivity activity;
+
+		LikeMeListCallback(LikeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.likeMeLoading = true;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			int n = LikeUser.fill(response, activity.likeMeUsers, activity.likeMeLoadedPage == 0);
+			activity.likeMeEnded = n < activity.pageSize;
+			activity.likeMeAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.likeMeLoading = false;
+			activity.likeMeList.onRefreshComplete();
+		}
+	}
 }

@@ -20,7 +20,7 @@ import com.sec.uskytecsec.bms.application.bean.UserTag;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
-import com.sec.uskytecsec.bms.application.publogic.region.ProvinceManager;
+import com.sec.uskytecsec.bms.application.publogic.province.ProvinceManager;
 import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.PrefUtils;
@@ -310,5 +310,114 @@ public class OtherProfileActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	/** The title's back: closes the page. */
+	static class ProfileBackClickListener implements View.OnClickListener {
+		private final OtherProfileActivity activity;
+
+		ProfileBackClickListener(OtherProfileActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Likes and following as I see the user: the heart, the count and the follow button. */
+	final void showDetail() {
+		nameText.setText(userDetail.getUserName());
+		likeHeartImage.setSelected("1".equals(userDetail.getIsLike()));
+		likeCountText.setText(userDetail.getLikeNum());
+		showRelation(userDetail.getRelation());
+		if (!TextUtils.isEmpty(userDetail.getUserPhoto())) {
+			imageLoader.displayImage(com.sec.uskytecsec.bms.application.publogic.config.ApiUrls.getImageBaseUrl() + "/"
+					+ userDetail.getUserPhoto(), photoImage, photoOptions);
+		}
+	}
+
+	final void showRelation(String relation) {
+		relationType = relation;
+		attentionButton.setText("1".equals(relation) || "2".equals(relation) ? "已关注" : "关注");
+	}
+
+	/** The user as I see him. */
+	static class LoadUserDetailCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final OtherProfileActivity activity;
+
+		LoadUserDetailCallback(OtherProfileActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			org.json.JSONObject result = response.optJSONObject("result");
+			if ("0".equals(response.optString("code")) && result != null) {
+				activity.userDetail = new OtherUserDetail(result);
+				activity.showDetail();
+			} else {
+				ToastUtils.show(response.optString("desc"));
+			}
+		}
+	}
+
+	/** His profile: department, signature and hometown. */
+	static class OtherProfileCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final OtherProfileActivity activity;
+
+		OtherProfileCallback(OtherProfileActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			org.json.JSONObject result = response.optJSONObject("result");
+			if (!"0".equals(response.optString("code")) || result == null) {
+				return;
+			}
+			activity.userProfile = new UserProfile(result);
+			activity.departmentText.setText(activity.userProfile.getDepartment());
+			activity.signatureText.setText(activity.userProfile.getSignature());
+			activity.showHometown();
+		}
+	}
+
+	/** Following him or not any more, as the server now has it. */
+	static class AttentionCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final OtherProfileActivity activity;
+
+		AttentionCallback(OtherProfileActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			org.json.JSONObject result = response.optJSONObject("result");
+			if ("0".equals(response.optString("code")) && result != null) {
+				activity.showRelation(result.optString("relation"));
+			} else {
+				ToastUtils.show(response.optString("desc", "操作失败"));
+			}
+		}
+	}
+
+	/** My like given or taken back: the heart and the count as the server now has them. */
+	static class LikeCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final OtherProfileActivity activity;
+
+		LikeCallback(OtherProfileActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if ("0".equals(response.optString("code"))) {
+				activity.loadUserDetail();
+			} else {
+				ToastUtils.show(response.optString("desc", "操作失败"));
+			}
+		}
 	}
 }

@@ -106,9 +106,9 @@ public class SearchClassmateActivity extends BaseActivity {
         defaultLayout = (LinearLayout) findViewById(R.id.ll_def_outside);
         resultHint = (TextView) findViewById(R.id.tv_search_result_hint);
         refreshListView = (PullToRefreshListView) findViewById(R.id.lv_outside_contacts_content);
-        listView = (ListView) refreshListView.c();
-        refreshListView.a(new RefreshListener(this));
-        refreshListView.a(new LoadMoreListener(this));
+        listView = (ListView) refreshListView.getRefreshableView();
+        refreshListView.setOnRefreshListener(new RefreshListener(this));
+        refreshListView.setOnLoadListener(new LoadMoreListener(this));
         searchInput.setOnFocusChangeListener(new FocusListener(this));
         searchInput.addTextChangedListener(new KeywordWatcher(this));
         clearOutsideButton.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class SearchClassmateActivity extends BaseActivity {
 		pendingUsers = new LinkedList();
 		contactAdapter =new LikeUserAdapter2();
 		contactAdapter.setData(activityContext, likeUsers);
-		refreshListView.a(defaultLayout);
+		refreshListView.setEmptyView(defaultLayout);
 	    listView.setAdapter(contactAdapter);
     }
 	 
@@ -212,7 +212,7 @@ public class SearchClassmateActivity extends BaseActivity {
 	            	// Nothing new to fetch. Only the pull-to-refresh indicator needs to be closed,
 	            	// and only when the call came from a refresh.
 	            	if(needRefresh){
-	            		refreshListView.e();
+	            		refreshListView.onRefreshComplete();
 	            	}
 	            }
 	        } catch(Exception e){
@@ -220,7 +220,7 @@ public class SearchClassmateActivity extends BaseActivity {
 	            // Forget the keyword so the same search can be retried.
 	            lastSearchKey = "";
 	            if(needRefresh){
-	                refreshListView.e();
+	                refreshListView.onRefreshComplete();
 	            }
 	            resultHint.setText(notJoinedHint);
 	            // 4 is View.INVISIBLE.
@@ -230,4 +230,158 @@ public class SearchClassmateActivity extends BaseActivity {
 	        }
 	    }
 
+
+	/** The title's back: closes the search. */
+	static class BackClickListener implements View.OnClickListener {
+		private final SearchClassmateActivity activity;
+
+		BackClickListener(SearchClassmateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The screen's handler: each message goes to its handleMessage on the main thread. */
+	static class HandlerCallback extends android.os.Handler {
+		private final SearchClassmateActivity activity;
+
+		HandlerCallback(SearchClassmateActivity activity) {
+			super(android.os.Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.handleMessage(msg);
+		}
+	}
+
+	/** A pull down: the first page of the keyword anew. */
+	static class RefreshListener implements PullToRefreshListView.OnRefreshListener {
+		private final SearchClassmateActivity activity;
+
+		RefreshListener(SearchClassmateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.pageIndex = 0;
+			activity.lastSearchKey = "";
+			if (TextUtils.isEmpty(activity.lastKeyword)) {
+				activity.refreshListView.onRefreshComplete();
+			} else {
+				activity.loadPage(activity.lastKeyword, true);
+			}
+		}
+	}
+
+	/** The end of the list: the keyword's next page. */
+	static class LoadMoreListener implements PullToRefreshListView.OnLoadListener {
+		private final SearchClassmateActivity activity;
+
+		LoadMoreListener(SearchClassmateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoad() {
+			if (TextUtils.isEmpty(activity.lastKeyword)) {
+				activity.refreshListView.onRefreshComplete();
+				return;
+			}
+			activity.pageIndex++;
+			activity.loadPage(activity.lastKeyword, false);
+		}
+	}
+
+	/** The search field in focus: the hint tells what may be searched. */
+	static class FocusListener implements View.OnFocusChangeListener {
+		private final SearchClassmateActivity activity;
+
+		FocusListener(SearchClassmateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (hasFocus) {
+				activity.resultHint.setText(defaultHint);
+			}
+		}
+	}
+
+	/** Each change of the keyword searches it from its first page. */
+	static class KeywordWatcher implements android.text.TextWatcher {
+		private final SearchClassmateActivity activity;
+
+		KeywordWatcher(SearchClassmateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			String keyword = s.toString().trim();
+			activity.clearButton.setVisibility(keyword.length() > 0 ? View.VISIBLE : View.GONE);
+			activity.lastKeyword = keyword;
+			activity.pageIndex = 0;
+			activity.onKeywordChanged(keyword);
+		}
+	}
+
+	/** The schoolmates found: a first page replaces the list; none at all says so in the hint. */
+	static class SearchResultCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final SearchClassmateActivity activity;
+		private final boolean refresh;
+
+		SearchResultCallback(SearchClassmateActivity activity, boolean refresh) {
+			this.activity = activity;
+			this.refresh = refresh;
+		}
+
+		@Override
+		public void onStart() {
+			activity.isLoading = true;
+			activity.loadingBar.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			int n = LikeUser.fill(response, activity.likeUsers, activity.pageIndex == 0);
+			if (activity.likeUsers.isEmpty()) {
+				activity.resultHint.setText(notJoinedHint);
+			}
+			if (n < 0) {
+				activity.lastSearchKey = "";
+			}
+			activity.contactAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			activity.lastSearchKey = "";
+			activity.resultHint.setText(notJoinedHint);
+		}
+
+		@Override
+		public void onFinish() {
+			activity.isLoading = false;
+			activity.loadingBar.setVisibility(View.INVISIBLE);
+			if (refresh) {
+				activity.refreshListView.onRefreshComplete();
+			}
+		}
+	}
 }

@@ -32,4 +32,22 @@ public class LikeUser {
 	public String getUserPhoto() {
 		return userPhoto;
 	}
+
+	/**
+	 * Reads the users of a list answer into users, which a first page empties first; how many came
+	 * (-1 when the server refused).
+	 */
+	public static int fill(org.json.JSONObject response, java.util.List<LikeUser> users, boolean first) {
+		if (!"0".equals(response.optString("code"))) {
+			return -1;
+		}
+		if (first) {
+			users.clear();
+		}
+		org.json.JSONArray rows = response.optJSONArray("result");
+		for (int i = 0; rows != null && i < rows.length(); i++) {
+			users.add(from(rows.optJSONObject(i)));
+		}
+		return rows == null ? 0 : rows.length();
+	}
 }

@@ -40,8 +40,9 @@ public class CircleApi {
 		send("/bms/user/profile.do", params, listener);
 	}
 
+	/** Another user (targetId) as the user sees him: likes and following. */
 	public void getOtherUserDetail(RequestParams params, VolleyJsonResponseListener listener) {
-		send("/bms/user/profile.do", params, listener);
+		send("/bms/user/otherDetail.do", params, listener);
 	}
 
 	/** Follows a user. */

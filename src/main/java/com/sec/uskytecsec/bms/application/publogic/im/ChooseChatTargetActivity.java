@@ -68,7 +68,7 @@ public class ChooseChatTargetActivity extends BaseActivity implements OnItemClic
 		if ("0".equals(type)) {
 			listView.setAdapter(chatTargetAdapter);
 		} else {
-			likeUserAdapter.a(context, users);
+			likeUserAdapter.setData(context, users);
 			listView.setAdapter(likeUserAdapter);
 		}
 		
@@ -99,10 +99,10 @@ public class ChooseChatTargetActivity extends BaseActivity implements OnItemClic
 					});
 			
 			pullListView = (PullToRefreshListView) findViewById(R.id.classmate_pullListView);
-			listView = (ListView) pullListView.c();
+			listView = (ListView) pullListView.getRefreshableView();
 			listView.setOnItemClickListener(this);
-			pullListView.a(new ChatTargetRefreshListener(this));
-			pullListView.a(new ChatTargetLoadMoreListener(this));
+			pullListView.setOnRefreshListener(new ChatTargetRefreshListener(this));
+			pullListView.setOnLoadListener(new ChatTargetLoadMoreListener(this));
 			// A tap on the group row reaches onClick, which opens PageNavigator.r.
 			chooseGroupLayout.setOnClickListener(this);
 			isSucc = true;
@@ -118,7 +118,7 @@ public class ChooseChatTargetActivity extends BaseActivity implements OnItemClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.choose_group:
-			PageNavigator.r(context);
+			PageNavigator.openChooseGroup(context);
 			break;
 		}
 	}
@@ -135,14 +135,14 @@ public class ChooseChatTargetActivity extends BaseActivity implements OnItemClic
 		// Without a feedId extra, UserManager.a().g() is used and stored in feedId, so later pages
 		// send the same userId.
 		if (TextUtils.isEmpty(feedId)) {
-			feedId = UserManager.a().g();
+			feedId = UserManager.getInstance().getUserId();
 		}
-		params.a("userId", feedId);
-		params.a("appType", "android");
-		params.a("pageIndex", String.valueOf(pageIndex));
-		params.a("pageSize", String.valueOf(pageSize));
+		params.put("userId", feedId);
+		params.put("appType", "android");
+		params.put("pageIndex", String.valueOf(pageIndex));
+		params.put("pageSize", String.valueOf(pageSize));
 		
-		CircleApi.a().o(params, new LikeUserListCallback(this, isLoad));
+		CircleApi.getInstance().getLikeUsers(params, new LikeUserListCallback(this, isLoad));
 	}
 		
 
@@ -158,7 +158,63 @@ public class ChooseChatTargetActivity extends BaseActivity implements OnItemClic
 			// Shifts by one row: list position 1 maps to users.get(0).
 			LikeUser user = users.get(position - 1);
 			String userId = user.getUserId();
-			PageNavigator.a(this, "", user.getUserName(), user.getUserPhoto(), "chat", userId, "");
+			PageNavigator.openChat(this, "", user.getUserName(), user.getUserPhoto(), "chat", userId, "");
+		}
+	}
+
+	/** A pull down: the first page anew. */
+	static class ChatTargetRefreshListener implements PullToRefreshListView.OnRefreshListener {
+		private final ChooseChatTargetActivity activity;
+
+		ChatTargetRefreshListener(ChooseChatTargetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.pageIndex = 0;
+			activity.requestUsers(true);
+		}
+	}
+
+	/** The end of the list: the next page. */
+	static class ChatTargetLoadMoreListener implements PullToRefreshListView.OnLoadListener {
+		private final ChooseChatTargetActivity activity;
+
+		ChatTargetLoadMoreListener(ChooseChatTargetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoad() {
+			activity.pageIndex++;
+			activity.requestUsers(false);
+		}
+	}
+
+	/** A page of the users to chat with: the first in place of the list, a further one after it. */
+	static class LikeUserListCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final ChooseChatTargetActivity activity;
+
+		LikeUserListCallback(ChooseChatTargetActivity activity, boolean refresh) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.loading = true;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			LikeUser.fill(response, activity.users, activity.pageIndex == 0);
+			activity.likeUserAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onFinish() {
+			activity.loading = false;
+			activity.pullListView.onRefreshComplete();
 		}
 	}
 }

@@ -63,7 +63,7 @@ public class ChooseGroupActivity extends BaseActivity{
 		titleBar = (CommonTitle) findViewById(R.id.title_group);
 		
 		pullListView = (PullToRefreshListView) findViewById(R.id.plv_group);
-		listView = (ListView) pullListView.c();
+		listView = (ListView) pullListView.getRefreshableView();
 	}
 
 	//初始化数据
@@ -78,12 +78,12 @@ public class ChooseGroupActivity extends BaseActivity{
 		loadGroups();
 		
 		groupAdapter = new GroupListAdapter();
-		groupAdapter.a(context, groups, imageLoader);
+		groupAdapter.setData(context, groups, imageLoader);
 		
 		listView.setAdapter(groupAdapter);
 		
-		pullListView.a(new GroupRefreshListener(this));
-		pullListView.a(new GroupLoadMoreListener(this));
+		pullListView.setOnRefreshListener(new GroupRefreshListener(this));
+		pullListView.setOnLoadListener(new GroupLoadMoreListener(this));
 	}
 
 	/**
@@ -94,11 +94,11 @@ public class ChooseGroupActivity extends BaseActivity{
 			return;
 		}
 		// Starts from RequestFactory's parameters and adds paging.
-		RequestParams params = RequestFactory.a().c();
-		params.a("pageIndex", String.valueOf(pageIndex));
-		params.a("pageSize", String.valueOf(pageSize));
+		RequestParams params = RequestFactory.getInstance().createParams();
+		params.put("pageIndex", String.valueOf(pageIndex));
+		params.put("pageSize", String.valueOf(pageSize));
 		
-		CircleApi.a().p(params, new GroupListCallback(this));
+		CircleApi.getInstance().getMyGroups(params, new GroupListCallback(this));
 	}
 	
 	
@@ -137,7 +137,7 @@ public class ChooseGroupActivity extends BaseActivity{
 			listView.setOnItemClickListener(new GroupItemClickListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.a().a(e);
+			ErrorReporter.getInstance().report(e);
 			isSuccess = false;
 		} finally {
 			return isSuccess;
@@ -145,4 +145,91 @@ public class ChooseGroupActivity extends BaseActivity{
 	}
 	
 
+
+	/** A pull down: the first page anew. */
+	static class GroupRefreshListener implements PullToRefreshListView.OnRefreshListener {
+		private final ChooseGroupActivity activity;
+
+		GroupRefreshListener(ChooseGroupActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.handleMessage(android.os.Message.obtain(null, 100101));
+		}
+	}
+
+	/** The end of the list: the next page, while there is one. */
+	static class GroupLoadMoreListener implements PullToRefreshListView.OnLoadListener {
+		private final ChooseGroupActivity activity;
+
+		GroupLoadMoreListener(ChooseGroupActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoad() {
+			if (!activity.hasMore) {
+				activity.pullListView.onRefreshComplete();
+				return;
+			}
+			activity.pageIndex++;
+			activity.loadGroups();
+		}
+	}
+
+	/** My groups of a page: the first in place of the list, a further one after it. */
+	static class GroupListCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final ChooseGroupActivity activity;
+
+		GroupListCallback(ChooseGroupActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart() {
+			activity.loading = true;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			org.json.JSONArray rows = response.optJSONArray("result");
+			if (activity.pageIndex == 0) {
+				activity.groups.clear();
+			}
+			for (int i = 0; rows != null && i < rows.length(); i++) {
+				activity.groups.add(new Group(rows.optJSONObject(i)));
+			}
+			activity.hasMore = rows != null && rows.length() >= activity.pageSize;
+			if (activity.groupAdapter != null) {
+				activity.groupAdapter.notifyDataSetChanged();
+			}
+		}
+
+		@Override
+		public void onFinish() {
+			activity.loading = false;
+			activity.pullListView.onRefreshComplete();
+		}
+	}
+
+	/** A group tapped: its group chat opens (row 0 is the list's header). */
+	static class GroupItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final ChooseGroupActivity activity;
+
+		GroupItemClickListener(ChooseGroupActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (position < 1 || position > activity.groups.size()) {
+				return;
+			}
+			Group group = activity.groups.get(position - 1);
+			com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator.openChat(activity, group.getGroupId(),
+					group.getGroupName(), group.getGroupPhoto(), "custom", group.getGroupId(), "");
+		}
+	}
 }

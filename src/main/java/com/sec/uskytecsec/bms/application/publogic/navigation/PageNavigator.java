@@ -183,7 +183,7 @@ public class PageNavigator {
 	}
 
 	public static void openMyLikes(Context context) {
-		open(context, "LikeActivity");
+		start(context, intent(context, ACTIVITY + "LikeActivity"));
 	}
 
 	public static void openClassTalk(Context context, String otherId) {
@@ -191,7 +191,7 @@ public class PageNavigator {
 	}
 
 	public static void openContactSearch(Context context) {
-		open(context, "SearchClassmateActivity");
+		start(context, intent(context, ACTIVITY + "SearchClassmateActivity"));
 	}
 
 	public static void openAddContacts(Context context) {
@@ -375,7 +375,7 @@ public class PageNavigator {
 	// Classes, groups and circles
 
 	public static void openClassMembers(Context context) {
-		open(context, "ClassMemberActivity");
+		start(context, intent(context, ACTIVITY + "ClassMemberActivity"));
 	}
 
 	public static void openGroupList(Context context, String userId, String type) {
@@ -439,5 +439,17 @@ public class PageNavigator {
 
 	public static void openSendNotice(Context context) {
 		open(context, "SendNoticeActivity");
+	}
+
+	// Contacts and chat (issue 15)
+
+	/** A user's photos: mine for "", else the user's of that id. */
+	public static void openUserPhoto(Context context, String userId) {
+		start(context, intent(context, ACTIVITY + "UserPhotoActivity", "userId", userId));
+	}
+
+	/** The groups to start a group chat in. */
+	public static void openChooseGroup(Context context) {
+		start(context, intent(context, IM + "ChooseGroupActivity"));
 	}
 }

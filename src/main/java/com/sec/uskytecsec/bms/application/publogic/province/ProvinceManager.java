@@ -39,4 +39,10 @@ public class ProvinceManager {
 		}
 		return map;
 	}
+
+	/** The name of the province or city of that id, "" when none is kept. */
+	public String getNameById(String uid) {
+		List<PubProvince> found = GaldatiaApplication.getDatabase().findAllByWhere(PubProvince.class, "uid = ?", new String[] { uid }, "uid");
+		return found.isEmpty() ? "" : found.get(0).getProvincename();
+	}
 }

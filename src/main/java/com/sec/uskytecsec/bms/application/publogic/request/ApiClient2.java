@@ -35,4 +35,9 @@ public class ApiClient2 {
 	public void searchContacts(RequestParams params, VolleyJsonResponseListener listener) {
 		send("/bms/notice/searchContacts.do", params, listener);
 	}
+
+	/** The user's schoolmates whose name or phone holds the key. */
+	public void searchClassmates(RequestParams params, VolleyJsonResponseListener listener) {
+		send("/bms/user/searchClassmates.do", params, listener);
+	}
 }
