@@ -49,7 +49,8 @@ final class People {
 
 	static Rec person(String id) {
 		Rec u = Api.user(id);
-		return StandInServer.rec("userId", id, "userName", u == null ? "" : u.s("pickName"), "userPhoto",
+		String name = u == null ? "" : u.s("pickName").isEmpty() ? u.s("userName") : u.s("pickName");
+		return StandInServer.rec("userId", id, "userName", name, "userPhoto",
 				u == null ? "" : u.s("photo"));
 	}
 
