@@ -1706,7 +1706,8 @@ public final class StandInServer {
 					}
 				}
 				int size = parse(q.get("pageSize"), 20);
-				List<Rec> shown = new ArrayList<>(all.subList(Math.max(0, all.size() - size), all.size()));
+				int end = Math.max(0, all.size() - (before <= 0 ? parse(q.get("pageIndex"), 0) * size : 0)); // page n: n pages back
+				List<Rec> shown = new ArrayList<>(all.subList(Math.max(0, end - size), end));
 				List<Rec> out = new ArrayList<>();
 				for (Rec m : shown) {
 					Rec r = rec("chatId", m.s("chatId"), "content", m.s("content"), "crtime", m.s("crtime"), "msgId",
@@ -1947,6 +1948,13 @@ public final class StandInServer {
 				}
 			} else {
 				ids.addAll(membersOf(groupId).keySet());
+				for (Rec g : st().groups) { // a later generation's group chat ("custom")
+					if (g.s("CIRCLEID").equals(groupId)) {
+						for (Object id : (List<?>) g.get("members")) {
+							ids.add(String.valueOf(id));
+						}
+					}
+				}
 			}
 			return ids;
 		}

@@ -47,6 +47,7 @@ public class ImageCutActivity extends Activity {
 	/** The same key and result code under the names the main generation's screens use. */
 	public static String RESULT_DATA_PIC_PATH = PATH_KEY;
 	public static String EXTRA_IMAGE_PATH = PATH_KEY;
+	public static String EXTRA_PATH = PATH_KEY;
 	public static int RESULT_CODE_PIC_PATH = CUT_REQUEST_CODE;
 	/** The same result code under the name the activation's password screen uses. */
 	public static int RESULT_CUT_OK = CUT_REQUEST_CODE;

@@ -44,6 +44,9 @@ public class LocalImageGalleryActivity extends Activity implements OnClickListen
     /** The same result codes under the names the activation's password screen uses. */
     public static int RESULT_PICKED = PICK_REQUEST_CODE;
     public static int RESULT_PICKED_NO_CUT = CLIP_RESULT_CODE;
+    /** The same result codes under the names the chat screen uses. */
+    public static int RESULT_SELECTED = PICK_REQUEST_CODE;
+    public static int RESULT_ORIGINAL = CLIP_RESULT_CODE;
 
 
 	private TextView cancelView;

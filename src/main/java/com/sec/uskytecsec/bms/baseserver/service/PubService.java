@@ -587,6 +587,11 @@ public class PubService extends Service {
 		HistoryLoadCallback(PubService service, BmsMessage message) {
 			this.service = service;
 			this.message = message;
+			// a picture the chat screen hands on goes to the server with its file
+			if (message != null && "photo".equals(message.getMsgtype())) {
+				com.sec.uskytecsec.bms.application.publogic.im.ChatSender.getInstance().send(service, message, 2, null,
+						new java.io.File(message.getPhoto()));
+			}
 		}
 
 		@Override

@@ -166,4 +166,37 @@ public class CircleView extends View{
 		}
 		super.onDraw(canvas);
 	}
+
+	/** One frame of the ring: the arc grows by a step; a closed ring stops. */
+	static class ProgressTask implements Runnable {
+		private final CircleView view;
+
+		ProgressTask(CircleView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			view.lastFrameTime = android.os.SystemClock.uptimeMillis();
+			view.elapsedTime += view.frameInterval;
+			view.sweepAngle += view.sweepStep;
+			if (view.sweepAngle >= 360) {
+				view.finished = true;
+				view.stop();
+			} else {
+				view.postInvalidateDelayed(view.frameInterval);
+			}
+		}
+	}
+
+	/** The picture in the ring's middle; none is kept for it, so the ring is drawn alone. */
+	static class BitmapLoader {
+		static BitmapLoader create(Context context) {
+			return new BitmapLoader();
+		}
+
+		Bitmap load() {
+			return null;
+		}
+	}
 }

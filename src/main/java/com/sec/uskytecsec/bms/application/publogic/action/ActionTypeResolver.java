@@ -17,6 +17,8 @@ import com.sec.uskytecsec.bms.application.bean.PubUsers;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig2;
 import com.sec.uskytecsec.bms.application.publogic.im.ChatMessageManager;
+import com.sec.uskytecsec.bms.application.publogic.im.ChatSender;
+import com.sec.uskytecsec.bms.application.publogic.im.PubChatActivity;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.bms.baseserver.service.PubThreadsPoolServer;
 import com.sec.uskytecsec.core.navigation.ActivityNavigator;
@@ -82,19 +84,10 @@ public class ActionTypeResolver {
 			list.add(byMe);
 			context.startService(new Intent(context, PubThreadsPoolServer.class).putExtra("UPDATA", list));
 		} else {
-			BmsMessage message = new BmsMessage();
-			message.setMsgid(push.optString("msgId"));
-			message.setChatid(push.optString("chatId"));
-			message.setType(type);
-			message.setUserid(push.optString("userId"));
-			message.setUsername(push.optString("userName"));
-			message.setPhoto(push.optString("userPhoto"));
-			message.setReciever(push.optString("reciever"));
-			message.setRecievername(push.optString("userName"));
-			message.setContent(push.optString("content"));
-			message.setCrtime(push.optString("crtime"));
+			BmsMessage message = ChatSender.toMessage(push);
 			message.setReadedflag(0);
 			ChatMessageManager.getInstance().saveMessage(message, true, "");
+			ActivityNavigator.getInstance().sendMessage(PubChatActivity.class, 10002, message);
 		}
 		notify(context, push.optString("userName"), push.optString("content"));
 	}

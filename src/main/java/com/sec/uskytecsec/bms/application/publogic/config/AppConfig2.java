@@ -54,7 +54,8 @@ public class AppConfig2 {
 			+ "/bms/photo";
 
 	/** The extra functions of the chat screen's panel: pictures and names, one each. */
-	public static int[] functionIcons = new int[0];
+	public static int[] functionIcons = { com.sec.uskytecsec.R.drawable.chat_function_photo,
+			com.sec.uskytecsec.R.drawable.chat_function_camera };
 
-	public static String[] functionNames = new String[0];
+	public static String[] functionNames = { "图片", "拍照" };
 }

@@ -32,7 +32,7 @@ public class HistoryLoadTask {
 		this.callback = callback;
 	}
 
-	public void execute() {
+	public void execute(Void... none) {
 		RequestParams params = new RequestParams();
 		params.put("userId", UserManager.getInstance().getUserId());
 		params.put("appType", "android");

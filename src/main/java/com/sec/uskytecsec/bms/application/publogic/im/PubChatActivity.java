@@ -433,7 +433,7 @@ public class PubChatActivity extends BaseActivity implements SensorEventListener
                         newMessages.setContent(localAppMsg);
                         newMessages.setChatid(chatId);
                         newMessages.setLocalmessageid(localmsgid);
-                        newMessages.setCrtime(TimeProvider.getInstance().now());
+                        newMessages.setCrtime(TimeProvider.getInstance().getCurrentTime());
                         newMessages.setState("sending");
                         newMessages.setRecievername(chatName);
                         newMessages.setEventname(chatName);
@@ -517,12 +517,14 @@ public class PubChatActivity extends BaseActivity implements SensorEventListener
 
             refreshListView = ((PullToRefreshListView) findViewById(R.id.pull_refresh_view));
 
-            chatListView = ((ListView) this.refreshListView.c());
+            chatListView = ((ListView) this.refreshListView.getRefreshableView());
+            chatAdapter = new ChatMessageAdapter(this, messageList);
+            chatListView.setAdapter(chatAdapter);
 
             chatListView.setVerticalScrollBarEnabled(false);
             chatListView.setDividerHeight(0);
 
-            refreshListView.a(new PullRefreshListener(this));
+            refreshListView.setOnRefreshListener(new PullRefreshListener(this));
 
             inputEdit.setOnFocusChangeListener(new ColumnManager(this));
 
@@ -570,7 +572,7 @@ public class PubChatActivity extends BaseActivity implements SensorEventListener
         {
             if (!this.canLoadMore)
             {
-                this.refreshListView.e();
+                this.refreshListView.onRefreshComplete();
                 return false;
             }
 
@@ -627,7 +629,7 @@ public class PubChatActivity extends BaseActivity implements SensorEventListener
                 try
                 {
                     ToastUtils.show("加载失败!");
-                    refreshListView.e();
+                    refreshListView.onRefreshComplete();
                     canLoadMore = true;
                 }
                 catch (Exception localException)
@@ -1220,9 +1222,9 @@ public class PubChatActivity extends BaseActivity implements SensorEventListener
             if (this.tryListenMode)
             {
                 ActivityNavigator.getInstance().sendMessage(PubChatActivity.class, 100004);
-                this.voiceCircleView.setDuration(this.recordDuration);
+                this.voiceCircleView.start(this.recordDuration);
                 this.circleListener = new VoicePlaybackListener(this);
-                this.voiceCircleView.setCircleListener(this.circleListener);
+                this.voiceCircleView.setCallback(this.circleListener);
             }
 
             bool = true;
@@ -1574,7 +1576,7 @@ public class PubChatActivity extends BaseActivity implements SensorEventListener
 
             BmsMessage voiceMes = new BmsMessage();
             voiceMes.setContentmemo("语音消息");
-            voiceMes.setCrtime(TimeProvider.getInstance().now());
+            voiceMes.setCrtime(TimeProvider.getInstance().getCurrentTime());
             voiceMes.setMsgtype("voice");
             voiceMes.setUserid(this.userId);
             voiceMes.setIsown(userId);
@@ -1764,13 +1766,13 @@ public class PubChatActivity extends BaseActivity implements SensorEventListener
 
                         // Success and failure both re-open loading. canLoadMore stays false from
                         // loadHistoryPage until one of these two messages arrives.
-                        this.refreshListView.e();
+                        this.refreshListView.onRefreshComplete();
                         this.canLoadMore = true;
                         break;
 
                     //加载消息失败
                     case 10002113:
-                        this.refreshListView.e();
+                        this.refreshListView.onRefreshComplete();
                         this.canLoadMore = true;
                         break;
 
@@ -1888,7 +1890,7 @@ public class PubChatActivity extends BaseActivity implements SensorEventListener
             BmsMessage newBmsMessage = new BmsMessage();
 
             newBmsMessage.setContent("");
-            newBmsMessage.setCrtime(TimeProvider.getInstance().now());
+            newBmsMessage.setCrtime(TimeProvider.getInstance().getCurrentTime());
             newBmsMessage.setVersion("" + TimeUtils.getInstance().parseTime("" + newBmsMessage.getCrtime()));
             newBmsMessage.setUserid(this.userId);
             newBmsMessage.setIslocal("1");
@@ -2293,4 +2295,268 @@ public class PubChatActivity extends BaseActivity implements SensorEventListener
         return bool;
     }
 
+
+    /** The title's back in a chat with a user: leaves as the back key does. */
+    static class ChatBackListener implements View.OnClickListener
+    {
+        private final PubChatActivity activity;
+
+        ChatBackListener (PubChatActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick (View v)
+        {
+            activity.exitChat();
+        }
+    }
+
+    /** The title's back in a group chat: leaves as the back key does. */
+    static class GroupBackListener extends ChatBackListener
+    {
+        GroupBackListener (PubChatActivity activity)
+        {
+            super(activity);
+        }
+    }
+
+    /** The group icon of a class chat: the class's members. */
+    static class GroupMenuListener implements View.OnClickListener
+    {
+        private final PubChatActivity activity;
+
+        GroupMenuListener (PubChatActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick (View v)
+        {
+            PageNavigator.openClassMembers(activity);
+        }
+    }
+
+    /**
+     * The input field in focus closes the emoji and function panels; also names the logged-in
+     * user for the unread counts.
+     */
+    static class ColumnManager implements View.OnFocusChangeListener
+    {
+        private final PubChatActivity activity;
+
+        ColumnManager (PubChatActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        static com.sec.uskytecsec.bms.application.bean.PubUsers getCurrentUser ()
+        {
+            return UserManager.getInstance().getCurrentUser();
+        }
+
+        @Override
+        public void onFocusChange (View v, boolean hasFocus)
+        {
+            if (hasFocus)
+            {
+                activity.hideAllPanels();
+            }
+        }
+    }
+
+    /** Keeps what is typed; the button sends while there is text and records a voice while not. */
+    static class TextWatcherListener implements android.text.TextWatcher
+    {
+        private final PubChatActivity activity;
+
+        TextWatcherListener (PubChatActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged (CharSequence s, int start, int count, int after)
+        {
+        }
+
+        @Override
+        public void onTextChanged (CharSequence s, int start, int before, int count)
+        {
+        }
+
+        @Override
+        public void afterTextChanged (android.text.Editable s)
+        {
+            activity.inputText = s.toString();
+            activity.sendVoiceButton.setBackgroundResource(s.length() > 0 ? R.drawable.btn_send_img : R.drawable.chat_show_voice_btn);
+        }
+    }
+
+    /** An emoji of the panel goes into the text where the cursor is. */
+    static class FaceItemClickListener implements android.widget.AdapterView.OnItemClickListener
+    {
+        private final PubChatActivity activity;
+
+        FaceItemClickListener (PubChatActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick (android.widget.AdapterView<?> parent, View view, int position, long id)
+        {
+            int at = Math.max(0, activity.inputEdit.getSelectionStart());
+            activity.inputEdit.getText().insert(at, (String) parent.getItemAtPosition(position));
+        }
+    }
+
+    /** A function of the panel: a picture from the gallery, or the camera. */
+    static class FunctionItemClickListener implements android.widget.AdapterView.OnItemClickListener
+    {
+        private final PubChatActivity activity;
+
+        FunctionItemClickListener (PubChatActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick (android.widget.AdapterView<?> parent, View view, int position, long id)
+        {
+            activity.handleVoiceMenuAction(position);
+        }
+    }
+
+    /** A pull down on the chat: its older messages. */
+    static class PullRefreshListener implements PullToRefreshListView.OnRefreshListener
+    {
+        private final PubChatActivity activity;
+
+        PullRefreshListener (PubChatActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh ()
+        {
+            activity.loadHistoryPage();
+        }
+    }
+
+    /**
+     * The messages the server still held for the user are kept on the phone; then the chat's
+     * latest page is read (10101011), at once or a moment later.
+     */
+    static class HistoryCallback implements HistoryLoadTask.Callback
+    {
+        private final PubChatActivity activity;
+        private final boolean delay;
+
+        HistoryCallback (PubChatActivity activity, boolean delay)
+        {
+            this.activity = activity;
+            this.delay = delay;
+        }
+
+        @Override
+        public void onLoaded (List<BmsMessage> messages)
+        {
+            for (BmsMessage m : messages)
+            {
+                ChatMessageManager.getInstance().saveMessage(m, false, activity.chatId);
+            }
+            onFailed(null);
+        }
+
+        @Override
+        public void onFailed (String reason)
+        {
+            activity.handler.sendEmptyMessageDelayed(10101011, delay ? 300 : 0);
+        }
+    }
+
+    /** A group chat's details: who holds the group, and its name for the title. */
+    static class GroupCreateCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener
+    {
+        private final PubChatActivity activity;
+
+        GroupCreateCallback (PubChatActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess (org.json.JSONObject response)
+        {
+            org.json.JSONObject result = response.optJSONObject("result");
+            if (result != null)
+            {
+                activity.chatHostId = result.optString("hostId");
+                if (TextUtils.isEmpty(activity.groupName))
+                {
+                    activity.groupName = result.optString("groupName");
+                }
+            }
+        }
+    }
+
+    /** The voice worker's thread starts the recorder; stopping is done by the screen. */
+    static class VoiceCallbackHandler implements VoiceWorkerThread.VoiceWorkerCallback
+    {
+        private final PubChatActivity activity;
+
+        VoiceCallbackHandler (PubChatActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStartRecord ()
+        {
+            activity.voiceRecorder.startRecord();
+        }
+
+        @Override
+        public void onStopRecord ()
+        {
+        }
+    }
+
+    /** 400 ms into a press that still records: a take ended now counts as too short. */
+    static class DelayedStartTask implements Runnable
+    {
+        private final PubChatActivity activity;
+
+        DelayedStartTask (PubChatActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run ()
+        {
+            activity.pendingShortRecord = activity.recordingActive;
+        }
+    }
+
+    /** The ring of a take played back closed or was stopped: the playback ends. */
+    static class VoicePlaybackListener implements CircleListener
+    {
+        private final PubChatActivity activity;
+
+        VoicePlaybackListener (PubChatActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStop ()
+        {
+            activity.voiceRecorder.stopPlaying(true);
+        }
+    }
 }

@@ -452,4 +452,9 @@ public class PageNavigator {
 	public static void openChooseGroup(Context context) {
 		start(context, intent(context, IM + "ChooseGroupActivity"));
 	}
+
+	/** The chat's further functions. */
+	public static void openMoreFunction(Context context) {
+		start(context, intent(context, ACTIVITY + "MoreFunctionActivity"));
+	}
 }

@@ -1,0 +1,151 @@
+package com.sec.uskytecsec.bms;
+
+import static com.sec.uskytecsec.net.Replies.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalsalor.http.params.RequestParams;
+import com.sec.uskytecsec.AppHost;
+import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
+import com.sec.uskytecsec.bms.application.publogic.im.ChooseChatTargetActivity;
+import com.sec.uskytecsec.bms.application.publogic.im.PubChatActivity;
+import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
+import com.sec.uskytecsec.bms.baseserver.service.PubService;
+import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
+import com.sec.uskytecsec.core.utils.EmojiList;
+import com.sec.uskytecsec.view.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Chat: a text with an emoji and a picture to a user, a text in a group picked; the other side reads them. */
+@RunWith(RobolectricTestRunner.class)
+public class LaterChatTest {
+
+	final AppHost host = new AppHost();
+	String me;
+	String other;
+
+	@Before
+	public void setUp() throws Exception {
+		me = LaterSession.login("13900000061", "小明");
+		other = LaterSession.user("13900000062", "小红", "1002");
+		Robolectric.buildService(PubService.class).create(); // as home starts it
+	}
+
+	@After
+	public void tearDown() {
+		LaterSession.end();
+	}
+
+	Activity next() throws Exception {
+		return host.launch(shadowOf(AppHost.app()).getNextStartedActivity());
+	}
+
+	static ListView rows(Activity chat) {
+		return ((PullToRefreshListView) chat.findViewById(R.id.pull_refresh_view)).getRefreshableView();
+	}
+
+	/** The texts of the chat's rows (a picture's row shows as "[图]"), once none is being sent. */
+	static List<String> shown(Activity chat) {
+		ListView list = rows(chat);
+		List<String> out = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			String name = ((TextView) row.findViewById(R.id.chat_item_name)).getText().toString();
+			TextView text = (TextView) row.findViewById(R.id.chat_item_text);
+			out.add(name + ":" + (text.getVisibility() == android.view.View.VISIBLE ? text.getText() : "[图]"));
+		}
+		return out;
+	}
+
+	@Test
+	public void textWithEmojiAndPictureReachTheOtherSide() throws Exception {
+		PageNavigator.openUserInfo(AppHost.app(), "", "", "", "", other, "");
+		Activity page = next();
+		until(() -> ((TextView) page.findViewById(R.id.otherprofile_name)).getText().length() > 0);
+		page.findViewById(R.id.ll_otherprofile_talk).performClick();
+		Activity chat = next();
+		assertTrue(chat instanceof PubChatActivity);
+
+		((EditText) chat.findViewById(R.id.chat_edit_write)).setText("你好");
+		((EditText) chat.findViewById(R.id.chat_edit_write)).setSelection(2);
+		chat.findViewById(R.id.show_more_face).performClick();
+		((GridView) chat.findViewById(R.id.face_gridview)).performItemClick(null, 0, 0);
+		chat.findViewById(R.id.btn_voice_and_send).performClick();
+		until(() -> shown(chat).toString().contains(":你好" + EmojiList.items[0]));
+
+		// a picture from the gallery
+		chat.findViewById(R.id.show_more_function).performClick();
+		((GridView) chat.findViewById(R.id.show_function_gridview)).performItemClick(null, 0, 0);
+		ShadowActivity.IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
+		File pic = new File(AppHost.app().getCacheDir(), "chat.jpg");
+		FileOutputStream out = new FileOutputStream(pic);
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(chat).receiveResult(gallery.intent, 10011, new Intent().putExtra("path", pic.getPath()));
+		until(() -> shown(chat).size() == 2 && !shown(chat).toString().contains("发送中"));
+
+		// the other side opens the chat with me: both messages are there
+		LaterSession.switchTo(other, "小红");
+		PageNavigator.openChat(AppHost.app(), "", "小明", "", "chat", me, "");
+		Activity his = next();
+		until(() -> shown(his).size() == 2);
+		assertEquals("u13900000061:你好" + EmojiList.items[0], shown(his).get(0));
+		assertEquals("u13900000061:[图]", shown(his).get(1));
+	}
+
+	@Test
+	public void aGroupPickedForAChat() throws Exception {
+		RequestParams params = new RequestParams();
+		params.put("userId", me);
+		params.put("groupName", "篮球队");
+		final JSONObject[] made = new JSONObject[1];
+		CircleApi.getInstance().createGroup(params, new VolleyJsonResponseListener() {
+			@Override
+			public void onSuccess(JSONObject response) {
+				made[0] = response;
+			}
+		});
+		until(() -> made[0] != null);
+		String group = made[0].getJSONObject("result").getString("groupId");
+
+		Activity choose = host.launch(new Intent(AppHost.app(), ChooseChatTargetActivity.class));
+		choose.findViewById(R.id.choose_group).performClick();
+		Activity groups = next();
+		ListView list = ((PullToRefreshListView) groups.findViewById(R.id.plv_group)).getRefreshableView();
+		until(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Activity chat = next();
+		((EditText) chat.findViewById(R.id.chat_edit_write)).setText("今晚训练");
+		chat.findViewById(R.id.btn_voice_and_send).performClick();
+		until(() -> shown(chat).contains("u13900000061:今晚训练") || shown(chat).contains(":今晚训练"));
+
+		LaterSession.switchTo(other, "小红");
+		PageNavigator.openChat(AppHost.app(), group, "篮球队", "", "custom", group, "");
+		Activity his = next();
+		until(() -> shown(his).size() == 1);
+		assertEquals("u13900000061:今晚训练", shown(his).get(0));
+	}
+}
