@@ -47,6 +47,9 @@ public class LocalImageGalleryActivity extends Activity implements OnClickListen
     /** The same result codes under the names the event page uses: a picture to cut, or one cut already. */
     public static int RESULT_PICK_FOR_CUT = PICK_REQUEST_CODE;
     public static int RESULT_PICK_DIRECT = CLIP_RESULT_CODE;
+    /** The same result codes under the names the chat screen uses. */
+    public static int RESULT_SELECTED = PICK_REQUEST_CODE;
+    public static int RESULT_ORIGINAL = CLIP_RESULT_CODE;
 
 
 	private TextView cancelView;

@@ -981,7 +981,7 @@ public class MyProfileActivity extends BaseActivity implements OnWheelChangedLis
 				ToastUtils.show(response.optString("desc"));
 				return;
 			}
-			activity.userProfile = new com.google.gson.Gson().fromJson(result.toString(), UserProfile.class);
+			activity.userProfile = new UserProfile(result);
 			activity.fillProfileViews();
 		}
 

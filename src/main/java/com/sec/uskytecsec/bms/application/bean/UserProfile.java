@@ -1,127 +1,121 @@
 package com.sec.uskytecsec.bms.application.bean;
 
-import java.io.Serializable;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A user's profile as the later generation's server gives it (user/profile.do): the names and ids of
- * the school card, the fields the user edits, the real-name check ("1": passed) and the tags.
+ * A user's profile as the server's profile answer gives it: his own fields, and his school card
+ * (school, department, major, class, year) under "dept".
  */
-public class UserProfile implements Serializable {
+public class UserProfile {
 
-	private String realAuth;
-	private String schoolId;
-	private String proPhoto;
-	private String pickName;
-	private String scno;
-	private String userLevel;
-	private String school;
-	private String department;
-	private String departmentId;
-	private String userType;
-	private String specialty;
-	private String specialtyId;
-	private String entryDay;
-	private String className;
-	private String classId;
-	private String dorm;
-	private String middleSchool;
-	private String sex;
-	private String birthdayDay;
-	private String signature;
-	private String provinceId;
-	private String cityId;
-	private List<UserTag> tagList;
+	private final JSONObject row;
+	private final JSONObject dept;
 
-	public String getRealAuth() {
-		return realAuth;
-	}
-
-	public String getSchoolId() {
-		return schoolId;
-	}
-
-	public String getProPhoto() {
-		return proPhoto;
+	public UserProfile(JSONObject row) {
+		this.row = row;
+		JSONObject d = row.optJSONObject("dept");
+		this.dept = d == null ? new JSONObject() : d;
 	}
 
 	public String getPickName() {
-		return pickName;
+		return row.optString("pickName");
 	}
 
-	public String getScno() {
-		return scno;
-	}
-
-	public String getUserLevel() {
-		return userLevel;
-	}
-
-	public String getSchool() {
-		return school;
-	}
-
-	public String getDepartment() {
-		return department;
-	}
-
-	public String getDepartmentId() {
-		return departmentId;
-	}
-
-	public String getUserType() {
-		return userType;
-	}
-
-	public String getSpecialty() {
-		return specialty;
-	}
-
-	public String getSpecialtyId() {
-		return specialtyId;
-	}
-
-	public String getEntryDay() {
-		return entryDay;
-	}
-
-	public String getClassName() {
-		return className;
-	}
-
-	public String getClassId() {
-		return classId;
-	}
-
-	public String getDorm() {
-		return dorm;
-	}
-
-	public String getMiddleSchool() {
-		return middleSchool;
+	public String getProPhoto() {
+		return row.optString("proPhoto");
 	}
 
 	public String getSex() {
-		return sex;
-	}
-
-	public String getBirthdayDay() {
-		return birthdayDay;
+		return row.optString("sex");
 	}
 
 	public String getSignature() {
-		return signature;
+		return row.optString("signature");
+	}
+
+	public String getBirthdayDay() {
+		return row.optString("birthdayDay");
+	}
+
+	public String getUserType() {
+		return row.optString("userType");
+	}
+
+	public String getUserLevel() {
+		return row.optString("userLevel");
+	}
+
+	public String getRealAuth() {
+		return row.optString("realAuth");
+	}
+
+	public String getDorm() {
+		return row.optString("dorm");
+	}
+
+	public String getMiddleSchool() {
+		return row.optString("middleSchool");
+	}
+
+	public String getScno() {
+		return row.optString("scNo");
 	}
 
 	public String getProvinceId() {
-		return provinceId;
+		return row.optString("provinceId");
 	}
 
 	public String getCityId() {
-		return cityId;
+		return row.optString("cityId");
 	}
 
+	public String getSchoolId() {
+		return dept.optString("schoolId");
+	}
+
+	public String getSchool() {
+		return dept.optString("school");
+	}
+
+	public String getDepartmentId() {
+		return dept.optString("departmentId");
+	}
+
+	public String getDepartment() {
+		return dept.optString("department");
+	}
+
+	public String getSpecialtyId() {
+		return dept.optString("specialtyId");
+	}
+
+	public String getSpecialty() {
+		return dept.optString("specialty");
+	}
+
+	public String getClassId() {
+		return dept.optString("classId");
+	}
+
+	public String getClassName() {
+		return dept.optString("className");
+	}
+
+	public String getEntryDay() {
+		return dept.optString("entryDay");
+	}
+
+	/** The tags the user gave himself, one a row of "tagList". */
 	public List<UserTag> getTagList() {
-		return tagList;
+		List<UserTag> tags = new ArrayList<UserTag>();
+		JSONArray rows = row.optJSONArray("tagList");
+		for (int i = 0; rows != null && i < rows.length(); i++) {
+			tags.add(new UserTag());
+		}
+		return tags;
 	}
 }

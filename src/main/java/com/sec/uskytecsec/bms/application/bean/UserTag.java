@@ -1,10 +1,7 @@
 package com.sec.uskytecsec.bms.application.bean;
 
-import java.io.Serializable;
-
 /**
- * One of the personal tags of a user's profile (the profile's tagList); the profile screen only
- * keeps the list.
+ * A tag a user gave himself, as his profile's tagList names it.
  */
-public class UserTag implements Serializable {
+public class UserTag {
 }
