@@ -13,6 +13,7 @@ import server.StandInServer.Req;
 import server.StandInServer.State;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,7 @@ final class Talkings {
 		final List<Rec> says = new ArrayList<>(); // newest first
 		final List<Rec> comments = new ArrayList<>(); // oldest first
 		final Set<String> collected = new HashSet<>(); // "userId>sayId"
+		final Map<String, Rec> pending = new HashMap<>(); // keyId -> a say whose voice or video is to come
 
 		Store(State st) {
 			this.st = st;
@@ -150,6 +152,31 @@ final class Talkings {
 			String now = db.collected.contains(key) ? "1" : "0";
 			return StandInServer.ok(StandInServer.rec("status", "0", "collectionStatus", now), "status", "0",
 					"collectionStatus", now);
+		}
+		case "/uploadPost.do": // a picture with its tag drawn in and a text (sayType 0)
+		case "/publishImage.do": // a picture, its voice following under the same keyId (sayType 1)
+		case "/photoUpload.do": { // a video's cover, the video following under the same keyId (sayType 2)
+			Rec s = StandInServer.rec("SAYID", db.st.id("sy"), "USERID", me, "SAYTYPE", q.get("sayType"), "CONTENT",
+					q.get("content"), "COLOR", q.get("color"), "PHOTOPATH", Api.save(q, "photo"), "FILEPATH", "",
+					"EVENTID", "0", "EXCOLUMN01", "0", "USESTATUS", "0", "CRTIME", StandInServer.now(), "CREDATE",
+					StandInServer.now());
+			if ("1".equals(q.get("saveFlag"))) {
+				db.says.add(0, s);
+			} else {
+				db.pending.put(q.get("keyId"), s);
+			}
+			return StandInServer.ok(StandInServer.rec("sayId", s.s("SAYID"), "localId", q.get("localId")));
+		}
+		case "/publishAudio.do": // the voice or the video of the picture kept under keyId: the say is posted
+		case "/videoUpload.do": {
+			Rec s = db.pending.remove(q.get("keyId"));
+			if (s == null) {
+				return StandInServer.fail("1", "no picture under this keyId");
+			}
+			s.put("FILEPATH", Api.save(q, "file"));
+			s.put("FILETIMES", q.get("fileTimes"));
+			db.says.add(0, s);
+			return StandInServer.ok(StandInServer.rec("sayId", s.s("SAYID"), "localId", q.get("localId")));
 		}
 		default:
 			return null;

@@ -64,14 +64,12 @@ public class BitmapUtils {
 		return write(out.toByteArray(), dir, name);
 	}
 
-	/** Writes the bitmap as dir/name.jpg at the given JPEG quality; returns the path or null. */
-	public static String saveBitmap(Bitmap bitmap, String dir, String name, int quality) {
+	/** Writes the bitmap as dir/name.jpg within maxKb kilobytes; returns the path or null. */
+	public static String saveBitmap(Bitmap bitmap, String dir, String name, int maxKb) {
 		if (bitmap == null) {
 			return null;
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-		return write(out.toByteArray(), dir, name);
+		return compressAndSave(bitmap, dir, name, maxKb);
 	}
 
 	private static String write(byte[] data, String dir, String name) {

@@ -41,4 +41,18 @@ public class BiaoqianActivity extends BaseActivity {
 		}
 		return true;
 	}
+
+	/** The title's back: the tag screen closes. */
+	static class VoicePlaybackListener implements android.view.View.OnClickListener {
+		private final BiaoqianActivity activity;
+
+		VoicePlaybackListener(BiaoqianActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.finish();
+		}
+	}
 }

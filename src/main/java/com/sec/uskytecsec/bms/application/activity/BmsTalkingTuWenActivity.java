@@ -253,4 +253,136 @@ public class BmsTalkingTuWenActivity extends BaseActivity {
         }
     }
 
+    /** A tap on the picture opens the tag screen. */
+    static class TagClickListener implements View.OnClickListener {
+        private final BmsTalkingTuWenActivity activity;
+
+        TagClickListener(BmsTalkingTuWenActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, BiaoqianActivity.class));
+        }
+    }
+
+    /** What is written is the text of the tag on the picture. */
+    static class ContentTextWatcher implements android.text.TextWatcher {
+        private final BmsTalkingTuWenActivity activity;
+
+        ContentTextWatcher(BmsTalkingTuWenActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            activity.tagImageView.setTagText(s.toString().trim());
+        }
+    }
+
+    /**
+     * Makes the picture to post: the picture with its tag, as the screen shows it, drawn here and
+     * written to a JPEG file off the main thread; its path becomes photoPath.
+     */
+    static class UploadImageTask extends com.galdatia.bitmapfun.task.AsyncLoadTask<Void, Void, String> {
+        private final BmsTalkingTuWenActivity activity;
+        private Bitmap picture;
+
+        UploadImageTask(BmsTalkingTuWenActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            View view = activity.tagImageView;
+            if (view.getWidth() > 0 && view.getHeight() > 0) {
+                picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                view.draw(new android.graphics.Canvas(picture));
+            }
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            String path = com.galdatia.bitmapfun.util.BitmapUtils.saveBitmap(picture,
+                    com.sec.uskytecsec.bms.application.publogic.config.AppConfig.imageDir, UUID.randomUUID().toString(), 300);
+            activity.recycleBitmap(picture);
+            return path;
+        }
+
+        @Override
+        protected void onPostExecute(String path) {
+            if (path != null) {
+                activity.photoPath = path;
+            }
+        }
+    }
+
+    /** The say was posted: my says load anew and the screen closes; else the server's word. */
+    static class UploadPostCallback extends MultipartRequest.Callback {
+        private final BmsTalkingTuWenActivity activity;
+
+        UploadPostCallback(BmsTalkingTuWenActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            activity.loadingDialog.dismiss();
+            org.json.JSONObject answer;
+            try {
+                answer = new org.json.JSONObject(response);
+            } catch (org.json.JSONException e) {
+                ToastUtils.show("发布失败");
+                return;
+            }
+            if ("0".equals(answer.optString("code"))) {
+                ToastUtils.show("发布成功");
+                com.sec.uskytecsec.core.navigation.ActivityNavigator.getInstance().sendMessage(MyTalkingActivity.class, 899889);
+                activity.finish();
+            } else {
+                ToastUtils.show(answer.optString("desc"));
+            }
+        }
+
+        @Override
+        public void onFailure(String message, Exception error) {
+            activity.loadingDialog.dismiss();
+            ToastUtils.show("发布失败,请检查网络状态");
+        }
+    }
+
+    /** After a cut picture is shown, the keyboard comes up for the text (on the main thread). */
+    static class ImageRefreshTask extends java.util.TimerTask {
+        private final BmsTalkingTuWenActivity activity;
+
+        ImageRefreshTask(BmsTalkingTuWenActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    KeyboardUtils.getInstance().showKeyboard(activity.contentEdit, activity);
+                }
+            });
+        }
+    }
+
+    /** As ImageRefreshTask, after a picture cut in the gallery. */
+    static class GalleryRefreshTask extends ImageRefreshTask {
+        GalleryRefreshTask(BmsTalkingTuWenActivity activity) {
+            super(activity);
+        }
+    }
 }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
-import com.sec.uskytecsec.bms.application.publogic.common.Session;
+import com.sec.uskytecsec.bms.application.publogic.user.UserSession;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.Logger;
@@ -475,7 +475,7 @@ public class MiaoPaiActivity extends BaseAnimationActivity implements
             request.addParam("saveFlag", flag);
             request.addParam("keyId", keyId);
             request.addParam("content", "");
-            request.addParam("userId", Session.currentUser.getUSERID());
+            request.addParam("userId", UserSession.currentUser.getUSERID());
             request.addParam("appType", "android");
 
             request.build().enqueue(new CoverUploadCallback(this, keyId));
@@ -501,7 +501,7 @@ public class MiaoPaiActivity extends BaseAnimationActivity implements
                 request.addFile("file",
                         file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("/") + 1), file);
                 RequestFactory.getInstance().createParams();
-                request.addParam("userId", Session.currentUser.getUSERID());
+                request.addParam("userId", UserSession.currentUser.getUSERID());
                 request.addParam("appType", "android");
                 request.addParam("localId", localId);//唯一标识
                 request.addParam("fileTimes", String.valueOf(recordedSeconds));
@@ -667,4 +667,87 @@ public class MiaoPaiActivity extends BaseAnimationActivity implements
         }
     }
 
+    /** The title's cancel: the screen closes. */
+    static class PublishClickListener implements View.OnClickListener {
+        private final MiaoPaiActivity activity;
+
+        PublishClickListener(MiaoPaiActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** The cover is up: the video follows under the same keyId. */
+    static class CoverUploadCallback extends MultipartRequest.Callback {
+        private final MiaoPaiActivity activity;
+        private final String keyId;
+
+        CoverUploadCallback(MiaoPaiActivity activity, String keyId) {
+            this.activity = activity;
+            this.keyId = keyId;
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            if ("0".equals(TuShuoActivity.code(response))) {
+                activity.publishVideo(keyId);
+            } else {
+                ToastUtils.show("发布失败");
+            }
+        }
+
+        @Override
+        public void onFailure(String message, Exception error) {
+            ToastUtils.show("发布失败,请检查网络状态");
+        }
+    }
+
+    /** The video is up and the say posted: my says load anew and the screen closes. */
+    static class PublishCallback extends MultipartRequest.Callback {
+        private final MiaoPaiActivity activity;
+
+        PublishCallback(MiaoPaiActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            activity.loadingDialog.dismiss();
+            if ("0".equals(TuShuoActivity.code(response))) {
+                ToastUtils.show("发布成功");
+                com.sec.uskytecsec.core.navigation.ActivityNavigator.getInstance().sendMessage(MyTalkingActivity.class, 899889);
+                activity.finish();
+            } else {
+                ToastUtils.show("发布失败");
+            }
+        }
+
+        @Override
+        public void onFailure(String message, Exception error) {
+            activity.loadingDialog.dismiss();
+            ToastUtils.show("发布失败,请检查网络状态");
+        }
+    }
+
+    /** Deletes the last take and its cover picture. */
+    static class DeleteFilesTask implements Runnable {
+        private final MiaoPaiActivity activity;
+
+        DeleteFilesTask(MiaoPaiActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            String video = activity.getVideoPath();
+            if (video != null) {
+                new File(video).delete();
+                new File(activity.getThumbnailDir(), activity.getThumbnailFileName() + ".jpg").delete();
+            }
+        }
+    }
 }

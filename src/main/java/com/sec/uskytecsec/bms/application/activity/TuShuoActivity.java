@@ -480,6 +480,7 @@ public class TuShuoActivity extends BaseAnimationActivity implements View.OnClic
             // With no "/" the whole path is used. A null imagePath throws here and is reported by
             // the catch below.
             request.addFile("photo", imagePath.substring(imagePath.lastIndexOf("/") + 1), new File(imagePath));
+            request.addParam("userId", UserManager.getInstance().getUserId());
             request.addParam("sayType", "1");
             request.addParam("localId", randomLocalId);
             request.addParam("type", "1");
@@ -673,5 +674,142 @@ public class TuShuoActivity extends BaseAnimationActivity implements View.OnClic
         // assume the recorder is already cleaned up.
         ExecutorService service = Executors.newCachedThreadPool();
         service.execute(new RecorderCleanupTask(this));
+    }
+
+    /** The ticker thread ended the take (113002): the microphone is given back. */
+    static class RecordTouchListener implements VoiceWorkerThread.VoiceWorkerCallback {
+        private final TuShuoActivity activity;
+
+        RecordTouchListener(TuShuoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRecordStop() {
+            activity.audioRecorder.stopRecord();
+        }
+    }
+
+    /** The title's cancel: the screen closes. */
+    static class TitleRightListener implements View.OnClickListener {
+        private final TuShuoActivity activity;
+
+        TitleRightListener(TuShuoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** The start button's touches: press, drag and release of a take. */
+    static class AudioViewCallback implements View.OnTouchListener {
+        private final TuShuoActivity activity;
+
+        AudioViewCallback(TuShuoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            handleTouch(activity, event);
+            return true;
+        }
+    }
+
+    /** The finger is still down after the delay: the take begins. */
+    static class RecordStartTask implements Runnable {
+        private final TuShuoActivity activity;
+
+        RecordStartTask(TuShuoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (!activity.released && activity.audioRecorder.startRecord()) {
+                activity.recording = true;
+            }
+        }
+    }
+
+    /** Ends a take, if one runs, and deletes its file. */
+    static class RecorderCleanupTask implements Runnable {
+        private final TuShuoActivity activity;
+
+        RecorderCleanupTask(TuShuoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.audioRecorder.cancelRecord();
+        }
+    }
+
+    /** The picture is up: its voice follows under the same keyId. */
+    static class ImageUploadCallback extends MultipartRequest.Callback {
+        private final TuShuoActivity activity;
+        private final String keyId;
+        private final File recordFile;
+
+        ImageUploadCallback(TuShuoActivity activity, String keyId, File recordFile) {
+            this.activity = activity;
+            this.keyId = keyId;
+            this.recordFile = recordFile;
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            if ("0".equals(code(response))) {
+                startAudioUpload(activity, keyId, recordFile);
+            } else {
+                ToastUtils.show("发布失败");
+            }
+        }
+
+        @Override
+        public void onFailure(String message, Exception error) {
+            ToastUtils.show("发布失败,请检查网络状态");
+        }
+    }
+
+    /** The voice is up and the say posted: my says load anew and the screen closes. */
+    static class AudioUploadCallback extends MultipartRequest.Callback {
+        private final TuShuoActivity activity;
+
+        AudioUploadCallback(TuShuoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            activity.loadingDialog.dismiss();
+            activity.recordSeconds = 0;
+            if ("0".equals(code(response))) {
+                ToastUtils.show("发布成功");
+                ActivityNavigator.getInstance().sendMessage(MyTalkingActivity.class, 899889);
+                activity.finish();
+            } else {
+                ToastUtils.show("发布失败");
+            }
+        }
+
+        @Override
+        public void onFailure(String message, Exception error) {
+            activity.loadingDialog.dismiss();
+            ToastUtils.show("发布失败,请检查网络状态");
+        }
+    }
+
+    /** The code of the server's answer, or "" when it is not one. */
+    static String code(String response) {
+        try {
+            return new org.json.JSONObject(response).optString("code");
+        } catch (org.json.JSONException e) {
+            return "";
+        }
     }
 }

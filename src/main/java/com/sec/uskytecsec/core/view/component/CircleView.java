@@ -166,4 +166,41 @@ public class CircleView extends View{
 		}
 		super.onDraw(canvas);
 	}
+
+	/**
+	 * One frame of the ring: the arc grows by one step for each frame interval gone since the last
+	 * frame; once it is closed the ring stops.
+	 */
+	static class ProgressTask implements Runnable {
+		private final CircleView view;
+
+		ProgressTask(CircleView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			if (!view.running || view.finished) {
+				return;
+			}
+			long now = android.os.SystemClock.uptimeMillis();
+			if (view.elapsedTime == 0 && view.accumulatedTime == 0) {
+				view.lastFrameTime = now;
+			}
+			view.elapsedTime += now - view.lastFrameTime;
+			view.accumulatedTime += now - view.lastFrameTime;
+			view.lastFrameTime = now;
+			while (view.accumulatedTime >= view.frameInterval && view.sweepAngle < 360) {
+				view.sweepAngle += view.sweepStep;
+				view.accumulatedTime -= view.frameInterval;
+			}
+			if (view.sweepAngle >= 360) {
+				view.sweepAngle = 360;
+				view.finished = true;
+				view.stop();
+			} else {
+				view.invalidate();
+			}
+		}
+	}
 }

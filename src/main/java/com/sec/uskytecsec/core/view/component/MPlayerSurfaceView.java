@@ -130,4 +130,33 @@ public class MPlayerSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 		}
 		return 0;
 	}
+
+	/** The take played to its end: it plays again from the start. */
+	static class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
+		private final MPlayerSurfaceView view;
+
+		PlaybackCompletionListener(MPlayerSurfaceView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			view.replay();
+		}
+	}
+
+	/** The player failed: it is released. */
+	static class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
+		private final MPlayerSurfaceView view;
+
+		PlaybackErrorListener(MPlayerSurfaceView view) {
+			this.view = view;
+		}
+
+		@Override
+		public boolean onError(MediaPlayer mp, int what, int extra) {
+			view.release();
+			return true;
+		}
+	}
 }

@@ -305,4 +305,33 @@ public class PubCaptureAudioView extends LinearLayout {
         }
     }
 
+    /** A tap on the start button goes to the panel's listener. */
+    static class StartClickListener implements OnClickListener {
+        private final PubCaptureAudioView view;
+
+        StartClickListener(PubCaptureAudioView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (view.callback != null) {
+                view.callback.onCircleClicked();
+            }
+        }
+    }
+
+    /** The playback ring stopped: the start button shows again. */
+    static class CircleCallback implements CircleListener {
+        private final PubCaptureAudioView view;
+
+        CircleCallback(PubCaptureAudioView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onStop() {
+            view.startButton.setVisibility(View.VISIBLE);
+        }
+    }
 }

@@ -179,4 +179,27 @@ public class TagImageView extends RelativeLayout {
 			matrix.postTranslate(pivotX, pivotY);
 		}
 	}
+
+	/** A tag follows the finger that drags it. */
+	static class TagTouchListener implements View.OnTouchListener {
+		private final TagImageView view;
+		private int lastX;
+		private int lastY;
+
+		TagTouchListener(TagImageView view) {
+			this.view = view;
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			int x = (int) event.getRawX();
+			int y = (int) event.getRawY();
+			if (event.getAction() == android.view.MotionEvent.ACTION_MOVE) {
+				view.moveTag(v, x - lastX, y - lastY);
+			}
+			lastX = x;
+			lastY = y;
+			return true;
+		}
+	}
 }
