@@ -5,128 +5,199 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 
 import java.io.File;
-import java.util.UUID;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
- * Records a voice message into a file of the voice folder (AMR) and plays a recorded one back.
+ * Records the microphone into an AMR file, one file per take, and plays a voice file back.
+ * The takes go into the folder given, or, when a name is given, into that folder of the app's
+ * voice storage.
  */
 public class AudioRecorder {
 
-	/** Told when a recording starts and stops. */
+	/** What a playback tells: it began; it played to its end; it ended (at its end or stopped). */
+	public interface PlaybackListener {
+		void onPlayStart();
+
+		default void onPlayComplete() {
+		}
+
+		default void onPlayEnd() {
+		}
+	}
+
+	/** The microphone was taken and given back. */
 	public interface RecordListener {
 		void onStart();
 
 		void onStop();
 	}
 
-	/** Told when a playback starts and ends. */
-	public interface PlaybackListener {
-		void onPlayStart();
-
-		void onPlayEnd();
-	}
-
-	private final String dir;
-	private RecordListener recordListener;
+	private final File dir;
 	private MediaRecorder recorder;
+	private FileOutputStream output;
 	private MediaPlayer player;
-	private String recordPath;
+	private PlaybackListener playbackListener;
+	private RecordListener recordListener;
+	private String recordPath = "";
+	private boolean started;
 
 	public AudioRecorder(Context context, String dir) {
-		this.dir = dir;
+		this.dir = dir.startsWith("/") ? new File(dir)
+				: new File(FileStorage.getInstance().getRootPath() + "/voice/" + dir);
 	}
 
 	public void setRecordListener(RecordListener listener) {
 		this.recordListener = listener;
 	}
 
-	/** Starts a new take in a new file of the voice folder. */
-	public void startRecord() {
+	/** Starts a new take in a new file; false when the microphone can't be had. */
+	public synchronized boolean startRecord() {
 		stopRecord();
-		new File(dir).mkdirs();
-		recordPath = new File(dir, UUID.randomUUID() + ".amr").getPath();
+		dir.mkdirs();
+		File file = new File(dir, System.currentTimeMillis() + ".amr");
+		recorder = new MediaRecorder();
 		try {
-			new File(recordPath).createNewFile();
-			recorder = new MediaRecorder();
+			output = new FileOutputStream(file);
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			recorder.setOutputFile(recordPath);
+			recorder.setOutputFile(output.getFD());
 			recorder.prepare();
 			recorder.start();
 		} catch (Exception e) {
-			Logger.debug("AudioRecorder", "录音失败: " + e);
+			Logger.log("AudioRecorder", "record failed: " + e);
+			recorder.release();
+			recorder = null;
+			close();
+			file.delete();
+			return false;
 		}
+		recordPath = file.getPath();
+		started = true;
 		if (recordListener != null) {
 			recordListener.onStart();
 		}
+		return true;
 	}
 
-	/** Ends the take that runs; true while a recorded take is there to send. */
-	public boolean stopRecord() {
-		if (recorder != null) {
-			try {
-				recorder.stop();
-			} catch (Exception e) {
-				Logger.debug("AudioRecorder", "停止录音失败: " + e);
-			}
-			recorder.release();
-			recorder = null;
-			if (recordListener != null) {
-				recordListener.onStop();
-			}
+	/** Ends the take, keeping its file; false when no take was running. */
+	public synchronized boolean stopRecord() {
+		if (recorder == null) {
+			return false;
 		}
-		return recordPath != null && new File(recordPath).exists();
+		try {
+			recorder.stop();
+		} catch (RuntimeException e) {
+			Logger.log("AudioRecorder", "stop failed: " + e);
+		}
+		recorder.release();
+		recorder = null;
+		close();
+		if (recordListener != null) {
+			recordListener.onStop();
+		}
+		return true;
 	}
 
-	/** Ends the take and throws it away. */
-	public void cancelRecord() {
+	private void close() {
+		try {
+			if (output != null) {
+				output.close();
+			}
+		} catch (IOException e) {
+			Logger.log("AudioRecorder", "close failed: " + e);
+		}
+		output = null;
+	}
+
+	public void stop() {
 		stopRecord();
-		if (recordPath != null) {
-			new File(recordPath).delete();
-			recordPath = null;
-		}
 	}
 
-	public String getRecordPath() {
+	/** Ends the take, if one runs, and deletes its file. */
+	public synchronized void cancelRecord() {
+		stopRecord();
+		if (recordPath.length() > 0) {
+			new File(recordPath).delete();
+		}
+		recordPath = "";
+		started = false;
+	}
+
+	/** A take was started and not cancelled since. */
+	public synchronized boolean hasStarted() {
+		return started;
+	}
+
+	public synchronized boolean isRecording() {
+		return recorder != null;
+	}
+
+	/** The file of the last take, or "" when there is none. */
+	public synchronized String getRecordFilePath() {
 		return recordPath;
 	}
 
-	public boolean isPlaying() {
+	public String getRecordPath() {
+		return getRecordFilePath();
+	}
+
+	/** Plays the voice file (a path or an address), telling the listener. */
+	public synchronized void play(String path, PlaybackListener listener) {
+		stopPlayback(false);
+		playbackListener = listener;
+		player = new MediaPlayer();
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				PlaybackListener done = playbackListener;
+				release();
+				if (done != null) {
+					done.onPlayComplete();
+					done.onPlayEnd();
+				}
+			}
+		});
+		try {
+			player.setDataSource(path);
+			player.prepare();
+			player.start();
+		} catch (Exception e) {
+			Logger.log("AudioRecorder", "play failed: " + e);
+			stopPlayback(true);
+			return;
+		}
+		if (listener != null) {
+			listener.onPlayStart();
+		}
+	}
+
+	public synchronized boolean isPlaying() {
 		return player != null;
 	}
 
-	/** Plays the file (a path or an address) and tells the listener. */
-	public void play(String path, final PlaybackListener listener) {
-		stopPlaying(false);
-		try {
-			player = new MediaPlayer();
-			player.setDataSource(path);
-			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				@Override
-				public void onCompletion(MediaPlayer mp) {
-					stopPlaying(true);
-					listener.onPlayEnd();
-				}
-			});
-			player.prepare();
-			player.start();
-			listener.onPlayStart();
-		} catch (Exception e) {
-			Logger.debug("AudioRecorder", "播放失败: " + e);
-			stopPlaying(false);
+	/** Stops the playback, if any; tell says whether its listener hears of the end. */
+	public synchronized void stopPlayback(boolean tell) {
+		PlaybackListener listener = playbackListener;
+		if (player == null) {
+			return;
+		}
+		release();
+		if (tell && listener != null) {
+			listener.onPlayEnd();
 		}
 	}
 
-	public void stopPlaying(boolean release) {
+	public void stopPlaying(boolean tell) {
+		stopPlayback(tell);
+	}
+
+	private synchronized void release() {
 		if (player != null) {
-			try {
-				player.stop();
-			} catch (Exception e) {
-				// not started
-			}
 			player.release();
 			player = null;
 		}
+		playbackListener = null;
 	}
 }

@@ -10,7 +10,8 @@ public class DelayTimer {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	public void schedule(Runnable task, long delayMillis) {
+	/** Runs task delayMillis from now, on the main thread. */
+	public void schedule(Runnable task, int delayMillis) {
 		handler.postDelayed(task, delayMillis);
 	}
 }

@@ -1,11 +1,11 @@
 package com.sec.uskytecsec.core.utils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * Times of the chat: the current second, and a message's time ("yyyy-MM-dd HH:mm:ss") in
- * milliseconds.
+ * The clock in whole seconds, as the voice recorders time a take, and times read from text.
  */
 public class TimeUtils {
 
@@ -15,15 +15,21 @@ public class TimeUtils {
 		return instance;
 	}
 
+	/** Seconds since 1970. */
 	public long currentSeconds() {
 		return System.currentTimeMillis() / 1000;
 	}
 
-	/** The time in milliseconds; 0 when it cannot be read. */
+	/** The same clock: seconds since 1970. */
+	public long getCurrentTime() {
+		return currentSeconds();
+	}
+
+	/** Milliseconds since 1970 of a "yyyy-MM-dd HH:mm:ss" time, or 0 when the text is no such time. */
 	public long parseTime(String time) {
 		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time).getTime();
-		} catch (Exception e) {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
+		} catch (ParseException e) {
 			return 0;
 		}
 	}

@@ -5,58 +5,91 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 /**
- * The thread that starts and stops the recorder of a voice message: 113001 starts a take, 113002
- * ends it; each is told to the callback on this thread. It keeps when the take began, so the
- * screen can show how long it runs.
+ * The thread that times a voice take. Its handler takes 113001 when a take begins and 113002
+ * when it ends; at the end it tells its callback, on this thread, to stop the recorder. The
+ * elapsed time counts from the start and stays at the take's length after the end, until reset.
  */
 public class VoiceWorkerThread extends HandlerThread {
 
-	/** Does the recorder's work for the thread. */
+	/** A take began (message 113001) or ended (113002); called on the worker thread. */
 	public interface VoiceWorkerCallback {
-		void onStartRecord();
+		default void onRecordStart() {
+		}
 
-		void onStopRecord();
+		void onRecordStop();
 	}
 
+	public static final int START = 113001;
+	public static final int STOP = 113002;
+
 	private final VoiceWorkerCallback callback;
-	private volatile long startedAt;
 	private Handler handler;
+	private volatile boolean running;
+	private volatile long startTime;
+	private volatile long stopTime;
 
 	public VoiceWorkerThread(VoiceWorkerCallback callback) {
-		super("VoiceWorker");
+		super("VoiceWorkerThread");
 		this.callback = callback;
 	}
 
+	/** The handler of this thread; waits until the thread runs. */
 	public synchronized Handler getHandler() {
 		if (handler == null) {
-			handler = new Handler(getLooper()) {
+			handler = new Handler(getLooper(), new Handler.Callback() {
 				@Override
-				public void handleMessage(Message msg) {
-					if (msg.what == 113001) {
-						startedAt = System.currentTimeMillis();
-						callback.onStartRecord();
-					} else if (msg.what == 113002) {
-						startedAt = 0;
-						callback.onStopRecord();
-					}
+				public boolean handleMessage(Message msg) {
+					onWork(msg.what);
+					return true;
 				}
-			};
+			});
 		}
 		return handler;
 	}
 
-	public boolean isRecording() {
-		return startedAt > 0;
+	private void onWork(int what) {
+		if (what == START) {
+			startTime = System.currentTimeMillis();
+			stopTime = 0;
+			running = true;
+			if (callback != null) {
+				callback.onRecordStart();
+			}
+		} else if (what == STOP) {
+			if (running) {
+				stopTime = System.currentTimeMillis();
+				running = false;
+			}
+			if (callback != null) {
+				callback.onRecordStop();
+			}
+		}
 	}
 
-	/** No take runs any more. */
-	public void reset() {
-		startedAt = 0;
+	/** Milliseconds of the take at now (a time since 1970), or 0 when none is timed. */
+	public int getElapsed(long now) {
+		if (running) {
+			return (int) (now - startTime);
+		}
+		return stopTime > 0 ? (int) (stopTime - startTime) : 0;
 	}
 
-	/** How long the take has run at the time now (0 when none runs). */
 	public int elapsedMillis(long now) {
-		long start = startedAt;
-		return start > 0 ? (int) (now - start) : 0;
+		return getElapsed(now);
+	}
+
+	/** Forgets the take: not running, nothing elapsed. */
+	public void reset() {
+		running = false;
+		startTime = 0;
+		stopTime = 0;
+	}
+
+	public boolean isRunning() {
+		return running;
+	}
+
+	public boolean isRecording() {
+		return running;
 	}
 }

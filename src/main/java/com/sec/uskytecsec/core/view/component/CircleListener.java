@@ -1,7 +1,7 @@
 package com.sec.uskytecsec.core.view.component;
 
 /**
- * Told when a CircleView's ring stops, stopped or closed.
+ * Told when a CircleView's ring stops: closed, or stopped early.
  */
 public interface CircleListener {
 	void onStop();

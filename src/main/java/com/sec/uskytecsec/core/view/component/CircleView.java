@@ -167,7 +167,10 @@ public class CircleView extends View{
 		super.onDraw(canvas);
 	}
 
-	/** One frame of the ring: the arc grows by a step; a closed ring stops. */
+	/**
+	 * One frame of the ring: the arc grows by one step for each frame interval gone since the last
+	 * frame; once it is closed the ring stops.
+	 */
 	static class ProgressTask implements Runnable {
 		private final CircleView view;
 
@@ -177,26 +180,27 @@ public class CircleView extends View{
 
 		@Override
 		public void run() {
-			view.lastFrameTime = android.os.SystemClock.uptimeMillis();
-			view.elapsedTime += view.frameInterval;
-			view.sweepAngle += view.sweepStep;
+			if (!view.running || view.finished) {
+				return;
+			}
+			long now = android.os.SystemClock.uptimeMillis();
+			if (view.elapsedTime == 0 && view.accumulatedTime == 0) {
+				view.lastFrameTime = now;
+			}
+			view.elapsedTime += now - view.lastFrameTime;
+			view.accumulatedTime += now - view.lastFrameTime;
+			view.lastFrameTime = now;
+			while (view.accumulatedTime >= view.frameInterval && view.sweepAngle < 360) {
+				view.sweepAngle += view.sweepStep;
+				view.accumulatedTime -= view.frameInterval;
+			}
 			if (view.sweepAngle >= 360) {
+				view.sweepAngle = 360;
 				view.finished = true;
 				view.stop();
 			} else {
-				view.postInvalidateDelayed(view.frameInterval);
+				view.invalidate();
 			}
-		}
-	}
-
-	/** The picture in the ring's middle; none is kept for it, so the ring is drawn alone. */
-	static class BitmapLoader {
-		static BitmapLoader create(Context context) {
-			return new BitmapLoader();
-		}
-
-		Bitmap load() {
-			return null;
 		}
 	}
 }

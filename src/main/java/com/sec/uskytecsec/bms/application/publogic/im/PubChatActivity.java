@@ -2515,13 +2515,13 @@ public class PubChatActivity extends BaseActivity implements SensorEventListener
         }
 
         @Override
-        public void onStartRecord ()
+        public void onRecordStart ()
         {
             activity.voiceRecorder.startRecord();
         }
 
         @Override
-        public void onStopRecord ()
+        public void onRecordStop ()
         {
         }
     }
