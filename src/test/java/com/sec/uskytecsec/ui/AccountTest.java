@@ -160,6 +160,25 @@ public class AccountTest {
 		assertNotNull(AppHost.app().getAssets().open(url.substring("file:///android_asset/".length())));
 	}
 
+	/** The change-city picker lists the bundled provinces; a province leads to its universities. */
+	@Test
+	public void changeCityListsTheBundledProvinces() throws Exception {
+		Activity schools = host.launch(new Intent(AppHost.app(), AllSchoolListActivity.class));
+		schools.findViewById(R.id.ii_title_right).performClick();
+		Activity provinces = host.launch(shadowOf(schools).getNextStartedActivityForResult().intent);
+		ListView list = (ListView) provinces.findViewById(R.id.lv_main);
+		int beijing = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if ("北京".equals(((ListItemData) list.getAdapter().getItem(i)).getItemName())) {
+				beijing = i;
+			}
+		}
+		assertTrue(beijing >= 0);
+		list.performItemClick(null, beijing, 0);
+		Intent universities = shadowOf(provinces).getNextStartedActivityForResult().intent;
+		assertEquals("11", universities.getStringExtra(com.sec.uskytecsec.ui.list.UniversityListActivity.PARENTID));
+	}
+
 	/** Job 6: logging out from the settings tab clears the account, and the next start shows login. */
 	@Test
 	public void logOutFromSettings() throws Exception {

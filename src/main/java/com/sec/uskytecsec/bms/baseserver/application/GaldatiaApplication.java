@@ -40,6 +40,9 @@ import com.galdatia.bitmapfun.config.ImageLoaderConfigBuilder;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -121,6 +124,7 @@ public class GaldatiaApplication extends Application {
 		initImageLoader();
 		initAds();
 		clearOldCache();
+		copyRegionDb();
 		// 注册定时广播
 		IntentFilter intentFilter = new IntentFilter("android.intent.action.TIME_TICK");
 		// TIME_TICK is delivered every minute and can only be received by a receiver registered at
@@ -404,4 +408,26 @@ public class GaldatiaApplication extends Application {
 		}
 	}
 
+
+	// 省市区划库 pub.db（ListDataFactory 从该路径打开），首次启动时从 assets 复制
+	private void copyRegionDb() {
+		File db = new File("/data/data/" + getPackageName() + "/pub.db");
+		if (db.exists()) {
+			return;
+		}
+		try {
+			db.getParentFile().mkdirs();
+			InputStream in = getAssets().open("pub.db");
+			OutputStream out = new FileOutputStream(db);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			out.close();
+			in.close();
+		} catch (Exception e) {
+			ErrorReporter.getInstance().handleException(e);
+		}
+	}
 }
