@@ -1878,6 +1878,16 @@ public final class StandInServer {
 				}
 				return ok(Arrays.asList(photo, photo));
 			}
+			case "/uploadHead.do": { // the later profile's avatar: stored, and the profile answers it
+				Rec u = user(me);
+				String photo = save(q, "photo");
+				if (u == null || photo.isEmpty()) {
+					return fail("1010", "用户不存在");
+				}
+				u.put("photo", photo);
+				u.put("proPhoto", photo);
+				return ok(Arrays.asList(photo, photo));
+			}
 			case "/user/updateUserInfo.do": { // the later generation's change of one field, which key names
 				Rec u = user(me);
 				if (u == null || q.get("key").isEmpty()) {

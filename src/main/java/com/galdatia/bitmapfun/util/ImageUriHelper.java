@@ -29,4 +29,9 @@ public class ImageUriHelper {
 	public static String toLocalUri(String path) {
 		return toImageUri(path);
 	}
+
+	/** A picture to show, kept on the phone or on the server (the avatar screen's). */
+	public static String toDisplayUri(String path) {
+		return toImageUri(path);
+	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,7 +27,12 @@ import com.sec.uskytecsec.core.utils.StringUtils;
 import com.sec.uskytecsec.net.Replies;
 import com.sec.uskytecsec.utility.WheelView;
 
+import com.galdatia.bitmapfun.ui.ImageCutActivity;
+import com.galdatia.bitmapfun.ui.LocalImageGalleryActivity;
 import com.galdatia.jackdb.JackDb;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -185,5 +191,25 @@ public class LaterPeopleTest {
 		until(() -> "男".equals(sex.getText().toString()));
 		assertEquals("0", profile(userId).getString("sex"));
 		assertEquals(View.GONE, screen.findViewById(R.id.ll_wheel).getVisibility());
+	}
+
+	@Test
+	public void myAvatarIsUploadedFromTheGalleryAndTheProfileAnswersIt() throws Exception {
+		PageNavigator.openMyInfo(AppHost.app(), "");
+		Activity profile = next();
+		profile.findViewById(R.id.user_head_photo_layout).performClick();
+		Activity screen = next();
+		screen.findViewById(R.id.btn_change_head).performClick();
+		File picture = new File(AppHost.app().getExternalFilesDir(null), "head.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+				LocalImageGalleryActivity.CLIP_RESULT_CODE, new Intent().putExtra(ImageCutActivity.PATH_KEY, picture.getPath()));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		screen.findViewById(R.id.btn_save_head).performClick();
+		until(screen::isFinishing);
+		assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(profile(userId).getString("photo").startsWith("files/"));
 	}
 }

@@ -22,8 +22,8 @@ import com.sec.uskytecsec.core.utils.Logger;
 import com.sec.uskytecsec.core.utils.ScreenUtils;
 import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
-import com.galdatia.bitmapfun.compress.BitmapUtils;
-import com.galdatia.bitmapfun.image.ImageUriHelper;
+import com.galdatia.bitmapfun.util.BitmapUtils;
+import com.galdatia.bitmapfun.util.ImageUriHelper;
 import com.galdatia.bitmapfun.ui.ImageCutActivity;
 import com.galdatia.bitmapfun.ui.LocalImageGalleryActivity;
 import com.sec.uskytecsec.core.net.http.HttpClient;
@@ -187,4 +187,38 @@ public class ChangeHeadPicActivity extends BaseActivity {
 	}
 
 	
+	// the new avatar taken: the profile gets [local path, server photo name] (its message 300030)
+	private static class UploadCallback extends MultipartRequest.Callback {
+		private final ChangeHeadPicActivity activity;
+
+		UploadCallback(ChangeHeadPicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			org.json.JSONObject json;
+			try {
+				json = new org.json.JSONObject(response);
+			} catch (org.json.JSONException e) {
+				onFailure(response, e);
+				return;
+			}
+			org.json.JSONArray photos = json.optJSONArray("result");
+			if (!"0".equals(json.optString("code")) || photos == null || photos.length() == 0) {
+				ToastUtils.show(TextUtils.isEmpty(json.optString("desc")) ? "头像上传失败" : json.optString("desc"));
+				return;
+			}
+			activity.pathList.add(activity.selectedPhotoPath);
+			activity.pathList.add(photos.optString(0));
+			ActivityNavigator.getInstance().sendMessage(MyProfileActivity.class, 300030, activity.pathList);
+			ToastUtils.show("头像上传成功");
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(String message, Exception error) {
+			ToastUtils.show("头像上传失败");
+		}
+	}
 }
