@@ -1123,6 +1123,19 @@ public final class StandInServer {
 				g.put("creator", me); // its maker (Circles.role "1")
 				return ok(rec("groupId", g.s("CIRCLEID")));
 			}
+			case "/group/members.do": { // a page of a group's members, as the InviteMember bean names them
+				Rec g = Circles.find(q.get("groupId"));
+				if (g == null) {
+					return fail("1", "no such group");
+				}
+				List<Rec> out = new ArrayList<>();
+				for (Object id : (List<?>) g.get("members")) {
+					Rec u = user((String) id);
+					out.add(rec("userId", id, "pickName", u == null ? "" : u.s("pickName"), "photo",
+							u == null ? "" : u.s("photo"), "userStatus", Circles.role(g, (String) id)));
+				}
+				return ok(page(out, q, 10));
+			}
 			case "/group/mine.do": { // the groups whose members hold the user, as the BmsCircle bean names them
 				List<Rec> out = new ArrayList<>();
 				for (Rec g : st.groups) {

@@ -15,9 +15,13 @@ import com.galdatia.jackdb.JackDb;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.StandIn;
 import com.sec.uskytecsec.bms.application.activity.BuildGroupActivity;
+import com.sec.uskytecsec.bms.application.activity.GroupActivity;
+import com.sec.uskytecsec.bms.application.activity.GroupMemberActivity;
 import com.sec.uskytecsec.bms.application.activity.MyselfGroupMemberActivity;
 import com.sec.uskytecsec.bms.application.activity.MyselfGruopActivity;
+import com.sec.uskytecsec.bms.application.bean.InviteMember;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
+import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.net.Replies;
 
 import org.junit.Before;
@@ -57,5 +61,24 @@ public class GroupsTest {
 		groups.performItemClick(null, CirclesTest.index(groups, "读书会"), 0);
 		assertEquals(members.getStringExtra("circleId"),
 				shadowOf(mine).getNextStartedActivity().getStringExtra("circleId"));
+	}
+
+	@Test
+	public void myGroupListsItAndItsMembersScreenListsMe() throws Exception {
+		BuildGroupActivity build = open(BuildGroupActivity.class, new Intent().putExtra("fromTab", "0"));
+		((EditText) build.findViewById(R.id.pet_build_group)).setText("棋友");
+		build.findViewById(R.id.title_rightLayout).performClick();
+		settle();
+		GroupActivity mine = open(GroupActivity.class, new Intent());
+		ListView groups = list(mine, R.id.plv_group);
+		int row = CirclesTest.index(groups, "棋友");
+		assertTrue("my group is listed", row >= groups.getHeaderViewsCount());
+		groups.performItemClick(null, row, 0);
+		Intent chat = shadowOf(mine).getNextStartedActivity();
+		String me = UserManager.getInstance().getUserId();
+		ListView members = list(open(GroupMemberActivity.class, chat.putExtra("builderId", me)),
+				R.id.groupmember_pullListView);
+		assertEquals(members.getHeaderViewsCount() + 1, members.getAdapter().getCount());
+		assertEquals(me, ((InviteMember) members.getAdapter().getItem(members.getHeaderViewsCount())).getUserId());
 	}
 }

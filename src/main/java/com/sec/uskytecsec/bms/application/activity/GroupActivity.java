@@ -18,7 +18,7 @@ import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.view.PullToRefreshListView;
-import com.galdatia.bitmapfun.util.AsyncLoadTask;
+import com.galdatia.bitmapfun.task.AsyncLoadTask;
 import com.jalsalor.http.params.RequestParams;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class GroupActivity extends BaseActivity {
 			title = (CommonTitle) findViewById(R.id.title_group);
 			refreshListView = (PullToRefreshListView) findViewById(R.id.plv_group);
 			noDataImage = (ImageView) findViewById(R.id.plv_group_nodata);
-			listView = (ListView) refreshListView.c();
+			listView = (ListView) refreshListView.getRefreshableView();
 			title.setTitleAndLeft("群组", "我", R.drawable.pubtitle_b_back, this);
 			title.setRightText("创建");
 			title.setRightTextColor(Color.parseColor("#3ecd7b"));
@@ -80,8 +80,8 @@ public class GroupActivity extends BaseActivity {
 			adapter = new GroupListAdapter();
 			adapter.setData(context, groups, imageLoader);
 			listView.setAdapter(adapter);
-			refreshListView.a(new GroupRefreshListener(this));
-			refreshListView.a(new GroupLoadMoreListener(this));
+			refreshListView.setOnRefreshListener(new GroupRefreshListener(this));
+			refreshListView.setOnLoadListener(new GroupLoadMoreListener(this));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -99,7 +99,7 @@ public class GroupActivity extends BaseActivity {
 				loadTask.cancel(true);
 				loadTask = null;
 			}
-			loadTask = new GroupLoadTask(this).execute(new Void[] {});
+			loadTask = (AsyncLoadTask) new GroupLoadTask(this).execute(new Void[] {});
 		} catch (Exception e) {
 			e.printStackTrace();
 			ErrorReporter.getInstance().logException(e);
@@ -226,5 +226,129 @@ public class GroupActivity extends BaseActivity {
 			groups = null;
 		}
 
+	}
+
+	/** A pull loads my groups again from the first page. */
+	static class GroupRefreshListener implements PullToRefreshListView.OnRefreshListener {
+		private final GroupActivity a;
+
+		GroupRefreshListener(GroupActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onPullDownToRefresh() {
+			a.pageIndex = 0;
+			a.fetchGroups();
+		}
+	}
+
+	/** A load at the end of the list asks for the next page. */
+	static class GroupLoadMoreListener implements PullToRefreshListView.OnLoadListener {
+		private final GroupActivity a;
+
+		GroupLoadMoreListener(GroupActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onLoad() {
+			a.fetchGroups();
+		}
+	}
+
+	/** Shows the loading dialog on the first load, then fetches my groups. */
+	static class GroupLoadTask extends AsyncLoadTask<Void, Void, Void> {
+		private final GroupActivity a;
+
+		GroupLoadTask(GroupActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			if (a.firstLoad && a.loadingDialog != null) {
+				a.loadingDialog.show();
+			}
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			a.fetchGroups();
+		}
+	}
+
+	/**
+	 * A page of my groups: the first in place of the list, a further one after it; a full page
+	 * moves on to the next. With none, the no-data picture shows.
+	 */
+	static class GroupListCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final GroupActivity a;
+
+		GroupListCallback(GroupActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onStart() {
+			a.loading = true;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if (a.groups == null) {
+				return;
+			}
+			if (!"0".equals(response.optString("code"))) {
+				ToastUtils.show(response.optString("desc"));
+				return;
+			}
+			org.json.JSONArray rows = response.optJSONArray("result");
+			if (a.pageIndex == 0) {
+				a.groups.clear();
+			}
+			for (int i = 0; rows != null && i < rows.length(); i++) {
+				a.groups.add(new Group(rows.optJSONObject(i)));
+			}
+			if (rows != null && rows.length() >= a.pageSize) {
+				a.pageIndex++;
+			}
+			a.adapter.notifyDataSetChanged();
+			a.noDataImage.setVisibility(a.groups.isEmpty() ? View.VISIBLE : View.GONE);
+		}
+
+		@Override
+		public void onFinish() {
+			a.loading = false;
+			a.firstLoad = false;
+			if (a.loadingDialog != null && a.loadingDialog.isShowing()) {
+				a.loadingDialog.dismiss();
+			}
+			a.refreshListView.onRefreshComplete();
+		}
+	}
+
+	/** A group's row (after the list's header) opens the group's chat. */
+	static class GroupItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final GroupActivity a;
+
+		GroupItemClickListener(GroupActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			int index = position - a.listView.getHeaderViewsCount();
+			if (index >= 0 && index < a.groups.size()) {
+				Group g = a.groups.get(index);
+				PageNavigator.openGroupChat(a, g.getGroupId(), g.getGroupName(), g.getGroupPhoto(), "custom",
+						g.getGroupId(), a.dataManager.getUser().getUSERID());
+			}
+		}
 	}
 }

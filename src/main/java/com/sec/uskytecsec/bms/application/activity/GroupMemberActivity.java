@@ -106,11 +106,11 @@ public class GroupMemberActivity extends BaseActivity implements
 			}
 
 			refreshListView = (PullToRefreshListView) findViewById(R.id.groupmember_pullListView);
-			listView = (ListView) refreshListView.c();
+			listView = (ListView) refreshListView.getRefreshableView();
 			listView.setOnItemClickListener(this);
 			listView.setOnItemLongClickListener(this);
-			refreshListView.a(new MemberRefreshListener(this));
-			refreshListView.a(new MemberLoadMoreListener(this));
+			refreshListView.setOnRefreshListener(new MemberRefreshListener(this));
+			refreshListView.setOnLoadListener(new MemberLoadMoreListener(this));
 			result = true;
 
 		} catch (Exception e) {
@@ -288,4 +288,147 @@ public class GroupMemberActivity extends BaseActivity implements
 		return result;
 	}
 
+
+	static class MemberBackListener implements View.OnClickListener {
+		private final GroupMemberActivity a;
+
+		MemberBackListener(GroupMemberActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.finish();
+		}
+	}
+
+	/** The builder invites friends into the group. */
+	static class InviteClickListener implements View.OnClickListener {
+		private final GroupMemberActivity a;
+
+		InviteClickListener(GroupMemberActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			PageNavigator.toInviteFriends(a, a.currentUserId, a.groupId);
+		}
+	}
+
+	/** A pull loads the members again from the first page. */
+	static class MemberRefreshListener implements PullToRefreshListView.OnRefreshListener {
+		private final GroupMemberActivity a;
+
+		MemberRefreshListener(GroupMemberActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onPullDownToRefresh() {
+			a.pageIndex = 0;
+			a.loadMembers(true);
+		}
+	}
+
+	/** A load at the end of the list asks for the next page. */
+	static class MemberLoadMoreListener implements PullToRefreshListView.OnLoadListener {
+		private final GroupMemberActivity a;
+
+		MemberLoadMoreListener(GroupMemberActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onLoad() {
+			a.loadMembers(false);
+		}
+	}
+
+	/** A page of the members: with reset in place of those shown, else after them; a full page moves on. */
+	static class MemberListCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final GroupMemberActivity a;
+		private final boolean reset;
+
+		MemberListCallback(GroupMemberActivity a, boolean reset) {
+			this.a = a;
+			this.reset = reset;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if (!"0".equals(response.optString("code"))) {
+				ToastUtils.show(response.optString("desc"));
+				return;
+			}
+			org.json.JSONArray rows = response.optJSONArray("result");
+			if (reset) {
+				a.members.clear();
+			}
+			com.google.gson.Gson gson = new com.google.gson.Gson();
+			for (int i = 0; rows != null && i < rows.length(); i++) {
+				a.members.add(gson.fromJson(rows.optJSONObject(i).toString(), InviteMember.class));
+			}
+			if (rows != null && rows.length() >= a.pageSize) {
+				a.pageIndex++;
+			}
+			a.adapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onFinish() {
+			a.refreshListView.onRefreshComplete();
+		}
+	}
+
+	/** Removes the member the dialog was opened for. */
+	static class DeleteConfirmListener implements View.OnClickListener {
+		private final GroupMemberActivity a;
+		private final InviteMember member;
+
+		DeleteConfirmListener(GroupMemberActivity a, InviteMember member) {
+			this.a = a;
+			this.member = member;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.dialog.dismiss();
+			a.deleteMember(member);
+		}
+	}
+
+	static class CancelListener implements View.OnClickListener {
+		private final GroupMemberActivity a;
+
+		CancelListener(GroupMemberActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.dialog.dismiss();
+		}
+	}
+
+	/** On the server's yes the member leaves the list. */
+	static class RemoveMemberCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final GroupMemberActivity a;
+		private final InviteMember member;
+
+		RemoveMemberCallback(GroupMemberActivity a, InviteMember member) {
+			this.a = a;
+			this.member = member;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if (!"0".equals(response.optString("code"))) {
+				ToastUtils.show(response.optString("desc"));
+				return;
+			}
+			a.members.remove(member);
+			a.adapter.notifyDataSetChanged();
+		}
+	}
 }
