@@ -28,11 +28,18 @@ public class NewsFeedPareseAdapter extends GaldatiaAdapter {
 	private Context mContext;
 	private List<Praise> mList;
 	private LayoutInflater mInflater;
+	private int mLayout;
 
 	public NewsFeedPareseAdapter(Context context, List<Praise> list, ListView listView) {
+		this(context, list, R.layout.newsfeed_listitem);
+	}
+
+	/** The same rows in another layout with the same ids (the text line, where there is one, hidden). */
+	protected NewsFeedPareseAdapter(Context context, List<Praise> list, int layout) {
 		mContext = context;
 		mList = list;
 		mInflater = LayoutInflater.from(context);
+		mLayout = layout;
 	}
 
 	@Override
@@ -49,12 +56,15 @@ public class NewsFeedPareseAdapter extends GaldatiaAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.newsfeed_listitem, null);
+			convertView = mInflater.inflate(mLayout, null);
 			holder = new ViewHolder();
 			holder.news_user_img_IV = (ImageView) convertView.findViewById(R.id.news_user_img_IV);
 			holder.news_username_TV = (TextView) convertView.findViewById(R.id.news_username_TV);
 			holder.news_time_TV = (TextView) convertView.findViewById(R.id.news_time_TV);
-			convertView.findViewById(R.id.news_content_TV).setVisibility(View.GONE);
+			View text = convertView.findViewById(R.id.news_content_TV);
+			if (text != null) {
+				text.setVisibility(View.GONE);
+			}
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
