@@ -2373,4 +2373,17 @@ public final class StandInServer {
 			}
 		}
 	}
+
+	/**
+	 * As enrol, for an account the school holds under a userId given (the ids a build names
+	 * itself, as the chat library's demo screen PubImActivity sends as and to).
+	 */
+	public static synchronized void enrolAs(String userId, String schoolId, String classId, String userName,
+			String realName, String mobile, String userType) {
+		synchronized (state) {
+			Rec u = state.users.remove(enrol(schoolId, classId, userName, realName, mobile, userType));
+			u.put("userId", userId);
+			state.users.put(userId, u);
+		}
+	}
 }

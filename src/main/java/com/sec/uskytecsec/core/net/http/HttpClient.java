@@ -121,4 +121,13 @@ public class HttpClient {
 			}
 		});
 	}
+
+	/** As request(String, RequestParams, ...), the parameters given as a map of names to values. */
+	public void request(String url, java.util.Map<String, String> params, VolleyJsonResponseListener listener) {
+		RequestParams form = new RequestParams();
+		for (java.util.Map.Entry<String, String> e : params.entrySet()) {
+			form.put(e.getKey(), e.getValue());
+		}
+		request(url, form, listener);
+	}
 }

@@ -19,6 +19,7 @@ import com.sec.uskytecsec.bms.application.publogic.config.AppConfig2;
 import com.sec.uskytecsec.bms.application.publogic.im.ChatMessageManager;
 import com.sec.uskytecsec.bms.application.publogic.im.ChatSender;
 import com.sec.uskytecsec.bms.application.publogic.im.PubChatActivity;
+import com.sec.uskytecsec.bms.application.publogic.im.PubImActivity;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.bms.baseserver.service.PubThreadsPoolServer;
 import com.sec.uskytecsec.core.navigation.ActivityNavigator;
@@ -34,7 +35,8 @@ import java.util.ArrayList;
  * What a pushed message is and what is done with it. A push is acknowledged to the push server
  * (recievermsg.json); "logout" (the account logged in on another phone) is told to the home
  * screen; an action on the user (club, fans, praise, comment, group, welcome: an Action) is
- * stored by PubThreadsPoolServer; any other message is stored as a chat message. Both are shown
+ * stored by PubThreadsPoolServer; any other message is stored as a chat message (and its text handed
+ * to PubImActivity, the chat library's screen, as 10000). Both are shown
  * as a notification that opens the home screen.
  */
 public class ActionTypeResolver {
@@ -88,6 +90,7 @@ public class ActionTypeResolver {
 			message.setReadedflag(0);
 			ChatMessageManager.getInstance().saveMessage(message, true, "");
 			ActivityNavigator.getInstance().sendMessage(PubChatActivity.class, 10002, message);
+			ActivityNavigator.getInstance().sendMessage(PubImActivity.class, 10000, text);
 		}
 		notify(context, push.optString("userName"), push.optString("content"));
 	}

@@ -12,6 +12,7 @@ import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -138,6 +139,17 @@ public class ChatSender {
 		message.setMsgtype(photo.length() > 0 ? "photo" : voice.length() > 0 ? "voice" : "txt");
 		message.setContent(voice.length() > 0 ? voice : m.optString("content"));
 		message.setState("sent");
+		return message;
+	}
+
+	/**
+	 * A pushed message as the push connection hands it on (its JSON text), kept on this phone for
+	 * ownerId, its user, with the read flag given.
+	 */
+	public BmsMessage toMessage(String json, int readedflag, String ownerId) throws JSONException {
+		BmsMessage message = toMessage(new JSONObject(json));
+		message.setReadedflag(readedflag);
+		message.setIsown(ownerId);
 		return message;
 	}
 }

@@ -14,19 +14,23 @@ import android.widget.Toast;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
-import com.sec.uskytecsec.core.im.a.ImMessage;
-import com.sec.uskytecsec.core.im.b.ImHttpClient;
-import com.sec.uskytecsec.core.im.b.ImMessageParser;
+import com.sec.uskytecsec.bms.application.bean.BmsMessage;
+import com.sec.uskytecsec.bms.application.publogic.im.adapter.ChatMessageAdapter;
+import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.sec.uskytecsec.core.im.imapp.ImActivity;
-import com.sec.uskytecsec.core.im.imapp.ImRegistry;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
+import com.sec.uskytecsec.core.net.http.Request;
+import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 // 单聊/群聊消息界面
 public class PubImActivity extends ImActivity implements View.OnClickListener {
@@ -43,8 +47,8 @@ public class PubImActivity extends ImActivity implements View.OnClickListener {
 	 * These lists are static, so messages outlive this activity. The adapters wrap the lists
 	 * themselves, so adding to a list and notifying the adapter is enough to show a message.
 	 */
-	public static LinkedList<ImMessage> chatMessages = new LinkedList<ImMessage>();
-	public static LinkedList<ImMessage> groupMessages = new LinkedList<ImMessage>();
+	public static LinkedList<BmsMessage> chatMessages = new LinkedList<BmsMessage>();
+	public static LinkedList<BmsMessage> groupMessages = new LinkedList<BmsMessage>();
 	public static int unreadCount = 0;
 	int position = 0;
 	Handler uiHandler = new ChatUiHandler(this);
@@ -92,7 +96,7 @@ public class PubImActivity extends ImActivity implements View.OnClickListener {
 		};
 		// The handler is registered under this class's name, and messages sent to it are passed to
 		// onMessage.
-		ImRegistry.a(getClass().getName(), handler);
+		ActivityNavigator.getInstance().register(getClass().getName(), handler);
 	}
 
 	final void onMessage(Message msg) {
@@ -101,10 +105,10 @@ public class PubImActivity extends ImActivity implements View.OnClickListener {
 			unreadCount = 20;
 			String content = (String) msg.obj;
 			try {
-				ImMessageParser parser = new ImMessageParser();
-				ImMessage chatMessage = parser.a(content, 0, UserManager.a().b().getUSERID());
-				Toast.makeText(getApplicationContext(), "收到消息: " + chatMessage.c(), 1).show();
-				String type = chatMessage.e();
+				ChatSender parser = ChatSender.getInstance();
+				BmsMessage chatMessage = parser.toMessage(content, 0, UserManager.getInstance().getCurrentUser().getUSERID());
+				Toast.makeText(getApplicationContext(), "收到消息: " + chatMessage.getContent(), 1).show();
+				String type = chatMessage.getType();
 				// "chat" goes to the one-to-one list and "custom" to the group list. Other types
 				// are parsed but not stored.
 				if (type.equals("chat")) {
@@ -171,12 +175,12 @@ public class PubImActivity extends ImActivity implements View.OnClickListener {
 				// The message is added to the local list before the request is made, and the
 				// adapter is not notified here.
 				if (position == 0) {
-					ImMessage message = new ImMessage();
-					message.j(content);
+					BmsMessage message = new BmsMessage();
+					message.setContent(content);
 					chatMessages.add(message);
 				} else if (position == 1) {
-					ImMessage message = new ImMessage();
-					message.j(content);
+					BmsMessage message = new BmsMessage();
+					message.setContent(content);
 					groupMessages.add(message);
 				}
 				Map<String, String> params = new HashMap<String, String>();
@@ -191,13 +195,13 @@ public class PubImActivity extends ImActivity implements View.OnClickListener {
 				params.put("localMsgId", UUID.randomUUID() + "");
 				params.put("userPhoto","group1/M00/04/CF/wKgATVQWiomEXUgXAAAAAOiDfrE059.jpg");
 				Message.obtain();
-				String url = ApiUrls.b()
+				String url = ApiUrls.getBaseUrl()
 						+ "/global/message/sendPosdata.do";
-				ImHttpClient.a().a(url, params, new SendMessageCallback(this));
+				HttpClient.getInstance().request(url, params, new SendMessageCallback(this));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.a().a(e);
+			ErrorReporter.getInstance().report(e);
 		}
 	}
 
@@ -214,4 +218,59 @@ public class PubImActivity extends ImActivity implements View.OnClickListener {
 		}).start();
 	}
 
+	/** Hands the messages it gets to the screen's onMessage, while the screen lives. */
+	static class ChatUiHandler extends Handler {
+
+		private final WeakReference<PubImActivity> activityRef;
+
+		ChatUiHandler(PubImActivity activity) {
+			activityRef = new WeakReference<PubImActivity>(activity);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			PubImActivity activity = activityRef.get();
+			if (activity != null) {
+				activity.onMessage(msg);
+			}
+		}
+	}
+
+	/**
+	 * The server's answer to a sent message, on the main thread: once the server took it (code "0")
+	 * the list shows the message added before the request; otherwise the screen says it failed.
+	 */
+	static class SendMessageCallback extends VolleyJsonResponseListener {
+
+		private final WeakReference<PubImActivity> activityRef;
+
+		SendMessageCallback(PubImActivity activity) {
+			activityRef = new WeakReference<PubImActivity>(activity);
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			PubImActivity activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
+			if (!"0".equals(response.optString("code"))) {
+				Toast.makeText(activity.getApplicationContext(), "发送失败: " + response.optString("desc"), 1).show();
+				return;
+			}
+			ChatMessageAdapter adapter = activity.position == 0 ? activity.chatAdapter : activity.groupAdapter;
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+				activity.listView.setSelection(adapter.getCount());
+			}
+		}
+
+		@Override
+		public void onFailure(Request request, Exception error) {
+			PubImActivity activity = activityRef.get();
+			if (activity != null) {
+				Toast.makeText(activity.getApplicationContext(), "发送失败", 1).show();
+			}
+		}
+	}
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -31,6 +32,11 @@ public class ChatMessageAdapter extends BaseAdapter {
 	public ChatMessageAdapter(Context context, List<BmsMessage> messages) {
 		this.context = context;
 		this.messages = messages;
+	}
+
+	/** For the list view it is set on (PubImActivity's); the rows are made in the parent getView is given. */
+	public ChatMessageAdapter(Context context, List<BmsMessage> messages, ListView listView) {
+		this(context, messages);
 	}
 
 	@Override

@@ -1,0 +1,116 @@
+package com.sec.uskytecsec.bms;
+
+import static com.sec.uskytecsec.net.Replies.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.DataSetObserver;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sec.uskytecsec.AppHost;
+import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.bms.application.bean.BmsMessage;
+import com.sec.uskytecsec.bms.application.publogic.im.ChatSender;
+import com.sec.uskytecsec.bms.application.publogic.im.PubImActivity;
+import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
+import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
+import com.sec.uskytecsec.bms.baseserver.service.PubService;
+import com.sec.uskytecsec.core.im.client.ImClient;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** The chat library's demo screen: a message it sends reaches its receiver; a pushed one shows in its list. */
+@RunWith(RobolectricTestRunner.class)
+public class PubImTest {
+
+	/** The accounts the screen sends as and to. */
+	static final String SENDER = "5023f2ae1c994b989edd2a264bd80b72";
+	static final String RECEIVER = "0cdfc7a1ec394f648a554acd0e578eb8";
+
+	final AppHost host = new AppHost();
+	String me;
+
+	@Before
+	public void setUp() throws Exception {
+		ImClient.getInstance().disconnect();
+		me = LaterSession.login("13900000071", "小明");
+		PubImActivity.chatMessages.clear();
+	}
+
+	@After
+	public void tearDown() {
+		ImClient.getInstance().disconnect();
+		for (Class<?> c : new Class<?>[] { PubImActivity.class, PubService.class }) {
+			ActivityNavigator.getInstance().unregister(c.getName());
+		}
+		LaterSession.end();
+	}
+
+	Activity chatScreen() throws Exception {
+		return host.launch(new Intent(AppHost.app(), PubImActivity.class).putExtra("position", 0));
+	}
+
+	static String text(ListView list, int i) {
+		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.chat_item_text)).getText().toString();
+	}
+
+	@Test
+	public void aMessageSentReachesTheOtherSide() throws Exception {
+		StandInServer.enrolAs(SENDER, LaterSession.SCHOOL, LaterSession.CLASS, "im2050", "二零五零", "", "0");
+		StandInServer.enrolAs(RECEIVER, LaterSession.SCHOOL, LaterSession.CLASS, "im2000", "二零零零", "", "0");
+		Activity im = chatScreen();
+		assertEquals("单聊(2050)", ((TextView) im.findViewById(R.id.ii_title_context)).getText().toString());
+		ListView list = (ListView) im.findViewById(R.id.list_view);
+		final boolean[] shown = new boolean[1];
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				shown[0] = true;
+			}
+		});
+		((EditText) im.findViewById(R.id.uschool_news_chat_ET)).setText("你好2000");
+		im.findViewById(R.id.uschool_news_chat_send_BT).performClick();
+		until(() -> shown[0]); // the server took it
+		assertEquals("你好2000", text(list, 0));
+
+		LaterSession.switchTo(RECEIVER, "二零零零");
+		PageNavigator.openChat(AppHost.app(), "", "二零五零", "", "chat", SENDER, "");
+		Activity his = host.launch(shadowOf(AppHost.app()).getNextStartedActivity());
+		until(() -> LaterChatTest.shown(his).size() == 1);
+		assertEquals("大家好我是中国人:你好2000", LaterChatTest.shown(his).get(0));
+	}
+
+	@Test
+	public void aPushedMessageShows() throws Exception {
+		UserManager.getInstance().clearLogin();
+		String other = me;
+		me = LaterPeopleTest.logIn("13900000072", "小红"); // with the key her push connection gives
+		Robolectric.buildService(PubService.class).create(); // as home starts it
+		Activity im = chatScreen();
+		BmsMessage m = new BmsMessage();
+		m.setUserid(other);
+		m.setUsername("小明");
+		m.setReciever(me);
+		m.setType("chat");
+		m.setMsgtype("txt");
+		m.setContent("晚上见");
+		ChatSender.getInstance().send(AppHost.app(), m, 0, null, null);
+		ListView list = (ListView) im.findViewById(R.id.list_view);
+		until(() -> list.getAdapter().getCount() == 1);
+		assertEquals("晚上见", text(list, 0));
+		assertEquals("收到消息: 晚上见", ShadowToast.getTextOfLatestToast());
+	}
+}
