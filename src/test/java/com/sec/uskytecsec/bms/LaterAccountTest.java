@@ -25,6 +25,7 @@ import com.sec.uskytecsec.bms.application.activity.GaldatiaHomeActivity;
 import com.sec.uskytecsec.bms.application.activity.InceptActivity;
 import com.sec.uskytecsec.bms.application.activity.LetOtherKnowUserActivity;
 import com.sec.uskytecsec.bms.application.activity.LoginActivity;
+import com.sec.uskytecsec.bms.application.activity.RegGenderSelectOtherActivity;
 import com.sec.uskytecsec.bms.application.activity.RegGenderSelectSexActivity;
 import com.sec.uskytecsec.bms.application.activity.RegistStepOneActivity;
 import com.sec.uskytecsec.bms.application.activity.UserStudentCardActivity;
@@ -47,6 +48,7 @@ import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.bms.baseserver.service.PubService;
 import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.im.client.ImClient;
+import com.sec.uskytecsec.domain.ListItemData;
 import com.sec.uskytecsec.utility.StringUtils;
 
 import org.json.JSONObject;
@@ -159,6 +161,44 @@ public class LaterAccountTest {
 		assertEquals("c1", user.getCLASSID());
 		UserManager.getInstance().clearLogin();
 		assertEquals(GaldatiaHomeActivity.class, logIn(schoolLogin(), "xiaoming", "secret123").getClass());
+	}
+
+	/**
+	 * Job 2b: a phone on no school's roster (the stand-in answers userType "2"): its code is checked
+	 * at once, then identity and photo, the province "其他" (no school), name and password.
+	 */
+	@Test
+	public void registerUnlistedPhoneWithoutSchool() throws Exception {
+		incept();
+		Activity a = host.launch(new Intent(AppHost.app(), RegistStepOneActivity.class));
+		((EditText) a.findViewById(R.id.et_phonenumber)).setText("13900000010");
+		((EditText) a.findViewById(R.id.et_yanzheng)).setText(awaitCaptcha());
+		a.findViewById(R.id.bt_getVcode).performClick();
+		((EditText) a.findViewById(R.id.et_vcode)).setText(awaitSms("13900000010"));
+		settle();
+		a.findViewById(R.id.bt_reg_step1_next).performClick();
+		a = host.launch(host.awaitNext(5000));
+		assertEquals(RegGenderSelectOtherActivity.class, a.getClass());
+		pickPhoto(a, R.id.civ_reg_gender_head);
+		a.findViewById(R.id.rl_male_student).performClick();
+		a = host.launch(host.awaitNext(5000));
+		ListView provinces = (ListView) a.findViewById(R.id.lv_main);
+		for (int i = 0; i < 100 && provinces.getAdapter() == null; i++) {
+			host.awaitNext(50);
+		}
+		int other = provinces.getAdapter().getCount() - 1;
+		assertEquals("其他", ((ListItemData) provinces.getAdapter().getItem(other)).getItemName());
+		provinces.performItemClick(null, other, other);
+		a = host.launch(host.awaitNext(5000));
+		((EditText) a.findViewById(R.id.et_user_name)).setText("xiaohong");
+		((EditText) a.findViewById(R.id.et_password)).setText("secret456");
+		a.findViewById(R.id.rl_inschool).performClick();
+		assertEquals(GaldatiaHomeActivity.class.getName(), host.awaitNext(5000).getComponent().getClassName());
+		assertEquals("xiaohong", UserManager.getInstance().getCurrentUser().getUSERNAME());
+		JSONObject kept = new JSONObject(post("/bms/user/login.do", "userName", "xiaohong", "password", hash("secret456"), "token",
+				"this-phone")).getJSONObject("result").getJSONObject("userInfo");
+		assertEquals("13900000010 0 0 ", kept.getString("mobile") + " " + kept.getString("sex") + " " + kept.getString("userType")
+				+ " " + kept.getString("schoolId"));
 	}
 
 	/** Job 3: a school's account is activated: school, names, SMS code, password and photo. */

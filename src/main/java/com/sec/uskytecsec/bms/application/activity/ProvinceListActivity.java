@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.bms.application.bean.ListItemData;
+import com.sec.uskytecsec.domain.ListItemData;
 import com.sec.uskytecsec.bms.application.publogic.data.ProvinceDataSource;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.PinyinUtils;
@@ -179,5 +179,20 @@ public class ProvinceListActivity extends BaseActivity {
 		// The reload layout is made visible; its click listener was set in initViews.
 		this.reloadLayout.setVisibility(View.VISIBLE);
 		ToastUtils.show("网络不给力,请重新获取");
+	}
+
+	/** The reload bar shown after a failed load: it hides and the list loads again. */
+	static class ReloadClickListener implements View.OnClickListener {
+		private final ProvinceListActivity activity;
+
+		ReloadClickListener(ProvinceListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.reloadLayout.setVisibility(View.GONE);
+			activity.loadData();
+		}
 	}
 }

@@ -24,7 +24,7 @@ import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CircleImageView;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.galdatia.bitmapfun.util.ImageUriHelper;
-import com.galdatia.bitmapfun.image.BitmapUtils;
+import com.galdatia.bitmapfun.util.BitmapUtils;
 import com.galdatia.bitmapfun.ui.ImageCutActivity;
 import com.galdatia.bitmapfun.ui.LocalImageGalleryActivity;
 
@@ -260,4 +260,20 @@ public class RegGenderSelectOtherActivity extends BaseActivity {
 		}
 	}
 
+	/** 返回: back to the phone step, which shows the phone already given. */
+	static class TitleBackListener implements View.OnClickListener {
+		private final RegGenderSelectOtherActivity activity;
+
+		TitleBackListener(RegGenderSelectOtherActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, RegistStepOneActivity.class);
+			intent.putExtra("ActivityType", "RegGenderSelectOtherActivity");
+			activity.startActivity(intent);
+			activity.closeActivity();
+		}
+	}
 }

@@ -41,7 +41,6 @@ import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.core.view.component.CusButton;
-import com.sec.uskytecsec.ui.reglogin.RegGenderSelectOtherActivity;
 import com.jalsalor.http.params.RequestParams;
 
 import java.util.ArrayList;

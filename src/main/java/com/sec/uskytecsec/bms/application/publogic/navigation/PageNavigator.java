@@ -522,4 +522,9 @@ public class PageNavigator {
 	public static void openMoreFunction(Context context) {
 		start(context, intent(context, ACTIVITY + "MoreFunctionActivity"));
 	}
+
+	/** Registration: the universities of the picked province (UniversityListActivity.KEY_PARENT_ID). */
+	public static void openRegUniversityList(Context context, String provinceId) {
+		startForResult(context, intent(context, REG + "RegUnivercityListActivity", "parentId", provinceId), 0);
+	}
 }
