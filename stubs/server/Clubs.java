@@ -25,7 +25,8 @@ final class Clubs {
 			for (StandInServer.Rec g : StandInServer.state.groups) {
 				StandInServer.Rec founder = StandInServer.Api.user(founder(g));
 				if (me != null && founder != null && "association".equals(g.s("BTYPE"))
-						&& founder.s("schoolId").equals(me.s("schoolId"))) {
+						&& founder.s("schoolId").equals(me.s("schoolId"))
+						&& g.s("CIRCLENAME").contains(q.get("groupName").replace("(", "+"))) { // a search: the word, its "+" sent as "("
 					sb.append("<li><a href=\"/h5/unclub_detail.do?groupId=").append(g.s("CIRCLEID")).append("&userId=")
 							.append(me.s("userId")).append("\">").append(LaterPages.esc(g.s("CIRCLENAME"))).append("</a></li>");
 				}
@@ -76,5 +77,104 @@ final class Clubs {
 		if (!path.isEmpty()) {
 			sb.append("<li><img src=\"/").append(path).append("\" alt=\"").append(LaterPages.esc(event)).append("\"></li>");
 		}
+	}
+
+	// ---- a group's members as its club screens ask for them by groupId (r5-club2): the members
+	// with their standing (userStatus 1 the creator, 3 a manager, 2 a member; 4 for one not in it),
+	// the schoolmates who may be invited, inviting, removing, leaving and setting the managers.
+
+	/** The JSON answer, or null when the path is none of these or groupId names no group. */
+	static String memberAnswer(String path, StandInServer.Req q, String me) {
+		StandInServer.Rec g = StandInServer.Circles.find(q.get("groupId"));
+		if (g == null || !path.startsWith("/group/")) {
+			return null;
+		}
+		List<String> members = StandInServer.Circles.list(g, "members");
+		List<String> admins = StandInServer.Circles.list(g, "admins");
+		boolean manager = g.s("creator").equals(me) || admins.contains(me);
+		switch (path) {
+		case "/group/detail.do":
+			return StandInServer.ok(StandInServer.rec("groupId", g.s("CIRCLEID"), "groupName", g.s("CIRCLENAME"),
+					"introduce", g.s("CIRCLEDESC"), "groupType", g.s("BTYPE"), "groupPhoto", g.s("CIRCLEPHOTO"),
+					"memberNum", String.valueOf(members.size()), "createDate", g.s("CRTIME"), "userStatus", status(g, me)));
+		case "/group/members.do": { // a club's; "admin": those who may be made managers (not the creator)
+			if (!"association".equals(g.s("BTYPE"))) {
+				return null;
+			}
+			List<StandInServer.Rec> out = new java.util.ArrayList<>();
+			for (String id : members) {
+				if (!("admin".equals(q.get("type")) && g.s("creator").equals(id))) {
+					out.add(row(id, status(g, id)));
+				}
+			}
+			return StandInServer.ok(StandInServer.Api.page(out, q, 10));
+		}
+		case "/group/inviteMembers.do": { // my schoolmates not in the group
+			StandInServer.Rec mine = StandInServer.Api.user(me);
+			List<StandInServer.Rec> out = new java.util.ArrayList<>();
+			for (StandInServer.Rec u : StandInServer.state.users.values()) {
+				if (mine != null && u.s("schoolId").equals(mine.s("schoolId")) && !members.contains(u.s("userId"))) {
+					out.add(row(u.s("userId"), "4"));
+				}
+			}
+			return StandInServer.ok(StandInServer.Api.page(out, q, 10));
+		}
+		case "/group/invite.do":
+			if (!manager) {
+				return said("1", "只有管理员可以邀请");
+			}
+			for (String id : q.get("memberIds").split(",")) {
+				if (!id.isEmpty() && !members.contains(id)) {
+					members.add(id);
+				}
+			}
+			return said("0", "邀请成功");
+		case "/group/removeMembers.do":
+			if (!manager) {
+				return said("1", "只有管理员可以删除成员");
+			}
+			for (String id : q.get("memberIds").split(",")) {
+				if (!id.equals(g.s("creator"))) {
+					members.remove(id);
+					admins.remove(id);
+				}
+			}
+			return said("0", "删除成功");
+		case "/group/quit.do":
+			if (g.s("creator").equals(me) || !members.contains(me)) {
+				return said("1", "创建者不能退出");
+			}
+			members.remove(me);
+			admins.remove(me);
+			return said("0", "已退出社团");
+		case "/group/setAdmin.do": // the members of adminId become managers, the others plain members
+			if (!g.s("creator").equals(me)) {
+				return said("1", "只有创建者可以设置管理员");
+			}
+			admins.clear();
+			for (String id : q.get("adminId").split(",")) {
+				if (members.contains(id) && !id.equals(me) && !admins.contains(id)) {
+					admins.add(id);
+				}
+			}
+			return said("0", "设置成功");
+		default:
+			return null;
+		}
+	}
+
+	private static String status(StandInServer.Rec g, String id) {
+		return g.s("creator").equals(id) ? "1" : StandInServer.Circles.list(g, "admins").contains(id) ? "3"
+				: StandInServer.Circles.list(g, "members").contains(id) ? "2" : "4";
+	}
+
+	private static StandInServer.Rec row(String id, String status) {
+		StandInServer.Rec u = StandInServer.Api.user(id);
+		return StandInServer.rec("userId", id, "userName", u == null ? "" : u.s("pickName"), "pickName",
+				u == null ? "" : u.s("pickName"), "photo", u == null ? "" : u.s("photo"), "userStatus", status);
+	}
+
+	private static String said(String code, String desc) {
+		return StandInServer.json(StandInServer.rec("code", code, "desc", desc, "result", new StandInServer.Rec()));
 	}
 }

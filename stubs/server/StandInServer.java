@@ -924,6 +924,10 @@ public final class StandInServer {
 			if (circleAnswer != null) {
 				return circleAnswer;
 			}
+			String clubMemberAnswer = Clubs.memberAnswer(path, q, me); // a group's members by groupId (Clubs)
+			if (clubMemberAnswer != null) {
+				return clubMemberAnswer;
+			}
 			String sayAnswer = Talkings.answer(path, q, me); // the later generation's says
 			if (sayAnswer != null) {
 				return sayAnswer;

@@ -20,10 +20,10 @@ import android.widget.RelativeLayout;
 
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.publogic.http.InitRequest_BMS;
-import com.sec.uskytecsec.bms.application.publogic.jump.ActivityJumper;
-import com.sec.uskytecsec.bms.application.publogic.param.ParamsFactory;
-import com.sec.uskytecsec.bms.application.publogic.url.UrlConfig;
-import com.sec.uskytecsec.core.utils.LogUtil;
+import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
+import com.sec.uskytecsec.bms.application.publogic.common.RequestParamsFactory;
+import com.sec.uskytecsec.bms.application.publogic.constant.UrlConfig;
+import com.sec.uskytecsec.utility.LogUtil;
 import com.sec.uskytecsec.core.view.Activity.WebViewActivity;
 import com.jalsalor.http.HBackListener;
 import com.jalsalor.http.params.RequestParams;
@@ -70,9 +70,12 @@ public class SchoolSocietySearchActivity extends WebViewActivity {
 			requestUrl = UrlConfig.getServerUrl() + "/h5/unclub_index.do"
 					+ "?userId=" + userId + "&appType="+"android"+"&groupName=" + groupName;
 			webView.loadUrl(requestUrl);
+			// the results take the place of the empty view
+			swipeRefreshLayout2.setVisibility(View.VISIBLE);
+			emptyLayout.setVisibility(View.GONE);
 			tag = true;
 		} catch (Exception e) {
-			LogUtil.getInstance().logError("搜索社团失败");
+			LogUtil.getInstance().error("搜索社团失败");
 		}
 		return tag;
 	}
@@ -90,7 +93,7 @@ public class SchoolSocietySearchActivity extends WebViewActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.getInstance().logError("展示社团详情失败");
+			LogUtil.getInstance().error("展示社团详情失败");
 			tag = false;
 		}
 		return tag;
@@ -98,7 +101,7 @@ public class SchoolSocietySearchActivity extends WebViewActivity {
 
 	private void loadSocietyDetail(String groupId, final String url) {
 		try {
-			ParamsFactory factory = ParamsFactory.getInstance();
+			RequestParamsFactory factory = RequestParamsFactory.getInstance();
 			RequestParams params = factory.createParams();
 			if (!TextUtils.isEmpty(groupId) && !TextUtils.isEmpty(userId)) {
 				params.put("groupId",groupId);
@@ -109,14 +112,14 @@ public class SchoolSocietySearchActivity extends WebViewActivity {
 					@Override
 					public void succ(String json) {
 						try {
-							ActivityJumper.openGroupContent(context, url);
+							PageNavigator.openGroupPage(context, url);
 						} catch (Exception e) {
 							LogUtil.getInstance().logException(e);
 						}
 					}
 				});
 			} else {
-				LogUtil.getInstance().logError("请求参数为空");
+				LogUtil.getInstance().error("请求参数为空");
 			}
 		} catch (Exception e) {
 			LogUtil.getInstance().logException(e);

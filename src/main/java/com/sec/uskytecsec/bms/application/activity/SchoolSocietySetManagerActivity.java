@@ -14,8 +14,8 @@ import com.google.gson.reflect.TypeToken;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.bean.InviteMember;
 import com.sec.uskytecsec.bms.application.publogic.http.InitRequest_BMS;
-import com.sec.uskytecsec.bms.application.publogic.param.ParamsFactory;
-import com.sec.uskytecsec.core.utils.LogUtil;
+import com.sec.uskytecsec.bms.application.publogic.common.RequestParamsFactory;
+import com.sec.uskytecsec.utility.LogUtil;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.view.PullToRefreshBase;
@@ -82,7 +82,7 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
     public void initTitle() {
         titleBar = (CommonTitle) findViewById(R.id.title_add_group_member);
         listView = (PullToRefreshListView) findViewById(R.id.plv_add_group_member);
-        memberListView = listView.c();
+        memberListView = listView.getRefreshableView();
     }
 
     public void initData() {
@@ -99,7 +99,7 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
         loadMembers();
         adapter.setData(context, members);
         memberListView.setAdapter(adapter);
-        listView.a(new PullToRefreshBase.OnRefreshListener2<ListView>(){
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>(){
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageIndex = 0;
@@ -116,7 +116,7 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
             }
 
         });
-        listView.a(new PullToRefreshBase.OnLastItemVisibleListener() {
+        listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
             }
@@ -125,7 +125,7 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                currentMember = (InviteMember) adapter.getItem(position);
+                currentMember = (InviteMember) adapter.getItem(position - 1);
                 selectedUserId = currentMember.getUserId();
                 selectedUserIds.add(selectedUserId);
                 adapter.notifyDataSetChanged();
@@ -136,7 +136,7 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
     public void loadMembers() {
         if(!loading){
             lastPageIndex = pageIndex;
-            RequestParams params = ParamsFactory.getInstance().createParams();
+            RequestParams params = RequestParamsFactory.getInstance().createParams();
             if (!TextUtils.isEmpty(groupId) && !TextUtils.isEmpty(currentUserId)) {
                 params.put("groupId",groupId);
                 params.put("userId",currentUserId);
@@ -174,7 +174,7 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
                     });
                 }
             }else{
-                LogUtil.getInstance().logError("(SchoolSocietySetManagerAcitivity->getData)群组ID为空");
+                LogUtil.getInstance().error("(SchoolSocietySetManagerAcitivity->getData)群组ID为空");
             }
         }
     }
@@ -202,7 +202,7 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
 
     public void submitMembers() {
         joinAdminIds();
-        RequestParams params = ParamsFactory.getInstance().createParams();
+        RequestParams params = RequestParamsFactory.getInstance().createParams();
         if (!TextUtils.isEmpty(groupId) && !TextUtils.isEmpty(currentUserId)) {
             params.put("adminId", adminIds);
             params.put("groupId",groupId);
@@ -222,7 +222,7 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
                 }
             });
         } else {
-            LogUtil.getInstance().logError("请求参数为空");
+            LogUtil.getInstance().error("请求参数为空");
         }
     }
 

@@ -3,7 +3,7 @@ package com.sec.uskytecsec.bms.application.bean;
 /**
  * A user in a club's or an event's member lists, as the server gives them (userId, userName,
  * pickName, photo, userStatus: 1 the creator, 3 a manager),
- * with whether a picker has the user checked (isCheck "1") or selected.
+ * with whether a picker has the user checked (isCheck "true") or selected.
  */
 public class InviteMember {
 
@@ -33,6 +33,10 @@ public class InviteMember {
 
 	public String getUserStatus() {
 		return userStatus;
+	}
+
+	public String getIsCheck() {
+		return isCheck;
 	}
 
 	public void setIsCheck(String isCheck) {

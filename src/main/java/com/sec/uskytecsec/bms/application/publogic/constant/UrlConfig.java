@@ -37,4 +37,9 @@ public class UrlConfig {
 	public static String getQuitEventUrl() {
 		return ApiUrls.getBaseUrl() + "/bms/circle/quitEvent.do";
 	}
+
+	/** The server root the H5 pages (/h5/...) are named on. */
+	public static String getServerUrl() {
+		return ApiUrls.getServerUrl();
+	}
 }

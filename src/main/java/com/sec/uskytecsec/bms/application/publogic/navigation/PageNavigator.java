@@ -522,4 +522,28 @@ public class PageNavigator {
 	public static void openMoreFunction(Context context) {
 		start(context, intent(context, ACTIVITY + "MoreFunctionActivity"));
 	}
+
+	// Club members (issue 13, r5-club2)
+
+	/** A club member's page, with the club and the viewer's standing in it. */
+	public static void toMemberDetail(Context context, String userName, String userId, String auditsStatus,
+			String userStatus, String groupId) {
+		start(context, intent(context, ACTIVITY + "SchoolSocietyUserActivity", "comUrl",
+				com.sec.uskytecsec.bms.application.publogic.config.ApiUrls.getServerUrl() + "/h5/userDetail.do?userId="
+						+ userId + "&groupId=" + groupId + "&userStatus=" + userStatus + "&auditsStatus=" + auditsStatus));
+	}
+
+	/** The server's answer in a dialog whose one button (of that text) closes it and goes back from the screen. */
+	public static void showResultDialog(final Context context, String message, String buttonText) {
+		new android.app.AlertDialog.Builder(context).setMessage(message).setCancelable(false)
+				.setPositiveButton(buttonText, new android.content.DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(android.content.DialogInterface dialog, int which) {
+						dialog.dismiss();
+						if (context instanceof Activity) {
+							((Activity) context).finish();
+						}
+					}
+				}).show();
+	}
 }
