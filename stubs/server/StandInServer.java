@@ -936,6 +936,10 @@ public final class StandInServer {
 			if (peopleAnswer != null) {
 				return peopleAnswer;
 			}
+			String clubAnswer = Clubs.answer(path, q, me); // my clubs, a club, joining and editing it (Clubs)
+			if (clubAnswer != null) {
+				return clubAnswer;
+			}
 			switch (path) {
 			// ---------------------------------------------------------- account
 			case "/system/checkMobile.do":

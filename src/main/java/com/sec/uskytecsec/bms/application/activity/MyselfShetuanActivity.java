@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.bms.application.adapter.MyShetuanAdapter;
+import com.sec.uskytecsec.bms.application.adapter.MyGroupAdapter;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircle;
 import com.sec.uskytecsec.bms.application.circle.logic.CircleMemberManager;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
@@ -28,7 +28,7 @@ public class MyselfShetuanActivity extends BaseActivity {
 	private final String tag = getClass().getSimpleName();
 	private CommonTitle title;
 	private ListView listView;
-	private MyShetuanAdapter adapter;
+	private MyGroupAdapter adapter;
 	private String type;
 	LinkedList<BmsCircle> circles;
 	boolean noMoreData;
@@ -128,8 +128,8 @@ public class MyselfShetuanActivity extends BaseActivity {
 							// circles is the received list object itself. Later pages are appended
 							// to it and shown via notifyDataSetChanged.
 							circles = values;
-							adapter = new MyShetuanAdapter(context);
-							adapter.a(circles);
+							adapter = new MyGroupAdapter(context);
+							adapter.setCircles(circles);
 							listView.setAdapter(adapter);
 						} else {
 							circles.addAll(values);
@@ -157,6 +157,53 @@ public class MyselfShetuanActivity extends BaseActivity {
 			ErrorReporter.getInstance().report(e);
 		} finally {
 			return;
+		}
+	}
+
+	/** Scrolled to the end: the next page, while there is one. */
+	static class ShetuanLoadMoreListener implements InfiniteScrollListener.LoadMoreListener {
+		private final MyselfShetuanActivity a;
+
+		ShetuanLoadMoreListener(MyselfShetuanActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onLoadMore(android.widget.AbsListView view) {
+			if (!a.noMoreData) {
+				a.loadCircles();
+			}
+		}
+	}
+
+	/** A club's row (after the header) opens its members. */
+	static class ShetuanItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final MyselfShetuanActivity a;
+
+		ShetuanItemClickListener(MyselfShetuanActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			int index = position - a.listView.getHeaderViewsCount();
+			if (a.circles != null && index >= 0 && index < a.circles.size()) {
+				a.startActivity(new android.content.Intent(a, MyselfShetuanMemberActivity.class).putExtra("type", a.type)
+						.putExtra("circleId", a.circles.get(index).getCIRCLEID()));
+			}
+		}
+	}
+
+	static class ShetuanBackListener implements View.OnClickListener {
+		private final MyselfShetuanActivity a;
+
+		ShetuanBackListener(MyselfShetuanActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.finish();
 		}
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.bms.application.adapter.ShetuanMemberAdapter;
+import com.sec.uskytecsec.bms.application.adapter.GroupMemberAdapter;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircle;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircleMember;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
@@ -29,7 +29,7 @@ public class MyselfShetuanMemberActivity extends BaseActivity {
 	private CommonTitle title;
 	PullToRefreshListView refreshListView;
 	ListView listView;
-	ShetuanMemberAdapter adapter;
+	GroupMemberAdapter adapter;
 	private String type;
 	String circleId;
 	int pageIndex = 0;
@@ -118,4 +118,104 @@ public class MyselfShetuanMemberActivity extends BaseActivity {
 		}
 	}
 
+	static class ShetuanMemberBackListener implements View.OnClickListener {
+		private final MyselfShetuanMemberActivity a;
+
+		ShetuanMemberBackListener(MyselfShetuanMemberActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.finish();
+		}
+	}
+
+	/** A member's row (after the list's headers) opens the member's page. */
+	static class ShetuanMemberTapListener implements android.widget.AdapterView.OnItemClickListener {
+		private final MyselfShetuanMemberActivity a;
+
+		ShetuanMemberTapListener(MyselfShetuanMemberActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			int index = position - a.listView.getHeaderViewsCount();
+			if (index >= 0 && index < a.members.size()) {
+				com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator.openWebPage(a, ApiUrls.getServerUrl()
+						+ "/h5/userDetail.do?userId=" + a.members.get(index).getUSERID(), "返回");
+			}
+		}
+	}
+
+	/** A pull loads the members again from the first page. */
+	static class ShetuanMemberRefreshListener implements com.sec.uskytecsec.view.PullToRefreshBase.OnRefreshListener {
+		private final MyselfShetuanMemberActivity a;
+
+		ShetuanMemberRefreshListener(MyselfShetuanMemberActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onRefresh() {
+			a.pageIndex = 0;
+			a.hasMore = true;
+			a.loadMembers();
+		}
+	}
+
+	/**
+	 * A page of the members: the first page replaces those shown, a later one goes after them; a
+	 * full page moves on to the next. The list shows them with their role (creator, admin).
+	 */
+	static class ShetuanMemberLoadCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final MyselfShetuanMemberActivity a;
+
+		ShetuanMemberLoadCallback(MyselfShetuanMemberActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onStart() {
+			a.loading = true;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if (!"0".equals(response.optString("code"))) {
+				com.sec.uskytecsec.core.utils.ToastUtils.show(response.optString("desc"));
+				return;
+			}
+			LinkedList<BmsCircleMember> page = new LinkedList<BmsCircleMember>(com.sec.uskytecsec.core.utils.JsonParser
+					.getInstance().toList(response.optJSONArray("result"), BmsCircleMember.class));
+			if (a.requestedPage == 0) {
+				a.members.clear();
+			}
+			a.members.addAll(page);
+			a.memberTotal = a.members.size();
+			a.hasMore = page.size() == a.pageSize;
+			if (a.hasMore) {
+				a.pageIndex = a.requestedPage + 1;
+			}
+			LinkedList<com.sec.uskytecsec.bms.application.bean.InviteMember> rows = new LinkedList<com.sec.uskytecsec.bms.application.bean.InviteMember>();
+			com.google.gson.Gson gson = new com.google.gson.Gson();
+			for (BmsCircleMember m : a.members) {
+				com.google.gson.JsonObject row = new com.google.gson.JsonObject();
+				row.addProperty("userId", m.getUSERID());
+				row.addProperty("pickName", m.getPICKNAME());
+				row.addProperty("photo", m.getUSERPHOTO());
+				row.addProperty("userStatus", "1".equals(m.getROLETYPE()) ? "1" : "2".equals(m.getROLETYPE()) ? "3" : "2");
+				rows.add(gson.fromJson(row, com.sec.uskytecsec.bms.application.bean.InviteMember.class));
+			}
+			a.adapter = new GroupMemberAdapter(rows);
+			a.listView.setAdapter(a.adapter);
+		}
+
+		@Override
+		public void onFinish() {
+			a.loading = false;
+			a.refreshListView.onPullDownRefreshComplete();
+		}
+	}
 }

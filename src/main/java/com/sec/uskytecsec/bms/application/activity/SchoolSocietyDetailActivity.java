@@ -289,4 +289,57 @@ public class SchoolSocietyDetailActivity extends WebViewActivity {
 
 	}
 
+	/**
+	 * The club as the user stands in it ({code "1", retcode "0", content: the club}): kept as
+	 * groupParams, its statuses kept for the club's other pages (userStatus: 1 creator, 3 admin,
+	 * 2 member, 0 applied, 4 none; auditsStatus: 1 manages it, 3 in it, 4 not in it), and the bar and the
+	 * edit menu set from them.
+	 */
+	static class JoinGroupCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final SchoolSocietyDetailActivity a;
+
+		JoinGroupCallback(SchoolSocietyDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			org.json.JSONObject content = response.optJSONObject("content");
+			if (!"0".equals(response.optString("retcode")) || content == null) {
+				ErrorReporter.getInstance().logError(response.optString("msg"));
+				return;
+			}
+			a.groupParams = new com.google.gson.Gson().fromJson(content.toString(), SchoolSocietyParams.class);
+			a.userStatus = a.groupParams.getUserStatus();
+			a.auditStatus = a.groupParams.getAuditsStatus();
+			PrefUtils.putString("userStatus", a.userStatus);
+			PrefUtils.putString("auditsStatus", a.auditStatus);
+			a.updateJoinStatusView();
+			a.updateEditMenu();
+		}
+	}
+
+	/** The answer to "我要加入": the club is asked again, so the bar shows where the user now stands. */
+	static class QuitGroupCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final SchoolSocietyDetailActivity a;
+
+		QuitGroupCallback(SchoolSocietyDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if (!TextUtils.isEmpty(response.optString("msg"))) {
+				Toast.makeText(a, response.optString("msg"), Toast.LENGTH_SHORT).show();
+			}
+			if ("0".equals(response.optString("retcode"))) {
+				a.applyToJoinGroup();
+			}
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			Toast.makeText(a, "网络不给力", Toast.LENGTH_SHORT).show();
+		}
+	}
 }

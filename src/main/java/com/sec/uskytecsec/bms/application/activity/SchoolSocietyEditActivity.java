@@ -296,4 +296,36 @@ public class SchoolSocietyEditActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * The answer to saving ({code "1", retcode "0"} when saved): the club's page is told to load
+	 * the club anew and this page closes; otherwise the server's message is shown.
+	 */
+	static class SubmitGroupCallback extends MultipartRequest.Callback {
+		private final SchoolSocietyEditActivity a;
+
+		SubmitGroupCallback(SchoolSocietyEditActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			org.json.JSONObject json;
+			try {
+				json = new org.json.JSONObject(response);
+			} catch (org.json.JSONException e) {
+				ErrorReporter.getInstance().logError("编辑社团资料失败：" + e);
+				return;
+			}
+			ToastUtils.show(json.optString("msg"));
+			if ("0".equals(json.optString("retcode"))) {
+				com.sec.uskytecsec.core.utils.PrefUtils.putString("editactivity", "editactivity");
+				a.finish();
+			}
+		}
+
+		@Override
+		public void onFailure(String message, Exception error) {
+			ToastUtils.show("网络不给力");
+		}
+	}
 }

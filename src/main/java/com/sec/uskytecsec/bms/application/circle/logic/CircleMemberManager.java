@@ -303,4 +303,36 @@ public class CircleMemberManager {
 			}
 		});
 	}
+
+	/**
+	 * A page of the user's clubs after lastId: MyselfShetuanActivity gets 10001 with [the clubs,
+	 * the lastId of the next page], or 10002 when it fails.
+	 */
+	public void loadMyShetuans(Context context, int pageIndex, String pageSize, String lastId) {
+		RequestParams params = RequestFactory.getInstance().createParams();
+		params.put("pageIndex", String.valueOf(pageIndex));
+		params.put("pageSize", pageSize);
+		params.put("lastId", lastId);
+		params.put("groupType", "association");
+		CircleApi.getInstance().getMyGroups(params, new VolleyJsonResponseListener() {
+			@Override
+			public void onSuccess(JSONObject response) {
+				if (!succeeded(response)) {
+					send(com.sec.uskytecsec.bms.application.activity.MyselfShetuanActivity.class, 10002, null);
+					return;
+				}
+				LinkedList<BmsCircle> clubs = new LinkedList<BmsCircle>(JsonParser.getInstance().toList(
+						response.optJSONArray("result"), BmsCircle.class));
+				LinkedList<Object> field = new LinkedList<Object>();
+				field.add(clubs);
+				field.add(clubs.isEmpty() ? "0" : clubs.getLast().getCIRCLEID());
+				send(com.sec.uskytecsec.bms.application.activity.MyselfShetuanActivity.class, 10001, field);
+			}
+
+			@Override
+			public void onFailure(Request request, Exception error) {
+				send(com.sec.uskytecsec.bms.application.activity.MyselfShetuanActivity.class, 10002, null);
+			}
+		});
+	}
 }

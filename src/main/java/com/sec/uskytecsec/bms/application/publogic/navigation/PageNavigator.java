@@ -315,7 +315,8 @@ public class PageNavigator {
 	}
 
 	public static void openGroupPage(Context context, String url) {
-		start(context, intent(context, ACTIVITY + "SchoolSocietyDetailActivity", "comUrl", url));
+		start(context, intent(context, ACTIVITY + "SchoolSocietyDetailActivity", "comUrl", url, "groupId",
+				android.net.Uri.parse(url).getQueryParameter("groupId")));
 	}
 
 	public static void openClubPhotoPage(Context context, String url) {
@@ -521,5 +522,15 @@ public class PageNavigator {
 	/** The chat's further functions. */
 	public static void openMoreFunction(Context context) {
 		start(context, intent(context, ACTIVITY + "MoreFunctionActivity"));
+	}
+
+	// My clubs (issue 13)
+
+	/** A club's edit page, filled with what the club has. */
+	public static void openSocietyEdit(Context context, String groupId, String userId,
+			com.sec.uskytecsec.bms.application.bean.SchoolSocietyParams club) {
+		start(context, intent(context, ACTIVITY + "SchoolSocietyEditActivity", "groupId", groupId, "userId", userId,
+				"groupType", club.getGroupType(), "groupName", club.getGroupName(), "introduce", club.getIntroduce(),
+				"contactWay", club.getContactWay(), "groupPhoto", club.getGroupPhoto()));
 	}
 }
