@@ -194,6 +194,7 @@ public final class StandInServer {
 					page = page != null ? page : Freshmen.answer(path, req); // the freshmen's check-in (Freshmen)
 					page = page != null ? page : LaterEvents.page(path, req); // the later campus events (LaterEvents)
 					page = page != null ? page : Clubs.page(path, req); // the later campus clubs (Clubs)
+					page = page != null ? page : GroupSpace.answer(path, req); // a later group's space and edits (GroupSpace)
 				}
 				if (page != null) {
 					send(ex, 200, page[1].getBytes(StandardCharsets.UTF_8), page[0]);

@@ -52,6 +52,9 @@ public class ImageCutActivity extends Activity {
 	/** The same result code under the name the activation's password screen uses. */
 	public static int RESULT_CUT_OK = CUT_REQUEST_CODE;
 	public static int RESULT_CUT_DONE = CUT_REQUEST_CODE;
+	/** The same code and key under the names the group space's screens use. */
+	public static int RESULT_CUT = CUT_REQUEST_CODE;
+	public static String EXTRA_CUT_PATH = PATH_KEY;
 
 	RelativeLayout mainLayout;
 	private RelativeLayout titleLayout, backLayout;

@@ -50,6 +50,10 @@ public class LocalImageGalleryActivity extends Activity implements OnClickListen
     /** The same result codes under the names the chat screen uses. */
     public static int RESULT_SELECTED = PICK_REQUEST_CODE;
     public static int RESULT_ORIGINAL = CLIP_RESULT_CODE;
+    /** The same result codes under the names the group space's screens use. */
+    public static int RESULT_IMAGE_SELECTED = PICK_REQUEST_CODE;
+    public static int RESULT_PHOTO_TAKEN = CLIP_RESULT_CODE;
+    public static int RESULT_CUT = CLIP_RESULT_CODE;
 
 
 	private TextView cancelView;

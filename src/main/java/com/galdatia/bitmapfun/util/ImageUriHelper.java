@@ -34,4 +34,9 @@ public class ImageUriHelper {
 	public static String toDisplayUri(String path) {
 		return toImageUri(path);
 	}
+
+	/** A picture kept on the phone (the group topic composer's). */
+	public static String fromFile(String path) {
+		return toImageUri(path);
+	}
 }

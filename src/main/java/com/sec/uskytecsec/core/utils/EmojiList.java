@@ -10,4 +10,8 @@ public class EmojiList {
 
 	/** The same emoji, under the name the chat screen uses. */
 	public static String[] items = emojis;
+
+	/** The same emoji, under the names the group space's screens use. */
+	public static String[] EMOJIS = emojis;
+	public static String[] NAMES = emojis;
 }

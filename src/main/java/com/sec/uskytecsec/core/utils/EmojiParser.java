@@ -12,8 +12,16 @@ public class EmojiParser {
 
 	private static final Pattern HTML = Pattern.compile("<[a-zA-Z/][^>]*>|&[a-zA-Z#0-9]+;");
 
+	/** An emoji's name in brackets ("[" + EmojiList.NAMES[i] + "]", as the group topic composer writes it) is the emoji. */
 	public static CharSequence parse(CharSequence text, Context context) {
-		return text == null ? "" : text;
+		if (text == null) {
+			return "";
+		}
+		String s = text.toString();
+		for (String emoji : EmojiList.NAMES) {
+			s = s.replace("[" + emoji + "]", emoji);
+		}
+		return s.equals(text.toString()) ? text : s;
 	}
 
 	public static String parse(String text, Context context) {

@@ -20,6 +20,8 @@ import com.galdatia.bitmapfun.util.ImageUriHelper;
 import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.galdatia.http.request.MultipartRequest;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.LinkedList;
 
@@ -236,4 +238,69 @@ public class GroupInformationActivity extends BaseActivity {
 
 	}
 
+	/** The title's back: leaves without saving. */
+	static class GroupInfoBackListener implements View.OnClickListener {
+		private final GroupInformationActivity activity;
+
+		GroupInfoBackListener(GroupInformationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The title's save: the name as typed, then the upload. */
+	static class GroupInfoSaveListener implements View.OnClickListener {
+		private final GroupInformationActivity activity;
+
+		GroupInfoSaveListener(GroupInformationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.groupName = activity.nameEdit.getText().toString().trim();
+			activity.saveGroupInfo();
+		}
+	}
+
+	/**
+	 * The upload's answer, handed to the screen's SaveGroupCallback as the code and text of the
+	 * server's answer.
+	 */
+	static class UploadGroupCallback extends MultipartRequest.Callback {
+		private final GroupInformationActivity activity;
+
+		UploadGroupCallback(GroupInformationActivity activity) {
+			this.activity = activity;
+			activity.callback = activity.new SaveGroupCallback();
+			activity.callback.activity = activity;
+			if (activity.loadingDialog == null) {
+				activity.loadingDialog = new com.sec.uskytecsec.view.LoadingDialog(activity);
+			}
+			activity.callback.onStart();
+		}
+
+		@Override
+		public void onSuccess(String response) {
+			LinkedList<String> result = new LinkedList<String>();
+			try {
+				JSONObject json = new JSONObject(response);
+				result.add(json.optString("code"));
+				result.add(json.optString("desc"));
+			} catch (Exception e) {
+				onFailure(response, e);
+				return;
+			}
+			activity.callback.onSuccess(result);
+		}
+
+		@Override
+		public void onFailure(String message, Exception error) {
+			activity.callback.onFailure(error, 0, message);
+		}
+	}
 }

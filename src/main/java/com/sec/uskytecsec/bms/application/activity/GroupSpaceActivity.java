@@ -157,4 +157,34 @@ public class GroupSpaceActivity extends WebViewActivity {
         super.onDestroy();
     }
 
+    /** The title's back: leaves the space. */
+    static class BackClickListener implements android.view.View.OnClickListener {
+        private final GroupSpaceActivity activity;
+
+        BackClickListener(GroupSpaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            activity.finish();
+        }
+    }
+
+    /** The title's publish: the composer of a topic for this group; the list reloads on return. */
+    static class SendClickListener implements android.view.View.OnClickListener {
+        private final GroupSpaceActivity activity;
+
+        SendClickListener(GroupSpaceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            activity.reloadOnStart = true;
+            Intent intent = new Intent(activity, GroupSpaceReleaseActivity.class);
+            intent.putExtra("chatGroupId", activity.groupId);
+            activity.startActivity(intent);
+        }
+    }
 }

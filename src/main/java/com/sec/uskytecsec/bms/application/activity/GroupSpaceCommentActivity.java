@@ -29,9 +29,11 @@ import com.sec.uskytecsec.view.LoadingDialog;
 import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.galdatia.http.request.MultipartRequest;
 import com.galdatia.bitmapfun.util.BitmapUtils;
-import com.galdatia.bitmapfun.image.ImageUriHelper;
+import com.galdatia.bitmapfun.util.ImageUriHelper;
 import com.galdatia.bitmapfun.ui.ImageCutActivity;
 import com.galdatia.bitmapfun.ui.LocalImageGalleryActivity;
+
+import org.json.JSONObject;
 
 import java.io.File;
 
@@ -236,8 +238,78 @@ public class GroupSpaceCommentActivity extends BaseActivity {
     /**
      * Does nothing when the dialog is absent or not showing.
      */
-    final void dismissLoading() {
+    protected final void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing())
             loadingDialog.dismiss();
+    }
+
+    /** An emoji of the grid goes at the end of the text. */
+    static class FaceItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+        private final GroupSpaceCommentActivity activity;
+
+        FaceItemClickListener(GroupSpaceCommentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            if (position < EmojiList.EMOJIS.length)
+                activity.contentEdit.append(EmojiList.EMOJIS[position]);
+        }
+    }
+
+    /**
+     * The server's answer to a reply to the topic: sent, the screen closes with RESULT_OK, so the topic's
+     * page counts one comment more; else the server's word.
+     */
+    static class CommentSuccessListener extends MultipartRequest.Callback {
+        final GroupSpaceCommentActivity activity;
+
+        CommentSuccessListener(GroupSpaceCommentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            activity.dismissLoading();
+            String code = null;
+            String desc = null;
+            try {
+                JSONObject json = new JSONObject(response);
+                code = json.optString("code");
+                desc = json.optString("desc");
+            } catch (Exception e) {
+                ErrorReporter.getInstance().report(e);
+            }
+            if ("0".equals(code)) {
+                ToastUtils.show("回复成功");
+                done();
+            } else {
+                ToastUtils.show(TextUtils.isEmpty(desc) ? "发布失败" : desc);
+            }
+        }
+
+        void done() {
+            activity.setResult(RESULT_OK, activity.getIntent());
+            activity.finish();
+        }
+
+        @Override
+        public void onFailure(String message, Exception error) {
+            activity.dismissLoading();
+            ToastUtils.show("发布失败");
+        }
+    }
+
+    /** As CommentSuccessListener, for an answer to a reply, which is not one of the topic's comments. */
+    static class ReplySuccessListener extends CommentSuccessListener {
+        ReplySuccessListener(GroupSpaceCommentActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        void done() {
+            activity.finish();
+        }
     }
 }

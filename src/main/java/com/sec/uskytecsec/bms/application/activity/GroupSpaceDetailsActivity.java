@@ -18,7 +18,7 @@ import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
-import com.sec.uskytecsec.bms.application.publogic.api.ApiClient2;
+import com.sec.uskytecsec.bms.application.publogic.request.ApiClient2;
 import com.sec.uskytecsec.bms.application.publogic.im.adapter.EmojiAdapter;
 import com.sec.uskytecsec.bms.application.publogic.javascript.PubInterfaceForJSAgent;
 import com.sec.uskytecsec.core.utils.EmojiList;
@@ -27,7 +27,12 @@ import com.sec.uskytecsec.core.utils.Logger;
 import com.sec.uskytecsec.core.view.Activity.WebViewActivity;
 import com.sec.uskytecsec.core.view.component.ClearableTextWatcher;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
+import com.sec.uskytecsec.core.net.http.Request;
+import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
+import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.jalsalor.http.params.RequestParams;
+
+import org.json.JSONObject;
 
 /**
  * Shows one topic page in a WebView. The first server link followed while ignoreBack is set
@@ -340,4 +345,73 @@ public class GroupSpaceDetailsActivity extends WebViewActivity {
         }
     }
 
+    /** The title's back: leaves the topic. */
+    static class DetailsBackClickListener implements View.OnClickListener {
+        private final GroupSpaceDetailsActivity activity;
+
+        DetailsBackClickListener(GroupSpaceDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** The reply field taking the focus closes the emoji grid, as a tap on it does. */
+    static class ReplyFocusChangeListener implements View.OnFocusChangeListener {
+        private final GroupSpaceDetailsActivity activity;
+
+        ReplyFocusChangeListener(GroupSpaceDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus && activity.faceGrid.getVisibility() == View.VISIBLE)
+                activity.faceGrid.setVisibility(View.GONE);
+        }
+    }
+
+    /** An emoji of the grid goes at the end of the reply. */
+    static class ReplyFaceItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+        private final GroupSpaceDetailsActivity activity;
+
+        ReplyFaceItemClickListener(GroupSpaceDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            if (position < EmojiList.EMOJIS.length)
+                activity.replyEdit.append(EmojiList.EMOJIS[position]);
+        }
+    }
+
+    /** The reply's answer: sent, the field is emptied and the page shows it; else the server's word. */
+    static class SendReplyResponseListener extends VolleyJsonResponseListener {
+        private final GroupSpaceDetailsActivity activity;
+
+        SendReplyResponseListener(GroupSpaceDetailsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject response) {
+            if ("0".equals(response.optString("code"))) {
+                activity.replyEdit.setText("");
+                activity.faceGrid.setVisibility(View.GONE);
+                ToastUtils.show("回复成功");
+                activity.setupWebView();
+            } else {
+                ToastUtils.show(response.optString("desc", "回复失败"));
+            }
+        }
+
+        @Override
+        public void onFailure(Request request, Exception error) {
+            ToastUtils.show("回复失败");
+        }
+    }
 }

@@ -30,12 +30,14 @@ import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.ClearableTextWatcher;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
-import com.galdatia.bitmapfun.loader.ImageUriHelper;
+import com.galdatia.bitmapfun.util.ImageUriHelper;
 import com.galdatia.bitmapfun.ui.ImageCutActivity;
 import com.galdatia.bitmapfun.ui.LocalImageGalleryActivity;
 import com.galdatia.bitmapfun.util.BitmapUtils;
 import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.galdatia.http.request.MultipartRequest;
+
+import org.json.JSONObject;
 
 import java.io.File;
 
@@ -306,5 +308,93 @@ public class GroupSpaceReleaseActivity extends BaseActivity implements AdapterVi
       } else {
           return super.onKeyDown(keyCode, event);
       }
+    }
+
+    /** The title's publish shows strong once both the theme and the text are written. */
+    static class ThemeTextWatcher implements android.text.TextWatcher {
+        final GroupSpaceReleaseActivity activity;
+
+        ThemeTextWatcher(GroupSpaceReleaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            boolean ready = !TextUtils.isEmpty(activity.themeEdit.getText()) && !TextUtils.isEmpty(activity.contentEdit.getText());
+            activity.titleBar.setRightTextColor(Color.parseColor(ready ? "#3ecd7b" : "#aee8c2"));
+        }
+    }
+
+    /** As ThemeTextWatcher, for the text. */
+    static class ContentTextWatcher extends ThemeTextWatcher {
+        ContentTextWatcher(GroupSpaceReleaseActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** The title's back: leaves without posting. */
+    static class BackClickListener2 implements View.OnClickListener {
+        private final GroupSpaceReleaseActivity activity;
+
+        BackClickListener2(GroupSpaceReleaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** The title's publish. */
+    static class PublishClickListener implements View.OnClickListener {
+        private final GroupSpaceReleaseActivity activity;
+
+        PublishClickListener(GroupSpaceReleaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.submitRelease();
+        }
+    }
+
+    /** The post's answer: posted, the screen closes (the space reloads); else the server's word. */
+    static class UploadCallback extends MultipartRequest.Callback {
+        private final GroupSpaceReleaseActivity activity;
+
+        UploadCallback(GroupSpaceReleaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            try {
+                JSONObject json = new JSONObject(response);
+                if ("0".equals(json.optString("code"))) {
+                    ToastUtils.show("发布成功");
+                    activity.finish();
+                } else {
+                    ToastUtils.show(json.optString("desc", "发布失败"));
+                }
+            } catch (Exception e) {
+                ErrorReporter.getInstance().report(e);
+                ToastUtils.show("发布失败");
+            }
+        }
+
+        @Override
+        public void onFailure(String message, Exception error) {
+            ToastUtils.show("发布失败");
+        }
     }
 }

@@ -706,6 +706,12 @@ public class PubChatActivity extends BaseActivity implements SensorEventListener
                 titleBar.setRightImage(R.drawable.group_chat);
                 titleBar.setRightClickListener(new GroupMenuListener(this));
             }
+            // a group of the user's own: its members, its space, its name and picture
+            if ("custom".equalsIgnoreCase(chatType))
+            {
+                titleBar.setRightImage(R.drawable.group_chat);
+                titleBar.setRightClickListener(new CustomGroupMenuListener(this));
+            }
 
 
             b = true;
@@ -2336,6 +2342,35 @@ public class PubChatActivity extends BaseActivity implements SensorEventListener
         public void onClick (View v)
         {
             PageNavigator.openClassMembers(activity);
+        }
+    }
+
+    /** The group icon of a group of the user's own: its members, its space or its name and picture. */
+    static class CustomGroupMenuListener implements View.OnClickListener, android.content.DialogInterface.OnClickListener
+    {
+        private final PubChatActivity activity;
+
+        CustomGroupMenuListener (PubChatActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick (View v)
+        {
+            new android.app.AlertDialog.Builder(activity).setItems(new String[] { "群成员", "群空间", "群资料" }, this).show();
+        }
+
+        @Override
+        public void onClick (android.content.DialogInterface dialog, int which)
+        {
+            PubChatActivity a = activity;
+            if (which == 0)
+                PageNavigator.openGroupMembersOf(a, a.chatGroupId, a.chatHostId);
+            else if (which == 1)
+                PageNavigator.openGroupSpace(a, a.chatGroupId);
+            else
+                PageNavigator.openGroupInformation(a, a.chatGroupId, a.groupName, a.groupPhoto);
         }
     }
 

@@ -245,11 +245,11 @@ public class PageNavigator {
 	}
 
 	public static void openImagePicker(Context context, int requestCode) {
-		pick(context, requestCode);
+		startForResult(context, intent(context, GALLERY, "Type", "GETIMG"), requestCode);
 	}
 
 	public static void toImagePicker(Context context, int requestCode) {
-		pick(context, requestCode);
+		startForResult(context, intent(context, GALLERY, "Type", "GETIMG"), requestCode);
 	}
 
 	public static void openGallery(Context context) {
@@ -521,5 +521,30 @@ public class PageNavigator {
 	/** The chat's further functions. */
 	public static void openMoreFunction(Context context) {
 		start(context, intent(context, ACTIVITY + "MoreFunctionActivity"));
+	}
+
+	// Group space and group edits (round 5)
+
+	/** A group's space: its topics, and the composer of a new one. */
+	public static void openGroupSpace(Context context, String groupId) {
+		start(context, intent(context, ACTIVITY + "GroupSpaceActivity", "chatGroupId", groupId));
+	}
+
+	/** A group's name and picture to edit. */
+	public static void openGroupInformation(Context context, String groupId, String name, String photo) {
+		start(context, intent(context, ACTIVITY + "GroupInformationActivity", "chatGroupId", groupId, "chatName", name,
+				"chatPhoto", photo));
+	}
+
+	/** A group's members; its maker (builderId) may remove them. */
+	public static void openGroupMembersOf(Context context, String groupId, String builderId) {
+		start(context, intent(context, ACTIVITY + "GroupMemberActivity", "chatGroupId", groupId, "builderId", builderId));
+	}
+
+	/** A picture the cutter wrote is made known to the phone's media store, as the gallery lists it. */
+	public static void handleCutImage(Context context, String path) {
+		if (path != null && path.length() > 0) {
+			android.media.MediaScannerConnection.scanFile(context, new String[] { path }, null, null);
+		}
 	}
 }

@@ -40,4 +40,9 @@ public class ApiClient2 {
 	public void searchClassmates(RequestParams params, VolleyJsonResponseListener listener) {
 		send("/bms/user/searchClassmates.do", params, listener);
 	}
+
+	/** A reply to a group space's topic (topicId), or to one of its replies (replyId). */
+	public void addTopicReply(RequestParams params, VolleyJsonResponseListener listener) {
+		send("/bms/addTopicReply.do", params, listener);
+	}
 }
