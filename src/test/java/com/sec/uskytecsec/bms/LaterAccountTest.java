@@ -201,6 +201,40 @@ public class LaterAccountTest {
 				+ " " + kept.getString("schoolId"));
 	}
 
+	/**
+	 * Job 2c: a phone on no roster registers at a school: province, university, department, major,
+	 * year and class are picked, the card confirmed, then name and password; the server keeps the card.
+	 */
+	@Test
+	public void registerUnlistedPhoneAtSchool() throws Exception {
+		incept();
+		Activity a = host.launch(new Intent(AppHost.app(), RegistStepOneActivity.class));
+		((EditText) a.findViewById(R.id.et_phonenumber)).setText("13900000011");
+		((EditText) a.findViewById(R.id.et_yanzheng)).setText(awaitCaptcha());
+		a.findViewById(R.id.bt_getVcode).performClick();
+		((EditText) a.findViewById(R.id.et_vcode)).setText(awaitSms("13900000011"));
+		settle();
+		a.findViewById(R.id.bt_reg_step1_next).performClick();
+		a = host.launch(host.awaitNext(5000));
+		pickPhoto(a, R.id.civ_reg_gender_head);
+		a.findViewById(R.id.rl_male_student).performClick();
+		a = host.launch(host.awaitNext(5000));
+		for (String pick : new String[] { "北京", "北方示范大学", "计算机学院", "软件工程", "2014", "软件1班" }) {
+			a = host.launch(pickRow(a, pick));
+		}
+		assertTrue(AppHost.texts(a).containsAll(java.util.Arrays.asList("北方示范大学", "计算机学院", "软件工程", "2014", "软件1班")));
+		a.findViewById(R.id.rl_submit_data).performClick();
+		a = host.launch(host.awaitNext(5000));
+		((EditText) a.findViewById(R.id.et_user_name)).setText("xiaogang");
+		((EditText) a.findViewById(R.id.et_password)).setText("secret789");
+		a.findViewById(R.id.rl_inschool).performClick();
+		assertEquals(GaldatiaHomeActivity.class.getName(), host.awaitNext(5000).getComponent().getClassName());
+		JSONObject kept = new JSONObject(post("/bms/user/login.do", "userName", "xiaogang", "password", hash("secret789"), "token",
+				"this-phone")).getJSONObject("result").getJSONObject("userInfo");
+		assertEquals("s1 d1 m1 c1", kept.getString("schoolId") + " " + kept.getString("departmentId") + " "
+				+ kept.getString("specialtyId") + " " + kept.getString("classId"));
+	}
+
 	/** Job 3: a school's account is activated: school, names, SMS code, password and photo. */
 	@Test
 	public void activateSchoolAccount() throws Exception {
@@ -393,6 +427,21 @@ public class LaterAccountTest {
 		login.findViewById(R.id.bt_login_in_login_view).performClick();
 		Intent next = host.awaitNext(3000);
 		return next == null ? null : host.launch(next);
+	}
+
+	/** Clicks the row named name of a later directory list once it is loaded; the screen it opens. */
+	private Intent pickRow(Activity list, String name) throws Exception {
+		ListView rows = (ListView) list.findViewById(R.id.lv_main);
+		for (int i = 0; i < 100 && (rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+			host.awaitNext(50);
+		}
+		for (int p = 0; p < rows.getAdapter().getCount(); p++) {
+			if (name.equals(((ListItemData) rows.getAdapter().getItem(p)).getItemName())) {
+				rows.performItemClick(null, p, p);
+				return host.awaitNext(5000);
+			}
+		}
+		throw new AssertionError(name + " not listed on " + list.getClass().getSimpleName());
 	}
 
 	private void pickSchool(Activity schools, String name) throws Exception {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.activity.login.UniversityListActivity;
 import com.sec.uskytecsec.bms.application.adapter.UniversityAdapter;
-import com.sec.uskytecsec.bms.application.bean.ListItemData;
+import com.sec.uskytecsec.domain.ListItemData;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig2;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.PinyinUtils;
@@ -163,5 +163,147 @@ public class AllUnivercityListActivity extends
 		
 		title.initTitle("大学列表", "返回", R.drawable.pubtitle_b_back, new HistoryCallback(this));
 
+	}
+
+	/** Loads every university (not only a province's), sorted by letter, with their names for the search. */
+	static class VoiceCallbackHandler extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final AllUnivercityListActivity activity;
+
+		VoiceCallbackHandler(AllUnivercityListActivity activity) {
+			this.activity = activity;
+		}
+
+		void execute() {
+			com.jalsalor.http.params.RequestParams params = new com.jalsalor.http.params.RequestParams();
+			params.put("pageSize", "-1");
+			params.put("userId", com.sec.uskytecsec.bms.application.publogic.user.UserManager.getInstance().getUserId());
+			com.sec.uskytecsec.core.net.http.HttpClient.getInstance().request(
+					com.sec.uskytecsec.bms.application.publogic.config.ApiUrls.getBaseUrl() + "/user/infoAllSchool.do", params, this);
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			org.json.JSONArray rows = response.optJSONArray("result");
+			if (!"0".equals(response.optString("code")) || rows == null) {
+				activity.showReloadView("网络不给力,请重新获取");
+				return;
+			}
+			List<ListItemData> loaded = new ArrayList<ListItemData>();
+			for (int i = 0; i < rows.length(); i++) {
+				loaded.add(new ListItemData(rows.optJSONObject(i).optString("shlId"), rows.optJSONObject(i).optString("shlName")));
+			}
+			activity.universityItems.clear();
+			activity.universityItems.addAll(com.sec.uskytecsec.utility.ListDataFactory.buildContactList(loaded));
+			activity.itemNames.clear();
+			for (ListItemData item : activity.universityItems) {
+				activity.itemNames.add(item.getItemName());
+			}
+			activity.setupListView();
+			activity.buildLetterIndex2(activity.universityItems, activity.letterPositions);
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			activity.showReloadView("网络不给力,请重新获取");
+		}
+	}
+
+	/** The search box's clear button empties it. */
+	static class ClearSearchClickListener implements View.OnClickListener {
+		private final AllUnivercityListActivity activity;
+
+		ClearSearchClickListener(AllUnivercityListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.searchEditText2.setText("");
+		}
+	}
+
+	/** 搜索: the list jumps to the first university holding the text. */
+	static class SearchClickListener implements View.OnClickListener {
+		private final AllUnivercityListActivity activity;
+
+		SearchClickListener(AllUnivercityListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.updateSearchResults();
+		}
+	}
+
+	/** Each change of the search text jumps the list as 搜索 does. */
+	static class SearchTextWatcher implements android.text.TextWatcher {
+		private final AllUnivercityListActivity activity;
+
+		SearchTextWatcher(AllUnivercityListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			activity.updateSearchResults();
+		}
+	}
+
+	/** A university: it is the picked school (being edited), and its departments are listed. */
+	static class GroupBackListener implements android.widget.AdapterView.OnItemClickListener {
+		private final AllUnivercityListActivity activity;
+
+		GroupBackListener(AllUnivercityListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			ListItemData item = activity.universityItems.get(position);
+			AppConfig2.selectedInfo.setSchoolName(item.getItemName(), item.getItemId());
+			activity.startActivityForResult(new android.content.Intent(activity,
+					com.sec.uskytecsec.bms.application.activity.login.RegSelectDepartmentActivity.class)
+					.putExtra(KEY_PARENT_ID, item.getItemId()).putExtra("intentType", "Edit"), 0);
+		}
+	}
+
+	/** A letter touched on the index bar scrolls the list to the first university under it. */
+	static class GroupMenuListener implements com.sec.uskytecsec.core.view.component.LetterlistView.LetterChangeListener {
+		private final AllUnivercityListActivity activity;
+
+		GroupMenuListener(AllUnivercityListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLetterChanged(String letter) {
+			Integer position = activity.letterPositions.get(letter);
+			if (position != null) {
+				activity.listView.setSelection(position);
+			}
+		}
+	}
+
+	/** 返回. */
+	static class HistoryCallback implements View.OnClickListener {
+		private final AllUnivercityListActivity activity;
+
+		HistoryCallback(AllUnivercityListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

@@ -574,4 +574,11 @@ public class PubUsers implements ParserDTO, Serializable {
     public String getSPECIALTY() {
         return SPECIALTY;
     }
+
+    /** The name of the user's school, as the server's user JSON names it (schoolName). */
+    private String SCHOOLNAME;
+
+    public String getSCHOOLNAME() {
+        return SCHOOLNAME;
+    }
 }

@@ -12,12 +12,12 @@ import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.activity.AllUnivercityListActivity;
 import com.sec.uskytecsec.bms.application.bean.PubDepartment;
 import com.sec.uskytecsec.bms.application.bean.PubUsers;
-import com.sec.uskytecsec.bms.application.bean.UserInfo;
+import com.sec.uskytecsec.domain.UserInfo;
 import com.sec.uskytecsec.bms.application.fragment.CenterFragment;
 import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig2;
-import com.sec.uskytecsec.bms.application.publogic.im.ImManager;
+import com.sec.uskytecsec.bms.application.publogic.im.ImAccount;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.core.navigation.ActivityNavigator;
@@ -190,34 +190,34 @@ public class ConfirmSchoolCardActivity extends BaseActivity {
 			// true, an empty year or class id does not overwrite the stored value; otherwise it is
 			// written even when empty.
 			if ((!RegSelectMajorActivity.editMode)) {
-				ImManager.getInstance().setMajorId(majorId);
+				ImAccount.getInstance().setMajorId(majorId);
 			}
 			if (RegSelectYearActivity.yearSelected) {
 				if (!TextUtils.isEmpty(yearInSchool)) {
-					ImManager.getInstance().setEntryYear(yearInSchool);
+					ImAccount.getInstance().setEntryYear(yearInSchool);
 				}
 			} else {
-				ImManager.getInstance().setEntryYear(yearInSchool);
+				ImAccount.getInstance().setEntryYear(yearInSchool);
 			}
 			if (RegClassListActivity.isRunning) {
 				if (!TextUtils.isEmpty(classId)) {
-					ImManager.getInstance().setClassId(classId);
+					ImAccount.getInstance().setClassId(classId);
 				}
 			} else {
-				ImManager.getInstance().setClassId(classId);
+				ImAccount.getInstance().setClassId(classId);
 			}
-			ImManager.getInstance().setSchoolId(schoolId);
-			ImManager.getInstance().setDeptId(deptId);
+			ImAccount.getInstance().setSchoolId(schoolId);
+			ImAccount.getInstance().setDeptId(deptId);
 
 			// 此时为编辑。
 			if (editMode) {
 				UserInfo userInfo = new UserInfo();
 				String tempSchool = AppConfig2.selectedInfo.getSchoolName();
-				userInfo.setSchoolName(TextUtils.isEmpty(tempSchool) ? AppConfig2.confirmedInfo
+				userInfo.setSchool(TextUtils.isEmpty(tempSchool) ? AppConfig2.confirmedInfo
 						.getSchoolName() : tempSchool);
 
 				tempSchool = AppConfig2.confirmedInfo.getDeptName();
-				userInfo.setDeptName(TextUtils.isEmpty(tempSchool) ? AppConfig2.selectedInfo
+				userInfo.setDepartment(TextUtils.isEmpty(tempSchool) ? AppConfig2.selectedInfo
 						.getDeptName() : tempSchool);
 
 				tempSchool = AppConfig2.confirmedInfo.getMajor();
@@ -237,7 +237,7 @@ public class ConfirmSchoolCardActivity extends BaseActivity {
 				// switchSchool is called only with a non-empty school id.
 				String schId = AppConfig2.selectedInfo.getSchoolId();
 				if (!TextUtils.isEmpty(schId)) {
-					ImManager.getInstance().switchSchool(schId);
+					ImAccount.getInstance().switchSchool(schId);
 				}
 				// The same code 11000 is posted to every screen in the selection chain, from
 				// university down to class.
@@ -427,4 +427,41 @@ public class ConfirmSchoolCardActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/** 返回: back to the class list. */
+	static class TitleBackClickListener implements View.OnClickListener {
+		private final ConfirmSchoolCardActivity activity;
+
+		TitleBackClickListener(ConfirmSchoolCardActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** The edited school card was taken by the server: it is the user's, kept on his row; else the server's text. */
+	static class SchoolCardSubmitCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final ConfirmSchoolCardActivity activity;
+
+		SchoolCardSubmitCallback(ConfirmSchoolCardActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			if (!"0".equals(response.optString("code"))) {
+				ToastUtils.show(response.optString("desc", "保存失败"));
+				return;
+			}
+			activity.saveUserInfo();
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			ToastUtils.show("网络不给力,请稍后再试");
+		}
+	}
 }

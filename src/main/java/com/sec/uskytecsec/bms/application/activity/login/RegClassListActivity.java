@@ -125,4 +125,81 @@ public  class RegClassListActivity extends ProvinceListActivity {
 	protected void onSetup() {
 		loadData();
 	}
+
+	/**
+	 * Loads the classes of the major in the year, kept as the cached list; with none, the card is
+	 * confirmed without a class. A failed load shows the reload bar.
+	 */
+	static class LoadClassListTask extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final RegClassListActivity activity;
+
+		LoadClassListTask(RegClassListActivity activity) {
+			this.activity = activity;
+		}
+
+		void execute(Void[] none) {
+			com.jalsalor.http.params.RequestParams params = new com.jalsalor.http.params.RequestParams();
+			params.put("specialtyId", activity.majorId);
+			params.put("year", activity.yearInSchool);
+			com.sec.uskytecsec.core.net.http.HttpClient.getInstance().request(
+					com.sec.uskytecsec.bms.application.publogic.config.ApiUrls.getBaseUrl() + "/system/getClasses.do", params, this);
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			activity.itemList = RegSelectDepartmentActivity.LoadDepartmentTask.rows(response, "id", "name");
+			if (activity.itemList == null) {
+				activity.onLoadFailed(response.optString("desc"));
+			} else {
+				ClassListCache.save(activity, activity.itemList);
+				if (activity.itemList.isEmpty()) {
+					AppConfig2.selectedInfo.setClasses("", "");
+					activity.startActivity(new android.content.Intent(activity, ConfirmSchoolCardActivity.class));
+				}
+				activity.onDataReady();
+			}
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			activity.onLoadFailed("" + error);
+		}
+	}
+
+	/** A class: it is the card's, and the card is confirmed. "其它": no class. */
+	static class ClassItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final RegClassListActivity activity;
+
+		ClassItemClickListener(RegClassListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			com.sec.uskytecsec.domain.ListItemData item = activity.itemList.get(position);
+			if ("其它".equals(item.getItemName())) {
+				AppConfig2.selectedInfo.setClasses("", "");
+			} else {
+				AppConfig2.selectedInfo.setClasses(item.getItemName(), item.getItemId());
+			}
+			activity.startActivity(new android.content.Intent(activity, ConfirmSchoolCardActivity.class));
+		}
+	}
+
+	/** A letter touched on the index bar (hidden here) scrolls to its first row. */
+	static class LetterSelectedListener implements com.sec.uskytecsec.core.view.component.LetterlistView.LetterChangeListener {
+		private final ProvinceListActivity activity;
+
+		LetterSelectedListener(ProvinceListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLetterChanged(String letter) {
+			Integer position = activity.letterIndex == null ? null : activity.letterIndex.get(letter);
+			if (position != null) {
+				activity.listView.setSelection(position);
+			}
+		}
+	}
 }

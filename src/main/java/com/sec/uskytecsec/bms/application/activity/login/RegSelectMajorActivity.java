@@ -133,4 +133,92 @@ public class RegSelectMajorActivity extends ProvinceListActivity {
 
 	}
 
+	/** Loads the majors of the department; a failed load shows the reload bar. */
+	static class LoadMajorTask extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final RegSelectMajorActivity activity;
+
+		LoadMajorTask(RegSelectMajorActivity activity) {
+			this.activity = activity;
+		}
+
+		void execute() {
+			com.jalsalor.http.params.RequestParams params = new com.jalsalor.http.params.RequestParams();
+			params.put("parentId", activity.departmentId);
+			com.sec.uskytecsec.core.net.http.HttpClient.getInstance().request(
+					com.sec.uskytecsec.bms.application.publogic.config.ApiUrls.getBaseUrl() + "/system/getDept.do", params, this);
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			activity.itemList = RegSelectDepartmentActivity.LoadDepartmentTask.rows(response, "id", "name");
+			if (activity.itemList == null) {
+				activity.onLoadFailed(response.optString("desc"));
+			} else {
+				activity.onDataReady();
+			}
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			activity.onLoadFailed("" + error);
+		}
+	}
+
+	/**
+	 * A major: it is the card's, and the entry years are listed. "其它" (no major): year and class
+	 * are emptied and the card is confirmed.
+	 */
+	static class MajorItemClickListener implements AdapterView.OnItemClickListener {
+		private final RegSelectMajorActivity activity;
+
+		MajorItemClickListener(RegSelectMajorActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			com.sec.uskytecsec.domain.ListItemData item = activity.itemList.get(position);
+			if ("其它".equals(item.getItemName())) {
+				AppConfig2.selectedInfo.setMajor("", "");
+				AppConfig2.selectedInfo.setYearInSchool("");
+				AppConfig2.selectedInfo.setClasses("", "");
+				activity.startActivity(new android.content.Intent(activity, ConfirmSchoolCardActivity.class));
+				return;
+			}
+			AppConfig2.selectedInfo.setMajor(item.getItemName(), item.getItemId());
+			activity.startActivityForResult(new android.content.Intent(activity, RegSelectYearActivity.class)
+					.putExtra(UniversityListActivity.KEY_PARENT_ID, item.getItemId()), 0);
+		}
+	}
+
+	/** A letter touched on the index bar (hidden here) scrolls to its first row. */
+	static class MajorLetterListener implements com.sec.uskytecsec.core.view.component.LetterlistView.LetterChangeListener {
+		private final ProvinceListActivity activity;
+
+		MajorLetterListener(ProvinceListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLetterChanged(String letter) {
+			Integer position = activity.letterIndex == null ? null : activity.letterIndex.get(letter);
+			if (position != null) {
+				activity.listView.setSelection(position);
+			}
+		}
+	}
+
+	/** 返回: back to the previous list. */
+	static class MajorBackListener implements View.OnClickListener {
+		private final android.app.Activity activity;
+
+		MajorBackListener(android.app.Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.bms.application.bean.ListItemData;
+import com.sec.uskytecsec.domain.ListItemData;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig2;
-import com.sec.uskytecsec.core.utils.LogUtil;
-import com.sec.uskytecsec.core.utils.PinyinUtil;
+import com.sec.uskytecsec.utility.LogUtil;
+import com.sec.uskytecsec.core.utils.PinyinUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +36,7 @@ public class RegUnivercityListActivity extends UniversityListActivity {
 			for (int i = 0; i < dataList.size(); i++) {
 				// Skips entries whose name is a suffix of "其他", such as "其他" itself.
 				if (!"其他".endsWith(dataList.get(i).getItemName())) {
-					String initial = PinyinUtil.toPinyin(dataList
+					String initial = PinyinUtils.toPinyin(dataList
 							.get(i)
 							.getItemortLetter()
 							.substring(
@@ -46,7 +46,7 @@ public class RegUnivercityListActivity extends UniversityListActivity {
 									0,
 									1)
 							.toUpperCase();
-					String lastInitial = PinyinUtil.toPinyin(
+					String lastInitial = PinyinUtils.toPinyin(
 							(i - 1 > 0) ? dataList.get(i - 1).getItemName()
 									.substring(0, 1)
 									: "").toUpperCase();
@@ -111,5 +111,62 @@ public class RegUnivercityListActivity extends UniversityListActivity {
 		super.onStart();
 		title.setTitleAndLeft("大学列表", "返回", R.drawable.pubtitle_b_back,
 				new UniversityBackListener(this));
+	}
+
+	/**
+	 * A university: it is the card's school, and its departments are listed. "其他" (id "0"): no
+	 * school; on to the user name and password.
+	 */
+	static class UniversityItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final RegUnivercityListActivity activity;
+
+		UniversityItemClickListener(RegUnivercityListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+			ListItemData item = activity.itemList.get(position);
+			if ("0".equals(item.getItemId())) {
+				AppConfig2.instance.setSchoolName("", "");
+				activity.startActivityForResult(new android.content.Intent(activity, RegInputUnPswActivity.class), 0);
+				return;
+			}
+			AppConfig2.instance.setSchoolName(item.getItemName(), item.getItemId());
+			AppConfig2.selectedInfo.setSchoolName(item.getItemName(), item.getItemId());
+			activity.startActivityForResult(new android.content.Intent(activity, RegSelectDepartmentActivity.class)
+					.putExtra(KEY_PARENT_ID, item.getItemId()), 0);
+		}
+	}
+
+	/** A letter touched on the index bar scrolls the list to the first university under it. */
+	static class UniversityLetterListener implements com.sec.uskytecsec.core.view.component.LetterlistView.LetterChangeListener {
+		private final RegUnivercityListActivity activity;
+
+		UniversityLetterListener(RegUnivercityListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLetterChanged(String letter) {
+			Integer position = activity.letterPositions == null ? null : activity.letterPositions.get(letter);
+			if (position != null) {
+				activity.listView.setSelection(position);
+			}
+		}
+	}
+
+	/** 返回: back to the provinces. */
+	static class UniversityBackListener implements android.view.View.OnClickListener {
+		private final RegUnivercityListActivity activity;
+
+		UniversityBackListener(RegUnivercityListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.finish();
+		}
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.bms.application.bean.ListItemData;
+import com.sec.uskytecsec.domain.ListItemData;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.PinyinUtils;
 import com.sec.uskytecsec.core.utils.ToastUtils;
@@ -128,5 +128,118 @@ public class UniversityListActivity extends BaseActivity{
 		// Nothing in this class hides the reload view again once it is shown.
 		reloadLayout.setVisibility(View.VISIBLE);
 		ToastUtils.show(msg);
+	}
+
+	/**
+	 * Loads the universities of the province (parentId) and city (regionId) from the server,
+	 * sorted by their letter with "其他" (id "0") last, and shows them with their letter index. A
+	 * failed load shows the reload bar.
+	 */
+	static class LoadUniversityTask extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final UniversityListActivity activity;
+
+		LoadUniversityTask(UniversityListActivity activity) {
+			this.activity = activity;
+		}
+
+		void execute() {
+			com.jalsalor.http.params.RequestParams params = new com.jalsalor.http.params.RequestParams();
+			params.put("provinceId", activity.parentId);
+			params.put("cityId", activity.regionId);
+			params.put("pageSize", "-1");
+			com.sec.uskytecsec.core.net.http.HttpClient.getInstance().request(
+					com.sec.uskytecsec.bms.application.publogic.config.ApiUrls.getBaseUrl() + "/system/infoSchool.do", params, this);
+		}
+
+		void executeTask(Void[] none) {
+			execute();
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			org.json.JSONArray rows = response.optJSONArray("result");
+			if (!"0".equals(response.optString("code")) || rows == null) {
+				activity.showReloadView("网络不给力,请重新获取");
+				return;
+			}
+			List<ListItemData> loaded = new ArrayList<ListItemData>();
+			for (int i = 0; i < rows.length(); i++) {
+				org.json.JSONObject row = rows.optJSONObject(i);
+				ListItemData item = new ListItemData(row.optString("shlId"), row.optString("shlName"));
+				String sort = row.optString("sort");
+				if (!android.text.TextUtils.isEmpty(sort)) {
+					item.setItemortLetter(sort.substring(0, 1).toUpperCase(java.util.Locale.CHINA));
+				}
+				loaded.add(item);
+			}
+			activity.universityItems.clear();
+			activity.universityItems.addAll(com.sec.uskytecsec.utility.ListDataFactory.buildContactList(loaded));
+			activity.universityItems.add(new ListItemData("0", "其他"));
+			activity.letterPositions = new HashMap<String, Integer>();
+			activity.letterPositions.put("A", 0);
+			if (activity instanceof RegUnivercityListActivity) {
+				((RegUnivercityListActivity) activity).itemList = activity.universityItems;
+				((RegUnivercityListActivity) activity).buildLetterIndex4(activity.universityItems, activity.letterPositions);
+			} else {
+				activity.buildLetterIndex(activity.universityItems, activity.letterPositions);
+			}
+			activity.listView.setAdapter(new com.sec.uskytecsec.bms.application.adapter.UniversityAdapter(activity,
+					activity.universityItems));
+		}
+
+		@Override
+		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			activity.showReloadView("网络不给力,请重新获取");
+		}
+	}
+
+	/** A university picked on the plain list: it is the card's school, handed back (300) to the screen that asked. */
+	static class UniversityItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+		private final UniversityListActivity activity;
+
+		UniversityItemClickListener2(UniversityListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			ListItemData item = activity.universityItems.get(position);
+			com.sec.uskytecsec.bms.application.publogic.config.AppConfig2.selectedInfo.setSchoolName(item.getItemName(),
+					item.getItemId());
+			activity.setResult(300, new android.content.Intent().putExtra(KEY_PARENT_ID, item.getItemId()));
+			activity.finish();
+		}
+	}
+
+	/** A letter touched on the index bar scrolls the list to the first university under it. */
+	static class LetterChangeListener implements LetterlistView.LetterChangeListener {
+		private final UniversityListActivity activity;
+
+		LetterChangeListener(UniversityListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLetterChanged(String letter) {
+			Integer position = activity.letterPositions == null ? null : activity.letterPositions.get(letter);
+			if (position != null) {
+				activity.listView.setSelection(position);
+			}
+		}
+	}
+
+	/** The reload bar: it hides and the list loads again. */
+	static class ReloadClickListener implements View.OnClickListener {
+		private final UniversityListActivity activity;
+
+		ReloadClickListener(UniversityListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.reloadLayout.setVisibility(View.GONE);
+			activity.reloadData();
+		}
 	}
 }

@@ -7,7 +7,7 @@ import com.sec.uskytecsec.bms.application.bean.SchoolCard;
 /**
  * State of the later generation's registration and chat screens. The registration screens fill
  * one school card one after another; each reads it under the name it knows it by, so every
- * card name below is that one card.
+ * card name below is that one card, except selectedInfo (the lists' picks before they are confirmed).
  */
 public class AppConfig2 {
 
@@ -22,7 +22,12 @@ public class AppConfig2 {
 
 	public static final SchoolCard instance = new SchoolCard();
 
-	public static final SchoolCard selectedInfo = instance;
+	/**
+	 * The school card being picked on the later lists (university to class): a card of its own,
+	 * which ConfirmSchoolCardActivity copies into the card (confirmedInfo) level by level; copying
+	 * a card into itself would empty it, as each level set empties the levels below.
+	 */
+	public static final SchoolCard selectedInfo = new SchoolCard();
 
 	public static final SchoolCard confirmedInfo = instance;
 
