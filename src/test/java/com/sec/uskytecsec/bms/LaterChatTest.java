@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +24,7 @@ import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
 import com.sec.uskytecsec.bms.application.publogic.im.ChooseChatTargetActivity;
 import com.sec.uskytecsec.bms.application.publogic.im.PubChatActivity;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
+import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.bms.baseserver.service.PubService;
 import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
 import com.sec.uskytecsec.core.utils.EmojiList;
@@ -39,7 +44,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Chat: a text with an emoji and a picture to a user, a text in a group picked; the other side reads them. */
+/** Chat: a text with an emoji and a picture to a user, a recorded voice, a text in a group picked; the other side reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class LaterChatTest {
 
@@ -147,5 +152,50 @@ public class LaterChatTest {
 		Activity his = next();
 		until(() -> shown(his).size() == 1);
 		assertEquals("u13900000061:今晚训练", shown(his).get(0));
+	}
+
+	/**
+	 * A voice message: the record button held for over 3 s (the app times a take by the wall clock
+	 * and sends none of 2 s or less) and let go. While it records, the take's counter re-posts
+	 * itself every 10 ms and each count it shows asks for a frame, which moves the looper's clock on:
+	 * the main looper never runs dry, so it is run task by task, a bounded number at a time.
+	 */
+	@Test
+	public void aRecordedVoiceReachesTheOtherSide() throws Exception {
+		PageNavigator.openChat(AppHost.app(), "", "小红", "", "chat", other, "");
+		Activity chat = next();
+		chat.findViewById(R.id.btn_voice_and_send).performClick(); // nothing typed: the voice area
+		AppHost.idle(java.time.Duration.ofMillis(100));
+		View button = chat.findViewById(R.id.voice_default);
+		int[] at = new int[2];
+		button.getLocationOnScreen(at);
+		float x = at[0] + button.getWidth() / 2f;
+		float y = at[1] + button.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		chat.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		long end = System.currentTimeMillis() + 3300;
+		while (System.currentTimeMillis() < end) {
+			for (int i = 0; i < 20; i++) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			Thread.sleep(50);
+		}
+		assertTrue(((TextView) chat.findViewById(R.id.chat_voice_text)).getText().toString().matches("[34]\""));
+		// what the microphone would have put in the take's file
+		File take = null;
+		for (File f : new File(UserManager.getInstance().getVoiceDir()).listFiles()) {
+			take = take == null || f.lastModified() > take.lastModified() ? f : take;
+		}
+		try (FileOutputStream mic = new FileOutputStream(take, true)) {
+			mic.write("#!AMR\n".getBytes("US-ASCII"));
+		}
+		chat.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		until(() -> shown(chat).size() == 1 && !shown(chat).get(0).contains("发送中"));
+
+		LaterSession.switchTo(other, "小红");
+		PageNavigator.openChat(AppHost.app(), "", "小明", "", "chat", me, "");
+		Activity his = next();
+		until(() -> shown(his).size() == 1);
+		assertTrue(shown(his).get(0), shown(his).get(0).matches("u13900000061:\\[语音\\] [34]\""));
 	}
 }

@@ -81,10 +81,13 @@ public class AudioRecorder {
 		return true;
 	}
 
-	/** Ends the take, keeping its file; false when no take was running. */
+	/**
+	 * Ends the take, keeping its file; true when there is a take (ended now or before, not
+	 * cancelled), as the chat asks again right after stopping it.
+	 */
 	public synchronized boolean stopRecord() {
 		if (recorder == null) {
-			return false;
+			return started;
 		}
 		try {
 			recorder.stop();

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.adapter.ViewPagerAdapter;
+import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 
 import java.io.BufferedOutputStream;
@@ -116,4 +120,80 @@ public class BrowseWebImageActivity extends BaseActivity {
     	bufferStream.flush();
     	bufferStream.close();
     }
+
+	/** The page shown is counted from 1: "n" of "n/m". */
+	static class PageChangeListener implements ViewPager.OnPageChangeListener {
+		private final BrowseWebImageActivity activity;
+
+		PageChangeListener(BrowseWebImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			activity.pageIndex = position;
+			activity.currentNumText.setText("" + (position + 1));
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	/**
+	 * Off the main thread: fetches the picture of the page shown and saves it under its own name
+	 * in downloadDir; tells ImageHandler 1 when saved, 0 when not.
+	 */
+	static class DownloadRunnable implements Runnable {
+		private final BrowseWebImageActivity activity;
+
+		DownloadRunnable(BrowseWebImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			int what = 0;
+			try {
+				activity.imageUrl = activity.imageUrls.get(activity.pageIndex);
+				InputStream in = activity.openImageStream(activity.imageUrl);
+				activity.bitmap = in == null ? null : BitmapFactory.decodeStream(in);
+				if (in != null) {
+					in.close();
+				}
+				if (activity.bitmap != null) {
+					String name = activity.imageUrl.substring(activity.imageUrl.lastIndexOf('/') + 1);
+					activity.saveBitmap(activity.bitmap, name);
+					activity.imagePath = downloadDir + name;
+					what = 1;
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			activity.handler2.sendEmptyMessage(what);
+		}
+	}
+
+	/** On the main thread: tells where the picture was saved, or that it was not. */
+	static class ImageHandler extends Handler {
+		private final BrowseWebImageActivity activity;
+
+		ImageHandler(BrowseWebImageActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				ToastUtils.show("图片已保存到" + activity.imagePath);
+			} else {
+				ToastUtils.show("图片下载失败");
+			}
+		}
+	}
 }

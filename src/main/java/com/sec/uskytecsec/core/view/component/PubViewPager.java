@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -108,11 +108,11 @@ public class PubViewPager extends RelativeLayout {
     }
 
     public void setPagerAdapter() {
-        viewPager.a(new ViewPagerAdapter());
+        viewPager.setAdapter(new ViewPagerAdapter());
     }
 
     public void setPageChangeListener() {
-        viewPager.a(new PageChangeListener());
+        viewPager.setOnPageChangeListener(new PageChangeListener());
     }
 
     public void setDotBackground(int position, int resId) {
@@ -174,13 +174,13 @@ public class PubViewPager extends RelativeLayout {
         return false;
     }
 
-    public class ViewPagerAdapter extends ac {
+    public class ViewPagerAdapter extends PagerAdapter {
 
         ViewGroup currentParent;
         View currentView;
 
         @Override
-        public int a() {
+        public int getCount() {
 
             // Integer.MAX_VALUE lets positions grow without reaching an end. Each position is
             // folded back onto pageViews with modulo.
@@ -188,18 +188,18 @@ public class PubViewPager extends RelativeLayout {
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
 
             return view == object;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(PubViewPager.this.pageViews.get(position % PubViewPager.this.pageViews.size()));
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // With one or two pages the index is shifted by one. For two pages, position 4 maps to
             // page 1 instead of page 0.
             if (PubViewPager.this.pageViews.size() > 2) {
@@ -222,17 +222,17 @@ public class PubViewPager extends RelativeLayout {
     /**
      * 监听页面变化的监听器
      */
-    private class PageChangeListener implements ViewPager.e {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Dots are picked by position modulo page count. With 3 pages, position 7 lights dot
             // 1.
             PubViewPager.this.scrollPosition = position;
@@ -243,6 +243,23 @@ public class PubViewPager extends RelativeLayout {
             // Stores the raw position and reduces it modulo the page count only when indexing
             // dots.
             PubViewPager.this.currentPage = position;
+        }
+    }
+
+    /**
+     * On the main thread: turns the pager to the position AutoScrollTask counted up to.
+     */
+    static class MessageHandler extends Handler {
+        private final PubViewPager pager;
+
+        MessageHandler(PubViewPager pager) {
+            super(android.os.Looper.getMainLooper());
+            this.pager = pager;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            pager.viewPager.setCurrentItem(pager.scrollPosition);
         }
     }
 

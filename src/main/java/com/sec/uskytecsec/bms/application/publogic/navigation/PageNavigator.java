@@ -508,9 +508,42 @@ public class PageNavigator {
 
 	// Contacts and chat (issue 15)
 
-	/** A user's photos: mine for "", else the user's of that id. */
+	/**
+	 * A user's photo, mine for "", else the user's of that id: asked of the server, then shown in
+	 * BrowseWebImageActivity (its "pic_urls").
+	 */
 	public static void openUserPhoto(Context context, String userId) {
-		start(context, intent(context, ACTIVITY + "UserPhotoActivity", "userId", userId));
+		String me = com.sec.uskytecsec.bms.application.publogic.user.UserManager.getInstance().getUserId();
+		com.jalsalor.http.params.RequestParams params = new com.jalsalor.http.params.RequestParams();
+		params.put("userId", me);
+		params.put("appType", "android");
+		params.put("targetId", userId == null || userId.isEmpty() ? me : userId);
+		com.sec.uskytecsec.bms.application.publogic.api.CircleApi.getInstance().getOtherUserDetail(params,
+				new UserPhotoCallback(context));
+	}
+
+	/** The user's photo as the server has it, opened in BrowseWebImageActivity. */
+	static class UserPhotoCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
+		private final Context context;
+
+		UserPhotoCallback(Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject response) {
+			org.json.JSONObject result = response.optJSONObject("result");
+			String photo = result == null ? "" : result.optString("userPhoto");
+			if (!"0".equals(response.optString("code")) || photo.isEmpty()) {
+				com.sec.uskytecsec.core.utils.ToastUtils.show(photo.isEmpty() && result != null ? "还没有照片" : response.optString("desc"));
+				return;
+			}
+			java.util.ArrayList<String> urls = new java.util.ArrayList<String>();
+			urls.add(com.sec.uskytecsec.bms.application.publogic.config.ApiUrls.getImageBaseUrl() + "/" + photo);
+			Intent intent = intent(context, ACTIVITY + "BrowseWebImageActivity");
+			intent.putStringArrayListExtra("pic_urls", urls);
+			start(context, intent);
+		}
 	}
 
 	/** The groups to start a group chat in. */
