@@ -921,6 +921,10 @@ public final class StandInServer {
 		static String answer(String path, Req q) {
 			State st = st();
 			String me = q.get("userId");
+			String phoneAnswer = LaterPhones.answer(path, q, me); // the later phone binding's picture codes and binding (LaterPhones)
+			if (phoneAnswer != null) {
+				return phoneAnswer;
+			}
 			String circleAnswer = Circles.answer(path, q, me);
 			if (circleAnswer != null) {
 				return circleAnswer;
@@ -1805,9 +1809,12 @@ public final class StandInServer {
 				}
 				return ok(rec("userType", "2"));
 			}
-			case "/user/checkSmsCode.do":
-				return !q.get("code").isEmpty() && q.get("code").equals(st.smsCodes.get(q.get("mobile"))) ? ok(null)
+			case "/user/checkSmsCode.do": { // right: the phone's account, if it has one (a lost password's reset is for it)
+				Rec owner = userByLogin(q.get("mobile"));
+				return !q.get("code").isEmpty() && q.get("code").equals(st.smsCodes.get(q.get("mobile")))
+						? ok(owner == null ? null : rec("userId", owner.s("userId")))
 						: fail("1", "短信验证码错误");
+			}
 			case "/user/register.do": {
 				String mobile = q.get("mobile");
 				if (q.get("userName").isEmpty()) { // the phone step: its code is checked

@@ -30,6 +30,7 @@ import com.sec.uskytecsec.bms.application.activity.RegGenderSelectSexActivity;
 import com.sec.uskytecsec.bms.application.activity.RegistStepOneActivity;
 import com.sec.uskytecsec.bms.application.activity.UserStudentCardActivity;
 import com.sec.uskytecsec.bms.application.activity.WelcomeActivity;
+import com.sec.uskytecsec.bms.application.activity.login.LostPassWordActivity;
 import com.sec.uskytecsec.bms.application.activity.me.SettingActivity;
 import com.sec.uskytecsec.bms.application.bean.PubUsers;
 import com.sec.uskytecsec.bms.application.fragment.CenterFragment;
@@ -355,6 +356,32 @@ public class LaterAccountTest {
 		assertEquals(code, field.getText().toString());
 		a.findViewById(R.id.yanzheng_xiayibu).performClick();
 		assertEquals(PasswordActivity.class.getName(), host.awaitNext(5000).getComponent().getClassName());
+	}
+
+	/** A lost password: the login's 忘记密码, picture and SMS codes, a new password; the login then takes it. */
+	@Test
+	public void lostPasswordIsSetAnewBySms() throws Exception {
+		incept();
+		seedUser("13900000009", "xiaohong", "pass1234");
+		schoolLogin().findViewById(R.id.bt_lost_psw_in_login_view).performClick();
+		Activity lost = host.launch(host.awaitNext(5000));
+		assertEquals(LostPassWordActivity.class, lost.getClass());
+		((EditText) lost.findViewById(R.id.et_phonenumber)).setText("13900000009");
+		((EditText) lost.findViewById(R.id.et_yanzheng)).setText(awaitCaptcha());
+		lost.findViewById(R.id.bt_getVcode).performClick();
+		com.sec.uskytecsec.net.Replies.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		((EditText) lost.findViewById(R.id.et_vcode)).setText(StandInServer.smsCode("13900000009"));
+		assertTrue(lost.findViewById(R.id.bt_next).isEnabled());
+		lost.findViewById(R.id.bt_next).performClick();
+		Activity set = host.launch(host.awaitNext(5000));
+		((EditText) set.findViewById(R.id.et_phonenumber)).setText("newpass99");
+		set.findViewById(R.id.bt_next).performClick();
+		for (int i = 0; i < 100 && !lost.isFinishing(); i++) {
+			host.awaitNext(50);
+		}
+		assertTrue(set.isFinishing() && lost.isFinishing());
+		assertNull(logIn(schoolLogin(), "xiaohong", "pass1234"));
+		assertEquals(GaldatiaHomeActivity.class, logIn(schoolLogin(), "xiaohong", "newpass99").getClass());
 	}
 
 	// ------------------------------------------------------------------ helpers

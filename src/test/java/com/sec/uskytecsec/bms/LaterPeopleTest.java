@@ -20,6 +20,7 @@ import com.sec.uskytecsec.StandIn;
 import com.sec.uskytecsec.bms.application.bean.PubUsers;
 import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
+import com.sec.uskytecsec.bms.application.publogic.data.DataManager;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
@@ -40,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
 
 /** The later generation's people, profile and settings screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,11 +154,21 @@ public class LaterPeopleTest {
 
 	@Test
 	public void phoneIsChangedFromTheBindScreen() throws Exception {
+		DataManager.getInstance().loadUser(); // as the home does
 		PageNavigator.toBindAccount(AppHost.app());
 		Activity screen = next();
-		type(screen, R.id.update_et_phonenumber, "13900000002");
-		screen.findViewById(R.id.ii_title_right).performClick();
+		type(screen, R.id.pet_input_phone_bind_set, "13900000002");
+		until(() -> !StandInServer.lastCaptcha().isEmpty());
+		type(screen, R.id.et_yanzheng, StandInServer.lastCaptcha());
+		screen.findViewById(R.id.cb_get_bind_set).performClick();
+		until(() -> StandInServer.smsCode("13900000002") != null);
+		type(screen, R.id.pet_input_code_bind_set, "000000".equals(StandInServer.smsCode("13900000002")) ? "111111" : "000000");
+		screen.findViewById(R.id.phone_btn_queding).performClick();
+		until(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		type(screen, R.id.pet_input_code_bind_set, StandInServer.smsCode("13900000002"));
+		screen.findViewById(R.id.phone_btn_queding).performClick();
 		until(screen::isFinishing);
+		assertEquals("13900000002", UserManager.getInstance().getCurrentUser().getMOBILE());
 		assertEquals(userId, Replies.login("13900000002", PASSWORD).getJSONObject("result").getString("userId"));
 	}
 
@@ -163,10 +176,11 @@ public class LaterPeopleTest {
 	public void feedbackIsSentAndTheInviteAndIntroductionScreensShow() throws Exception {
 		PageNavigator.toSuggest(AppHost.app());
 		Activity screen = next();
-		type(screen, R.id.editfeedback, "很好用");
-		screen.findViewById(R.id.ii_title_right).performClick();
+		type(screen, R.id.et_feedback_content, "很好用");
+		assertEquals("2997", ((TextView) screen.findViewById(R.id.tv_feedback_num)).getText().toString());
+		screen.findViewById(R.id.title_rightLayout).performClick();
 		until(screen::isFinishing);
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("提交成功"));
+		assertEquals("谢谢您的反馈，我们会努力为您服务", ShadowToast.getTextOfLatestToast());
 
 		PageNavigator.toInvite(AppHost.app());
 		Activity invite = next();

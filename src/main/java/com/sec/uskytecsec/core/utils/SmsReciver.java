@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
-import com.sec.uskytecsec.ui.UpdatePhoneNumber;
-import com.sec.uskytecsec.ui.LostPassWordActivity;
+import com.sec.uskytecsec.bms.application.activity.BindSetPhoneActivity;
+import com.sec.uskytecsec.bms.application.activity.login.LostPassWordActivity;
 import com.sec.uskytecsec.bms.application.login.activity.YanZhengActivity;
 import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 
@@ -40,7 +40,7 @@ public class SmsReciver extends BroadcastReceiver {
                 Matcher m = p.matcher(msgBody);
                 if (m.find()) {
                     // All three screens get the same code under what 909088.
-                    ActivityNavigator.getInstance().sendMessage(UpdatePhoneNumber.class, 909088,
+                    ActivityNavigator.getInstance().sendMessage(BindSetPhoneActivity.class, 909088,
                             m.group());
                     ActivityNavigator.getInstance().sendMessage(LostPassWordActivity.class, 909088,
                             m.group());

@@ -23,12 +23,18 @@ import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.sec.uskytecsec.core.net.http.HttpClientBuilder;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
-import com.sec.uskytecsec.core.utils.HashUtils;
+import com.sec.uskytecsec.utility.StringUtils;
 import com.sec.uskytecsec.core.utils.PhoneValidator;
 import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.jalsalor.http.params.RequestParams;
+import com.sec.uskytecsec.bms.application.bean.PubUsers;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
+import com.sec.uskytecsec.core.net.http.Request;
+import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
+
+import org.json.JSONObject;
 
 import java.util.LinkedList;
 import java.util.Timer;
@@ -88,7 +94,7 @@ public class BindSetPhoneActivity extends BaseActivity {
                 // The token is the hash of the 32-character random hex string plus a fixed suffix,
                 // followed by that same random string. The captcha tap handler builds it the same
                 // way, so the two places must stay in step.
-                token = HashUtils.hash(token + "{SALT_PLACEHOLDER}") + token;
+                token = StringUtils.hash(token + "{SALT_PLACEHOLDER}") + token;
                 captchaInput = (EditText) findViewById(R.id.et_yanzheng);
                 captchaImage = (ImageView) findViewById(R.id.iv_yanzheng);
                 captchaImage.setOnClickListener(this);
@@ -193,7 +199,7 @@ public class BindSetPhoneActivity extends BaseActivity {
                 // A fresh token replaces the old one before requestToken, which posts whatever the
                 // token field holds at that moment.
                 token = UUID.randomUUID().toString().replace("-", "");
-                token = HashUtils.hash(token + "{SALT_PLACEHOLDER}") + token;
+                token = StringUtils.hash(token + "{SALT_PLACEHOLDER}") + token;
                 requestToken();
                 break;
             case R.id.clear_number:
@@ -321,6 +327,179 @@ public class BindSetPhoneActivity extends BaseActivity {
         // keeps its current value.
         if (this.countdownTimer != null) {
             this.countdownTimer.cancel();
+        }
+    }
+
+    /** The clear icon of a field shows while it has the focus and some text. */
+    static void showClear(EditText input, ImageView clear) {
+        clear.setVisibility(input.hasFocus() && input.length() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /** Watches a field and shows its clear icon as showClear says. */
+    abstract static class ClearWatcher implements android.text.TextWatcher, View.OnFocusChangeListener {
+        final BindSetPhoneActivity activity;
+
+        ClearWatcher(BindSetPhoneActivity activity) {
+            this.activity = activity;
+        }
+
+        abstract void update();
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        public void afterTextChanged(android.text.Editable s) {
+            update();
+        }
+
+        public void onFocusChange(View v, boolean hasFocus) {
+            update();
+        }
+    }
+
+    /** The phone field's text. */
+    static class DelayedStartTask extends ClearWatcher {
+        DelayedStartTask(BindSetPhoneActivity activity) {
+            super(activity);
+        }
+
+        void update() {
+            showClear(activity.phoneInput, activity.clearPhoneView);
+        }
+    }
+
+    /** The phone field's focus. */
+    static class PullRefreshListener extends DelayedStartTask {
+        PullRefreshListener(BindSetPhoneActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** The picture code field's text. */
+    static class ColumnManager extends ClearWatcher {
+        ColumnManager(BindSetPhoneActivity activity) {
+            super(activity);
+        }
+
+        void update() {
+            showClear(activity.captchaInput, activity.clearCaptchaView);
+        }
+    }
+
+    /** The picture code field's focus. */
+    static class TextWatcherListener extends ColumnManager {
+        TextWatcherListener(BindSetPhoneActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** The SMS code field's text. */
+    static class FunctionItemClickListener extends ClearWatcher {
+        FunctionItemClickListener(BindSetPhoneActivity activity) {
+            super(activity);
+        }
+
+        void update() {
+            showClear(activity.smsCodeInput, activity.clearCodeView);
+        }
+    }
+
+    /** The SMS code field's focus. */
+    static class FaceItemClickListener extends FunctionItemClickListener {
+        FaceItemClickListener(BindSetPhoneActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** One second of the SMS countdown (10004). */
+    static class CountdownTask extends java.util.TimerTask {
+        private final BindSetPhoneActivity activity;
+
+        CountdownTask(BindSetPhoneActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.sendHandlerMethod(10004, null);
+        }
+    }
+
+    /** The picture code for the token (result.image, a path on the file server) is shown. */
+    static class ChatSender extends VolleyJsonResponseListener {
+        private final BindSetPhoneActivity activity;
+
+        ChatSender(BindSetPhoneActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject response) {
+            JSONObject result = response.optJSONObject("result");
+            if (result == null) {
+                ToastUtils.show("图片验证码获取失败");
+                return;
+            }
+            activity.vcodeData = new VcodeData();
+            activity.vcodeData.setImage(result.optString("image"));
+            activity.imageLoader2.displayImage(ApiUrls.getFileServerUrl() + activity.vcodeData.getImage(),
+                    activity.captchaImage, activity.displayOptions2);
+        }
+    }
+
+    /** The SMS code was sent to the new phone (code "0"): the countdown starts; else the server's text shows. */
+    static class SmsCodeCallback extends VolleyJsonResponseListener {
+        private final BindSetPhoneActivity activity;
+
+        SmsCodeCallback(BindSetPhoneActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject response) {
+            if (!AppConfig.RESP_SUCCESS_CODE.equals(response.optString(AppConfig.RES_CODE))) {
+                ToastUtils.show(response.optString(AppConfig.RES_DATA, "验证码发送失败"));
+                return;
+            }
+            ToastUtils.show("验证码已发送");
+            activity.startCountdown();
+        }
+
+        @Override
+        public void onFailure(Request request, Exception error) {
+            ToastUtils.show("网络不给力,请稍后再试");
+        }
+    }
+
+    /** The phone is bound (code "0"): the user's row keeps the new number and the screen closes. */
+    static class GroupCreateCallback extends VolleyJsonResponseListener {
+        private final BindSetPhoneActivity activity;
+
+        GroupCreateCallback(BindSetPhoneActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject response) {
+            if (!AppConfig.RESP_SUCCESS_CODE.equals(response.optString(AppConfig.RES_CODE))) {
+                ToastUtils.show(response.optString(AppConfig.RES_DATA, "绑定失败"));
+                return;
+            }
+            PubUsers user = UserManager.getInstance().getCurrentUser();
+            if (user != null) {
+                user.setMOBILE(activity.phoneNumber);
+                UserManager.getInstance().saveUser(user);
+            }
+            ToastUtils.show("绑定成功");
+            activity.finish();
+        }
+
+        @Override
+        public void onFailure(Request request, Exception error) {
+            ToastUtils.show("网络不给力,请稍后再试");
         }
     }
 }

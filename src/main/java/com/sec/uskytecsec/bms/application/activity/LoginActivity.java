@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.ui.LostPassWordActivity;
+import com.sec.uskytecsec.bms.application.activity.login.LostPassWordActivity;
 import com.sec.uskytecsec.bms.application.bean.PubSchool;
 import com.sec.uskytecsec.bms.application.bean.PubSyndataDoc;
 import com.sec.uskytecsec.bms.application.bean.PubUsers;

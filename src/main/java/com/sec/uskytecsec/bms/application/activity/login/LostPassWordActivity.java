@@ -30,10 +30,15 @@ import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.sec.uskytecsec.core.net.http.HttpClientBuilder;
+import com.sec.uskytecsec.core.net.http.Request;
+import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
+import com.sec.uskytecsec.core.utils.ToastUtils;
 import com.sec.uskytecsec.core.utils.PhoneValidator;
 import com.sec.uskytecsec.utility.StringUtils;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.jalsalor.http.params.RequestParams;
+
+import org.json.JSONObject;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -580,4 +585,113 @@ public class LostPassWordActivity extends NewRegOrLoginActivity {
 		startActivity(intent);
 	}
 
+
+	/** The picture code for the token (result.image, a path on the file server) is shown. */
+	static class LoadTokenHandler extends VolleyJsonResponseListener {
+		private final LostPassWordActivity activity;
+
+		LoadTokenHandler(LostPassWordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			JSONObject result = response.optJSONObject("result");
+			if (result == null) {
+				ToastUtils.show("图片验证码获取失败");
+				return;
+			}
+			activity.imageLoader.displayImage(ApiUrls.getFileServerUrl() + result.optString("image"),
+					activity.verifyImage, activity.displayOptions);
+		}
+	}
+
+	/**
+	 * 获取: the phone, its school and the picture code go with the token to the SMS path; once the
+	 * code is sent (code "0") the countdown starts, otherwise the server's text is shown.
+	 */
+	static class GetCodeClickListener implements OnClickListener {
+		private final LostPassWordActivity activity;
+
+		GetCodeClickListener(LostPassWordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String phone = activity.phoneEdit.getText().toString().trim();
+			String picture = activity.photoCodeEdit.getText().toString().trim();
+			if (!PhoneValidator.isValid(phone)) {
+				ToastUtils.show("请输入正确的手机号");
+				return;
+			}
+			if (TextUtils.isEmpty(picture)) {
+				ToastUtils.show("图片验证码不能为空");
+				return;
+			}
+			RequestParams params = new RequestParams();
+			params.put("schoolId", activity.schoolId);
+			params.put("mobile", phone);
+			params.put("token", activity.token);
+			params.put("code", picture);
+			params.put("appType", "android");
+			HttpClient.getInstance().request(ApiUrls.getSendSmsUrl(), params, new VolleyJsonResponseListener() {
+				@Override
+				public void onSuccess(JSONObject response) {
+					if (!"0".equals(response.optString("code"))) {
+						ToastUtils.show(response.optString("desc", "验证码发送失败"));
+						return;
+					}
+					ToastUtils.show("验证码已发送");
+					activity.startCountdown();
+				}
+
+				@Override
+				public void onFailure(Request request, Exception error) {
+					ToastUtils.show("网络不给力,请稍后再试");
+				}
+			});
+		}
+	}
+
+	/**
+	 * 下一步: the SMS code is checked for the phone; its answer names the phone's account
+	 * (result.userId), whose new password the next screen sets.
+	 */
+	static class NextClickListener implements OnClickListener {
+		private final LostPassWordActivity activity;
+
+		NextClickListener(LostPassWordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			RequestParams params = new RequestParams();
+			params.put("schoolId", activity.schoolId);
+			params.put("mobile", activity.phoneNumber);
+			params.put("code", activity.verifyCode);
+			activity.accountManager.checkSmsCode(params, new VolleyJsonResponseListener() {
+				@Override
+				public void onSuccess(JSONObject response) {
+					if (!"0".equals(response.optString("code"))) {
+						ToastUtils.show(response.optString("desc", "短信验证码错误"));
+						return;
+					}
+					JSONObject result = response.optJSONObject("result");
+					if (result == null || TextUtils.isEmpty(result.optString("userId"))) {
+						ToastUtils.show("该手机号未注册");
+						return;
+					}
+					activity.userId = result.optString("userId");
+					activity.goToSetPassword();
+				}
+
+				@Override
+				public void onFailure(Request request, Exception error) {
+					ToastUtils.show("网络不给力,请稍后再试");
+				}
+			});
+		}
+	}
 }

@@ -17,6 +17,15 @@ import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.core.view.component.PubEditText;
+import com.jalsalor.http.params.RequestParams;
+import com.sec.uskytecsec.bms.application.publogic.service.UserService;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
+import com.sec.uskytecsec.core.net.http.Request;
+import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
+import com.sec.uskytecsec.core.utils.EncryptUtils;
+import com.sec.uskytecsec.core.utils.ToastUtils;
+
+import org.json.JSONObject;
 
 /**
  * 
@@ -122,6 +131,130 @@ public class SetPasswordActivity extends BaseActivity {
 			break;
 		default:
 			break;
+		}
+	}
+
+	/** 下一步 is on once the new password has 6 characters. */
+	static class PhoneTextWatcher implements android.text.TextWatcher {
+		private final SetPasswordActivity activity;
+
+		PhoneTextWatcher(SetPasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(android.text.Editable s) {
+			boolean ready = s.toString().trim().length() >= 6;
+			activity.nextButton.setEnabled(ready);
+			activity.xiaoluImage.setBackgroundResource(ready ? R.drawable.login_status2 : R.drawable.login_status1);
+			activity.nextButton.setBackgroundResource(ready ? R.drawable.login_btn_status2 : R.drawable.login_btn_status_def);
+		}
+	}
+
+	/** 显示密码: the password shows as plain text while the box is ticked. */
+	static class ShowPasswordListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+		private final SetPasswordActivity activity;
+
+		ShowPasswordListener(SetPasswordActivity activity, CheckBox box) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(android.widget.CompoundButton button, boolean checked) {
+			activity.phoneEditText.setTransformationMethod(checked ? android.text.method.HideReturnsTransformationMethod.getInstance()
+					: android.text.method.PasswordTransformationMethod.getInstance());
+			activity.phoneEditText.setSelection(activity.phoneEditText.length());
+		}
+	}
+
+	static class CallClickListener implements View.OnClickListener {
+		private final SetPasswordActivity activity;
+
+		CallClickListener(SetPasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showCallDialog();
+		}
+	}
+
+	/** The dialog's 呼叫 button: dials the service number at once (ACTION_CALL), then the dialog goes. */
+	static class CancelCallListener implements View.OnClickListener {
+		private final SetPasswordActivity activity;
+
+		CancelCallListener(SetPasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent("android.intent.action.CALL", android.net.Uri.parse("tel:400-555-0100")));
+			activity.callDialog.hide();
+			activity.callDialog = null;
+		}
+	}
+
+	/** The dialog's 取消 button. */
+	static class ConfirmCallListener implements View.OnClickListener {
+		private final SetPasswordActivity activity;
+
+		ConfirmCallListener(SetPasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.callDialog.hide();
+			activity.callDialog = null;
+		}
+	}
+
+	/**
+	 * 下一步: the new password (6 to 20 characters), digested as the login sends it, becomes the
+	 * password of the account whose SMS code was checked; then this screen and the lost-password
+	 * screen close (11000), back to the login.
+	 */
+	static class NextClickListener implements View.OnClickListener {
+		private final SetPasswordActivity activity;
+
+		NextClickListener(SetPasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String password = activity.phoneEditText.getText().toString().trim();
+			if (password.length() < 6 || password.length() > 20) {
+				ToastUtils.show("密码长度应为6至20位");
+				return;
+			}
+			RequestParams params = new RequestParams();
+			params.put("userId", activity.userId);
+			params.put("password", EncryptUtils.encode(password + "{SALT_PLACEHOLDER}"));
+			UserService.getInstance().updatePassword(params, new VolleyJsonResponseListener() {
+				@Override
+				public void onSuccess(JSONObject response) {
+					if (!"0".equals(response.optString("code"))) {
+						ToastUtils.show(response.optString("desc", "密码修改失败"));
+						return;
+					}
+					ToastUtils.show("密码修改成功");
+					ActivityNavigator.getInstance().sendMessage(LostPassWordActivity.class, 11000);
+					activity.finish();
+				}
+
+				@Override
+				public void onFailure(Request request, Exception error) {
+					ToastUtils.show("密码修改失败");
+				}
+			});
 		}
 	}
 }

@@ -146,7 +146,7 @@ public class PageNavigator {
 	}
 
 	public static void toBindAccount(Context context) {
-		start(context, intent(context, "com.sec.uskytecsec.ui.UpdatePhoneNumber"));
+		open(context, "BindSetPhoneActivity");
 	}
 
 	public static void toChangePassword(Context context) {
@@ -158,7 +158,7 @@ public class PageNavigator {
 	}
 
 	public static void toSuggest(Context context) {
-		start(context, intent(context, "com.sec.uskytecsec.ui.FeedBackActivity"));
+		open(context, "FeedbackActivity");
 	}
 
 	public static void toEditSign(Context context, String defValue) {
