@@ -80,7 +80,7 @@ public class MyClubsTest {
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Activity members = next();
 		ListView people = ((PullToRefreshListView) members.findViewById(R.id.my_shetuan_member_list)).getRefreshableView();
-		Replies.until(() -> people.getAdapter().getCount() > people.getHeaderViewsCount());
+		Replies.until(() -> people.getAdapter() != null && people.getAdapter().getCount() > people.getHeaderViewsCount());
 		assertEquals(people.getHeaderViewsCount() + 1, people.getAdapter().getCount());
 		assertTrue(shows(members, "创建者"));
 	}
