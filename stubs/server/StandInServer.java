@@ -192,6 +192,7 @@ public final class StandInServer {
 					page = page != null ? page : CampusDetails.answer(path, req); // comments on the campus items, the class space
 					page = page != null ? page : LaterClass.answer(path, req); // the class sign-in (LaterClass)
 					page = page != null ? page : Freshmen.answer(path, req); // the freshmen's check-in (Freshmen)
+					page = page != null ? page : ClubSpace.page(path, req); // a club's applicants and space (ClubSpace)
 					page = page != null ? page : LaterEvents.page(path, req); // the later campus events (LaterEvents)
 					page = page != null ? page : Clubs.page(path, req); // the later campus clubs (Clubs)
 				}

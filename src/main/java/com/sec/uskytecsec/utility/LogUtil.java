@@ -45,4 +45,12 @@ public class LogUtil {
 	public void logException(Exception e) {
 		Log.e("LogUtil", String.valueOf(e), e);
 	}
+
+	public void logError(String msg) {
+		error(msg);
+	}
+
+	public String getExceptionMessage(Exception e) {
+		return getStackTrace(e);
+	}
 }

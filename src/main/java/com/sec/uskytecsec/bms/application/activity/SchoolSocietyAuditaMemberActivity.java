@@ -7,10 +7,12 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.sec.uskytecsec.R;
@@ -18,13 +20,19 @@ import com.sec.uskytecsec.bms.application.adapter.GroupMemberAdapter;
 import com.sec.uskytecsec.bms.application.bean.InviteMember;
 import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
-import com.sec.uskytecsec.core.utils.ParamCodec;
+import com.sec.uskytecsec.core.utils.JsonParser;
+import com.sec.uskytecsec.core.utils.ToastUtils;
+import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
+import com.google.gson.Gson;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.view.PullToRefreshListView;
 import com.jalsalor.http.params.RequestParams;
 
 import java.util.LinkedList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class SchoolSocietyAuditaMemberActivity extends BaseActivity {
 	PullToRefreshListView pullListView;
@@ -74,7 +82,7 @@ public class SchoolSocietyAuditaMemberActivity extends BaseActivity {
 	
 	private void initData() {
 		String params = getIntent().getStringExtra("params");
-		String enStr = ParamCodec.getInstance().decode(params);
+		String enStr = JsonParser.getInstance().decode(params);
 		boolean isSuccess = parseParams(enStr);
 		members = new LinkedList<InviteMember>();
 		if(isSuccess){
@@ -296,5 +304,169 @@ public class SchoolSocietyAuditaMemberActivity extends BaseActivity {
 			
 		}
 		return result;
+	}
+
+	/** A pull loads the applicants again. */
+	static class RefreshStartListener implements PullToRefreshListView.OnRefreshListener {
+		private final SchoolSocietyAuditaMemberActivity a;
+
+		RefreshStartListener(SchoolSocietyAuditaMemberActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onPullDownToRefresh() {
+			a.loadAuditMembers(true);
+		}
+	}
+
+	/** The end of the list: the server gives all applicants at once, so they are loaded again. */
+	static class LoadMoreListener implements PullToRefreshListView.OnLoadListener {
+		private final SchoolSocietyAuditaMemberActivity a;
+
+		LoadMoreListener(SchoolSocietyAuditaMemberActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onLoad() {
+			a.loadAuditMembers(false);
+		}
+	}
+
+	/** A long press on an applicant asks whether to refuse him. */
+	static class MemberLongClickListener implements AdapterView.OnItemLongClickListener {
+		private final SchoolSocietyAuditaMemberActivity a;
+
+		MemberLongClickListener(SchoolSocietyAuditaMemberActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			return a.showDeleteDialog(position);
+		}
+	}
+
+	/** Refuses the applicant of the pressed row (the list's header is row 0). */
+	static class DeleteConfirmListener implements View.OnClickListener {
+		private final SchoolSocietyAuditaMemberActivity a;
+		private final int position;
+
+		DeleteConfirmListener(SchoolSocietyAuditaMemberActivity a, int position) {
+			this.a = a;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.dialog.dismiss();
+			a.approveMember(a.members.get(position - 1).getUserId(), "2");
+		}
+	}
+
+	static class DeleteCancelListener implements View.OnClickListener {
+		private final SchoolSocietyAuditaMemberActivity a;
+
+		DeleteCancelListener(SchoolSocietyAuditaMemberActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.dialog.dismiss();
+		}
+	}
+
+	/** The applicants in place of those shown. */
+	static class AuditMembersCallback extends VolleyJsonResponseListener {
+		final SchoolSocietyAuditaMemberActivity a;
+
+		AuditMembersCallback(SchoolSocietyAuditaMemberActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			if (a.members == null) {
+				return; // the screen is gone
+			}
+			if (!"0".equals(response.optString("code"))) {
+				ToastUtils.show(response.optString("desc"));
+				return;
+			}
+			JSONArray rows = response.optJSONArray("result");
+			a.members.clear();
+			for (int i = 0; rows != null && i < rows.length(); i++) {
+				a.members.add(new Gson().fromJson(rows.optJSONObject(i).toString(), InviteMember.class));
+			}
+			if (a.adapter != null) {
+				a.adapter.notifyDataSetChanged();
+			}
+		}
+
+		@Override
+		public void onFinish() {
+			a.pullListView.onRefreshComplete();
+		}
+	}
+
+	/** The first load: the list gets its rows, each with the button that approves its applicant. */
+	static class InvitedMembersCallback extends AuditMembersCallback {
+		InvitedMembersCallback(SchoolSocietyAuditaMemberActivity a) {
+			super(a);
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			if (a.members != null && a.adapter == null) {
+				a.adapter = new ApproveRowAdapter(a);
+				a.listView.setAdapter(a.adapter);
+			}
+			super.onSuccess(response);
+		}
+	}
+
+	/** An applicant's row whose button sends the screen message 2 with his userId. */
+	static class ApproveRowAdapter extends GroupMemberAdapter {
+		private final SchoolSocietyAuditaMemberActivity a;
+
+		ApproveRowAdapter(SchoolSocietyAuditaMemberActivity a) {
+			super(a.members);
+			this.a = a;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View row = super.getView(position, convertView, parent);
+			final String userId = ((InviteMember) getItem(position)).getUserId();
+			Button approve = (Button) row.findViewById(R.id.btn_item_action);
+			approve.setVisibility(View.VISIBLE);
+			approve.setText("通过");
+			approve.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					a.sendHandlerMethod(2, userId);
+				}
+			});
+			return row;
+		}
+	}
+
+	/** The approval or refusal is done: its word, and the applicants left. */
+	static class ApproveCallback extends VolleyJsonResponseListener {
+		private final SchoolSocietyAuditaMemberActivity a;
+
+		ApproveCallback(SchoolSocietyAuditaMemberActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			ToastUtils.show(response.optString("desc"));
+			if ("0".equals(response.optString("code")) && a.members != null) {
+				a.loadAuditMembers(true);
+			}
+		}
 	}
 }

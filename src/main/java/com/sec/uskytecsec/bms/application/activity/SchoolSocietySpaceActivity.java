@@ -6,10 +6,10 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.bms.application.publogic.jump.ActivityJumper;
+import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
-import com.sec.uskytecsec.core.utils.LogUtil;
-import com.sec.uskytecsec.core.utils.SharedPrefUtil;
+import com.sec.uskytecsec.utility.LogUtil;
+import com.sec.uskytecsec.core.utils.PrefUtils;
 import com.sec.uskytecsec.core.view.Activity.WebViewActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 
@@ -50,7 +50,7 @@ public class SchoolSocietySpaceActivity extends WebViewActivity {
 		boolean tag = false;
 		try {
 			if (url.contains("loadGroupWapCont.do")) {
-				ActivityJumper.openGroupContent(context, url);
+				PageNavigator.openGroupContent(context, url);
 			} else {
 				view.loadUrl(url);
 			}
@@ -75,13 +75,13 @@ public class SchoolSocietySpaceActivity extends WebViewActivity {
 			initViews();
 			titleBar = (CommonTitle) findViewById(R.id.title_school_society);
 			titleBar.setTitleAndLeft("空间", "返回", R.drawable.pubtitle_b_back, this);
-			String status = SharedPrefUtil.getString("userStatus", "");
+			String status = PrefUtils.getString("userStatus", "");
 			if(!TextUtils.isEmpty(status) && !"4".equalsIgnoreCase(status)){
 				titleBar.setRightText("发布");
 				titleBar.setRightClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ActivityJumper.openPublishPage(context, groupId);
+						PageNavigator.openPublishPage(context, groupId);
 					}
 				});
 			}

@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.publogic.javascript.PubInterfaceForJSAgent;
-import com.sec.uskytecsec.bms.application.publogic.jump.ActivityJumper;
+import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
-import com.sec.uskytecsec.core.utils.LogUtil;
+import com.sec.uskytecsec.utility.LogUtil;
 import com.sec.uskytecsec.core.view.Activity.WebViewActivity;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 
@@ -104,7 +104,7 @@ public class SchoolSocietyTopicDetailActivity extends WebViewActivity {
 			String replyId = getReplyId();
 			if(topicId == null)Log.e("topicId", "null");
 			if(replyId == null)Log.e("replyId", "null");
-			ActivityJumper.openTopicReply(this, topicId, replyId);
+			PageNavigator.openCommentPage(this, topicId, replyId);
 			break;
 		default:
 			break;

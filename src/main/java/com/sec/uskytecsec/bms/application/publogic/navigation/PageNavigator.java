@@ -506,6 +506,18 @@ public class PageNavigator {
 				com.sec.uskytecsec.bms.application.publogic.config.ApiUrls.getServerUrl() + path));
 	}
 
+	// A club's space (the later generation's ActivityJumper calls)
+
+	/** A topic of a club's space (its loadGroupWapCont.do page) in the topic's page. */
+	public static void openGroupContent(Context context, String url) {
+		start(context, intent(context, ACTIVITY + "SchoolSocietyTopicDetailActivity", "comUrl", url));
+	}
+
+	/** Writing a topic in the space of the club (or group) of that id. */
+	public static void openPublishPage(Context context, String groupId) {
+		start(context, intent(context, ACTIVITY + "GroupSpaceReleaseActivity", "chatGroupId", groupId));
+	}
+
 	// Contacts and chat (issue 15)
 
 	/** A user's photos: mine for "", else the user's of that id. */
