@@ -138,7 +138,7 @@ public class PicturesTest {
 
 	/** Runs the main looper, letting worker threads go on, until done says so (10 s at most). */
 	private static void until(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
+		for (long end = System.currentTimeMillis() + 10000; !done.call() && System.currentTimeMillis() < end;) {
 			AppHost.idle(Duration.ofMillis(50));
 			Thread.sleep(20);
 		}
