@@ -137,11 +137,12 @@ public class XXHttpAliveConnection {
 				// 读取服务器端返回的消息
 				inReader = new BufferedReader(new InputStreamReader(
 						mSocket.getInputStream()));
-				// Reads lines until the server closes the stream. Lines that match no case below
-				// are skipped.
+				// Reads lines until the server closes the stream or this connection is told to exit
+				// (as executeAliveConnection does), so a replaced thread hands on no more lines.
+				// Lines that match no case below are skipped.
 				while (true) {
 					String tmp = inReader.readLine();
-					if (tmp == null) {
+					if (tmp == null || mSupport.isToExit()) {
 						break;
 					}
 
@@ -184,10 +185,10 @@ public class XXHttpAliveConnection {
 						}
 					}
 				}
-				// The server ended the stream normally, so the loop reconnects with no wait.
+				// The stream ended normally, so the loop reconnects with no wait (unless told to exit).
+				// Closing the streams closes this connection's socket; mSocket may be a newer one's.
 				outWriter.close();
 				inReader.close();
-				mSocket.close();
 				XXLog.e2f("socketConnect", "SC7socket正常关闭");
 
 			} catch (Exception e) {
