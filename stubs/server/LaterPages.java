@@ -1,9 +1,10 @@
 /*
  * Part of the stand-in for the app's backend (StandInServer): the later generation's campus web
  * pages (notices, news, the service hall, cloud media, card and score, games, class files, the
- * timetable), each built from what the server keeps: the items a school published
- * (StandInServer.publish, by type), the notices a teacher sent to chosen users (kept as items
- * of type "sent" under each recipient's id) and the files uploaded to a class; and the notice
+ * timetable, a department of the home's menu), each built from what the server keeps: the items a
+ * school published (StandInServer.publish, by type), the notices a teacher sent to chosen users
+ * (kept as items of type "sent" under each recipient's id), the files uploaded to a class and the
+ * school directory; and the notice
  * composer's requests (send, the recipients sent to before, the search for contacts). The Router asks it first;
  * it answers null for any other path.
  */
@@ -114,6 +115,17 @@ final class LaterPages {
 			store().files.add(StandInServer.rec("groupId", q.get("groupId"), "userId", q.get("userId"), "name",
 					q.fileNames.get("file"), "path", saved));
 			return json(StandInServer.ok(StandInServer.rec("url", saved)));
+		}
+		case "/department.do": { // a department of the home's sliding menu: its majors, each with its classes
+			StringBuilder sb = new StringBuilder();
+			for (String[] m : StandInServer.rows("major", q.get("departId"))) {
+				sb.append("<li>").append(esc(m[3]));
+				for (String[] c : StandInServer.rows("class", m[1])) {
+					sb.append(" · ").append(esc(c[3] + "(" + c[4] + ")"));
+				}
+				sb.append("</li>");
+			}
+			return html(StandInServer.nameOf("dept", q.get("departId")), sb.toString());
 		}
 		case "/course/currentWeek.do":
 			return json(StandInServer.ok(String.valueOf(currentWeek(Calendar.getInstance()))));

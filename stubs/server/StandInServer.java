@@ -131,6 +131,7 @@ public final class StandInServer {
 		final Map<String, String> sessionOf = new HashMap<>(); // msgId -> the only userKey it goes to
 		final List<Rec> feedbacks = new ArrayList<>();
 		final List<Rec> notices = new ArrayList<>(); // what schools published (publish)
+		final Map<String, List<Rec>> functions = new HashMap<>(); // schoolId -> what it offers on the later home (function)
 		final List<Rec> groups = new ArrayList<>(); // the later generation's groups (circles)
 		final Map<String, Integer> searched = new LinkedHashMap<>(); // circle search word -> times
 		final Map<String, List<String>> postImages = new HashMap<>(); // circle post keyId -> its pictures
@@ -526,6 +527,20 @@ public final class StandInServer {
 					"photo", "", "secretKey", state.id("sk"), "userKey", state.id("uk"), "isRegister", "0"));
 			state.users.put(id, u);
 			return id;
+		}
+	}
+
+	/**
+	 * A school offers its users a function on the later home (首页): its name, the screen its alias
+	 * names (a class under bms.application, e.g. "activity.SchoolNewsActivity") and, for a web page,
+	 * its address (H5URL); the home lists them in the order offered. Returns the function's id.
+	 */
+	public static synchronized String function(String schoolId, String name, String alias, String h5Url) {
+		synchronized (state) {
+			List<Rec> list = state.functions.computeIfAbsent(schoolId, k -> new ArrayList<>());
+			list.add(rec("FUNCTION_ID", state.id("f"), "FUNCTION_NAME", name, "ALIAS", alias, "H5URL", h5Url,
+					"LOCATION_TYPE", "1", "PRIORITY", String.valueOf(list.size() + 1)));
+			return list.get(list.size() - 1).s("FUNCTION_ID");
 		}
 	}
 
@@ -1934,8 +1949,25 @@ public final class StandInServer {
 				Rec info = Later.user(u);
 				info.put("version", "1");
 				info.put("userStatus", "1001"); // the user who asks is the one logged in on his phone
+				// the school's functions, and for a teacher the right to send notices (no place on the grid)
+				List<Rec> funcs = new ArrayList<>();
+				for (Rec f : st.functions.getOrDefault(u.s("schoolId"), new ArrayList<>())) {
+					funcs.add(rec("UUID", me + "-" + f.s("FUNCTION_ID")));
+					funcs.get(funcs.size() - 1).putAll(f);
+				}
+				if ("1".equals(u.s("userType"))) {
+					funcs.add(rec("UUID", me + "-sendAppNotice", "FUNCTION_NAME", "发通知", "ALIAS", "sendAppNotice",
+							"LOCATION_TYPE", "0", "PRIORITY", "0"));
+				}
+				List<Rec> departs = new ArrayList<>(); // the school's departments, each its page, in the sliding menu
+				for (String[] d : rows("dept", u.s("schoolId"))) {
+					departs.add(rec("UID", me + "-" + d[1], "PARAMID", d[1], "PARAMNAME", d[3], "PARAMVALUE",
+							"h5/department.do?departId=" + d[1], "PRIORITY", String.valueOf(departs.size() + 1)));
+				}
 				return ok(rec("userInfo", info, "schoolInfos", rec("version", "1", "schoolName", nameOf("school", u.s("schoolId")),
-						"schoolSimpleName", nameOf("school", u.s("schoolId")))));
+						"schoolSimpleName", nameOf("school", u.s("schoolId"))), "funcUser", rec("version",
+						String.valueOf(funcs.size()), "funcList", funcs), "departSchool", rec("version",
+						String.valueOf(departs.size()), "departSchoolList", departs)));
 			}
 			case "/user/logout.do": {
 				Rec u = user(me);
