@@ -12,7 +12,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +52,7 @@ import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.bms.baseserver.service.PubService;
 import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.im.client.ImClient;
+import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.domain.ListItemData;
 import com.sec.uskytecsec.utility.StringUtils;
 
@@ -275,7 +279,7 @@ public class LaterAccountTest {
 	/** Job 4: a new user completes his profile, sees his student card and enters. */
 	@Test
 	public void completeProfileAndSeeStudentCard() throws Exception {
-		activateByServer("s1", "c1", "wangwu", "王五", "13900000004", "wang1234");
+		activateByServer("s1", "c1", "wangwu", "王五", "13900000004", "wang1234", "0");
 		incept();
 		assertEquals(GaldatiaHomeActivity.class, logIn(schoolLogin(), "wangwu", "wang1234").getClass());
 		Activity profile = host.launch(host.awaitNext(5000));
@@ -309,6 +313,47 @@ public class LaterAccountTest {
 		ListView messages = (ListView) home.findViewById(R.id.lv_message);
 		host.awaitNext(300);
 		assertEquals("laoqian: 晚上一起吃饭", messages.getAdapter().getItem(0));
+	}
+
+	/**
+	 * 首页 of a new student and a new teacher: the school's functions, each opening its screen by a
+	 * tap, and its departments in the sliding menu; only the teacher's notices have the send button.
+	 */
+	@Test
+	public void homeFunctionsAndSchoolMenuOpenTheirScreens() throws Exception {
+		String[] aliases = { "activity.NoticeActivity", "activity.SchoolNewsActivity", "activity.SchoolServiceActivity",
+				"activity.LightActivity", "activity.QueryResultsActivity", "activity.CurriculumActivity", "activity.GameActivity",
+				"activity.ClassRoomActivity", "activity.FilesListActivity", "sign.activity.SignListActivity",
+				"activity.ClassAttendanceActivity", "activity.WelcomeFreshmanActivity", "activity.ConfirmFreshmanActivity",
+				"activity.SchoolInformationActivity" };
+		for (String alias : aliases) { // the web page (H5URL) the last one shows: the faculty of languages'
+			StandInServer.function("s1", alias.substring(alias.lastIndexOf('.') + 1), alias, "h5/department.do?departId=d2");
+		}
+		activateByServer("s1", "c1", "xiaoli", "小李", "13900000012", "li123456", "0");
+		activateByServer("s1", "c1", "laoliu", "刘老师", "13900000013", "liu12345", "1");
+		for (String[] who : new String[][] { { "xiaoli", "li123456" }, { "laoliu", "liu12345" } }) {
+			GaldatiaApplication.setAppConfig(null); // each on his own phone
+			JackDb.clear();
+			AppHost.app().deleteDatabase("uschool4.db");
+			incept();
+			Activity home = logIn(schoolLogin(), who[0], who[1]);
+			host.awaitNext(5000); // the profile to complete
+			LinearLayout grid = (LinearLayout) home.findViewById(R.id.ll_center_functions);
+			LinearLayout menu = (LinearLayout) home.findViewById(R.id.schoolContent);
+			com.sec.uskytecsec.net.Replies.until(() -> grid.getChildCount() == aliases.length && menu.getChildCount() == 2);
+			for (int i = 0; i < aliases.length; i++) {
+				grid.getChildAt(i).performClick();
+				assertEquals("com.sec.uskytecsec.bms.application." + aliases[i],
+						shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
+			}
+			grid.getChildAt(0).performClick();
+			CommonTitle title = (CommonTitle) host.launch(host.awaitNext(5000)).findViewById(R.id.pubTitle);
+			assertEquals(who[0].equals("laoliu"), title.getRightButton().getVisibility() == View.VISIBLE);
+			grid.getChildAt(aliases.length - 1).performClick();
+			assertTrue(LaterSession.page(LaterSession.web(host.launch(host.awaitNext(5000)))).contains("英语1班"));
+			menu.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			assertTrue(LaterSession.page(LaterSession.web(host.launch(host.awaitNext(5000)))).contains("软件工程"));
+		}
 	}
 
 	/** Job 6: logging out from the settings; and being sent back to login when the account logs in elsewhere. */
@@ -521,9 +566,9 @@ public class LaterAccountTest {
 	}
 
 	/** A school's account activated by another client (so it still has its profile to complete). */
-	private static void activateByServer(String school, String cls, String name, String realName, String mobile, String password)
-			throws Exception {
-		String userId = StandInServer.enrol(school, cls, name, realName, "", "0");
+	private static void activateByServer(String school, String cls, String name, String realName, String mobile, String password,
+			String userType) throws Exception {
+		String userId = StandInServer.enrol(school, cls, name, realName, "", userType);
 		post("/bms/vcode.do", "token", "t");
 		post("/bms/sendSms.do", "mobile", mobile, "token", "t", "code", StandInServer.lastCaptcha());
 		post("/bms/register.do", "userId", userId, "mobile", mobile, "password", hash(password), "token", "seed");

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +27,8 @@ import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.view.component.SlidingMenu;
 
 /**
- * The home tab (首页): the school's name and the functions the user may use. A user who has not
+ * The home tab (首页): the school's name and the functions the user may use, by their place and
+ * priority, each opening its screen, with its unread count when it has one. A user who has not
  * finished registering (ISREGISTER 0) is led to complete his profile first; the student card's
  * "enter" (1000201) marks him registered, and the other messages (65, 195, 1000999, 1110019)
  * refresh the tab.
@@ -94,9 +96,38 @@ public class CenterFragment extends Fragment {
 				? school.getSCHOOLNAME() : school.getSCHOOLSIMPLENAME());
 		functionLayout.removeAllViews();
 		for (PubWarrant warrant : DataManager.getInstance().getWarrants()) {
+			// the screen the alias names under bms.application takes from these extras what it reads:
+			// a web page's title and address (H5URL), the freshman portal's first page
+			Intent screen = new Intent().setClassName(context, "com.sec.uskytecsec.bms.application." + warrant.getALIAS())
+					.putExtra("info_title", warrant.getFUNCTION_NAME()).putExtra("info_url", warrant.getH5URL())
+					.putExtra("welcomeId", "");
+			if (context.getPackageManager().resolveActivity(screen, 0) == null) {
+				continue; // a right with no screen of its own (sendAppNotice)
+			}
 			TextView item = new TextView(context);
 			item.setText(warrant.getFUNCTION_NAME());
+			if (!TextUtils.isEmpty(warrant.getUNREADNUM()) && !"0".equals(warrant.getUNREADNUM())) {
+				item.append(Html.fromHtml(" <font color=\"#E53935\">●" + warrant.getUNREADNUM() + "</font>"));
+			}
+			item.setPadding(24, 16, 24, 16);
+			item.setOnClickListener(new FunctionClickListener(context, screen));
 			functionLayout.addView(item);
+		}
+	}
+
+	/** A function of the grid opens its screen. */
+	static class FunctionClickListener implements View.OnClickListener {
+		private final Context context;
+		private final Intent screen;
+
+		FunctionClickListener(Context context, Intent screen) {
+			this.context = context;
+			this.screen = screen;
+		}
+
+		@Override
+		public void onClick(View v) {
+			context.startActivity(screen);
 		}
 	}
 

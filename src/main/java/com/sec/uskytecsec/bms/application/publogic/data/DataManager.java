@@ -136,8 +136,9 @@ public class DataManager {
 		return getSyncDoc(tableName, userId);
 	}
 
+	/** The user's functions, by their place (LOCATION_TYPE), then by PRIORITY. */
 	public List<PubWarrant> getWarrants() {
-		return db().findAllByWhere(PubWarrant.class, "USERID = ?", new String[] { getUserId() }, null);
+		return db().findAllByWhere(PubWarrant.class, "USERID = ?", new String[] { getUserId() }, "LOCATION_TYPE, PRIORITY");
 	}
 
 	public List<BmsClassMatesDoc> selectDocs(String where, String orderBy, int offset, int limit, String order) {

@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Fills a bean of the later generation from the server's JSON: each key goes into the String
- * field of the same name in upper case (userId into USERID, schoolName into SCHOOLNAME).
+ * field of the same name in upper case (userId into USERID, schoolName into SCHOOLNAME), and a
+ * number into an int or Integer field (a function's PRIORITY, a menu item's PRIORITY).
  */
 abstract class BeanParser {
 
@@ -39,6 +40,10 @@ abstract class BeanParser {
 				if (f.getType() == String.class && f.getName().equalsIgnoreCase(key)) {
 					f.setAccessible(true);
 					f.set(bean, String.valueOf(value));
+				} else if ((f.getType() == int.class || f.getType() == Integer.class) && f.getName().equalsIgnoreCase(key)
+						&& String.valueOf(value).matches("-?\\d+")) {
+					f.setAccessible(true);
+					f.set(bean, Integer.valueOf(String.valueOf(value)));
 				}
 			}
 		}
