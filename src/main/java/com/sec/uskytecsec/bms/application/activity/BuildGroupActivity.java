@@ -128,7 +128,7 @@ public class BuildGroupActivity extends BaseActivity {
 		public void afterTextChanged(android.text.Editable s) {
 			boolean named = s.length() > 0;
 			a.deleteButton.setVisibility(named ? View.VISIBLE : View.GONE);
-			a.title.setRightTextColor(named ? Color.WHITE : Color.parseColor("#A6E7C0"));
+			a.title.setRightTextColor(Color.parseColor(named ? "#3ecd7b" : "#A6E7C0"));
 		}
 	}
 

@@ -89,6 +89,7 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
         groupId = getIntent().getStringExtra("groupId");
         currentUserId = getIntent().getStringExtra("userId");
         titleBar.setTitleAndLeft("设置管理员", "返回", R.drawable.pubtitle_b_back, this);
+        titleBar.setRightText("确定");
         titleBar.setRightTextColor(Color.parseColor("#3ecd7b"));
         titleBar.setRightClickListener(this);
         selectedList = new LinkedList();
