@@ -779,7 +779,7 @@ public final class StandInServer {
 					"middleSchool", u.s("middleSchool"), "dept", dept(u)));
 			r.putAll(dept(u)); // the later profile reads the school card's names and ids beside the rest
 			String[] home = (u.s("hometown") + ",").split(",", -1); // "provinceId,cityId" as the later profile saves it
-			r.putAll(rec("entryDay", u.s("year"), "dorm", u.s("dorm"), "provinceId", home[0], "cityId", home[1]));
+			r.putAll(rec("entryDay", u.s("year"), "dorm", u.s("dorm"), "provinceId", home[0], "cityId", home[1], "scNo", u.s("userId")));
 			return r;
 		}
 

@@ -199,6 +199,7 @@ public class LaterPeopleTest {
 		Activity screen = next();
 		TextView sex = (TextView) screen.findViewById(R.id.tv_profile_sex);
 		until(() -> "女".equals(sex.getText().toString()));
+		assertEquals("学生圈号", ((TextView) screen.findViewById(R.id.tv_cicle_no)).getText().toString()); // not "null号"
 		screen.findViewById(R.id.user_sex_layout).performClick();
 		((WheelView) screen.findViewById(R.id.wheelView_first)).setCurrentItem(0);
 		screen.findViewById(R.id.btn_wheel_ok).performClick();

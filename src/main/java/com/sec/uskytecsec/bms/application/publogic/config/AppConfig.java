@@ -94,7 +94,8 @@ public class AppConfig {
 	/** The home screen's tab, as text. */
 	public static String currentTab;
 
-	public static String circleNo;
+	/** The circle the profile names its number by ("学生圈号", as the student card does). */
+	public static String circleNo = APP_NAME;
 
 	/** "true" while the invite screen has all members selected. */
 	public static String selectAllState = "false";
