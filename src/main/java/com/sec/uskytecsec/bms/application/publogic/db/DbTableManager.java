@@ -19,6 +19,7 @@ import com.sec.uskytecsec.bms.application.bean.PubSyndataDoc;
 import com.sec.uskytecsec.bms.application.bean.PubUsers;
 import com.sec.uskytecsec.bms.application.bean.PubUsersConfig;
 import com.sec.uskytecsec.bms.application.bean.PubWarrant;
+import com.sec.uskytecsec.bms.application.bean.RecpItem;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircle;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircleComment;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircleEvent;
@@ -34,7 +35,7 @@ import java.io.File;
 
 /**
  * Makes what the later generation keeps on the device before its first screen: the folders under
- * the storage root and the tables of the database InceptActivity opened.
+ * the storage root and the tables of the database the application (or InceptActivity) opened.
  */
 public class DbTableManager {
 
@@ -69,7 +70,7 @@ public class DbTableManager {
 				BmsClassMatesComment.class, PubDepartment.class, PubUsers.class, BmsMessage.class,
 				BmsYingXinBackUser.class, PubUsersConfig.class, BmsCircleMember.class, BmsHotwords.class,
 				BmsCircleComment.class, BmsCirclePost.class, BmsCircle.class, BmsCircleImg.class,
-				BmsCircleEvent.class
+				BmsCircleEvent.class, RecpItem.class
 				}) {
 			GaldatiaApplication.getAppConfig().findAll(table);
 		}
