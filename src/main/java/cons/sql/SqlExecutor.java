@@ -24,6 +24,11 @@ public class SqlExecutor {
 
 	private final JackDb db;
 
+	// open's context and file: the store is opened again after JackDb.clear() closed it
+	private Context context;
+
+	private String file;
+
 	public SqlExecutor(JackDb db) {
 		this.db = db;
 	}
@@ -34,48 +39,56 @@ public class SqlExecutor {
 	 */
 	public static SqlExecutor open(Context context, String dir, String name, boolean readOnly, int version,
 			UpgradeListener listener) {
-		return new SqlExecutor(JackDb.create(context, dir == null ? name : new File(dir, name).getPath()));
+		String file = dir == null ? name : new File(dir, name).getPath();
+		SqlExecutor executor = new SqlExecutor(JackDb.create(context, file));
+		executor.context = context;
+		executor.file = file;
+		return executor;
+	}
+
+	private JackDb db() {
+		return context == null ? db : JackDb.create(context, file);
 	}
 
 	public void execSql(String sql) {
-		db.execSQL(sql);
+		db().execSQL(sql);
 	}
 
 	public void execSQL(String sql) {
-		db.execSQL(sql);
+		db().execSQL(sql);
 	}
 
 	public <T> List<T> findAll(Class<T> clazz) {
-		return db.findAll(clazz);
+		return db().findAll(clazz);
 	}
 
 	public <T> List<T> findAllByWhere(Class<T> clazz, String where) {
-		return db.findAllByWhere(clazz, where);
+		return db().findAllByWhere(clazz, where);
 	}
 
 	public <T> List<T> findAllByWhere(Class<T> clazz, String where, String orderBy) {
-		return db.findAllByWhere(clazz, where, orderBy);
+		return db().findAllByWhere(clazz, where, orderBy);
 	}
 
 	public <T> List<T> findAllByWhere(Class<T> clazz, String where, String[] whereArgs, String orderBy) {
-		return db.findAllByWhere(clazz, where, whereArgs, orderBy);
+		return db().findAllByWhere(clazz, where, whereArgs, orderBy);
 	}
 
 	public <T> T findById(Object id, Class<T> clazz) {
-		return db.findById(id, clazz);
+		return db().findById(id, clazz);
 	}
 
 	public void deleteById(Class<?> clazz, Object id) {
-		db.deleteById(clazz, id);
+		db().deleteById(clazz, id);
 	}
 
 	public void save(Object entity) {
-		db.save(entity);
+		db().save(entity);
 	}
 
 	/** Writes the message's set fields into its row. */
 	public void updateMessage(BmsMessage message) {
-		db.update(message);
+		db().update(message);
 	}
 
 	/** Runs the task on the application's worker. */
@@ -84,10 +97,10 @@ public class SqlExecutor {
 	}
 
 	public void update(Object entity) {
-		db.update(entity);
+		db().update(entity);
 	}
 
 	public void delete(Object entity) {
-		db.delete(entity);
+		db().delete(entity);
 	}
 }

@@ -38,14 +38,15 @@ public class JackDb {
 	}
 
 	/**
-	 * The store of the file dbName in the app's database folder; one instance per name until
+	 * The store of the file dbName in the app's database folder; one instance per file until
 	 * clear().
 	 */
 	public static synchronized JackDb create(Context context, String dbName) {
-		JackDb dao = daoMap.get(dbName);
+		String file = context.getDatabasePath(dbName).getPath();
+		JackDb dao = daoMap.get(file);
 		if (dao == null) {
 			dao = new JackDb(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
-			daoMap.put(dbName, dao);
+			daoMap.put(file, dao);
 		}
 		return dao;
 	}

@@ -41,11 +41,8 @@ import com.sec.uskytecsec.bms.application.login.activity.Activationactivity;
 import com.sec.uskytecsec.bms.application.login.activity.PasswordActivity;
 import com.sec.uskytecsec.bms.application.login.activity.YanZhengActivity;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
-import com.sec.uskytecsec.bms.application.publogic.db.DbTableManager;
-import com.sec.uskytecsec.bms.application.publogic.db.RegionDataSaver;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
-import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.bms.baseserver.service.PubService;
 import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.im.client.ImClient;
@@ -69,7 +66,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 
-import cons.sql.SqlExecutor;
 import server.StandInServer;
 
 /**
@@ -86,8 +82,6 @@ public class LaterAccountTest {
 	@Before
 	public void setUp() throws Exception {
 		ImClient.getInstance().disconnect();
-		GaldatiaApplication.setAppConfig(null);
-		JackDb.clear();
 		StandIn.pointAppAtIt();
 		ApiUrls.init();
 		// the id this phone gives as its login token (RequestFactory.getToken)
@@ -99,7 +93,6 @@ public class LaterAccountTest {
 	@After
 	public void tearDown() {
 		ImClient.getInstance().disconnect();
-		GaldatiaApplication.setAppConfig(null);
 		JackDb.clear();
 		for (Activity a : host.screens) {
 			ActivityNavigator.getInstance().unregister(a.getClass().getName());
@@ -387,16 +380,12 @@ public class LaterAccountTest {
 	// ------------------------------------------------------------------ helpers
 
 	/**
-	 * Starts InceptActivity by its intent: its signature check stops it with a dialog, before the
-	 * views its database step needs. The test then opens the database and its tables as that step
-	 * (initDbSystem) does on a signed build.
+	 * Starts InceptActivity by its intent: its signature check stops it with a dialog. The
+	 * database, its tables and regions are the application's, made before any screen.
 	 */
 	private Activity incept() throws Exception {
 		Activity incept = host.launch(new Intent(AppHost.app(), InceptActivity.class));
 		offlineDialog("安装包异常,请从正规途径下载应用");
-		GaldatiaApplication.setAppConfig(SqlExecutor.open(incept, null, "uschool4.db", false, 1, null));
-		DbTableManager.getInstance().createTables();
-		RegionDataSaver.getInstance().saveRegions(incept);
 		return incept;
 	}
 

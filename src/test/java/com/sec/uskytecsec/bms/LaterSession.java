@@ -12,11 +12,9 @@ import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.StandIn;
 import com.sec.uskytecsec.bms.application.bean.PubUsers;
-import com.sec.uskytecsec.bms.application.bean.RecpItem;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.data.DataManager;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
-import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.net.Replies;
 
 import java.io.InputStream;
@@ -40,11 +38,6 @@ public class LaterSession {
 	public static String login(String mobile, String name) throws Exception {
 		StandIn.pointAppAtIt();
 		ApiUrls.init();
-		JackDb.clear();
-		// the database InceptActivity opens at the start, with the tables it makes there
-		GaldatiaApplication.setAppConfig(null);
-		GaldatiaApplication.setAppConfig(GaldatiaApplication.getDatabase());
-		GaldatiaApplication.getAppConfig().findAll(RecpItem.class);
 		String id = user(mobile, name, UserManager.STATUS_LOGGED_IN);
 		DataManager.getInstance().loadUser(); // as the home screen does
 		return id;
@@ -63,9 +56,9 @@ public class LaterSession {
 		DataManager.getInstance().loadUser();
 	}
 
-	/** Closes what login opened, as the app's end does; after each test. */
+	/** Closes the stores the test's screens opened (the next test's application opens its own); after each test. */
 	public static void end() {
-		GaldatiaApplication.setAppConfig(null);
+		JackDb.clear();
 	}
 
 	/** Another user of SCHOOL, signed up and stored but not logged in here; returns the id. */

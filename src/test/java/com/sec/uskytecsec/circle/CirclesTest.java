@@ -17,7 +17,6 @@ import com.galdatia.jackdb.JackDb;
 import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.StandIn;
-import com.sec.uskytecsec.bms.application.bean.PubProvince;
 import com.sec.uskytecsec.bms.application.bean.PubUsers;
 import com.sec.uskytecsec.bms.application.circle.activity.AuditMemberActivity;
 import com.sec.uskytecsec.bms.application.circle.activity.CityListActivity;
@@ -137,19 +136,11 @@ public class CirclesTest {
 		assertTrue(shows(search, "一起读书") && !shows(search, "周末打球"));
 		assertTrue("the word searched is a hot word now", shows(open(SearchCircleActivity.class, new Intent()), "读书"));
 
-		for (String[] p : new String[][] { { "p1", "0", "浙江", "1" }, { "c1", "p1", "杭州", "2" } }) {
-			PubProvince place = new PubProvince();
-			place.setUid(p[0]);
-			place.setParentid(p[1]);
-			place.setProvincename(p[2]);
-			place.setBtype(p[3]);
-			GaldatiaApplication.getDatabase().save(place);
-		}
 		BmsCircle draft = new BmsCircle();
 		draft.setCIRCLEID("-1");
 		UserManager.getInstance().saveCircle(draft);
 		ProviceListActivity provinces = open(ProviceListActivity.class, new Intent().putExtra("bmsCircle", draft));
-		tapRow((ListView) provinces.findViewById(R.id.lv_provices), 0);
+		tapRow((ListView) provinces.findViewById(R.id.lv_provices), 3); // 浙江, of the app's regions
 		Intent cities = shadowOf(provinces).getNextStartedActivityForResult().intent;
 		CityListActivity cityList = open(CityListActivity.class, cities);
 		assertTrue(shows(cityList, "杭州"));
@@ -159,7 +150,7 @@ public class CirclesTest {
 		shadowOf(provinces).receiveResult(cities, Activity.RESULT_OK, shadowOf(cityList).getResultIntent());
 		Intent page = shadowOf(provinces).getNextStartedActivity();
 		assertEquals(GroupOrSocietyActivity.class.getName(), page.getComponent().getClassName());
-		assertTrue("the city's circle", shows(open(GroupOrSocietyActivity.class, page), "c1"));
+		assertTrue("the city's circle", shows(open(GroupOrSocietyActivity.class, page), "3301"));
 	}
 
 	/** What the gallery hands back for a picture (cut or taken): its path. */

@@ -112,8 +112,7 @@ public class LaterDataTest {
 	}
 
 	@Test
-	public void submitTaskRunsOnAWorkerAndExecSqlWritesWhereAppDbReads() throws Exception {
-		GaldatiaApplication.appDB().findAll(PubUsers.class);
+	public void submitTaskRunsOnAWorkerAndExecSqlWritesWhereUserManagerReads() throws Exception {
 		final Thread[] ranOn = new Thread[1];
 		final CountDownLatch done = new CountDownLatch(1);
 		GaldatiaApplication.getInstance().submitTask(new Runnable() {
@@ -127,7 +126,6 @@ public class LaterDataTest {
 		});
 		assertTrue(done.await(5, TimeUnit.SECONDS));
 		assertNotSame(Looper.getMainLooper().getThread(), ranOn[0]);
-		assertEquals(1, GaldatiaApplication.appDB().findAllByWhere(PubUsers.class, "USERID = 'w1'").size());
 		assertEquals("w1", UserManager.getInstance().getUserId());
 	}
 

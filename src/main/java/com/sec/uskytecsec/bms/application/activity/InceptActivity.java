@@ -73,6 +73,8 @@ public class InceptActivity extends BaseActivity {
 		// The task is created here so it exists before the timer is scheduled. A TimerTask can be
 		// scheduled only once, hence the timer null guard below.
 		this.splashTask = new SplashTimerTask(this);
+		// the database task's context, also when the signature check skips initViews
+		this.context5 = this;
 	}
 	
 	@Override

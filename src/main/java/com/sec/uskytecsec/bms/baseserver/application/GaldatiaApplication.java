@@ -24,7 +24,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.bms.application.activity.InceptActivity;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
+import com.sec.uskytecsec.bms.application.publogic.db.DbTableManager;
+import com.sec.uskytecsec.bms.application.publogic.db.RegionDataSaver;
 import com.sec.uskytecsec.bms.baseserver.receive.AlarmBroadCast;
 import com.sec.uskytecsec.core.utils.AdManager;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
@@ -125,6 +128,7 @@ public class GaldatiaApplication extends Application {
 		initAds();
 		clearOldCache();
 		copyRegionDb();
+		initLaterDb();
 		// 注册定时广播
 		IntentFilter intentFilter = new IntentFilter("android.intent.action.TIME_TICK");
 		// TIME_TICK is delivered every minute and can only be received by a receiver registered at
@@ -281,8 +285,8 @@ public class GaldatiaApplication extends Application {
 	}
 
 	/**
-	 * The later generation's database: the one InceptActivity opened, else the store appDB()
-	 * reads, so both generations see the same rows. Null before onCreate.
+	 * The later generation's database: the one onCreate (and InceptActivity) opened, else the
+	 * store appDB() reads. Null before onCreate.
 	 */
 	public static cons.sql.SqlExecutor getDatabase() {
 		if (appConfig != null) {
@@ -408,6 +412,19 @@ public class GaldatiaApplication extends Application {
 		}
 	}
 
+	// The later generation's database as InceptActivity's initDbSystem makes it (folders, the same
+	// file, tables, regions), before any screen: the platform may start any declared one first.
+	private void initLaterDb() {
+		try {
+			DbTableManager.getInstance().createSystemDirs();
+			setAppConfig(cons.sql.SqlExecutor.open(this, debugMode ? fileStore.getRootPath() + AppConfig.DB_DIR : null,
+					"uschool4.db", false, 1, new InceptActivity.NoOpUpgradeListener()));
+			DbTableManager.getInstance().createTables();
+			RegionDataSaver.getInstance().saveRegions(this);
+		} catch (Exception e) {
+			ErrorReporter.getInstance().handleException(e);
+		}
+	}
 
 	// 省市区划库 pub.db（ListDataFactory 从该路径打开），首次启动时从 assets 复制
 	private void copyRegionDb() {
