@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdatia.bitmapfun.ui.ImageCutActivity;
+import com.galdatia.bitmapfun.ui.LocalImageGalleryActivity;
 import com.galdatia.jackdb.JackDb;
 import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
@@ -28,6 +29,7 @@ import com.sec.uskytecsec.bms.application.activity.LoginActivity;
 import com.sec.uskytecsec.bms.application.activity.RegGenderSelectOtherActivity;
 import com.sec.uskytecsec.bms.application.activity.RegGenderSelectSexActivity;
 import com.sec.uskytecsec.bms.application.activity.RegistStepOneActivity;
+import com.sec.uskytecsec.bms.application.activity.TuShuoActivity;
 import com.sec.uskytecsec.bms.application.activity.UserStudentCardActivity;
 import com.sec.uskytecsec.bms.application.activity.WelcomeActivity;
 import com.sec.uskytecsec.bms.application.activity.login.LostPassWordActivity;
@@ -302,6 +304,23 @@ public class LaterAccountTest {
 		ListView messages = (ListView) home.findViewById(R.id.lv_message);
 		host.awaitNext(300);
 		assertEquals("laoqian: 晚上一起吃饭", messages.getAdapter().getItem(0));
+	}
+
+	/** Job 22 from the home: its publish menu's 图说 picks a picture and opens the picture talk on it. */
+	@Test
+	public void tuShuoFromTheHomesPublishMenu() throws Exception {
+		seedUser("13900000012", "laozhou", "pass1234");
+		incept();
+		Activity home = logIn(schoolLogin(), "laozhou", "pass1234");
+		home.findViewById(R.id.tv_frame).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_item_tushuo).performClick();
+		Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(LocalImageGalleryActivity.class.getName(), picker.getComponent().getClassName());
+		shadowOf(home).receiveResult(picker, LocalImageGalleryActivity.CLIP_RESULT_CODE, // taken and cut
+				new Intent().putExtra(ImageCutActivity.PATH_KEY, ComposersTest.picture()));
+		Activity talk = host.launch(host.awaitNext(5000));
+		assertEquals(TuShuoActivity.class, talk.getClass());
+		assertTrue(new File(talk.getIntent().getStringExtra("imgPath")).exists());
 	}
 
 	/** Job 6: logging out from the settings; and being sent back to login when the account logs in elsewhere. */

@@ -541,6 +541,7 @@ public class GaldatiaHomeActivity extends BaseActivity implements ViewPager.OnPa
 			break;
 		case R.id.ll_item_tushuo:
 			currentTab = "";
+			PageNavigator.openImagePicker(context14);
 			popupDialog.dismiss();
 			menuShowing = false;
 			break;

@@ -21,11 +21,9 @@ public class PageNavigator {
 	private static final String IM = "com.sec.uskytecsec.bms.application.publogic.im.";
 	private static final String SIGN = "com.sec.uskytecsec.bms.application.sign.activity.";
 	private static final String GALLERY = "com.galdatia.bitmapfun.ui.LocalImageGalleryActivity";
-	private static final String CUT = "com.prirotec.gallery.ImageCutActivity";
 	private static final String SCANNER = "com.zbar.lib.CaptureActivity";
-	/** LocalImageGalleryActivity.PICK_REQUEST_CODE and ImageCutActivity.CUT_REQUEST_CODE. */
+	/** LocalImageGalleryActivity.PICK_REQUEST_CODE. */
 	private static final int PICK = 100;
-	private static final int CUT_REQUEST = 101;
 
 	/**
 	 * An intent for the screen of that class name with the given key, value pairs as string extras.
@@ -283,8 +281,9 @@ public class PageNavigator {
 		pick(context, requestCode);
 	}
 
+	/** The picture talk (图说) on a picture already cut: the home's 图说 item picks and cuts it. */
 	public static void openImageEditor(Context context, String path) {
-		startForResult(context, intent(context, CUT, "path", path), CUT_REQUEST);
+		start(context, intent(context, ACTIVITY + "TuShuoActivity", "imgPath", path));
 	}
 
 	public static void openImageDetail(Context context, String bigImage, String smallImage) {
