@@ -100,7 +100,10 @@ final class CampusDetails {
 		return StandInServer.ok(StandInServer.rec("commentId", c.s("id")));
 	}
 
-	/** The comments on the item, as its page lists them: writer (answering whom), text, picture. */
+	/**
+	 * The comments on the item, as its page lists them: writer (answering whom), text, picture, and
+	 * a 回复 link whose script hands the app "kind^^^writer^^^writer's id^^^comment id".
+	 */
 	static String comments(String itemId) {
 		StringBuilder sb = new StringBuilder();
 		for (StandInServer.Rec c : store().comments) {
@@ -115,7 +118,10 @@ final class CampusDetails {
 			if (!c.s("photo").isEmpty()) {
 				sb.append("<img src=\"/").append(c.s("photo")).append("\">");
 			}
-			sb.append("</li>");
+			sb.append(" <a href=\"javascript:PubInterfaceForJSAgent.excComment('")
+					.append("news".equals(c.s("funType")) ? "new" : c.s("funType")).append("^^^")
+					.append(LaterPages.esc(name(StandInServer.Api.user(c.s("userId"))))).append("^^^").append(c.s("userId"))
+					.append("^^^").append(c.s("id")).append("')\">回复</a></li>");
 		}
 		return sb.length() == 0 ? "" : "<h4>评论</h4><ul>" + sb + "</ul>";
 	}

@@ -21,8 +21,12 @@ import com.sec.uskytecsec.bms.application.activity.NoticeActivity;
 import com.sec.uskytecsec.bms.application.activity.SchoolInformationActivity;
 import com.sec.uskytecsec.bms.application.activity.SchoolNewsActivity;
 import com.sec.uskytecsec.bms.application.activity.SchoolServiceActivity;
+import com.sec.uskytecsec.bms.application.publogic.javascript.PubInterfaceForJSAgent;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.net.Replies;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +57,21 @@ public class CampusDetailsTest {
 	private Activity comment(Class<? extends Activity> list, String item, String text) throws Exception {
 		Activity detail = host.launch(tap(web(host.launch(new Intent(AppHost.app(), list))), item));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_comment_detail).getVisibility());
+		send(detail, text);
+		return detail;
+	}
+
+	/** Taps 回复 under the item's last comment (its script hands the app the comment); the answer is listed as one. */
+	private void reply(Activity detail, String text) throws Exception {
+		Matcher m = Pattern.compile("excComment\\('([^']+)'\\)\">回复</a></li></ul>").matcher(page(web(detail)));
+		assertTrue(m.find());
+		((PubInterfaceForJSAgent) shadowOf(web(detail)).getJavascriptInterface("PubInterfaceForJSAgent")).excComment(m.group(1));
+		AppHost.idle(java.time.Duration.ofMillis(50));
+		send(detail, text);
+		assertTrue(page(web(detail)).contains(" 回复 " + m.group(1).split("\\^\\^\\^")[1] + "：" + text));
+	}
+
+	private void send(Activity detail, String text) throws Exception {
 		EditText box = (EditText) detail.findViewById(R.id.edit_write_comment);
 		box.setText(text);
 		detail.findViewById(R.id.btn_submit_comment).performClick();
@@ -61,7 +80,6 @@ public class CampusDetailsTest {
 			return box.getText().length() == 0;
 		});
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-		return detail;
 	}
 
 	@Test
@@ -72,14 +90,16 @@ public class CampusDetailsTest {
 		Activity notice = comment(NoticeActivity.class, "停水通知", "收到");
 		assertTrue(page(web(notice)).contains("周三停水"));
 		assertTrue(page(web(notice)).contains("：收到"));
+		reply(notice, "好的");
 
 		Activity news = comment(SchoolNewsActivity.class, "运动会", "加油");
 		assertTrue(page(web(news)).contains("：加油"));
+		reply(news, "一起");
 		assertFalse(page(web(news)).contains("收到"));
 
 		news.findViewById(R.id.btn_submit_comment).performClick(); // an empty box sends nothing
 		assertEquals("评论内容不能为空哦~", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, page(web(news)).split("<li>").length - 1);
+		assertEquals(2, page(web(news)).split("<li>").length - 1);
 	}
 
 	@Test
@@ -88,6 +108,7 @@ public class CampusDetailsTest {
 		Activity service = comment(SchoolServiceActivity.class, "宿舍报修", "已报修");
 		assertTrue(page(web(service)).contains("登记报修"));
 		assertTrue(page(web(service)).contains("：已报修"));
+		reply(service, "谢谢");
 
 		// a row of the home's school menu: a page of the school's server, named relative to it
 		StandInServer.publish(LaterSession.SCHOOL, "UNEWS", "运动会", "下周开幕");

@@ -82,7 +82,7 @@ public class PubInterfaceForJSAgent {
 		comment = JsonParser.getInstance().parse(param);
 		// 类型+参数1+参数2+参数3+图片路径
 		String[] paramArray = comment
-				.split("");
+				.split("\\^\\^\\^");
 		if (paramArray != null) {
 			String first = paramArray[0];
 			if ("classsay".equals(first)) {// 班级微说
