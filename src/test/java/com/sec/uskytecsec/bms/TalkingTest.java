@@ -24,6 +24,7 @@ import com.sec.uskytecsec.bms.application.activity.MyTalkingActivity;
 import com.sec.uskytecsec.bms.application.activity.OtherTalkingActivity;
 import com.sec.uskytecsec.bms.application.activity.TalkingDetailActivity;
 import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
+import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.view.PullToRefreshListView;
@@ -155,6 +156,21 @@ public class TalkingTest {
 		until(() -> size(rows(mine.get())) == 0);
 		close(mine);
 		close(list(MyTalkingActivity.class, new Intent(AppHost.app(), MyTalkingActivity.class), 0));
+	}
+
+	/** Job 28's path: my says stay open below the writer's page, whose says list shows his says. */
+	@Test
+	public void anotherUsersSaysShowOverMySays() throws Exception {
+		say(other, "他的一条");
+		say(me, "我的一条");
+		ActivityController<MyTalkingActivity> mine = list(MyTalkingActivity.class,
+				new Intent(AppHost.app(), MyTalkingActivity.class), 1);
+		PageNavigator.openClassTalk(mine.get(), other); // as the writer's page does
+		ActivityController<OtherTalkingActivity> others = list(OtherTalkingActivity.class,
+				shadowOf(AppHost.app()).getNextStartedActivity(), 1);
+		assertEquals("他的一条", text(row(others.get(), 0), R.id.tv_talking_wenzi));
+		close(others);
+		close(mine);
 	}
 
 	@Test

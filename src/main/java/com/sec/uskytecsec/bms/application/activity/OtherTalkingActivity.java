@@ -48,6 +48,9 @@ public class OtherTalkingActivity extends BaseActivity {
 		setContentView(R.layout.activity_collect);
 		otherId = getIntent().getStringExtra("otherId");
 		type = getIntent().getStringExtra("type");
+		// A says list below (my says, on the way to the writer's page) leaves its adapter in the
+		// shared cache; dropped, the first 1800 message builds this list's own, as in onNewIntent.
+		TalkingDataCache.getInstance().setAdapter(null);
 		initViews();
 	}
 
