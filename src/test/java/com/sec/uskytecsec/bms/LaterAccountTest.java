@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdatia.bitmapfun.ui.ImageCutActivity;
+import com.galdatia.bitmapfun.ui.LocalImageGalleryActivity;
 import com.galdatia.jackdb.JackDb;
 import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
@@ -31,6 +32,7 @@ import com.sec.uskytecsec.bms.application.activity.LoginActivity;
 import com.sec.uskytecsec.bms.application.activity.RegGenderSelectOtherActivity;
 import com.sec.uskytecsec.bms.application.activity.RegGenderSelectSexActivity;
 import com.sec.uskytecsec.bms.application.activity.RegistStepOneActivity;
+import com.sec.uskytecsec.bms.application.activity.TuShuoActivity;
 import com.sec.uskytecsec.bms.application.activity.UserStudentCardActivity;
 import com.sec.uskytecsec.bms.application.activity.WelcomeActivity;
 import com.sec.uskytecsec.bms.application.activity.login.LostPassWordActivity;
@@ -44,11 +46,8 @@ import com.sec.uskytecsec.bms.application.login.activity.Activationactivity;
 import com.sec.uskytecsec.bms.application.login.activity.PasswordActivity;
 import com.sec.uskytecsec.bms.application.login.activity.YanZhengActivity;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
-import com.sec.uskytecsec.bms.application.publogic.db.DbTableManager;
-import com.sec.uskytecsec.bms.application.publogic.db.RegionDataSaver;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
-import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.bms.baseserver.service.PubService;
 import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.im.client.ImClient;
@@ -73,7 +72,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 
-import cons.sql.SqlExecutor;
 import server.StandInServer;
 
 /**
@@ -90,8 +88,6 @@ public class LaterAccountTest {
 	@Before
 	public void setUp() throws Exception {
 		ImClient.getInstance().disconnect();
-		GaldatiaApplication.setAppConfig(null);
-		JackDb.clear();
 		StandIn.pointAppAtIt();
 		ApiUrls.init();
 		// the id this phone gives as its login token (RequestFactory.getToken)
@@ -103,7 +99,6 @@ public class LaterAccountTest {
 	@After
 	public void tearDown() {
 		ImClient.getInstance().disconnect();
-		GaldatiaApplication.setAppConfig(null);
 		JackDb.clear();
 		for (Activity a : host.screens) {
 			ActivityNavigator.getInstance().unregister(a.getClass().getName());
@@ -332,9 +327,9 @@ public class LaterAccountTest {
 		activateByServer("s1", "c1", "xiaoli", "小李", "13900000012", "li123456", "0");
 		activateByServer("s1", "c1", "laoliu", "刘老师", "13900000013", "liu12345", "1");
 		for (String[] who : new String[][] { { "xiaoli", "li123456" }, { "laoliu", "liu12345" } }) {
-			GaldatiaApplication.setAppConfig(null); // each on his own phone
-			JackDb.clear();
+			JackDb.clear(); // each on his own phone
 			AppHost.app().deleteDatabase("uschool4.db");
+			AppHost.app().onCreate();
 			incept();
 			Activity home = logIn(schoolLogin(), who[0], who[1]);
 			host.awaitNext(5000); // the profile to complete
@@ -354,6 +349,23 @@ public class LaterAccountTest {
 			menu.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 			assertTrue(LaterSession.page(LaterSession.web(host.launch(host.awaitNext(5000)))).contains("软件工程"));
 		}
+	}
+
+	/** Job 22 from the home: its publish menu's 图说 picks a picture and opens the picture talk on it. */
+	@Test
+	public void tuShuoFromTheHomesPublishMenu() throws Exception {
+		seedUser("13900000012", "laozhou", "pass1234");
+		incept();
+		Activity home = logIn(schoolLogin(), "laozhou", "pass1234");
+		home.findViewById(R.id.tv_frame).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_item_tushuo).performClick();
+		Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(LocalImageGalleryActivity.class.getName(), picker.getComponent().getClassName());
+		shadowOf(home).receiveResult(picker, LocalImageGalleryActivity.CLIP_RESULT_CODE, // taken and cut
+				new Intent().putExtra(ImageCutActivity.PATH_KEY, ComposersTest.picture()));
+		Activity talk = host.launch(host.awaitNext(5000));
+		assertEquals(TuShuoActivity.class, talk.getClass());
+		assertTrue(new File(talk.getIntent().getStringExtra("imgPath")).exists());
 	}
 
 	/** Job 6: logging out from the settings; and being sent back to login when the account logs in elsewhere. */
@@ -432,16 +444,12 @@ public class LaterAccountTest {
 	// ------------------------------------------------------------------ helpers
 
 	/**
-	 * Starts InceptActivity by its intent: its signature check stops it with a dialog, before the
-	 * views its database step needs. The test then opens the database and its tables as that step
-	 * (initDbSystem) does on a signed build.
+	 * Starts InceptActivity by its intent: its signature check stops it with a dialog. The
+	 * database, its tables and regions are the application's, made before any screen.
 	 */
 	private Activity incept() throws Exception {
 		Activity incept = host.launch(new Intent(AppHost.app(), InceptActivity.class));
 		offlineDialog("安装包异常,请从正规途径下载应用");
-		GaldatiaApplication.setAppConfig(SqlExecutor.open(incept, null, "uschool4.db", false, 1, null));
-		DbTableManager.getInstance().createTables();
-		RegionDataSaver.getInstance().saveRegions(incept);
 		return incept;
 	}
 
