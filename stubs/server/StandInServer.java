@@ -22,6 +22,8 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -49,6 +51,7 @@ public final class StandInServer {
 	static final long HEARTBEAT = 30 * 1000;
 
 	private static HttpServer server;
+	private static ServerSocket front; // the port the app is given; front() hands its connections to server
 	private static ExecutorService executor;
 	static volatile State state;
 
@@ -72,7 +75,12 @@ public final class StandInServer {
 			server.setExecutor(executor);
 			server.createContext("/", new Router());
 			server.start();
-			return server.getAddress().getPort();
+			ServerSocket door = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+			front = door;
+			int port = server.getAddress().getPort();
+			ExecutorService pool = executor;
+			pool.execute(() -> front(door, port, pool));
+			return door.getLocalPort();
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -80,6 +88,11 @@ public final class StandInServer {
 
 	public static synchronized void stop() {
 		if (server != null) {
+			try {
+				front.close();
+			} catch (IOException e) {
+				// closed already
+			}
 			state.closed = true;
 			synchronized (state) {
 				state.notifyAll();
@@ -217,7 +230,53 @@ public final class StandInServer {
 		}
 	}
 
+	/**
+	 * The server's front door: each connection is handed to the HTTP server with its request's path
+	 * read as a web server reads it, "//pay/x" as "/pay/x" (the later freshman portal joins its base,
+	 * "/" and "/pay/..."; the JDK's server refuses a path that starts with "//"). send closes each
+	 * connection after its answer, so a connection's first line is its only request line.
+	 */
+	static void front(ServerSocket door, int port, ExecutorService pool) {
+		while (!door.isClosed()) {
+			try {
+				Socket in = door.accept();
+				Socket out = new Socket(InetAddress.getLoopbackAddress(), port);
+				pool.execute(() -> pipe(out, in, false));
+				pool.execute(() -> pipe(in, out, true));
+			} catch (IOException e) {
+				// the server stopped
+			}
+		}
+	}
+
+	/** Copies from one socket to the other until either closes; a request's first line with its path mended. */
+	static void pipe(Socket from, Socket to, boolean request) {
+		try {
+			InputStream in = from.getInputStream();
+			OutputStream out = to.getOutputStream();
+			if (request) {
+				ByteArrayOutputStream line = new ByteArrayOutputStream();
+				for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
+					line.write(b);
+				}
+				String first = line.toString("ISO-8859-1").replaceFirst(" /{2,}", " /") + "\n";
+				out.write(first.getBytes(StandardCharsets.ISO_8859_1));
+			}
+			in.transferTo(out);
+		} catch (IOException e) {
+			// the other side closed
+		} finally {
+			try {
+				from.close();
+				to.close();
+			} catch (IOException e) {
+				// closed already
+			}
+		}
+	}
+
 	static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		if (body.length > 0) {
@@ -494,7 +553,7 @@ public final class StandInServer {
 					"crtime", now());
 			st.notices.add(n);
 			String from = nameOf("school", schoolId);
-			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/appmsg/Notice_loadWAP.do?id="
+			String url = "http://127.0.0.1:" + front.getLocalPort() + "/appmsg/Notice_loadWAP.do?id="
 					+ n.s("id") + "&userId=";
 			for (Rec u : st.users.values()) {
 				if (u.s("schoolId").equals(schoolId)) {

@@ -61,9 +61,7 @@ public class FreshmanPortalTest {
 
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.contains("//pay/resultPage.do?code=1&payType=wechatPay"));
-		// the screen joins "/" and "/pay/...": the stand-in's HTTP server refuses a path that starts
-		// with "//" (a web server takes it as "/pay/..."), so the page is read at that path
-		String result = read(url.replace("//pay/", "/pay/"));
+		String result = read(url); // the screen joins "/" and "/pay/...": read as a web server reads it
 		assertTrue(result, result.contains("缴费未完成") && result.contains("学费 5000.00元 未缴费"));
 	}
 
