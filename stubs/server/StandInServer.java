@@ -1802,9 +1802,12 @@ public final class StandInServer {
 				String chatId = q.get("chatId").isEmpty() && !q.get("reciever").isEmpty()
 						? chatIdOf(me, q.get("reciever")) : q.get("chatId");
 				long before = parse(q.get("version"), 0);
+				// the later chat sends as its version the send time that sendPosdata.do gave: those sent before it
+				String sent = q.get("version").contains("-") ? q.get("version") : "";
 				List<Rec> all = new ArrayList<>();
 				for (Rec m : st.messages) {
-					if (m.s("chatId").equals(chatId) && (before <= 0 || parse(m.s("msgId"), 0) < before)) {
+					if (m.s("chatId").equals(chatId) && (before <= 0 || parse(m.s("msgId"), 0) < before)
+							&& (sent.isEmpty() || m.s("crtime").compareTo(sent) < 0)) {
 						all.add(m);
 					}
 				}

@@ -121,6 +121,27 @@ public class LaterChatTest {
 		assertEquals("u13900000061:[图]", shown(his).get(1));
 	}
 
+	/** A text sent into an empty chat, then a pull for older messages: the text is not shown again. */
+	@Test
+	public void aPullAfterTheFirstTextDoesNotBringItTwice() throws Exception {
+		PageNavigator.openChat(AppHost.app(), "", "小红", "", "chat", other, "");
+		Activity chat = next();
+		((EditText) chat.findViewById(R.id.chat_edit_write)).setText("在吗");
+		chat.findViewById(R.id.btn_voice_and_send).performClick();
+		until(() -> shown(chat).size() == 1 && !shown(chat).toString().contains("发送中"));
+		AppHost.idle(java.time.Duration.ofMillis(100));
+		PullToRefreshListView pull = (PullToRefreshListView) chat.findViewById(R.id.pull_refresh_view);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int d = 40; d <= 600; d += 40) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, 10, 10 + d, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 610, 0));
+		assertTrue(pull.isRefreshing());
+		until(() -> !pull.isRefreshing());
+		assertEquals(1, shown(chat).size());
+	}
+
 	@Test
 	public void aGroupPickedForAChat() throws Exception {
 		RequestParams params = new RequestParams();
@@ -145,7 +166,7 @@ public class LaterChatTest {
 		Activity chat = next();
 		((EditText) chat.findViewById(R.id.chat_edit_write)).setText("今晚训练");
 		chat.findViewById(R.id.btn_voice_and_send).performClick();
-		until(() -> shown(chat).contains("u13900000061:今晚训练") || shown(chat).contains(":今晚训练"));
+		until(() -> shown(chat).toString().contains(":今晚训练") && !shown(chat).toString().contains("发送中"));
 
 		LaterSession.switchTo(other, "小红");
 		PageNavigator.openChat(AppHost.app(), group, "篮球队", "", "custom", group, "");
