@@ -167,10 +167,15 @@ public final class LaterClass {
 
 	/** The distance of the request's spot from where the teacher started the sign-in. */
 	static double metres(StandInServer.Rec c, StandInServer.Req q) {
-		double lat1 = Math.toRadians(Double.parseDouble(c.s("latitude")));
-		double lat2 = Math.toRadians(Double.parseDouble(q.get("latitude")));
+		return metres(c.s("latitude"), c.s("longitude"), q.get("latitude"), q.get("longitude"));
+	}
+
+	/** The distance between two spots (latitude and longitude in degrees, as text), in metres. */
+	static double metres(String latitude1, String longitude1, String latitude2, String longitude2) {
+		double lat1 = Math.toRadians(Double.parseDouble(latitude1));
+		double lat2 = Math.toRadians(Double.parseDouble(latitude2));
 		double dLat = lat2 - lat1;
-		double dLng = Math.toRadians(Double.parseDouble(q.get("longitude")) - Double.parseDouble(c.s("longitude")));
+		double dLng = Math.toRadians(Double.parseDouble(longitude2) - Double.parseDouble(longitude1));
 		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
 				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
 		return 2 * 6371000 * Math.asin(Math.sqrt(h));

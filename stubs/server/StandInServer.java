@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -1260,12 +1261,18 @@ public final class StandInServer {
 				return ok(out);
 			}
 			case "/system/querySchoolList.do": {
-				// the later generation's school search (type 1: by name); rows as its PubSchool bean names them
+				// the later generation's school search (type 1: by name; else nearby: the schools with a position,
+				// nearest to the latitude and longitude sent first); rows as its PubSchool bean names them
 				List<Rec> out = new ArrayList<>();
 				for (String[] f : rows("school", null)) {
-					if (!"1".equals(q.get("type")) || f[3].contains(q.get("name"))) {
-						out.add(rec("UID", f[1], "SCHOOLNAME", f[3]));
+					String[] at = (f[4] + ",").split(",");
+					if ("1".equals(q.get("type")) ? f[3].contains(q.get("name")) : !f[4].isEmpty()) {
+						out.add(rec("UID", f[1], "SCHOOLNAME", f[3], "LATITUDE", at[0], "LONGITUDE", at[1]));
 					}
+				}
+				if (!"1".equals(q.get("type"))) {
+					out.sort(Comparator.comparingDouble(r -> LaterClass.metres(r.s("LATITUDE"), r.s("LONGITUDE"),
+							q.get("latitude"), q.get("longitude"))));
 				}
 				return ok(out);
 			}

@@ -384,6 +384,19 @@ public class LaterAccountTest {
 		assertEquals(GaldatiaHomeActivity.class, logIn(schoolLogin(), "xiaohong", "newpass99").getClass());
 	}
 
+	/** The school list's nearby schools, nearest to the phone's fix (StandIn's, in Hangzhou) first. */
+	@Test
+	public void nearbySchoolsComeNearestFirst() throws Exception {
+		shadowOf((android.location.LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		PageNavigator.toAccountPage(incept(), 0);
+		Activity schools = host.launch(host.awaitNext(5000));
+		android.widget.LinearLayout nearby = (android.widget.LinearLayout) schools.findViewById(R.id.ll_location_result);
+		com.sec.uskytecsec.net.Replies.until(() -> nearby.getChildCount() > 0);
+		assertEquals("东海示范大学", // in Shanghai
+				((TextView) nearby.getChildAt(0).findViewById(R.id.tv_school)).getText().toString());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/**
