@@ -39,7 +39,8 @@ final class LaterPages {
 
 	/** A page: its content type and body; or null when the path is none of these. */
 	static String[] answer(String path, StandInServer.Req q) {
-		StandInServer.Rec me = StandInServer.Api.user(q.get("userId").isEmpty() ? q.get("uId") : q.get("userId"));
+		String asker = q.get("userId").isEmpty() ? q.get("uId") : q.get("userId"); // uidaaaa: the main timetable's
+		StandInServer.Rec me = StandInServer.Api.user(asker.isEmpty() ? q.get("uidaaaa") : asker);
 		String school = me == null ? "" : me.s("schoolId");
 		switch (path) {
 		case "/schoolNotice.do":
@@ -95,8 +96,9 @@ final class LaterPages {
 			return html("游戏", items(school, "GAME", "/appmsg/Notice_loadWAP.do?id=%s&gameId=%s"));
 		case "/score_index.do":
 			return html("校园一卡通", items(school, "SCORE", null));
-		case "/mobileIndexCourse.do":
-			return html("第" + q.get("weekCount") + "周", items(school, "COURSE", "/appmsg/Notice_loadWAP.do?id=%s&courseId=%s"));
+		case "/mobileIndexCourse.do": // the week asked for, else the current one
+			return html("第" + (q.get("weekCount").isEmpty() ? currentWeek(Calendar.getInstance()) : q.get("weekCount"))
+					+ "周", items(school, "COURSE", "/appmsg/Notice_loadWAP.do?id=%s&courseId=%s"));
 		case "/filesList.do": {
 			StringBuilder sb = new StringBuilder();
 			for (StandInServer.Rec f : store().files) {

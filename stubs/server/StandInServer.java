@@ -822,14 +822,28 @@ public final class StandInServer {
 		/** A user as the people lists show one, seen by me. */
 		static Rec person(Rec u, String me) {
 			return rec("userId", u.s("userId"), "pickName", u.s("pickName"), "picName", u.s("pickName"), "signature",
-					u.s("signature"), "photo", u.s("photo"), "distance", "0.1", "interval", "1分钟前", "dyncInfo", "",
-					"dyncinfo", "", "sex", u.s("sex"), "deptName", nameOf("dept", u.s("departmentId")), "entryDay",
+					u.s("signature"), "photo", u.s("photo"), "distance", km(user(me), u), "interval", since(u),
+					"dyncInfo", "", "dyncinfo", "", "sex", u.s("sex"), "deptName", nameOf("dept", u.s("departmentId")), "entryDay",
 					u.s("year"), "className", nameOf("class", u.s("classId")), "interests", u.s("interests"),
 					"status", following(me, u.s("userId")) ? "0" : "1", "bgPicture", u.s("bgPicture"), "school",
 					nameOf("school", u.s("schoolId")), "shoolName", nameOf("school", u.s("schoolId")), "specialty",
 					nameOf("major", u.s("specialtyId")), "birthdayDay", u.s("birthdayDay"), "birthday",
 					u.s("birthdayDay"), "identity", u.s("identity"), "identityId", u.s("identityId"), "userType",
 					u.s("userType"));
+		}
+
+		/** How far apart a and b were where they last sent their positions, in km; "" when one never did. */
+		static String km(Rec a, Rec b) {
+			return a == null || a.s("latitude").isEmpty() || b.s("latitude").isEmpty() ? ""
+					: String.valueOf(Math.round(LaterClass.metres(a.s("latitude"), a.s("longitude"), b.s("latitude"),
+							b.s("longitude")) / 100) / 10.0);
+		}
+
+		/** How long ago u sent his position, as the people lists show it; "" when he never did. */
+		static String since(Rec u) {
+			long min = u.get("located") == null ? -1 : (System.currentTimeMillis() - (Long) u.get("located")) / 60000;
+			return min < 0 ? "" : min < 1 ? "刚刚" : min < 60 ? min + "分钟前" : min < 1440 ? min / 60 + "小时前"
+					: min / 1440 + "天前";
 		}
 
 		static Rec profile(Rec u) {
@@ -1317,6 +1331,11 @@ public final class StandInServer {
 			case "/user/listUser.do":
 			case "/user/conditionedUser.do":
 			case "/user/customConditionedUser.do": {
+				Rec mine = user(me);
+				if (mine != null && !q.get("latitude").isEmpty() && !q.get("longitude").isEmpty()) { // where I am now
+					mine.putAll(rec("latitude", q.get("latitude"), "longitude", q.get("longitude"), "located",
+							System.currentTimeMillis()));
+				}
 				List<Rec> all = new ArrayList<>();
 				for (Rec u : st.users.values()) {
 					if (!u.s("userId").equals(me) && matches(u, me, path, q)) {

@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -189,6 +191,38 @@ public class HomeTest {
 			shows(t, expected[i - 1][1]);
 		}
 		assertEquals(TabNewsActivity.class, tab(0).getClass());
+	}
+
+	@Test
+	public void classmatesShowHowFarAwayAndHowLongAgoTheySaidWhereTheyWere() throws Exception {
+		AjaxParams params = GaldaTiaData.getInstance().getDefaultParams(friend); // the friend's phone, 1.1 km north
+		params.put("latitude", "30.28");
+		params.put("longitude", "120.15");
+		Reply<String> sent = new Reply<String>();
+		RequestServerData.getSchoolData(params, sent);
+		sent.await();
+		ListView list = (ListView) tab(1).findViewById(R.id.lv_students);
+		long t = SystemClock.uptimeMillis(); // a pull: the first list went before the phone knew where it was
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int d = 40; d <= 600; d += 40) {
+			list.onTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, 10, 10 + d, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 610, 0));
+		lists(list, "1.1km");
+		assertTrue(textsOf(rowView(list, "1.1km")).contains("刚刚"));
+	}
+
+	@Test
+	public void myCoursesShowTheSchoolsTimetableOfThisWeek() throws Exception {
+		StandInServer.publish(SCHOOL, "COURSE", "高等数学", "周一 1-2节");
+		tab(4).findViewById(R.id.rl_my_class_kecheng).performClick();
+		Activity page = next();
+		String url = shadowOf((WebView) page.findViewById(R.id.wv_shownotices)).getLastLoadedUrl();
+		String html;
+		try (InputStream in = new URL(url).openStream()) {
+			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		assertTrue(html, html.matches("(?s).*第\\d+周.*高等数学.*"));
 	}
 
 	@Test
