@@ -49,6 +49,16 @@ public final class Freshmen {
 		}
 	}
 
+	/** Whether the school checks its freshmen in (it has a step that staff confirm by scanning their codes). */
+	static boolean welcomes(String schoolId) {
+		for (StandInServer.Rec step : store().steps) {
+			if (step.s("schoolId").equals(schoolId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** A freshman the school expects; returns the id. */
 	public static String freshman(String schoolId, String realname, String letter, String idcard, String mobile,
 			String serialNumber, String department, String specialty) {

@@ -1124,8 +1124,9 @@ public final class StandInServer {
 				if (!u.s("token").isEmpty() && !q.get("token").isEmpty() && !u.s("token").equals(q.get("token"))) {
 					return fail("1091", "您的账号已在其他设备登录");
 				}
-				return ok(rec("web", "1", "schoolId", u.s("schoolId"), "mobile", u.s("mobile"), "userName",
-						u.s("userName"), "userConf", userConf()));
+				// web "0": the school checks its freshmen in, and the settings show the row that scans their codes
+				return ok(rec("web", Freshmen.welcomes(u.s("schoolId")) ? "0" : "1", "schoolId", u.s("schoolId"),
+						"mobile", u.s("mobile"), "userName", u.s("userName"), "userConf", userConf()));
 			}
 			// ---------------------------------------------------------- profile
 			case "/user/loadMeUser.do": {

@@ -2,8 +2,9 @@
  * Stand-in for the ZBar scanner screen com.zbar.lib.CaptureActivity (a camera preview that
  * decodes a QR code), which is not on Maven Central and needs a camera. It "scans" the text set in
  * the system property zbar.code: it shows that text, as the scanner does with what it decodes,
- * hands it back to the caller as the "result" extra with RESULT_OK, and closes. With no code set
- * it shows a plain page saying nothing was scanned and closes on back like the scanner.
+ * hands it back to the caller with RESULT_OK as its callers read it (the "scan_result" extra, of
+ * "scan_type" "TEXT"), and closes. With no code set it shows a plain page saying nothing was
+ * scanned and closes on back like the scanner.
  */
 package com.zbar.lib;
 
@@ -39,7 +40,8 @@ public class CaptureActivity extends Activity {
 	private void handleDecode(String result) {
 		Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
 		Intent data = new Intent();
-		data.putExtra("result", result);
+		data.putExtra("scan_result", result);
+		data.putExtra("scan_type", "TEXT");
 		setResult(RESULT_OK, data);
 		finish();
 	}

@@ -215,4 +215,23 @@ public class LaterClassTest {
 		assertEquals("0", ((TextView) b.findViewById(R.id.tv_scan_queren_num)).getText().toString());
 		assertEquals(me, Freshmen.confirmedBy(wang));
 	}
+
+	@Test
+	public void aFreshmansScannedCodeShowsHimReadyToConfirm() throws Exception {
+		Freshmen.welcome(LaterSession.SCHOOL, "m1", "");
+		String wang = Freshmen.freshman(LaterSession.SCHOOL, "王小二", "2023001", "", "13811110001", "", "信息学院",
+				"软件工程");
+		Activity a = checkIn("1");
+		System.setProperty("zbar.code", "{\"userId\":\"" + wang + "\",\"modelId\":\"m1\"}"); // his code
+		try {
+			a.findViewById(R.id.bt_scan_code).performClick();
+			Activity scanner = host.launch(shadowOf(a).getNextStartedActivityForResult().intent);
+			shadowOf(a).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(),
+					shadowOf(scanner).getResultIntent());
+		} finally {
+			System.clearProperty("zbar.code");
+		}
+		assertEquals("王小二", ((TextView) a.findViewById(R.id.tv_scan_name)).getText().toString());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.bt_queren).getVisibility());
+	}
 }

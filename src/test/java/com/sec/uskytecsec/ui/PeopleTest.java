@@ -82,6 +82,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
+import server.Freshmen;
+
 /** Chat, contacts, other users' profiles, my profile and the settings, from the home screen after a login. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -404,7 +406,11 @@ public class PeopleTest {
 	/** Job 8: feedback, About, and a scanned code. */
 	@Test
 	public void feedbackAboutScan() throws Exception {
-		Activity settings = settings(loggedIn());
+		Freshmen.welcome("s1", "m1", ""); // my school checks its freshmen in: the home's check shows the scan row
+		TabActivity home = loggedIn();
+		until(() -> GaldaTiaData.getUserData().isShowDCode());
+		Activity settings = settings(home);
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_welcomeNew).getVisibility());
 		settings.findViewById(R.id.rl_feedback).performClick();
 		Activity feedback = next();
 		feedback.findViewById(R.id.ii_title_right).performClick();
