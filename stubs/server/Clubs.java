@@ -1,9 +1,10 @@
 /*
  * Part of the stand-in for the app's backend (StandInServer): the later generation's campus clubs
  * (the groups made with groupType "association"), served as the pages their screens load: the clubs
- * of my school (each a link with its groupId), a club's page (links to its events and its album)
- * and a club's photo album, which holds the pictures of the club's events (an event's own picture
- * and those posted in its space). A club's events are the events saved with its groupId; their list
+ * of my school (each a link with its groupId), a club's page (links to its events, its album, its
+ * members, its space and, for its managers, the review of its applicants) and a club's photo
+ * album, which holds the pictures of the club's events (an event's own picture and those posted in
+ * its space). A club's events are the events saved with its groupId; their list
  * is LaterEvents' events page given the groupId. The Router asks it first; it answers null for any
  * other path. It also answers the club requests of the later generation (answer): my clubs, a club
  * as the user stands in it, joining one and a manager's edit of it.
@@ -40,9 +41,16 @@ final class Clubs {
 				return LaterPages.html("社团不存在", "");
 			}
 			String ids = "groupId=" + g.s("CIRCLEID") + "&userId=" + q.get("userId");
+			// the bridge's member screens take "userId^^^groupId", encoded; the applicants' review is its managers'
+			String pair = java.net.URLEncoder.encode(q.get("userId") + "^^^" + g.s("CIRCLEID"),
+					java.nio.charset.StandardCharsets.UTF_8);
 			return LaterPages.html(g.s("CIRCLENAME"), "<li>" + LaterPages.esc(g.s("CIRCLEDESC")) + "</li>"
 					+ "<li><a href=\"/h5/activity_eventList.do?" + ids + "\">活动</a></li>"
-					+ "<li><a href=\"/group/toClubPhotoPage.do?" + ids + "\">相册</a></li>");
+					+ "<li><a href=\"/group/toClubPhotoPage.do?" + ids + "\">相册</a></li>"
+					+ "<li><a href=\"javascript:PubInterfaceForJSAgent.checkGroupMember('" + pair + "')\">成员</a></li>"
+					+ ("12".contains(StandInServer.Circles.role(g, q.get("userId"))) ? "<li><a href=\"javascript:"
+							+ "PubInterfaceForJSAgent.checkAuditGroupMember('" + pair + "')\">审核</a></li>" : "")
+					+ "<li><a href=\"/group/loadGroupWapList.do?" + ids + "\">空间</a></li>");
 		}
 		case "/toClubPhotoPage.do": {
 			StandInServer.Rec g = StandInServer.Circles.find(q.get("groupId"));

@@ -10,19 +10,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.galdatia.http.request.MultipartRequest;
 import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.activity.SchoolSocietyActivity;
+import com.sec.uskytecsec.bms.application.activity.SchoolSocietyAuditaMemberActivity;
+import com.sec.uskytecsec.bms.application.activity.SchoolSocietyDetailActivity;
+import com.sec.uskytecsec.bms.application.activity.SchoolSocietySpaceActivity;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
+import com.sec.uskytecsec.bms.application.publogic.javascript.PubInterfaceForJSAgent;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.net.Replies;
 import com.sec.uskytecsec.ui.EventsTest;
+import com.sec.uskytecsec.view.PullToRefreshListView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,8 +79,22 @@ public class ClubPagesTest {
 		Replies.until(() -> photo[0] != null);
 
 		Activity clubs = host.launch(new Intent(AppHost.app(), SchoolSocietyActivity.class));
-		assertEquals("com.sec.uskytecsec.bms.application.activity.SchoolSocietyDetailActivity",
-				tap(web(clubs), "摄影社").getComponent().getClassName());
+		Activity detail = host.launch(tap(web(clubs), "摄影社"));
+		assertEquals(SchoolSocietyDetailActivity.class, detail.getClass());
+		// the club's page links its space, and its members and (for me, its creator) applicants through the bridge
+		assertEquals(SchoolSocietySpaceActivity.class.getName(),
+				tap(web(detail), "空间").getComponent().getClassName());
+		Matcher links = Pattern.compile("checkGroupMember\\('([^']+)'\\)\">成员.*"
+				+ "checkAuditGroupMember\\('([^']+)'\\)\">审核").matcher(page(web(detail)));
+		assertTrue(links.find());
+		PubInterfaceForJSAgent bridge = (PubInterfaceForJSAgent) shadowOf(web(detail))
+				.getJavascriptInterface("PubInterfaceForJSAgent");
+		bridge.checkGroupMember(links.group(1));
+		ListView members = ((PullToRefreshListView) next().findViewById(R.id.society_listview)).getRefreshableView();
+		Replies.until(() -> members.getAdapter() != null
+				&& members.getAdapter().getCount() > members.getHeaderViewsCount()); // my row
+		bridge.checkAuditGroupMember(links.group(2));
+		assertEquals(SchoolSocietyAuditaMemberActivity.class, next().getClass());
 
 		String ids = "groupId=" + club + "&userId=" + me; // as the club's page links them
 		PageNavigator.openEventList(AppHost.app(), ApiUrls.getServerUrl() + "/h5/activity_eventList.do?" + ids, club, "1", "1");
