@@ -22,6 +22,8 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -29,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -49,6 +52,7 @@ public final class StandInServer {
 	static final long HEARTBEAT = 30 * 1000;
 
 	private static HttpServer server;
+	private static ServerSocket front; // the port the app is given; front() hands its connections to server
 	private static ExecutorService executor;
 	static volatile State state;
 
@@ -72,7 +76,12 @@ public final class StandInServer {
 			server.setExecutor(executor);
 			server.createContext("/", new Router());
 			server.start();
-			return server.getAddress().getPort();
+			ServerSocket door = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+			front = door;
+			int port = server.getAddress().getPort();
+			ExecutorService pool = executor;
+			pool.execute(() -> front(door, port, pool));
+			return door.getLocalPort();
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -80,6 +89,11 @@ public final class StandInServer {
 
 	public static synchronized void stop() {
 		if (server != null) {
+			try {
+				front.close();
+			} catch (IOException e) {
+				// closed already
+			}
 			state.closed = true;
 			synchronized (state) {
 				state.notifyAll();
@@ -218,7 +232,53 @@ public final class StandInServer {
 		}
 	}
 
+	/**
+	 * The server's front door: each connection is handed to the HTTP server with its request's path
+	 * read as a web server reads it, "//pay/x" as "/pay/x" (the later freshman portal joins its base,
+	 * "/" and "/pay/..."; the JDK's server refuses a path that starts with "//"). send closes each
+	 * connection after its answer, so a connection's first line is its only request line.
+	 */
+	static void front(ServerSocket door, int port, ExecutorService pool) {
+		while (!door.isClosed()) {
+			try {
+				Socket in = door.accept();
+				Socket out = new Socket(InetAddress.getLoopbackAddress(), port);
+				pool.execute(() -> pipe(out, in, false));
+				pool.execute(() -> pipe(in, out, true));
+			} catch (IOException e) {
+				// the server stopped
+			}
+		}
+	}
+
+	/** Copies from one socket to the other until either closes; a request's first line with its path mended. */
+	static void pipe(Socket from, Socket to, boolean request) {
+		try {
+			InputStream in = from.getInputStream();
+			OutputStream out = to.getOutputStream();
+			if (request) {
+				ByteArrayOutputStream line = new ByteArrayOutputStream();
+				for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
+					line.write(b);
+				}
+				String first = line.toString("ISO-8859-1").replaceFirst(" /{2,}", " /") + "\n";
+				out.write(first.getBytes(StandardCharsets.ISO_8859_1));
+			}
+			in.transferTo(out);
+		} catch (IOException e) {
+			// the other side closed
+		} finally {
+			try {
+				from.close();
+				to.close();
+			} catch (IOException e) {
+				// closed already
+			}
+		}
+	}
+
 	static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		if (body.length > 0) {
@@ -495,7 +555,7 @@ public final class StandInServer {
 					"crtime", now());
 			st.notices.add(n);
 			String from = nameOf("school", schoolId);
-			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/appmsg/Notice_loadWAP.do?id="
+			String url = "http://127.0.0.1:" + front.getLocalPort() + "/appmsg/Notice_loadWAP.do?id="
 					+ n.s("id") + "&userId=";
 			for (Rec u : st.users.values()) {
 				if (u.s("schoolId").equals(schoolId)) {
@@ -777,14 +837,28 @@ public final class StandInServer {
 		/** A user as the people lists show one, seen by me. */
 		static Rec person(Rec u, String me) {
 			return rec("userId", u.s("userId"), "pickName", u.s("pickName"), "picName", u.s("pickName"), "signature",
-					u.s("signature"), "photo", u.s("photo"), "distance", "0.1", "interval", "1分钟前", "dyncInfo", "",
-					"dyncinfo", "", "sex", u.s("sex"), "deptName", nameOf("dept", u.s("departmentId")), "entryDay",
+					u.s("signature"), "photo", u.s("photo"), "distance", km(user(me), u), "interval", since(u),
+					"dyncInfo", "", "dyncinfo", "", "sex", u.s("sex"), "deptName", nameOf("dept", u.s("departmentId")), "entryDay",
 					u.s("year"), "className", nameOf("class", u.s("classId")), "interests", u.s("interests"),
 					"status", following(me, u.s("userId")) ? "0" : "1", "bgPicture", u.s("bgPicture"), "school",
 					nameOf("school", u.s("schoolId")), "shoolName", nameOf("school", u.s("schoolId")), "specialty",
 					nameOf("major", u.s("specialtyId")), "birthdayDay", u.s("birthdayDay"), "birthday",
 					u.s("birthdayDay"), "identity", u.s("identity"), "identityId", u.s("identityId"), "userType",
 					u.s("userType"));
+		}
+
+		/** How far apart a and b were where they last sent their positions, in km; "" when one never did. */
+		static String km(Rec a, Rec b) {
+			return a == null || a.s("latitude").isEmpty() || b.s("latitude").isEmpty() ? ""
+					: String.valueOf(Math.round(LaterClass.metres(a.s("latitude"), a.s("longitude"), b.s("latitude"),
+							b.s("longitude")) / 100) / 10.0);
+		}
+
+		/** How long ago u sent his position, as the people lists show it; "" when he never did. */
+		static String since(Rec u) {
+			long min = u.get("located") == null ? -1 : (System.currentTimeMillis() - (Long) u.get("located")) / 60000;
+			return min < 0 ? "" : min < 1 ? "刚刚" : min < 60 ? min + "分钟前" : min < 1440 ? min / 60 + "小时前"
+					: min / 1440 + "天前";
 		}
 
 		static Rec profile(Rec u) {
@@ -1065,8 +1139,9 @@ public final class StandInServer {
 				if (!u.s("token").isEmpty() && !q.get("token").isEmpty() && !u.s("token").equals(q.get("token"))) {
 					return fail("1091", "您的账号已在其他设备登录");
 				}
-				return ok(rec("web", "1", "schoolId", u.s("schoolId"), "mobile", u.s("mobile"), "userName",
-						u.s("userName"), "userConf", userConf()));
+				// web "0": the school checks its freshmen in, and the settings show the row that scans their codes
+				return ok(rec("web", Freshmen.welcomes(u.s("schoolId")) ? "0" : "1", "schoolId", u.s("schoolId"),
+						"mobile", u.s("mobile"), "userName", u.s("userName"), "userConf", userConf()));
 			}
 			// ---------------------------------------------------------- profile
 			case "/user/loadMeUser.do": {
@@ -1216,12 +1291,18 @@ public final class StandInServer {
 				return ok(out);
 			}
 			case "/system/querySchoolList.do": {
-				// the later generation's school search (type 1: by name); rows as its PubSchool bean names them
+				// the later generation's school search (type 1: by name; else nearby: the schools with a position,
+				// nearest to the latitude and longitude sent first); rows as its PubSchool bean names them
 				List<Rec> out = new ArrayList<>();
 				for (String[] f : rows("school", null)) {
-					if (!"1".equals(q.get("type")) || f[3].contains(q.get("name"))) {
-						out.add(rec("UID", f[1], "SCHOOLNAME", f[3]));
+					String[] at = (f[4] + ",").split(",");
+					if ("1".equals(q.get("type")) ? f[3].contains(q.get("name")) : !f[4].isEmpty()) {
+						out.add(rec("UID", f[1], "SCHOOLNAME", f[3], "LATITUDE", at[0], "LONGITUDE", at[1]));
 					}
+				}
+				if (!"1".equals(q.get("type"))) {
+					out.sort(Comparator.comparingDouble(r -> LaterClass.metres(r.s("LATITUDE"), r.s("LONGITUDE"),
+							q.get("latitude"), q.get("longitude"))));
 				}
 				return ok(out);
 			}
@@ -1266,6 +1347,11 @@ public final class StandInServer {
 			case "/user/listUser.do":
 			case "/user/conditionedUser.do":
 			case "/user/customConditionedUser.do": {
+				Rec mine = user(me);
+				if (mine != null && !q.get("latitude").isEmpty() && !q.get("longitude").isEmpty()) { // where I am now
+					mine.putAll(rec("latitude", q.get("latitude"), "longitude", q.get("longitude"), "located",
+							System.currentTimeMillis()));
+				}
 				List<Rec> all = new ArrayList<>();
 				for (Rec u : st.users.values()) {
 					if (!u.s("userId").equals(me) && matches(u, me, path, q)) {
@@ -1758,9 +1844,12 @@ public final class StandInServer {
 				String chatId = q.get("chatId").isEmpty() && !q.get("reciever").isEmpty()
 						? chatIdOf(me, q.get("reciever")) : q.get("chatId");
 				long before = parse(q.get("version"), 0);
+				// the later chat sends as its version the send time that sendPosdata.do gave: those sent before it
+				String sent = q.get("version").contains("-") ? q.get("version") : "";
 				List<Rec> all = new ArrayList<>();
 				for (Rec m : st.messages) {
-					if (m.s("chatId").equals(chatId) && (before <= 0 || parse(m.s("msgId"), 0) < before)) {
+					if (m.s("chatId").equals(chatId) && (before <= 0 || parse(m.s("msgId"), 0) < before)
+							&& (sent.isEmpty() || m.s("crtime").compareTo(sent) < 0)) {
 						all.add(m);
 					}
 				}
