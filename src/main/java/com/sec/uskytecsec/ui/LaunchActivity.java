@@ -85,7 +85,7 @@ public class LaunchActivity extends BaseActivity {
                     // The cached file name is the MD5 of the image URL plus ".jpg", under the
                     // "add" folder of the cache path.
                     String imagePath = ImageUtil.SDCARD_CACHE_USCHOOL_PATH + "/add/" + ImageUtil.md5(url) + ".jpg";
-                    // An ad that is not marked done plays no animation at all.
+                    // An ad whose picture is not downloaded yet (not done) falls back to the default animation.
                     if (msg.isDone()) {
                         // isLast is true only when the matching ad is the final entry in the list.
                         if (i == list.size() - 1) {
@@ -93,16 +93,19 @@ public class LaunchActivity extends BaseActivity {
                         } else {
                             startAnimation("file:///" + imagePath, false);
                         }
+                        return;
                     }
                     break;
                 }
             }
+            startAddAnimation(true);
         } catch (Exception e) {
             startAddAnimation(true);
         }
     }
 
     private void startAnimation(String path, boolean isLast) {
+        supperImageLoader.displayImage(path, llHome, options);
         // Alpha 1.0 to 1.0 leaves the image unchanged, so the animation only serves as a 2000 ms
         // timer.
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 1.0f);
@@ -124,6 +127,7 @@ public class LaunchActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                isShowLogin();
             }
         });
     }
