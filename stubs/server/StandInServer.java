@@ -957,7 +957,7 @@ public final class StandInServer {
 				String mobile = q.get("mobile");
 				Rec u = userByLogin(mobile);
 				boolean lost = path.endsWith("smsCode.do");
-				if (!lost && u != null) {
+				if (!lost && u != null && !u.s("password").isEmpty()) { // a roster's phone (enrol) has no password yet
 					return fail("1007", "该手机号已注册");
 				}
 				if (lost && u == null) {
@@ -967,7 +967,7 @@ public final class StandInServer {
 				st.smsCodes.put(mobile, code);
 				String enc = Base64.getEncoder().encodeToString(code.getBytes(StandardCharsets.UTF_8));
 				return lost ? ok(rec("smsCode", enc, "userId", u.s("userId"), "poolAddress", POOL))
-						: ok(rec("smsCode", enc, "status", "2")); // "0"/"1": on a school's roster; no roster here
+						: ok(rec("smsCode", enc, "status", u == null ? "2" : u.s("userType"))); // "0"/"1": on a school's roster
 			}
 			case "/system/checkCode.do": {
 				String mobile = q.get("mobile");
@@ -980,17 +980,21 @@ public final class StandInServer {
 			}
 			case "/system/registerNew.do": {
 				String mobile = q.get("mobile");
-				if (userByLogin(mobile) != null || (!q.get("userName").isEmpty() && userByLogin(q.get("userName")) != null)) {
+				Rec roster = userByLogin(mobile); // a phone on a school's roster registers into its account
+				Rec named = q.get("userName").isEmpty() ? null : userByLogin(q.get("userName"));
+				if (roster != null && !roster.s("password").isEmpty() || named != null && named != roster) {
 					return fail("1007", "该手机号已注册");
 				}
 				if (!mobile.equals(st.uniqs.get(q.get("uniq")))) {
 					return fail("1", "请先验证手机号");
 				}
-				Rec u = new Rec();
-				String id = st.id("u");
+				Rec u = roster != null ? roster : new Rec();
+				String id = roster != null ? roster.s("userId") : st.id("u");
 				for (String k : new String[] { "mobile", "userName", "password", "token", "sex", "userType", "schoolId",
 						"departmentId", "specialtyId", "classId", "year", "provinceId" }) {
-					u.put(k, q.get(k));
+					if (roster == null || !q.get(k).isEmpty()) { // the roster's school and class stay
+						u.put(k, q.get(k));
+					}
 				}
 				u.putAll(rec("userId", id, "pickName", q.get("userName").isEmpty() ? mobile : q.get("userName"),
 						"secretKey", st.id("sk"), "userKey", st.id("uk"), "photo", "", "proPhoto", "", "bgPicture",
