@@ -23,8 +23,10 @@ import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.StandIn;
 import com.sec.uskytecsec.domain.ListItemData;
+import com.sec.uskytecsec.ui.reglogin.RegGenderSelectActivity;
 import com.sec.uskytecsec.ui.reglogin.RegGenderSelectOtherActivity;
 import com.sec.uskytecsec.utility.GaldaTiaData;
+import com.sec.uskytecsec.utility.StaticValues;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,6 +44,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
+
+import server.StandInServer;
 
 /** The account jobs, driven through the app's own screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,18 +78,7 @@ public class AccountTest {
 	/** Job 2: phone and SMS code, identity with a photo, the school card chain, user name and password, then home and a login. */
 	@Test
 	public void registerWithSchoolCardThenLogIn() throws Exception {
-		new File(Environment.getExternalStorageDirectory(), "dev.txt").createNewFile();
-		Activity a = host.launch(new Intent(AppHost.app(), UserLoginActivity.class));
-		a.findViewById(R.id.ii_title_right).performClick();
-		a = host.launch(host.awaitNext(5000));
-		((EditText) a.findViewById(R.id.et_phonenumber)).setText("18600161234");
-		a.findViewById(R.id.bt_getVcode).performClick();
-		EditText code = (EditText) a.findViewById(R.id.et_vcode);
-		for (int i = 0; i < 100 && code.length() == 0; i++) {
-			host.awaitNext(50);
-		}
-		a.findViewById(R.id.bt_next).performClick();
-		a = host.launch(host.awaitNext(5000));
+		Activity a = phoneAndCode("18600161234");
 		assertEquals(RegGenderSelectOtherActivity.class, a.getClass());
 		a.findViewById(R.id.rl_male_student).performClick();
 		assertEquals("请选择您的头像", ShadowToast.getTextOfLatestToast());
@@ -105,6 +98,24 @@ public class AccountTest {
 		assertEquals(ConversationActivity.class, host.launch(host.awaitNext(5000)).getClass());
 		Activity login = host.launch(new Intent(AppHost.app(), UserLoginActivity.class));
 		assertEquals(ConversationActivity.class, logIn(login, "xiaoming", "secret123").getClass());
+		assertEquals("s1", GaldaTiaData.getUserData().getSchoolId());
+	}
+
+	/** Job 5: a phone that a school put on its roster as a student registers as that school's student. */
+	@Test
+	public void rosterPhoneRegistersAsItsStudent() throws Exception {
+		StandInServer.enrol("s1", "c1", "", "小明", "18600165678", "0");
+		Activity a = phoneAndCode("18600165678");
+		assertEquals(RegGenderSelectActivity.class, a.getClass());
+		assertTrue(AppHost.texts(a).contains("男学生"));
+		takePhoto(a);
+		a.findViewById(R.id.rl_male).performClick();
+		assertEquals(StaticValues.STUDENT, StaticValues.schoolCard.getUserType());
+		a = host.launch(host.awaitNext(5000));
+		((EditText) a.findViewById(R.id.et_user_name)).setText("xiaoming2");
+		((EditText) a.findViewById(R.id.et_password)).setText("secret123");
+		a.findViewById(R.id.rl_inschool).performClick();
+		assertEquals(ConversationActivity.class, host.launch(host.awaitNext(5000)).getClass());
 		assertEquals("s1", GaldaTiaData.getUserData().getSchoolId());
 	}
 
@@ -228,6 +239,22 @@ public class AccountTest {
 		login.findViewById(R.id.bt_login_in_login_view).performClick();
 		Intent next = host.awaitNext(5000);
 		return next == null ? null : host.launch(next);
+	}
+
+	/** From login to registration: the phone, its SMS code (filled in as dev.txt makes it) and the next step. */
+	private Activity phoneAndCode(String mobile) throws Exception {
+		new File(Environment.getExternalStorageDirectory(), "dev.txt").createNewFile();
+		Activity a = host.launch(new Intent(AppHost.app(), UserLoginActivity.class));
+		a.findViewById(R.id.ii_title_right).performClick();
+		a = host.launch(host.awaitNext(5000));
+		((EditText) a.findViewById(R.id.et_phonenumber)).setText(mobile);
+		a.findViewById(R.id.bt_getVcode).performClick();
+		EditText code = (EditText) a.findViewById(R.id.et_vcode);
+		for (int i = 0; i < 100 && code.length() == 0; i++) {
+			host.awaitNext(50);
+		}
+		a.findViewById(R.id.bt_next).performClick();
+		return host.launch(host.awaitNext(5000));
 	}
 
 	private void seenGuide() throws Exception {

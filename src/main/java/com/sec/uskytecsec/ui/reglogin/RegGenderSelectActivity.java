@@ -151,10 +151,10 @@ public class RegGenderSelectActivity extends BaseActivity {
 			showHeadSelectDialog();
 			break;
 		case R.id.rl_female:
-			goToNextActivity(StaticValues.FEMALE,StaticValues.TEACHER);
+			goToNextActivity(StaticValues.FEMALE,"0".equals(mStatus) ? StaticValues.STUDENT : StaticValues.TEACHER);
 			break;
 		case R.id.rl_male:
-			goToNextActivity(StaticValues.MALE,StaticValues.TEACHER);
+			goToNextActivity(StaticValues.MALE,"0".equals(mStatus) ? StaticValues.STUDENT : StaticValues.TEACHER);
 
 			break;
 
