@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.util.Base64;
 import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -90,6 +91,12 @@ public class AccountTest {
 		}
 		a = host.launch(host.awaitNext(5000));
 		assertTrue(AppHost.texts(a).contains("北方示范大学"));
+		a.findViewById(R.id.rl_select_year).performClick(); // the year and class edited on the card
+		a = host.launch(host.awaitNext(5000));
+		pick((AbsListView) a.findViewById(R.id.gv_years), "2014");
+		pick((AbsListView) a.findViewById(R.id.lv_class), "软件2班");
+		a = host.launch(host.awaitNext(5000));
+		assertTrue(AppHost.texts(a).contains("软件2班"));
 		a.findViewById(R.id.rl_submit_data).performClick();
 		a = host.launch(host.awaitNext(5000));
 		((EditText) a.findViewById(R.id.et_user_name)).setText("xiaoming");
@@ -301,20 +308,26 @@ public class AccountTest {
 
 	/** Waits for the list of the screen to hold the item and clicks it. */
 	private void pick(Activity a, String name) throws Exception {
-		ListView list = (ListView) a.findViewById(R.id.lv_main);
+		pick((AbsListView) a.findViewById(R.id.lv_main), name);
+	}
+
+	/** Waits for the list to hold the item (or a row showing its name) and clicks it. */
+	private void pick(AbsListView list, String name) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			ListAdapter items = list.getAdapter();
 			for (int p = 0; items != null && p < items.getCount(); p++) {
 				Object item = items.getItem(p);
 				String text = item instanceof ListItemData ? ((ListItemData) item).getItemName() : String.valueOf(item);
-				if (name.equals(text)) {
+				java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<android.view.View>();
+				items.getView(p, null, list).findViewsWithText(shown, name, android.view.View.FIND_VIEWS_WITH_TEXT);
+				if (name.equals(text) || !shown.isEmpty()) {
 					list.performItemClick(items.getView(p, null, list), p, p);
 					return;
 				}
 			}
 			host.awaitNext(50);
 		}
-		throw new AssertionError(name + " not listed on " + a.getClass().getSimpleName());
+		throw new AssertionError(name + " not listed");
 	}
 
 	private static android.view.View findButton(Activity a, String text) {

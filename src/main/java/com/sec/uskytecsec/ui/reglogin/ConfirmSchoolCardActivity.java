@@ -116,6 +116,10 @@ public class ConfirmSchoolCardActivity extends BaseActivity {
 	/** 监听器 */
 	private void setOnClickListeners() {
 		rlSubmit.setOnClickListener(this);
+		rlSelectSchool.setOnClickListener(this);
+		rlSelectDept.setOnClickListener(this);
+		rlSelectMajor.setOnClickListener(this);
+		rlSelectYear.setOnClickListener(this);
 	}
 
 	private void setUpView() {
