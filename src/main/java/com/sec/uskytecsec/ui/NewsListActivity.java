@@ -266,6 +266,7 @@ public class NewsListActivity extends BaseActivity {
 								ShowNoticesActivity.class);
 						intent.putExtra("url", "" +UrlBank.getUnewsDetailUrl(GaldaTiaData.getUserData().getUserId(),strs[0]));
 					}
+				intent.putExtra("bge", strs[0]);
 				// onActivityResult switches on the result code, not on this request code 1.
 				startActivityForResult(intent, 1);
 				// Saved only when non-zero, which avoids a database write for items already read.

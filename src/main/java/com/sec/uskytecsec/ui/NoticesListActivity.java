@@ -280,6 +280,7 @@ public class NoticesListActivity extends BaseActivity {
                 //给intent设置值键值对
                 intent.putExtra("url", "" + UrlBank.getNoticeDetalUrl(
                         GaldaTiaData.getUserData().getUserId(), strs[0]));
+                intent.putExtra("bge", strs[0]);
                 startActivityForResult(intent, 1);
                 // Reset the count only after the detail screen is launched. The database is
                 // written only when the count is not already 0.

@@ -251,6 +251,7 @@ public class UNewsListActivity extends BaseActivity {
 				String [] strs = str.split(",");
 				intent = new Intent(UNewsListActivity.this, ShowNoticesActivity.class);  
 				intent.putExtra("url", ""+UrlBank.getUnewsDetailUrl(GaldaTiaData.getUserData().getUserId(), strs[0]));
+				intent.putExtra("bge", strs[0]);
 				startActivityForResult(intent, 1);  
 				
 				// 置零被点击的条目的未读状态

@@ -259,16 +259,20 @@ public class HomeTest {
 	public void noticeAndNewsListsOpenTheirPages() throws Exception {
 		StandInServer.publish(SCHOOL, "news", "停水通知", "周三停水");
 		StandInServer.publish(SCHOOL, "UNEWS", "运动会", "下周开幕");
+		StandInServer.publish(SCHOOL, "USERVER", "缴费提醒", "月底截止");
 		ListView list = (ListView) messages.findViewById(R.id.uschool_tab2_news_LV);
-		lists(list, "校园新闻");
-		String[][] cases = { { "校园通知", "停水通知", "周三停水" }, { "校园新闻", "运动会", "下周开幕" } };
+		String[][] cases = { { "校园通知", "停水通知", "周三停水" }, { "校园新闻", "运动会", "下周开幕" },
+				{ "学校服务", "缴费提醒", "月底截止" } };
 		for (String[] c : cases) {
+			lists(list, c[0]);
 			click(list, c[0]);
 			ListView items = (ListView) next().findViewById(R.id.news_list1);
 			lists(items, c[1]);
 			click(items, c[1]);
 			Activity page = next();
 			assertEquals(ShowNoticesActivity.class, page.getClass());
+			assertTrue(AppHost.texts(page).contains("详情")); // the item's page, with its comment entry
+			assertEquals(View.VISIBLE, page.findViewById(R.id.rl_conment).getVisibility());
 			String url = shadowOf((WebView) page.findViewById(R.id.wv_shownotices)).getLastLoadedUrl();
 			assertTrue(url, url.endsWith("&userId=" + GaldaTiaData.getUserData().getUserId()));
 			String html;
