@@ -435,6 +435,16 @@ public class MessageUtil {
 					NotificationHelper.showMessageNotification(context, classMsg);
 				}
 				break;
+			case NEWS:
+			case UNEWS:
+			case USERVER:
+				LogUtil.debugI(TAG, "校园通知、新闻、服务" + msg);
+				SchoolNews newspush = new SchoolNewsParser().parseJSON(msg);
+				if (ResponsePush.isNeedNotify()) {
+					NotificationHelper.showMessageNotification(context, newspush.getUserName(), newspush.getContent(),
+							newspush.getUserPhoto(), newspush, msgType);
+				}
+				break;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -700,6 +710,11 @@ public class MessageUtil {
 				row.setType("news".equals(msgType) ? Config.TYPE_SCHOOL_NOTICE : "UNEWS".equals(msgType) ? Config.TYPE_SCHOOL_NEWSS : Config.TYPE_SCHOOL_SERVER);
 				row.setUserName("news".equals(msgType) ? "校园通知" : "UNEWS".equals(msgType) ? "校园新闻" : "学校服务");
 				MessageHandlerList.sendMessage(UschoolService.class, UschoolService.UPDATE_COMMONMESSAGE, row);
+				break;
+			case ANDROID:
+				// 学生圈团队的消息: its own row of the message list, which opens its detail
+				recieverMsg(mJ.optString("chatId"), mJ.optString("msgId"), msgType);
+				doNews(new JSONArray().put(mJ), "1");
 				break;
 			case CLASS:
 				LogUtil.debugI(TAG, "群聊消息"+msg);

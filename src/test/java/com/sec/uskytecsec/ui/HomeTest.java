@@ -240,6 +240,25 @@ public class HomeTest {
 	}
 
 	@Test
+	public void schoolNoticePushBecomesANotification() throws Exception {
+		NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		StandInServer.publish(SCHOOL, "news", "停水通知", "周三停水");
+		until(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+		assertEquals("周三停水", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
+	}
+
+	@Test
+	public void teamMessageIsARowThatOpensItsDetail() throws Exception {
+		StandInServer.publish(SCHOOL, "android_user", "版本更新", "新版本已发布");
+		ListView list = (ListView) messages.findViewById(R.id.uschool_tab2_news_LV);
+		lists(list, "版本更新");
+		click(list, "版本更新");
+		Activity detail = next();
+		assertEquals(NewsDetailActivity.class, detail.getClass());
+		assertTrue(AppHost.texts(detail).toString().contains("新版本已发布"));
+	}
+
+	@Test
 	public void noNotificationForTheChatThatIsOpen() throws Exception {
 		NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		friendSays("你好");
