@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.util.Base64;
 import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,8 +24,10 @@ import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.StandIn;
 import com.sec.uskytecsec.domain.ListItemData;
+import com.sec.uskytecsec.ui.reglogin.RegGenderSelectActivity;
 import com.sec.uskytecsec.ui.reglogin.RegGenderSelectOtherActivity;
 import com.sec.uskytecsec.utility.GaldaTiaData;
+import com.sec.uskytecsec.utility.StaticValues;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,6 +45,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
+
+import server.StandInServer;
 
 /** The account jobs, driven through the app's own screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,18 +79,7 @@ public class AccountTest {
 	/** Job 2: phone and SMS code, identity with a photo, the school card chain, user name and password, then home and a login. */
 	@Test
 	public void registerWithSchoolCardThenLogIn() throws Exception {
-		new File(Environment.getExternalStorageDirectory(), "dev.txt").createNewFile();
-		Activity a = host.launch(new Intent(AppHost.app(), UserLoginActivity.class));
-		a.findViewById(R.id.ii_title_right).performClick();
-		a = host.launch(host.awaitNext(5000));
-		((EditText) a.findViewById(R.id.et_phonenumber)).setText("18600161234");
-		a.findViewById(R.id.bt_getVcode).performClick();
-		EditText code = (EditText) a.findViewById(R.id.et_vcode);
-		for (int i = 0; i < 100 && code.length() == 0; i++) {
-			host.awaitNext(50);
-		}
-		a.findViewById(R.id.bt_next).performClick();
-		a = host.launch(host.awaitNext(5000));
+		Activity a = phoneAndCode("18600161234");
 		assertEquals(RegGenderSelectOtherActivity.class, a.getClass());
 		a.findViewById(R.id.rl_male_student).performClick();
 		assertEquals("请选择您的头像", ShadowToast.getTextOfLatestToast());
@@ -97,6 +91,12 @@ public class AccountTest {
 		}
 		a = host.launch(host.awaitNext(5000));
 		assertTrue(AppHost.texts(a).contains("北方示范大学"));
+		a.findViewById(R.id.rl_select_year).performClick(); // the year and class edited on the card
+		a = host.launch(host.awaitNext(5000));
+		pick((AbsListView) a.findViewById(R.id.gv_years), "2014");
+		pick((AbsListView) a.findViewById(R.id.lv_class), "软件2班");
+		a = host.launch(host.awaitNext(5000));
+		assertTrue(AppHost.texts(a).contains("软件2班"));
 		a.findViewById(R.id.rl_submit_data).performClick();
 		a = host.launch(host.awaitNext(5000));
 		((EditText) a.findViewById(R.id.et_user_name)).setText("xiaoming");
@@ -105,6 +105,24 @@ public class AccountTest {
 		assertEquals(ConversationActivity.class, host.launch(host.awaitNext(5000)).getClass());
 		Activity login = host.launch(new Intent(AppHost.app(), UserLoginActivity.class));
 		assertEquals(ConversationActivity.class, logIn(login, "xiaoming", "secret123").getClass());
+		assertEquals("s1", GaldaTiaData.getUserData().getSchoolId());
+	}
+
+	/** Job 5: a phone that a school put on its roster as a student registers as that school's student. */
+	@Test
+	public void rosterPhoneRegistersAsItsStudent() throws Exception {
+		StandInServer.enrol("s1", "c1", "", "小明", "18600165678", "0");
+		Activity a = phoneAndCode("18600165678");
+		assertEquals(RegGenderSelectActivity.class, a.getClass());
+		assertTrue(AppHost.texts(a).contains("男学生"));
+		takePhoto(a);
+		a.findViewById(R.id.rl_male).performClick();
+		assertEquals(StaticValues.STUDENT, StaticValues.schoolCard.getUserType());
+		a = host.launch(host.awaitNext(5000));
+		((EditText) a.findViewById(R.id.et_user_name)).setText("xiaoming2");
+		((EditText) a.findViewById(R.id.et_password)).setText("secret123");
+		a.findViewById(R.id.rl_inschool).performClick();
+		assertEquals(ConversationActivity.class, host.launch(host.awaitNext(5000)).getClass());
 		assertEquals("s1", GaldaTiaData.getUserData().getSchoolId());
 	}
 
@@ -230,6 +248,22 @@ public class AccountTest {
 		return next == null ? null : host.launch(next);
 	}
 
+	/** From login to registration: the phone, its SMS code (filled in as dev.txt makes it) and the next step. */
+	private Activity phoneAndCode(String mobile) throws Exception {
+		new File(Environment.getExternalStorageDirectory(), "dev.txt").createNewFile();
+		Activity a = host.launch(new Intent(AppHost.app(), UserLoginActivity.class));
+		a.findViewById(R.id.ii_title_right).performClick();
+		a = host.launch(host.awaitNext(5000));
+		((EditText) a.findViewById(R.id.et_phonenumber)).setText(mobile);
+		a.findViewById(R.id.bt_getVcode).performClick();
+		EditText code = (EditText) a.findViewById(R.id.et_vcode);
+		for (int i = 0; i < 100 && code.length() == 0; i++) {
+			host.awaitNext(50);
+		}
+		a.findViewById(R.id.bt_next).performClick();
+		return host.launch(host.awaitNext(5000));
+	}
+
 	private void seenGuide() throws Exception {
 		String version = AppHost.app().getPackageManager().getPackageInfo(AppHost.app().getPackageName(), 0).versionName;
 		AppHost.app().getSharedPreferences("global_data", 0).edit().putBoolean(version, false).commit();
@@ -274,20 +308,26 @@ public class AccountTest {
 
 	/** Waits for the list of the screen to hold the item and clicks it. */
 	private void pick(Activity a, String name) throws Exception {
-		ListView list = (ListView) a.findViewById(R.id.lv_main);
+		pick((AbsListView) a.findViewById(R.id.lv_main), name);
+	}
+
+	/** Waits for the list to hold the item (or a row showing its name) and clicks it. */
+	private void pick(AbsListView list, String name) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			ListAdapter items = list.getAdapter();
 			for (int p = 0; items != null && p < items.getCount(); p++) {
 				Object item = items.getItem(p);
 				String text = item instanceof ListItemData ? ((ListItemData) item).getItemName() : String.valueOf(item);
-				if (name.equals(text)) {
+				java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<android.view.View>();
+				items.getView(p, null, list).findViewsWithText(shown, name, android.view.View.FIND_VIEWS_WITH_TEXT);
+				if (name.equals(text) || !shown.isEmpty()) {
 					list.performItemClick(items.getView(p, null, list), p, p);
 					return;
 				}
 			}
 			host.awaitNext(50);
 		}
-		throw new AssertionError(name + " not listed on " + a.getClass().getSimpleName());
+		throw new AssertionError(name + " not listed");
 	}
 
 	private static android.view.View findButton(Activity a, String text) {
