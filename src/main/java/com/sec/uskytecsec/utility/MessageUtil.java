@@ -368,6 +368,7 @@ public class MessageUtil {
 					NotificationHelper.showMessageNotification(context, chatRoomMsg);
 				}
 				break;
+			case ANDROID:
 			case FANS:
 				LogUtil.debugI(TAG, "推送下来的信息  关注（xxx）打招呼");
 				PushNews push = new PushNewsParser().parseJSON(msg);

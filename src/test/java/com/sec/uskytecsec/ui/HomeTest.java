@@ -283,9 +283,11 @@ public class HomeTest {
 
 	@Test
 	public void teamMessageIsARowThatOpensItsDetail() throws Exception {
+		NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		StandInServer.publish(SCHOOL, "android_user", "版本更新", "新版本已发布");
 		ListView list = (ListView) messages.findViewById(R.id.uschool_tab2_news_LV);
 		lists(list, "版本更新");
+		until(() -> !shadowOf(nm).getAllNotifications().isEmpty());
 		click(list, "版本更新");
 		Activity detail = next();
 		assertEquals(NewsDetailActivity.class, detail.getClass());
