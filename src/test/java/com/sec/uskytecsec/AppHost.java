@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -56,6 +57,9 @@ public class AppHost {
 		Activity last = null;
 		while (intent != null && screens.size() < max) {
 			last = launch(intent);
+			if (print && last instanceof TabActivity) { // Robolectric's TabHost starts no tab: show the current one's screen
+				launch(shadowOf(shadowOf(((TabActivity) last).getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+			}
 			intent = runUntilNext();
 		}
 		return last;
