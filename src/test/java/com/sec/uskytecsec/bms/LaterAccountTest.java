@@ -26,6 +26,7 @@ import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.StandIn;
 import com.sec.uskytecsec.bms.application.activity.GaldatiaHomeActivity;
+import com.sec.uskytecsec.bms.application.activity.MyProfileActivity;
 import com.sec.uskytecsec.bms.application.activity.InceptActivity;
 import com.sec.uskytecsec.bms.application.activity.LetOtherKnowUserActivity;
 import com.sec.uskytecsec.bms.application.activity.LoginActivity;
@@ -301,6 +302,8 @@ public class LaterAccountTest {
 		home.findViewById(R.id.layout_my).performClick();
 		host.awaitNext(200);
 		assertTrue(AppHost.texts(home).contains("laozhao"));
+		home.findViewById(R.id.rl_me_info).performClick();
+		assertEquals(MyProfileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		home.findViewById(R.id.layout_message).performClick();
 		post("/message/sendPosdata.do", "userId", idOf("13900000006"), "reciever", UserManager.getInstance().getUserId(), "content",
 				"晚上一起吃饭", "type", "chat");

@@ -14,12 +14,13 @@ import android.widget.TextView;
 
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.bean.PubUsers;
+import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 
 /**
- * The "me" tab: the user's name and school, and the way to the settings. Home asks it to read
- * the user anew (300032) when it comes back to this tab.
+ * The "me" tab: the user's name (the way to his profile) and school, and the way to the settings.
+ * Home asks it to read the user anew (300032) when it comes back to this tab.
  */
 public class ChatUnreadTarget extends Fragment implements View.OnClickListener {
 
@@ -43,6 +44,7 @@ public class ChatUnreadTarget extends Fragment implements View.OnClickListener {
 		View view = inflater.inflate(R.layout.fragment_me, container, false);
 		nameText = (TextView) view.findViewById(R.id.tv_me_name);
 		schoolText = (TextView) view.findViewById(R.id.tv_me_school);
+		view.findViewById(R.id.rl_me_info).setOnClickListener(this);
 		view.findViewById(R.id.rl_me_setting).setOnClickListener(this);
 		refresh();
 		return view;
@@ -62,6 +64,10 @@ public class ChatUnreadTarget extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.rl_me_info) {
+			PageNavigator.openMyInfo(getActivity(), "");
+			return;
+		}
 		startActivity(new Intent().setClassName(getActivity(), "com.sec.uskytecsec.bms.application.activity.me.SettingActivity"));
 	}
 
