@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's backend (StandInServer): what the later generation's detail
  * pages of the campus items add to them: the comments on a notice, a piece of news or a service
  * (posted with funType notice, news or schoolService; a comment answers another when its
- * commentType is 1), which the item's page lists under it; and a class's space, its head (name,
+ * commentType is 1; the main generation's, of saveNewsComments.do, are kept here too), which the
+ * item's page lists under it; and a class's space, its head (name,
  * classmates, files, says) and its page. The Router asks it after LaterPages; it answers null for
  * any other path or request.
  */
@@ -124,6 +125,22 @@ final class CampusDetails {
 					.append("^^^").append(c.s("id")).append("')\">回复</a></li>");
 		}
 		return sb.length() == 0 ? "" : "<h4>评论</h4><ul>" + sb + "</ul>";
+	}
+
+	/** The kind of comment that goes with the notice of this id, by its type (UNEWS news, USERVER a service). */
+	static String kind(String itemId) {
+		String type = "";
+		for (StandInServer.Rec n : StandInServer.state.notices) {
+			type = n.s("id").equals(itemId) ? n.s("type") : type;
+		}
+		return "UNEWS".equals(type) ? "news" : "USERVER".equals(type) ? "schoolService" : "notice";
+	}
+
+	/** A comment as the main generation's comment list (ConmentActivity) reads one. */
+	static StandInServer.Rec asNews(StandInServer.Rec c) {
+		StandInServer.Rec u = StandInServer.Api.user(c.s("userId"));
+		return StandInServer.rec("userId", c.s("userId"), "newsId", c.s("itemId"), "content", c.s("content"), "crtime",
+				c.s("crtime"), "userName", name(u), "userPhoto", u == null ? "" : u.s("photo"));
 	}
 
 	static String name(StandInServer.Rec u) {

@@ -130,7 +130,6 @@ public final class StandInServer {
 		final Map<String, String> remarks = new HashMap<>(); // "userId>fansId" -> remark
 		final List<Rec> feeds = new ArrayList<>(); // newsFeed and wall items
 		final List<Rec> comments = new ArrayList<>(); // feed comments
-		final List<Rec> newsComments = new ArrayList<>();
 		final Map<String, Map<String, String>> praises = new HashMap<>(); // item id -> userId -> time
 		final List<Rec> events = new ArrayList<>();
 		final Map<String, Map<String, String>> members = new HashMap<>(); // eventId -> userId -> state
@@ -989,11 +988,13 @@ public final class StandInServer {
 			Rec u = user(e.s("userId"));
 			Map<String, String> pr = praisesOf(e.s("id"));
 			return rec("id", e.s("id"), "userId", e.s("userId"), "name", e.s("name"), "content", e.s("content"),
-					"place", e.s("place"), "distance", "", "status", e.s("userId").equals(me) ? "0"
+					"place", e.s("place"), "distance", km(user(me), rec("latitude", e.s("pointX"), "longitude", // its place
+							e.s("pointY"))), "status", e.s("userId").equals(me) ? "0"
 							: membersOf(e.s("id")).containsKey(me) ? "1" : "2",
 					"praises", String.valueOf(pr.size()), "isPraise", pr.containsKey(me) ? "1" : "0", "totals",
 					String.valueOf(membersOf(e.s("id")).size()), "pickName", u == null ? "" : u.s("pickName"),
-					"schoolName", nameOf("school", e.s("schoolId")), "allSchool", e.s("allSchool"), "interval", "",
+					"schoolName", nameOf("school", e.s("schoolId")), "allSchool", e.s("allSchool"), "interval",
+					since(rec("located", java.sql.Timestamp.valueOf(e.s("crtime")).getTime())), // how long ago it was made
 					"photo", e.s("photo"), "startDate", dateObj(e.s("startDate")), "endDate", dateObj(e.s("endDate")),
 					"crtime", dateObj(e.s("crtime")));
 		}
@@ -1558,21 +1559,21 @@ public final class StandInServer {
 				}
 				return list(all, page(all, q, 30), q, 30);
 			}
+			// a notice's, news item's or service's comments: one store with its page's (CampusDetails)
 			case "/newsFeed/countNewsComments.do":
-				return ok(rec("total", String.valueOf(
-						st.newsComments.stream().filter(c -> c.s("newsId").equals(q.get("newsId"))).count())));
+				return ok(rec("total", String.valueOf(CampusDetails.store().comments.stream()
+						.filter(c -> c.s("itemId").equals(q.get("newsId"))).count())));
 			case "/newsFeed/saveNewsComments.do": {
-				Rec u = user(me);
-				Rec c = rec("userId", me, "newsId", q.get("newsId"), "content", q.get("content"), "crtime", now(),
-						"userName", u == null ? "" : u.s("pickName"), "userPhoto", u == null ? "" : u.s("photo"));
-				st.newsComments.add(0, c);
-				return ok(c);
+				Rec c = rec("id", st.id("cc"), "itemId", q.get("newsId"), "funType", CampusDetails.kind(q.get("newsId")),
+						"userId", me, "content", q.get("content"), "photo", "", "replyTo", "", "crtime", now());
+				CampusDetails.store().comments.add(c);
+				return ok(CampusDetails.asNews(c));
 			}
 			case "/newsFeed/listNewsComments.do": {
 				List<Rec> all = new ArrayList<>();
-				for (Rec c : st.newsComments) {
-					if (c.s("newsId").equals(q.get("newsId"))) {
-						all.add(c);
+				for (Rec c : CampusDetails.store().comments) {
+					if (c.s("itemId").equals(q.get("newsId"))) {
+						all.add(0, CampusDetails.asNews(c)); // newest first
 					}
 				}
 				return list(all, page(all, q, 30), q, 30);
@@ -1759,7 +1760,7 @@ public final class StandInServer {
 							st.invites.add(e.s("id") + ">" + id.trim());
 							push(id.trim(), rec("type", "invite", "chatId", e.s("id"), "msgId", st.id("m"), "userId", me,
 									"userName", u == null ? "" : u.s("pickName"), "userPhoto", u == null ? "" : u.s("photo"),
-									"reciever", id.trim(), "content", "", "crtime", now(), "extParams",
+									"reciever", id.trim(), "content", "邀请您参加活动：" + e.s("name"), "crtime", now(), "extParams",
 									rec("eventId", e.s("id"), "eventName", e.s("name"), "eventPhoto", e.s("photo"))));
 						}
 					}

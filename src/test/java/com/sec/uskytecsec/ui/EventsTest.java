@@ -250,6 +250,17 @@ public class EventsTest {
 		assertFalse(made.getString("photo").isEmpty());
 	}
 
+	/** The activity list tells how far the activity's place is from the user and how long ago it was made. */
+	@Test
+	public void activityRowsShowHowFarAwayAndHowLongAgo() throws Exception {
+		server("/event/saveEvent.do", "userId", organiser, "key", "夜跑", "type", "txt", "name", "夜跑", "place", "北门",
+				"pointX", "30.28", "pointY", "120.15", "allSchool", "0");
+		server("/user/listUser.do", "userId", classmate, "latitude", "30.27", "longitude", "120.15"); // his phone's last position, as the classmates list sends it
+		final Activity school = campus("13900000002");
+		school.findViewById(R.id.title_context_right).performClick();
+		until(() -> shows(school, "1.1km") && shows(school, "刚刚"));
+	}
+
 	/** The activity's detail screen, opened from the campus tab's activity list, once loaded. */
 	private Activity detail(Activity school, final String name) throws Exception {
 		school.findViewById(R.id.title_context_right).performClick();

@@ -233,7 +233,7 @@ public class HomeTest {
 		StandInServer.publish(SCHOOL, "UNEWS", "运动会", "下周开幕");
 		StandInServer.publish(SCHOOL, "message", "选课提醒", "周五截止");
 		ListView list = (ListView) messages.findViewById(R.id.uschool_tab2_news_LV);
-		for (String text : new String[] { "你好", "u13900000002", "校园通知", "校园新闻", "北方示范大学" }) {
+		for (String text : new String[] { "你好", "邀请您参加活动：周末爬山", "校园通知", "校园新闻", "北方示范大学" }) {
 			lists(list, text); // a chat, an invitation, notices, news, a school account's notice
 		}
 
@@ -357,6 +357,10 @@ public class HomeTest {
 		comments.findViewById(R.id.uschool_news_chat_send_BT).performClick();
 		lists((ListView) comments.findViewById(R.id.conments_list), "已选好");
 		shows(notice, "1"); // its comment count
+		String url = shadowOf((WebView) notice.findViewById(R.id.wv_shownotices)).getLastLoadedUrl();
+		try (InputStream in = new URL(url).openStream()) { // and the notice's page lists it
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("已选好"));
+		}
 		// opened again, the list comes from the server
 		lists((ListView) host.launch(comments.getIntent()).findViewById(R.id.conments_list), "已选好");
 	}
