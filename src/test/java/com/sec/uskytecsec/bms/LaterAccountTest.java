@@ -313,6 +313,23 @@ public class LaterAccountTest {
 		assertEquals("laoqian: 晚上一起吃饭", messages.getAdapter().getItem(0));
 	}
 
+	/** Job 50 from the 我 tab: the name changed in my profile is the tab's name when I come back. */
+	@Test
+	public void nameChangedInMyProfileShowsOnTheMeTab() throws Exception {
+		seedUser("13900000007", "laosun", "pass1234");
+		incept();
+		Activity home = logIn(schoolLogin(), "laosun", "pass1234");
+		home.findViewById(R.id.layout_my).performClick();
+		settle();
+		home.findViewById(R.id.rl_me_info).performClick();
+		host.launch(host.awaitNext(5000)).findViewById(R.id.user_name_layout).performClick();
+		Activity name = host.launch(host.awaitNext(5000));
+		((EditText) name.findViewById(R.id.pet_edit_name)).setText("孙悟空");
+		name.findViewById(R.id.title_rightLayout).performClick();
+		settle();
+		assertTrue(AppHost.texts(home).contains("孙悟空"));
+	}
+
 	/**
 	 * 首页 of a new student and a new teacher: the school's functions, each opening its screen by a
 	 * tap, and its departments in the sliding menu; only the teacher's notices have the send button.

@@ -27,6 +27,7 @@ import com.sec.uskytecsec.bms.application.bean.PubProvince;
 import com.sec.uskytecsec.bms.application.bean.PubUsers;
 import com.sec.uskytecsec.bms.application.bean.UserProfile;
 import com.sec.uskytecsec.bms.application.bean.UserTag;
+import com.sec.uskytecsec.bms.application.fragment.ChatUnreadTarget;
 import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.config.AppConfig;
@@ -35,6 +36,7 @@ import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.province.ProvinceManager;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
+import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.Logger;
 import com.sec.uskytecsec.core.utils.PrefUtils;
@@ -578,6 +580,10 @@ public class MyProfileActivity extends BaseActivity implements OnWheelChangedLis
 						String value = (String) list.get(1);
 						if ("pickName".equals(key)) {
 							userNameText.setText(value);
+							PubUsers me = userManager.getCurrentUser();// the 我 tab shows the stored name: stored, the tab reads it anew
+							me.setPICKNAME(value);
+							userManager.saveUser(me);
+							ActivityNavigator.getInstance().sendMessage(ChatUnreadTarget.class, 300032);
 						} else if ("dorm".equals(key)) {
 							dormitoryText.setText(value);
 						} else if ("middleSchool".equals(key)) {
