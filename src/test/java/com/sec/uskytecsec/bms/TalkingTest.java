@@ -117,6 +117,7 @@ public class TalkingTest {
 				new Intent(AppHost.app(), OtherTalkingActivity.class).putExtra("otherId", other), 1);
 		View post = row(others.get(), 0);
 		assertEquals("今天天气真好", text(post, R.id.tv_talking_wenzi));
+		assertEquals(View.GONE, post.findViewById(R.id.ll_delete).getVisibility()); // neither 删除 nor its button
 		post.findViewById(R.id.iv_talking_comment).performClick();
 		Intent open = shadowOf(AppHost.app()).getNextStartedActivity();
 		close(others);

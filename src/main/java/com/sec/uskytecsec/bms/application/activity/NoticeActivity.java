@@ -58,6 +58,7 @@ public class NoticeActivity extends WebViewActivity {
 			}
 			if (flag) {
 				title.setRightImage(R.drawable.send_notice);
+				title.getRightButton().setText("发通知");
 				title.setRightClickListener(new SendNoticeClickListener(this));
 
 			}

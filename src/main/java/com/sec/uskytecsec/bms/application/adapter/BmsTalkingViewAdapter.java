@@ -531,7 +531,7 @@ public class BmsTalkingViewAdapter extends BaseAdapter {
 					if (userId.equalsIgnoreCase(bmsClassMatesDoc.getUSERID())) {
 						ivTalkingDelete.setVisibility(View.VISIBLE);
 					} else {
-						ivTalkingDelete.setVisibility(View.GONE);
+						llDelete.setVisibility(View.GONE);// the button with its word
 
 					}
 				} else {
