@@ -204,6 +204,16 @@ public final class Freshmen {
 					.append("</li><li>").append(LaterPages.esc(f.s("systemname"))).append(" ")
 					.append(LaterPages.esc(f.s("speciname"))).append("</li><li>")
 					.append("1".equals(f.s("isreport")) ? "已报到" : "未报到").append("</li>");
+			// the bridge's photo upload takes "userId^^^modelId^^^tabId^^^proId", encoded: the school's step, this page, the freshman
+			String modelId = "";
+			for (StandInServer.Rec st : s.steps) {
+				if (st.s("schoolId").equals(f.s("schoolId"))) {
+					modelId = st.s("modelId");
+				}
+			}
+			sb.append("<li><a href=\"javascript:PubInterfaceForJSAgent.uploadPhotoForYingXin('").append(java.net.URLEncoder.encode(
+					q.get("userId") + "^^^" + modelId + "^^^welcomeList^^^" + f.s("userid"), java.nio.charset.StandardCharsets.UTF_8))
+					.append("')\">上传照片</a></li>");
 			for (StandInServer.Rec fee : s.fees) {
 				if (fee.s("schoolId").equals(f.s("schoolId"))) {
 					StandInServer.Rec o = order(f, fee);

@@ -541,6 +541,22 @@ public final class StandInServer {
 		return "";
 	}
 
+	/** The name of a province or city of the regions the app ships (assets/region.txt: "id,parentId,name,type"), the server's too. */
+	static String regionName(String id) {
+		try {
+			for (String line : java.nio.file.Files.readAllLines(new File(System.getProperty("basedir", "."),
+					"src/main/assets/region.txt").toPath(), StandardCharsets.UTF_8)) {
+				String[] f = line.split(",");
+				if (f[0].equals(id)) {
+					return f[2];
+				}
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return id;
+	}
+
 	// ------------------------------------------------------------------ notices
 
 	/**
@@ -1394,7 +1410,7 @@ public final class StandInServer {
 					Rec u = user(me);
 					push(other, rec("type", "fans", "chatId", me, "msgId", st.id("m"), "userId", me, "userName",
 							u == null ? "" : u.s("pickName"), "userPhoto", u == null ? "" : u.s("photo"), "reciever",
-							other, "content", "", "crtime", now(), "extParams", rec("status", "0")));
+							other, "content", "关注了你", "crtime", now(), "extParams", rec("status", "0")));
 				} else {
 					st.follows.remove(me + ">" + other);
 				}
@@ -2379,7 +2395,7 @@ public final class StandInServer {
 						return ok(rec("groupId", c.s("CIRCLEID")));
 					}
 				}
-				Rec c = create(me, q, q.get("city"));
+				Rec c = create(me, q, regionName(q.get("city")));
 				c.put("province", q.get("province"));
 				c.put("city", q.get("city"));
 				c.put("CIRCLETYPE", "3");

@@ -2,14 +2,18 @@ package com.sec.uskytecsec.bms;
 
 import static com.sec.uskytecsec.bms.LaterSession.page;
 import static com.sec.uskytecsec.bms.LaterSession.web;
+import static com.sec.uskytecsec.net.Replies.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 
+import com.galdatia.bitmapfun.ui.ImageCutActivity;
+import com.galdatia.bitmapfun.ui.LocalImageGalleryActivity;
 import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.bms.application.activity.WelcomeFreshmanActivity;
 import com.sec.uskytecsec.bms.application.publogic.javascript.PubInterfaceForJSAgent;
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
@@ -63,6 +69,24 @@ public class FreshmanPortalTest {
 		assertTrue(url, url.contains("//pay/resultPage.do?code=1&payType=wechatPay"));
 		String result = read(url); // the screen joins "/" and "/pay/...": read as a web server reads it
 		assertTrue(result, result.contains("缴费未完成") && result.contains("学费 5000.00元 未缴费"));
+	}
+
+	@Test
+	public void aFreshmanUploadsHisPhotoThroughThePortalsBridge() throws Exception {
+		LaterSession.login("13900000031", "王小二");
+		Freshmen.freshman(LaterSession.SCHOOL, "王小二", "2023001", "", "13900000031", "S01", "信息学院", "软件工程");
+		Activity portal = host.launch(new Intent(AppHost.app(), WelcomeFreshmanActivity.class).putExtra("welcomeId", ""));
+		WebView web = web(portal);
+		Matcher upload = Pattern.compile("uploadPhotoForYingXin\\('([^']*)'\\)").matcher(page(web));
+		assertTrue(upload.find());
+		((PubInterfaceForJSAgent) shadowOf(web).getJavascriptInterface("PubInterfaceForJSAgent")).uploadPhotoForYingXin(upload.group(1));
+		File photo = new File(AppHost.app().getCacheDir(), "me.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(portal).receiveResult(shadowOf(portal).getNextStartedActivityForResult().intent,
+				LocalImageGalleryActivity.CLIP_RESULT_CODE, new Intent().putExtra(ImageCutActivity.PATH_KEY, photo.getPath()));
+		until(() -> page(web).contains("<img src=\"/files/"));
 	}
 
 	private static String read(String url) throws Exception {

@@ -313,6 +313,17 @@ public class LaterAccountTest {
 		assertEquals("laoqian: 晚上一起吃饭", messages.getAdapter().getItem(0));
 	}
 
+	/** Followed from another phone: the notification says so. */
+	@Test
+	public void followFromAnotherPhoneIsNotified() throws Exception {
+		seedUser("13900000008", "laozheng", "pass1234");
+		seedUser("13900000009", "laowu", "pass1234");
+		incept();
+		logIn(schoolLogin(), "laozheng", "pass1234");
+		post("/user/followUser.do", "userId", idOf("13900000009"), "followUserId", UserManager.getInstance().getUserId(), "type", "0");
+		assertNotNull(notification("关注了你"));
+	}
+
 	/** Job 50 from the 我 tab: the name changed in my profile is the tab's name when I come back. */
 	@Test
 	public void nameChangedInMyProfileShowsOnTheMeTab() throws Exception {

@@ -150,7 +150,7 @@ public class CirclesTest {
 		shadowOf(provinces).receiveResult(cities, Activity.RESULT_OK, shadowOf(cityList).getResultIntent());
 		Intent page = shadowOf(provinces).getNextStartedActivity();
 		assertEquals(GroupOrSocietyActivity.class.getName(), page.getComponent().getClassName());
-		assertTrue("the city's circle", shows(open(GroupOrSocietyActivity.class, page), "3301"));
+		assertTrue("the city's circle", shows(open(GroupOrSocietyActivity.class, page), "杭州"));
 	}
 
 	/** What the gallery hands back for a picture (cut or taken): its path. */
