@@ -136,6 +136,7 @@ public class PeopleTest {
 		shadowOf(chat).receiveResult(gallery, GalleryListActivity.RESULT_CODE_RETURN_PIC_PATH,
 				new Intent().putExtra(GalleryListActivity.RESULT_DATA_PIC_PATH, jpeg()));
 		until(() -> pushed.toString().contains("\"photo\":\"files/"));
+		until(() -> shows(shown(chat, R.id.message_iv_msgimage), 0xFF3366CC)); // the picture is seen in its row
 
 		chat.findViewById(R.id.uschool_news_chat_voice_BT).performClick(); // hold to talk
 		View talk = chat.findViewById(R.id.uschool_news_chat_rec_RL);
@@ -591,6 +592,34 @@ public class PeopleTest {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, 10, y + d, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, y + 600, 0));
+	}
+
+	/** The last shown view of the id in the chat's rows, or null. */
+	private static View shown(Activity chat, int id) {
+		ListView list = ((PullToRefreshListView) chat.findViewById(R.id.uschool_tab2_news_LV)).getRefreshableView();
+		for (int i = list.getChildCount() - 1; i >= 0; i--) {
+			View v = list.getChildAt(i).findViewById(id);
+			if (v != null && v.isShown()) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** Whether the view shows about the colour at its middle, as its user sees it (a view with no room shows nothing). */
+	private static boolean shows(View v, int colour) {
+		if (v == null || v.getWidth() < 2 || v.getHeight() < 2) {
+			return false;
+		}
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new android.graphics.Canvas(b));
+		int px = b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+		for (int shift = 0; shift < 24; shift += 8) {
+			if (Math.abs((px >> shift & 0xFF) - (colour >> shift & 0xFF)) > 16) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** The texts of the chat's rows, oldest first. */
