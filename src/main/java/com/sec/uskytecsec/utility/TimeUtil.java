@@ -85,7 +85,7 @@ public class TimeUtil {
 	}
 
 	public static long getNowTicks() {
-		return System.currentTimeMillis();
+		return System.currentTimeMillis() / 1000;
 	}
 
 	/**

@@ -216,7 +216,7 @@ public class SpeakSpan
                     Class<ChatActivity> c = ChatActivity.class;
                     String path = mActivity.getAudioHelper().getAudioFile();
                     // The payload is the file path and duration joined by a comma, for example
-                    // "path,2300".
+                    // "path,2".
                     MessageHandlerList.sendMessage(c, 1111,
                         path + "," + timeDur);
                 }

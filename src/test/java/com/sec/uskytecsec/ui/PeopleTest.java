@@ -138,16 +138,10 @@ public class PeopleTest {
 		until(() -> pushed.toString().contains("\"photo\":\"files/"));
 		until(() -> shows(shown(chat, R.id.message_iv_msgimage), 0xFF3366CC)); // the picture is seen in its row
 
-		chat.findViewById(R.id.uschool_news_chat_voice_BT).performClick(); // hold to talk
-		View talk = chat.findViewById(R.id.uschool_news_chat_rec_RL);
-		talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
-		until(() -> chat.getAudioHelper().getRecordState());
-		try (FileOutputStream out = new FileOutputStream(chat.getAudioHelper().getAudioFile())) {
-			out.write(new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2, 3 }); // the recorder's shadow records nothing
-		}
-		Thread.sleep(20);
-		talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-		until(() -> pushed.toString().contains("\"voice\":\"files/"));
+		talk(chat, 2500); // a voice clip held 2.5 s: sent with its length, which its row shows
+		until(() -> pushed.toString().matches("(?s).*\"voice\":\"files/[^\"]+\",\"voiceTimes\":\"[23]\".*"));
+		until(() -> shown(chat, R.id.message_tv_time) != null
+				&& ((TextView) shown(chat, R.id.message_tv_time)).getText().toString().matches("00:0[23]"));
 
 		// history: a new chat screen shows what is stored, a pull brings the older text from the server
 		chat.finish();
@@ -163,6 +157,17 @@ public class PeopleTest {
 		Activity service = next();
 		assertEquals(ChatActivity.class, service.getClass());
 		assertTrue(AppHost.texts(service).contains("阿鹿（学生圈客服...")); // the title shows 8 characters
+	}
+
+	/** Job 1: a voice press under 1.5 s sends nothing and gets the too-short message. */
+	@Test
+	public void shortVoicePressIsTooShort() throws Exception {
+		ChatActivity chat = openChatFromProfile(loggedIn());
+		talk(chat, 800);
+		TextView notice = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvNotice);
+		assertEquals("您录制的声音很短啊！", notice.getText().toString());
+		AppHost.idle(Duration.ofMillis(100));
+		assertTrue("nothing is sent", rows(chat).isEmpty());
 	}
 
 	/** Job 1: a class chat is muted from its menu; a class message then does not buzz. */
@@ -592,6 +597,22 @@ public class PeopleTest {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, 10, y + d, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, y + 600, 0));
+	}
+
+	/** Holds the chat's talk button for ms as a finger does, the recorder writing a clip. */
+	private static void talk(ChatActivity chat, long ms) throws Exception {
+		chat.findViewById(R.id.uschool_news_chat_voice_BT).performClick();
+		View talk = chat.findViewById(R.id.uschool_news_chat_rec_RL);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+		until(() -> chat.getAudioHelper().getRecordState());
+		try (FileOutputStream out = new FileOutputStream(chat.getAudioHelper().getAudioFile())) {
+			out.write(new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2, 3 }); // the recorder's shadow records nothing
+		}
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) { // the app times it by the clock
+			AppHost.idle(Duration.ofMillis(10));
+			Thread.sleep(10);
+		}
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
 	/** The last shown view of the id in the chat's rows, or null. */
