@@ -298,6 +298,19 @@ public class PicturesTest {
 		until(() -> pager.getCurrentItem() == 1 && shown(pager, Color.GREEN));
 	}
 
+	@Test
+	public void showsAPictureOfThePhoneBigWithoutTheDownloadCircle() throws Exception {
+		Intent big = new Intent(AppHost.app(), ImageBigActivity.class); // as the chat opens a picture it sent
+		big.putExtra(ImageBigActivity.BIG_PATH, picture("images", "sent.jpg", Color.RED)).putExtra("isCome", false);
+		final View frame = host.launch(big).findViewById(R.id.bigImage_frame);
+		until(() -> {
+			Bitmap seen = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+			frame.draw(new android.graphics.Canvas(seen));
+			int px = seen.getPixel(seen.getWidth() / 2, seen.getHeight() / 2);
+			return Color.red(px) > 200 && Color.green(px) < 60;
+		});
+	}
+
 	/** Whether a page of the pager shows a picture of the colour. */
 	private static boolean shown(ViewPager pager, int color) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
