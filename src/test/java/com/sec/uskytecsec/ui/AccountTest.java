@@ -1,6 +1,7 @@
 package com.sec.uskytecsec.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.StandIn;
 import com.sec.uskytecsec.domain.ListItemData;
+import com.sec.uskytecsec.ui.reglogin.MyUniversityActivity;
 import com.sec.uskytecsec.ui.reglogin.RegGenderSelectActivity;
 import com.sec.uskytecsec.ui.reglogin.RegGenderSelectOtherActivity;
 import com.sec.uskytecsec.utility.GaldaTiaData;
@@ -106,6 +108,17 @@ public class AccountTest {
 		Activity login = host.launch(new Intent(AppHost.app(), UserLoginActivity.class));
 		assertEquals(ConversationActivity.class, logIn(login, "xiaoming", "secret123").getClass());
 		assertEquals("s1", GaldaTiaData.getUserData().getSchoolId());
+	}
+
+	/** Jobs 6, 50: the school list that the card's school row opens shows its title and one button, back, which leaves it. */
+	@Test
+	public void schoolListFromTheCardGoesBack() throws Exception {
+		Activity list = host.launch(new Intent(AppHost.app(), MyUniversityActivity.class)
+				.putExtra(MyUniversityActivity.ISRESELECT, true).putExtra(MyUniversityActivity.PREACT, "ConfirmAct"));
+		assertTrue(AppHost.texts(list).contains("我的大学"));
+		assertFalse(AppHost.texts(list).contains("确定"));
+		list.findViewById(R.id.ii_title_left).performClick();
+		assertTrue(list.isFinishing());
 	}
 
 	/** Job 5: a phone that a school put on its roster as a student registers as that school's student. */
