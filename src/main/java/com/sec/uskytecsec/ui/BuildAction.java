@@ -100,6 +100,7 @@ public class BuildAction extends BaseActivity {
 			mPointY = "" + getIntent().getStringExtra("lon");
 			// The cover is changed on the activity's edit page, not here.
 			action_pic.setVisibility(View.GONE);
+			findViewById(R.id.action_pic_label).setVisibility(View.GONE);
 		}
 	}
 

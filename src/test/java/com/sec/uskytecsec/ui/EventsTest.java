@@ -380,6 +380,7 @@ public class EventsTest {
 		detail.findViewById(R.id.ii_title_right).performClick();
 		menu(2); // 修改活动
 		Activity edit = next();
+		assertFalse("the cover's label goes with its square", AppHost.texts(edit).contains("活动图片（点击方块选择）"));
 		pickTime(edit, R.id.starttime_et, 2030, 5, 1, 8);
 		pickPlace(edit, "图书", "门口");
 		edit.findViewById(R.id.ii_title_right).performClick();
