@@ -1979,7 +1979,7 @@ public final class StandInServer {
 				}
 				u.put("token", q.get("token"));
 				st.lastLogin.put(u.s("userId"), System.currentTimeMillis());
-				return ok(rec("userInfo", Later.user(u)));
+				return ok(synced(u)); // the user, with his school's sections as the home's sync gives them
 			}
 			case "/user/activate.do": {
 				for (Rec u : st.users.values()) {
@@ -2039,28 +2039,7 @@ public final class StandInServer {
 				if (u == null) {
 					return fail("1010", "用户不存在");
 				}
-				Rec info = Later.user(u);
-				info.put("version", "1");
-				info.put("userStatus", "1001"); // the user who asks is the one logged in on his phone
-				// the school's functions, and for a teacher the right to send notices (no place on the grid)
-				List<Rec> funcs = new ArrayList<>();
-				for (Rec f : st.functions.getOrDefault(u.s("schoolId"), new ArrayList<>())) {
-					funcs.add(rec("UUID", me + "-" + f.s("FUNCTION_ID")));
-					funcs.get(funcs.size() - 1).putAll(f);
-				}
-				if ("1".equals(u.s("userType"))) {
-					funcs.add(rec("UUID", me + "-sendAppNotice", "FUNCTION_NAME", "发通知", "ALIAS", "sendAppNotice",
-							"LOCATION_TYPE", "0", "PRIORITY", "0"));
-				}
-				List<Rec> departs = new ArrayList<>(); // the school's departments, each its page, in the sliding menu
-				for (String[] d : rows("dept", u.s("schoolId"))) {
-					departs.add(rec("UID", me + "-" + d[1], "PARAMID", d[1], "PARAMNAME", d[3], "PARAMVALUE",
-							"h5/department.do?departId=" + d[1], "PRIORITY", String.valueOf(departs.size() + 1)));
-				}
-				return ok(rec("userInfo", info, "schoolInfos", rec("version", "1", "schoolName", nameOf("school", u.s("schoolId")),
-						"schoolSimpleName", nameOf("school", u.s("schoolId"))), "funcUser", rec("version",
-						String.valueOf(funcs.size()), "funcList", funcs), "departSchool", rec("version",
-						String.valueOf(departs.size()), "departSchoolList", departs)));
+				return ok(synced(u));
 			}
 			case "/user/logout.do": {
 				Rec u = user(me);
@@ -2092,6 +2071,34 @@ public final class StandInServer {
 			default:
 				return null;
 			}
+		}
+
+		/** What the later home syncs (user/sync.do) and a login answers: the user and his school's sections. */
+		static Rec synced(Rec u) {
+			State st = st();
+			String me = u.s("userId");
+			Rec info = Later.user(u);
+			info.put("version", "1");
+			info.put("userStatus", "1001"); // the user who asks is the one logged in on his phone
+			// the school's functions, and for a teacher the right to send notices (no place on the grid)
+			List<Rec> funcs = new ArrayList<>();
+			for (Rec f : st.functions.getOrDefault(u.s("schoolId"), new ArrayList<>())) {
+				funcs.add(rec("UUID", me + "-" + f.s("FUNCTION_ID")));
+				funcs.get(funcs.size() - 1).putAll(f);
+			}
+			if ("1".equals(u.s("userType"))) {
+				funcs.add(rec("UUID", me + "-sendAppNotice", "FUNCTION_NAME", "发通知", "ALIAS", "sendAppNotice",
+						"LOCATION_TYPE", "0", "PRIORITY", "0"));
+			}
+			List<Rec> departs = new ArrayList<>(); // the school's departments, each its page, in the sliding menu
+			for (String[] d : rows("dept", u.s("schoolId"))) {
+				departs.add(rec("UID", me + "-" + d[1], "PARAMID", d[1], "PARAMNAME", d[3], "PARAMVALUE",
+						"h5/department.do?departId=" + d[1], "PRIORITY", String.valueOf(departs.size() + 1)));
+			}
+			return rec("userInfo", info, "schoolInfos", rec("version", "1", "schoolName", nameOf("school", u.s("schoolId")),
+					"schoolSimpleName", nameOf("school", u.s("schoolId"))), "funcUser", rec("version",
+					String.valueOf(funcs.size()), "funcList", funcs), "departSchool", rec("version",
+					String.valueOf(departs.size()), "departSchoolList", departs));
 		}
 
 		/**

@@ -272,6 +272,14 @@ public class LaterAccountTest {
 		assertTrue(user.getPHOTO().startsWith("files/"));
 	}
 
+	/** Job 3: a roster teacher with no class logs in and is on his home. */
+	@Test
+	public void teacherWithNoClassLogsIn() throws Exception {
+		activateByServer("s1", "", "laoma", "马老师", "13900000015", "ma123456", "1");
+		incept();
+		assertEquals(GaldatiaHomeActivity.class, logIn(schoolLogin(), "laoma", "ma123456").getClass());
+	}
+
 	/** Job 4: a new user completes his profile, sees his student card and enters. */
 	@Test
 	public void completeProfileAndSeeStudentCard() throws Exception {
@@ -352,6 +360,19 @@ public class LaterAccountTest {
 			menu.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 			assertTrue(LaterSession.page(LaterSession.web(host.launch(host.awaitNext(5000)))).contains("软件工程"));
 		}
+	}
+
+	/** Job 13: a registered student logs in (on a new phone): 首页 lists his school's functions, the menu its departments. */
+	@Test
+	public void registeredStudentsHomeListsHisSchoolsFunctions() throws Exception {
+		StandInServer.function("s1", "通知", "activity.NoticeActivity", "");
+		seedUser("13900000014", "laozheng", "pass1234");
+		incept();
+		Activity home = logIn(schoolLogin(), "laozheng", "pass1234");
+		LinearLayout grid = (LinearLayout) home.findViewById(R.id.ll_center_functions);
+		LinearLayout menu = (LinearLayout) home.findViewById(R.id.schoolContent);
+		com.sec.uskytecsec.net.Replies.until(() -> grid.getChildCount() == 1 && menu.getChildCount() == 2);
+		assertEquals("通知", ((TextView) grid.getChildAt(0)).getText().toString());
 	}
 
 	/** Job 22 from the home: its publish menu's 图说 picks a picture and opens the picture talk on it. */

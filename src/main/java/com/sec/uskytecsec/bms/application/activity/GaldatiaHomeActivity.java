@@ -156,6 +156,8 @@ public class GaldatiaHomeActivity extends BaseActivity implements ViewPager.OnPa
      * 是否具有发通知权限
      */
     public static boolean hasNoticePermission = false;
+    /** The sections of the user's data that the login answered (LoginActivity), kept once the home is up. */
+    public static JSONObject loginSync;
     TelephonyManager telephonyManager;
 
 
@@ -190,6 +192,10 @@ public class GaldatiaHomeActivity extends BaseActivity implements ViewPager.OnPa
     	    loadLocalData();
     	    checkRegistered();
     	    checkNoticePermission();//设置发通知权限
+    	    if (loginSync != null) {
+    	    	syncServerData(loginSync);
+    	    	loginSync = null;
+    	    }
 		}
 	}
 

@@ -635,7 +635,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	final boolean fetchGroupInfo(String groupId) {
 		boolean b = false;
-		// An empty groupId sends nothing and returns false.
+		// An empty groupId (no class) asks for nothing and goes on to the home, as offline does;
+		// it returns false.
 		if (!TextUtils.isEmpty(groupId)) {
 			// 当前网络未连接,直接结束等待任务
 			if (!AppUtils.getInstance().isNetworkAvailable(this)) {
@@ -659,6 +660,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 
 			}
+		} else {
+			ActivityNavigator.getInstance().sendMessage(LoginActivity.class, 1110035, "初始化完成");
 		}
 		return b;
 	}
@@ -813,8 +816,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	/**
 	 * The login's answer: code "0" with the user (result.userInfo), which is stored as the
-	 * logged-in user; a user who has not finished registering (ISREGISTER 0) goes on once his
-	 * class group is read. Any other code is refused with the server's text (10016).
+	 * logged-in user, and the sections of his data for the versions sent, which the home keeps as
+	 * a sync's; a user who has not finished registering (ISREGISTER 0) goes on once his
+	 * class group is read (at once when he has none). Any other code is refused with the server's
+	 * text (10016).
 	 */
 	static class LoginCallback extends VolleyJsonResponseListener {
 		private final LoginActivity activity;
@@ -839,6 +844,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 				activity.pendingUserId = user.getUSERID();
 				PreferenceUtils.putString("loginName", activity.userName);
+				GaldatiaHomeActivity.loginSync = result;
 				activity.saveUserAndSync(user);
 				if ("0".equals(user.getISREGISTER())) {
 					activity.fetchGroupInfo(user.getCLASSID());
