@@ -1847,18 +1847,16 @@ public final class StandInServer {
 			case "/message/loadHistory.do": {
 				String chatId = q.get("chatId").isEmpty() && !q.get("reciever").isEmpty()
 						? chatIdOf(me, q.get("reciever")) : q.get("chatId");
+				// a version (a message's msgId) is where the chat's pages count back from, else from the newest
 				long before = parse(q.get("version"), 0);
-				// the later chat sends as its version the send time that sendPosdata.do gave: those sent before it
-				String sent = q.get("version").contains("-") ? q.get("version") : "";
 				List<Rec> all = new ArrayList<>();
 				for (Rec m : st.messages) {
-					if (m.s("chatId").equals(chatId) && (before <= 0 || parse(m.s("msgId"), 0) < before)
-							&& (sent.isEmpty() || m.s("crtime").compareTo(sent) < 0)) {
+					if (m.s("chatId").equals(chatId) && (before <= 0 || parse(m.s("msgId"), 0) < before)) {
 						all.add(m);
 					}
 				}
 				int size = parse(q.get("pageSize"), 20);
-				int end = Math.max(0, all.size() - (before <= 0 ? parse(q.get("pageIndex"), 0) * size : 0)); // page n: n pages back
+				int end = Math.max(0, all.size() - parse(q.get("pageIndex"), 0) * size); // page n: n pages back
 				List<Rec> shown = new ArrayList<>(all.subList(Math.max(0, end - size), end));
 				List<Rec> out = new ArrayList<>();
 				for (Rec m : shown) {
@@ -1867,7 +1865,8 @@ public final class StandInServer {
 							"userPhoto", m.s("userPhoto"), "userName", m.s("userName"), "extParams", extParams(m));
 					out.add(r);
 				}
-				return ok(out, "isAll", all.size() <= size ? "1" : "0");
+				// the version counted from: the chat's next pages count back from it too
+				return ok(out, "isAll", all.size() <= size ? "1" : "0", "version", before > 0 ? before : st.nextId);
 			}
 			case "/message/membersMessage.do": {
 				List<String> names = new ArrayList<>();

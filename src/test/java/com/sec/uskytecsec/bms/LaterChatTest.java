@@ -20,14 +20,19 @@ import android.widget.TextView;
 import com.jalsalor.http.params.RequestParams;
 import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.bms.application.bean.PubUsers;
 import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
+import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.im.ChooseChatTargetActivity;
 import com.sec.uskytecsec.bms.application.publogic.im.PubChatActivity;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.bms.baseserver.service.PubService;
+import com.sec.uskytecsec.core.im.client.ImClient;
+import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener;
 import com.sec.uskytecsec.core.utils.EmojiList;
+import com.sec.uskytecsec.net.Replies;
 import com.sec.uskytecsec.view.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -38,13 +43,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Chat: a text with an emoji and a picture to a user, a recorded voice, a text in a group picked; the other side reads them. */
+/**
+ * Chat: a text with an emoji and a picture to a user, a recorded voice, a text in a group picked; the other side reads them.
+ * A pull brings only the older messages not shown yet.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LaterChatTest {
 
@@ -61,6 +70,7 @@ public class LaterChatTest {
 
 	@After
 	public void tearDown() {
+		ImClient.getInstance().disconnect();
 		LaterSession.end();
 	}
 
@@ -126,20 +136,111 @@ public class LaterChatTest {
 	public void aPullAfterTheFirstTextDoesNotBringItTwice() throws Exception {
 		PageNavigator.openChat(AppHost.app(), "", "小红", "", "chat", other, "");
 		Activity chat = next();
+		say(chat, "在吗");
+		AppHost.idle(java.time.Duration.ofMillis(100));
+		pull(chat);
+		assertEquals(1, shown(chat).size());
+	}
+
+	/** With 12 older messages: the first page, two sent and a pull bring the two oldest, no row twice. */
+	@Test
+	public void aPullAfterTwoSentBringsTheOlderRowsOnce() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			write(other, me, "旧" + i);
+		}
+		PageNavigator.openChat(AppHost.app(), "", "小红", "", "chat", other, "");
+		Activity chat = next();
+		until(() -> shown(chat).size() == 10);
+		say(chat, "一");
+		say(chat, "二");
+		pull(chat);
+		assertEquals("[u13900000062:旧1, u13900000062:旧2, u13900000062:旧3]", shown(chat).subList(0, 3).toString());
+		assertEquals(14, shown(chat).size());
+	}
+
+	/** The other writes while my chat with him is open, I answer twice and pull: each row once. */
+	@Test
+	public void aPullAfterOneWrittenAndTwoAnsweredBringsNoneAgain() throws Exception {
+		UserManager.getInstance().clearLogin();
+		JSONObject account = Replies.register("13900000063", "pw", LaterSession.SCHOOL);
+		PubUsers mine = new PubUsers(); // with the key his push connection gives
+		mine.setUSERID(account.getString("userId"));
+		mine.setUSERKEY(account.getString("userKey"));
+		mine.setUSERSTATUS(UserManager.STATUS_LOGGED_IN);
+		UserManager.getInstance().saveUser(mine);
+		Robolectric.buildService(PubService.class).create();
+		PageNavigator.openChat(AppHost.app(), "", "小红", "", "chat", other, "");
+		Activity chat = next();
+		AppHost.idle(java.time.Duration.ofMillis(400)); // the first page (none) is asked
+		write(other, mine.getUSERID(), "有空吗");
+		until(() -> shown(chat).size() == 1);
+		say(chat, "有");
+		say(chat, "什么事");
+		pull(chat);
+		assertEquals(3, shown(chat).size());
+	}
+
+	/**
+	 * A text sent at once after opening the chat (as a ClassmateActivity row opens it), its answer
+	 * handled only after the first page is asked: the page carries it, it shows once.
+	 */
+	@Test
+	public void aTextSentAsTheFirstPageIsAskedShowsOnce() throws Exception {
+		write(other, me, "旧");
+		PageNavigator.openChat(AppHost.app(), "", "小红", "", "chat", other, "");
+		Activity chat = next();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle(); // the first page is due in 300 ms
 		((EditText) chat.findViewById(R.id.chat_edit_write)).setText("在吗");
 		chat.findViewById(R.id.btn_voice_and_send).performClick();
-		until(() -> shown(chat).size() == 1 && !shown(chat).toString().contains("发送中"));
-		AppHost.idle(java.time.Duration.ofMillis(100));
+		ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(400)); // the page is due before the send's answer is in
+		Thread.sleep(300);
+		until(() -> !shown(chat).toString().contains("发送中") && shown(chat).size() >= 2);
+		AppHost.idle(java.time.Duration.ofMillis(300));
+		assertEquals("[u13900000062:旧, null:在吗]", shown(chat).toString());
+	}
+
+	/** Another phone's user writes to a user (the stand-in pushes it to him). */
+	static void write(String from, String to, String text) throws Exception {
+		RequestParams params = new RequestParams();
+		params.put("userId", from);
+		params.put("reciever", to);
+		params.put("type", "chat");
+		params.put("content", text);
+		final boolean[] done = new boolean[1];
+		HttpClient.getInstance().request(ApiUrls.getBaseUrl() + "/bms/message/sendPosdata.do", params,
+				new VolleyJsonResponseListener() {
+					@Override
+					public void onSuccess(JSONObject response) {
+						done[0] = true;
+					}
+				});
+		until(() -> done[0]);
+	}
+
+	/** Types the text and sends it; once it is sent. */
+	static void say(Activity chat, String text) throws Exception {
+		((EditText) chat.findViewById(R.id.chat_edit_write)).setText(text);
+		chat.findViewById(R.id.btn_voice_and_send).performClick();
+		until(() -> shown(chat).toString().contains(":" + text) && !shown(chat).toString().contains("发送中"));
+	}
+
+	/** Pulls the list down from its top for older messages (again while its first page is read); once they are in. */
+	static void pull(Activity chat) throws Exception {
 		PullToRefreshListView pull = (PullToRefreshListView) chat.findViewById(R.id.pull_refresh_view);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int d = 40; d <= 600; d += 40) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, 10, 10 + d, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 610, 0));
-		assertTrue(pull.isRefreshing());
+		until(() -> {
+			rows(chat).scrollListBy(-100000);
+			pull.scrollTo(0, 0); // where the header goes back to after a pull that ended at once
+			AppHost.idle(java.time.Duration.ofMillis(100));
+			long t = SystemClock.uptimeMillis();
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			for (int d = 40; d <= 600; d += 40) {
+				pull.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, 10, 10 + d, 0));
+			}
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 10, 610, 0));
+			return pull.isRefreshing();
+		});
 		until(() -> !pull.isRefreshing());
-		assertEquals(1, shown(chat).size());
 	}
 
 	@Test

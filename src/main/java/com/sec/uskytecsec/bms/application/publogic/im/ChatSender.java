@@ -23,8 +23,9 @@ import java.util.List;
 /**
  * Sends the chat screen's messages to the server (a text, or a voice or a picture as a file) and
  * reads a chat's older messages back. The chat screen is told of each answer: 3000001 a message
- * sent (65681 with the chat's id), 3000002 one that failed; 10002112 a page of older messages,
- * newest first, 10002113 none could be read.
+ * sent (65681 with the chat's id; it keeps the server's msgId, also as its version), 3000002 one that failed;
+ * 10002112 a page of older messages, newest first, 10002113 none could be read; 10007 the version
+ * the first page counted back from, which the next pages count back from too.
  */
 public class ChatSender {
 
@@ -66,7 +67,8 @@ public class ChatSender {
 						}
 						message.setState("sent");
 						message.setChatid(result.optString("chatId"));
-						message.setVersion(result.optString("version"));
+						message.setMsgid(result.optString("msgId"));
+						message.setVersion(message.getMsgid()); // the answer's "version" is the send time
 						message.setReadedflag(1);
 						ChatMessageManager.getInstance().saveMessage(message, true, message.getChatid());
 						ActivityNavigator.getInstance().sendMessage(PubChatActivity.class, 65681, message.getChatid());
@@ -102,6 +104,9 @@ public class ChatSender {
 							page.add(toMessage(rows.optJSONObject(i)));
 						}
 						Collections.reverse(page);
+						if ("0".equals(version)) {
+							ActivityNavigator.getInstance().sendMessage(PubChatActivity.class, 10007, response.optString("version"));
+						}
 						ActivityNavigator.getInstance().sendMessage(PubChatActivity.class, 10002112, page);
 					}
 

@@ -1756,7 +1756,17 @@ public class PubChatActivity extends BaseActivity implements SensorEventListener
                                 {
                                     chatId = (localAppMsg.getChatid());
                                 }
-                                messageList.addFirst((BmsMessage) localList.get(j));
+                                // A text sent while the first page was asked can be on it (by its
+                                // server msgId); it is not added again.
+                                boolean msgExistInCache = false;
+                                for (BmsMessage shownMsg : messageList)
+                                {
+                                    msgExistInCache |= shownMsg.getMsgid().equalsIgnoreCase(localAppMsg.getMsgid());
+                                }
+                                if (!msgExistInCache)
+                                {
+                                    messageList.addFirst((BmsMessage) localList.get(j));
+                                }
                             }
 
                             // The offset grows by the page size of 10 however many messages
