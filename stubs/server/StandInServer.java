@@ -1864,18 +1864,16 @@ public final class StandInServer {
 			case "/message/loadHistory.do": {
 				String chatId = q.get("chatId").isEmpty() && !q.get("reciever").isEmpty()
 						? chatIdOf(me, q.get("reciever")) : q.get("chatId");
+				// a version (a message's msgId) is where the chat's pages count back from, else from the newest
 				long before = parse(q.get("version"), 0);
-				// the later chat sends as its version the send time that sendPosdata.do gave: those sent before it
-				String sent = q.get("version").contains("-") ? q.get("version") : "";
 				List<Rec> all = new ArrayList<>();
 				for (Rec m : st.messages) {
-					if (m.s("chatId").equals(chatId) && (before <= 0 || parse(m.s("msgId"), 0) < before)
-							&& (sent.isEmpty() || m.s("crtime").compareTo(sent) < 0)) {
+					if (m.s("chatId").equals(chatId) && (before <= 0 || parse(m.s("msgId"), 0) < before)) {
 						all.add(m);
 					}
 				}
 				int size = parse(q.get("pageSize"), 20);
-				int end = Math.max(0, all.size() - (before <= 0 ? parse(q.get("pageIndex"), 0) * size : 0)); // page n: n pages back
+				int end = Math.max(0, all.size() - parse(q.get("pageIndex"), 0) * size); // page n: n pages back
 				List<Rec> shown = new ArrayList<>(all.subList(Math.max(0, end - size), end));
 				List<Rec> out = new ArrayList<>();
 				for (Rec m : shown) {
@@ -1884,7 +1882,8 @@ public final class StandInServer {
 							"userPhoto", m.s("userPhoto"), "userName", m.s("userName"), "extParams", extParams(m));
 					out.add(r);
 				}
-				return ok(out, "isAll", all.size() <= size ? "1" : "0");
+				// the version counted from: the chat's next pages count back from it too
+				return ok(out, "isAll", all.size() <= size ? "1" : "0", "version", before > 0 ? before : st.nextId);
 			}
 			case "/message/membersMessage.do": {
 				List<String> names = new ArrayList<>();
@@ -1996,7 +1995,7 @@ public final class StandInServer {
 				}
 				u.put("token", q.get("token"));
 				st.lastLogin.put(u.s("userId"), System.currentTimeMillis());
-				return ok(rec("userInfo", Later.user(u)));
+				return ok(synced(u)); // the user, with his school's sections as the home's sync gives them
 			}
 			case "/user/activate.do": {
 				for (Rec u : st.users.values()) {
@@ -2056,28 +2055,7 @@ public final class StandInServer {
 				if (u == null) {
 					return fail("1010", "用户不存在");
 				}
-				Rec info = Later.user(u);
-				info.put("version", "1");
-				info.put("userStatus", "1001"); // the user who asks is the one logged in on his phone
-				// the school's functions, and for a teacher the right to send notices (no place on the grid)
-				List<Rec> funcs = new ArrayList<>();
-				for (Rec f : st.functions.getOrDefault(u.s("schoolId"), new ArrayList<>())) {
-					funcs.add(rec("UUID", me + "-" + f.s("FUNCTION_ID")));
-					funcs.get(funcs.size() - 1).putAll(f);
-				}
-				if ("1".equals(u.s("userType"))) {
-					funcs.add(rec("UUID", me + "-sendAppNotice", "FUNCTION_NAME", "发通知", "ALIAS", "sendAppNotice",
-							"LOCATION_TYPE", "0", "PRIORITY", "0"));
-				}
-				List<Rec> departs = new ArrayList<>(); // the school's departments, each its page, in the sliding menu
-				for (String[] d : rows("dept", u.s("schoolId"))) {
-					departs.add(rec("UID", me + "-" + d[1], "PARAMID", d[1], "PARAMNAME", d[3], "PARAMVALUE",
-							"h5/department.do?departId=" + d[1], "PRIORITY", String.valueOf(departs.size() + 1)));
-				}
-				return ok(rec("userInfo", info, "schoolInfos", rec("version", "1", "schoolName", nameOf("school", u.s("schoolId")),
-						"schoolSimpleName", nameOf("school", u.s("schoolId"))), "funcUser", rec("version",
-						String.valueOf(funcs.size()), "funcList", funcs), "departSchool", rec("version",
-						String.valueOf(departs.size()), "departSchoolList", departs)));
+				return ok(synced(u));
 			}
 			case "/user/logout.do": {
 				Rec u = user(me);
@@ -2109,6 +2087,34 @@ public final class StandInServer {
 			default:
 				return null;
 			}
+		}
+
+		/** What the later home syncs (user/sync.do) and a login answers: the user and his school's sections. */
+		static Rec synced(Rec u) {
+			State st = st();
+			String me = u.s("userId");
+			Rec info = Later.user(u);
+			info.put("version", "1");
+			info.put("userStatus", "1001"); // the user who asks is the one logged in on his phone
+			// the school's functions, and for a teacher the right to send notices (no place on the grid)
+			List<Rec> funcs = new ArrayList<>();
+			for (Rec f : st.functions.getOrDefault(u.s("schoolId"), new ArrayList<>())) {
+				funcs.add(rec("UUID", me + "-" + f.s("FUNCTION_ID")));
+				funcs.get(funcs.size() - 1).putAll(f);
+			}
+			if ("1".equals(u.s("userType"))) {
+				funcs.add(rec("UUID", me + "-sendAppNotice", "FUNCTION_NAME", "发通知", "ALIAS", "sendAppNotice",
+						"LOCATION_TYPE", "0", "PRIORITY", "0"));
+			}
+			List<Rec> departs = new ArrayList<>(); // the school's departments, each its page, in the sliding menu
+			for (String[] d : rows("dept", u.s("schoolId"))) {
+				departs.add(rec("UID", me + "-" + d[1], "PARAMID", d[1], "PARAMNAME", d[3], "PARAMVALUE",
+						"h5/department.do?departId=" + d[1], "PRIORITY", String.valueOf(departs.size() + 1)));
+			}
+			return rec("userInfo", info, "schoolInfos", rec("version", "1", "schoolName", nameOf("school", u.s("schoolId")),
+					"schoolSimpleName", nameOf("school", u.s("schoolId"))), "funcUser", rec("version",
+					String.valueOf(funcs.size()), "funcList", funcs), "departSchool", rec("version",
+					String.valueOf(departs.size()), "departSchoolList", departs));
 		}
 
 		/**
