@@ -422,6 +422,7 @@ public class SendFeedsActivity extends BaseActivity implements
 
 			location_TV.setVisibility(View.GONE);
 			newsfeed_location_IV.setVisibility(View.GONE);
+			mLocation = "";
 
 		} else {
 

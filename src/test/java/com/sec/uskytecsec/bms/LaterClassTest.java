@@ -24,6 +24,8 @@ import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.activity.FilesListActivity;
 import com.sec.uskytecsec.bms.application.activity.ClassAttendanceActivity;
 import com.sec.uskytecsec.bms.application.activity.ConfirmFreshmanActivity;
+import com.sec.uskytecsec.bms.application.activity.me.SettingActivity;
+import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.bms.application.sign.activity.CourseDetailActivity;
 import com.sec.uskytecsec.bms.application.sign.activity.SignListActivity;
 import com.sec.uskytecsec.bms.application.sign.model.CourseInfo;
@@ -192,6 +194,19 @@ public class LaterClassTest {
 		until(() -> "确认报到成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", ((TextView) a.findViewById(R.id.tv_scan_queren_num)).getText().toString());
 		assertEquals(me, Freshmen.confirmedBy(wang));
+	}
+
+	/** A shared phone: after one user logs out, the next one's check-in syncs the freshmen from the start. */
+	@Test
+	public void theNextUsersCheckInAfterALogoutListsEveryFreshman() throws Exception {
+		Freshmen.welcome(LaterSession.SCHOOL, "m1", "letter");
+		Freshmen.freshman(LaterSession.SCHOOL, "王小二", "2023001", "", "13811110001", "", "信息学院", "软件工程");
+		checkIn("1").finish();
+		Activity settings = host.launch(new Intent(AppHost.app(), SettingActivity.class));
+		settings.findViewById(R.id.layout_exit).performClick();
+		until(settings::isFinishing);
+		LaterSession.switchTo(LaterSession.user("13900000022", "小红", UserManager.STATUS_LOGGED_IN), "小红");
+		checkIn("1");
 	}
 
 	@Test

@@ -25,6 +25,8 @@ import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.StandIn;
 import com.sec.uskytecsec.domain.ListItemData;
+import com.sec.uskytecsec.domain.SchoolCard;
+import com.sec.uskytecsec.ui.reglogin.ConfirmSchoolCardActivity;
 import com.sec.uskytecsec.ui.reglogin.MyUniversityActivity;
 import com.sec.uskytecsec.ui.reglogin.RegGenderSelectActivity;
 import com.sec.uskytecsec.ui.reglogin.RegGenderSelectOtherActivity;
@@ -108,6 +110,25 @@ public class AccountTest {
 		Activity login = host.launch(new Intent(AppHost.app(), UserLoginActivity.class));
 		assertEquals(ConversationActivity.class, logIn(login, "xiaoming", "secret123").getClass());
 		assertEquals("s1", GaldaTiaData.getUserData().getSchoolId());
+	}
+
+	/** Job 6: once 院校 put another school on the card, its 院系 and 专业 rows list that school's choices. */
+	@Test
+	public void cardsRowsListTheReselectedSchoolsChoices() throws Exception {
+		StaticValues.schoolCard.setSchoolName("北方示范大学", "s1");
+		StaticValues.schoolCard.setDeptName("计算机学院", "d1");
+		StaticValues.schoolCardReSelect.setSchoolName("东海示范大学", "s3"); // as the school list leaves it
+		try {
+			Activity card = host.launch(new Intent(AppHost.app(), ConfirmSchoolCardActivity.class));
+			card.findViewById(R.id.rl_select_dept).performClick();
+			pick((AbsListView) host.launch(host.awaitNext(5000)).findViewById(R.id.lv_department), "经济管理学院");
+			host.awaitNext(5000); // the majors that the pick goes on to
+			card.findViewById(R.id.rl_select_major).performClick();
+			pick((AbsListView) host.launch(host.awaitNext(5000)).findViewById(R.id.lv_major), "会计学");
+		} finally { // the cards are the app's statics, which the next test's registration fills anew
+			StaticValues.schoolCard = new SchoolCard();
+			StaticValues.schoolCardReSelect = new SchoolCard();
+		}
 	}
 
 	/** Jobs 6, 50: the school list that the card's school row opens shows its title and one button, back, which leaves it. */

@@ -266,6 +266,23 @@ public class FeedsTest {
 		assertArrayEquals(picture, download(posted.getBigPhoto()));
 	}
 
+	@Test
+	public void aPlaceShownThenHiddenIsNotPosted() throws Exception {
+		user("13900000013", "s1");
+		Activity square = square("13900000013");
+		square.findViewById(R.id.ii_title_right).performClick();
+		Activity send = host.launch(shadowOf(square).getNextStartedActivity());
+		send.findViewById(R.id.newsfeed_send_location_IV).performClick();
+		until(shows(send, "浙江省杭州市西湖区"));
+		send.findViewById(R.id.newsfeed_send_location_IV).performClick();
+		((EditText) send.findViewById(R.id.newsfeeds_send_ET)).setText("不说在哪");
+		send.findViewById(R.id.ii_title_right).performClick();
+		until(shows(square, "不说在哪"));
+		ListView feeds = (ListView) square.findViewById(R.id.StuCircle_Dynamic_list_XLV);
+		StudentSquare posted = (StudentSquare) feeds.getAdapter().getItem(feeds.getHeaderViewsCount());
+		assertEquals("", posted.getAddress());
+	}
+
 	/** Writes a board ad on BuildSqureInfoActivity, opened from the board's publish button. */
 	private void publishAd(Activity square, String text, int tag, boolean allSchools) throws Exception {
 		square.findViewById(R.id.title_context_right).performClick();

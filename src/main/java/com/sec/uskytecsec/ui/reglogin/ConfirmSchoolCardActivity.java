@@ -152,9 +152,7 @@ public class ConfirmSchoolCardActivity extends BaseActivity {
 		case R.id.rl_select_dept:
 			Intent intent3 = new Intent(this, MyDepartMentActivity.class);
 			intent3.putExtra(MyUniversityActivity.ISRESELECT, true);
-			// The department list is keyed by the school id of schoolCard, not of the reselect
-			// card.
-			intent3.putExtra("schoolid", StaticValues.schoolCard.getSchoolId());
+			intent3.putExtra("schoolid", StaticValues.schoolCardReSelect.getSchoolId());
 			intent3.putExtra(MyUniversityActivity.PREACT, "ConfirmAct");
 			startActivity(intent3);
 			break;
@@ -163,7 +161,7 @@ public class ConfirmSchoolCardActivity extends BaseActivity {
 			Intent intent4 = new Intent(this, MyMajorActivity.class);
 			intent4.putExtra(MyUniversityActivity.ISRESELECT, true);
 			intent4.putExtra(MyMajorActivity.DEPTID,
-					StaticValues.schoolCard.getDeptId());
+					StaticValues.schoolCardReSelect.getDeptId());
 			intent4.putExtra(MyUniversityActivity.PREACT, "ConfirmAct");
 			startActivity(intent4);
 			break;

@@ -334,6 +334,9 @@ public class SettingActivity extends BaseActivity {
 				userData.execSQL("delete from BMS_HOTWORDS where 1=1");
 
 				userData.execSQL("delete from BMS_YINGXIN_USER where 1=1");
+				PrefUtils.putString("yxversion", "0");
+				PrefUtils.putString("yxModelId", "");
+				PrefUtils.putString("yxSearchTag", "");
 				PrefUtils.putInt("preCircleNum", -1);
 				PrefUtils.putInt("circleUnreadNum", -1);
 				EventBus.getInstance().post("EXIT_LOGIN", context16);
