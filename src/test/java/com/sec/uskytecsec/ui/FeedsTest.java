@@ -245,8 +245,7 @@ public class FeedsTest {
 	public void postsAFeedWithAPictureAndRefusesAnEmptyOne() throws Exception {
 		user("13900000003", "s1");
 		Activity square = square("13900000003");
-		square.findViewById(R.id.ii_title_right).performClick();
-		Activity send = host.launch(shadowOf(square).getNextStartedActivity());
+		Activity send = composer(square);
 		assertEquals(SendFeedsActivity.class, send.getClass());
 
 		send.findViewById(R.id.ii_title_right).performClick();
@@ -259,9 +258,7 @@ public class FeedsTest {
 		send.findViewById(R.id.ii_title_right).performClick();
 		until(send::isFinishing);
 		assertEquals("动态发送成功", ShadowToast.getTextOfLatestToast());
-		until(shows(square, "今天的晚霞"));
-		ListView feeds = (ListView) square.findViewById(R.id.StuCircle_Dynamic_list_XLV);
-		StudentSquare posted = (StudentSquare) feeds.getAdapter().getItem(feeds.getHeaderViewsCount());
+		StudentSquare posted = posted(square, "今天的晚霞");
 		assertEquals("今天的晚霞", posted.getContent());
 		assertArrayEquals(picture, download(posted.getBigPhoto()));
 	}
@@ -270,17 +267,26 @@ public class FeedsTest {
 	public void aPlaceShownThenHiddenIsNotPosted() throws Exception {
 		user("13900000013", "s1");
 		Activity square = square("13900000013");
-		square.findViewById(R.id.ii_title_right).performClick();
-		Activity send = host.launch(shadowOf(square).getNextStartedActivity());
+		Activity send = composer(square);
 		send.findViewById(R.id.newsfeed_send_location_IV).performClick();
 		until(shows(send, "浙江省杭州市西湖区"));
 		send.findViewById(R.id.newsfeed_send_location_IV).performClick();
 		((EditText) send.findViewById(R.id.newsfeeds_send_ET)).setText("不说在哪");
 		send.findViewById(R.id.ii_title_right).performClick();
-		until(shows(square, "不说在哪"));
+		assertEquals("", posted(square, "不说在哪").getAddress());
+	}
+
+	/** The feed composer that the square's publish button opens. */
+	private Activity composer(Activity square) throws Exception {
+		square.findViewById(R.id.ii_title_right).performClick();
+		return host.launch(shadowOf(square).getNextStartedActivity());
+	}
+
+	/** The square's newest feed, once the text shows there. */
+	private static StudentSquare posted(Activity square, String text) throws Exception {
+		until(shows(square, text));
 		ListView feeds = (ListView) square.findViewById(R.id.StuCircle_Dynamic_list_XLV);
-		StudentSquare posted = (StudentSquare) feeds.getAdapter().getItem(feeds.getHeaderViewsCount());
-		assertEquals("", posted.getAddress());
+		return (StudentSquare) feeds.getAdapter().getItem(feeds.getHeaderViewsCount());
 	}
 
 	/** Writes a board ad on BuildSqureInfoActivity, opened from the board's publish button. */
