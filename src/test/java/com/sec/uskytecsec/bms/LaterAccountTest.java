@@ -1,5 +1,6 @@
 package com.sec.uskytecsec.bms;
 
+import static com.sec.uskytecsec.net.Replies.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -321,6 +322,37 @@ public class LaterAccountTest {
 		assertEquals("laoqian: 晚上一起吃饭", messages.getAdapter().getItem(0));
 	}
 
+	/** Jobs 13 and 15: the 消息 tab, a row per conversation under its shown name; a tap opens the chat or 与我相关. */
+	@Test
+	public void messageTabListsEachConversationOnceAndOpensIt() throws Exception {
+		seedUser("13900000016", "laochen", "pass1234");
+		seedUser("13900000017", "laozhu", "pass1234");
+		seedUser("13900000018", "laoyang", "pass1234");
+		incept();
+		Activity home = logIn(schoolLogin(), "laochen", "pass1234");
+		home.findViewById(R.id.layout_message).performClick();
+		host.awaitNext(200);
+		String me = UserManager.getInstance().getUserId();
+		post("/message/sendPosdata.do", "userId", idOf("13900000017"), "reciever", me, "content", "在吗", "type", "chat");
+		post("/message/sendPosdata.do", "userId", idOf("13900000017"), "reciever", me, "content", "晚上见", "type", "chat");
+		post("/message/sendPosdata.do", "userId", idOf("13900000018"), "reciever", me, "content", "好的", "type", "chat");
+		post("/user/followUser.do", "userId", idOf("13900000018"), "followUserId", me, "type", "0");
+		ListView tab = (ListView) home.findViewById(R.id.lv_message);
+		for (int i = 0; i < 200 && !rows(tab).contains("与我相关: 看你不错就关注了你~求关注~"); i++) {
+			host.awaitNext(50); // runs the service the follow starts, as the system would
+		}
+		assertEquals(java.util.Arrays.asList("与我相关: 看你不错就关注了你~求关注~", "laoyang: 好的", "laozhu: 晚上见"), rows(tab));
+		tab.performItemClick(null, rows(tab).indexOf("laozhu: 晚上见"), 0);
+		Activity chat = host.launch(host.awaitNext(2000));
+		until(() -> LaterChatTest.shown(chat).size() == 2);
+		LaterChatTest.say(chat, "来了");
+		chat.finish();
+		until(() -> rows(tab).contains("laozhu: 来了"));
+		tab.performItemClick(null, rows(tab).indexOf("与我相关: 看你不错就关注了你~求关注~"), 0);
+		Activity withMe = host.launch(host.awaitNext(2000));
+		assertEquals(java.util.Arrays.asList("关注了你"), AppHost.texts(withMe));
+	}
+
 	/** Followed from another phone: the notification says so. */
 	@Test
 	public void followFromAnotherPhoneIsNotified() throws Exception {
@@ -516,6 +548,15 @@ public class LaterAccountTest {
 		Activity incept = host.launch(new Intent(AppHost.app(), InceptActivity.class));
 		offlineDialog("安装包异常,请从正规途径下载应用");
 		return incept;
+	}
+
+	/** The rows a list shows. */
+	private static java.util.List<Object> rows(ListView list) {
+		java.util.List<Object> rows = new java.util.ArrayList<Object>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			rows.add(list.getAdapter().getItem(i));
+		}
+		return rows;
 	}
 
 	/** The notification the app shows with that text, waiting for it up to 10 s. */

@@ -1,5 +1,6 @@
 package com.sec.uskytecsec.bms.application.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,20 +9,26 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.bms.application.activity.MessageWithMeActivity;
 import com.sec.uskytecsec.bms.application.bean.BmsMessage;
+import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The message tab: the last message of each conversation kept on the phone, newest first
- * (sender: text). PubService tells it of a stored message (11111234) and it reads the list anew.
+ * (its shown name: text); a tap opens it. PubService tells it of a stored message (11111234) and
+ * it reads the list anew.
  */
 public class MessageEventTarget extends Fragment {
 
@@ -51,11 +58,35 @@ public class MessageEventTarget extends Fragment {
 		if (listView == null || getActivity() == null) {
 			return;
 		}
+		final List<BmsMessage> last = new ArrayList<BmsMessage>();
 		List<String> rows = new ArrayList<String>();
-		for (BmsMessage m : UserManager.getInstance().queryMessages(null, "crtime", 0, 100, "DESC")) {
-			rows.add(m.getUsername() + ": " + m.getContent());
+		Set<String> chats = new HashSet<String>();
+		// newest first; of two stored in one second, the later stored
+		for (BmsMessage m : UserManager.getInstance().queryMessages(null, "crtime DESC, rowid", 0, Integer.MAX_VALUE, "DESC")) {
+			if (chats.add(m.getChatid())) {
+				last.add(m);
+				rows.add(m.getRecievername() + ": " + m.getContent());
+			}
 		}
 		listView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, rows));
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				open(last.get(position));
+			}
+		});
+	}
+
+	/** 与我相关 (chat 10001) lists what others did to the user; any other row opens its chat. */
+	private void open(BmsMessage m) {
+		if ("10001".equals(m.getChatid())) {
+			startActivity(new Intent(getActivity(), MessageWithMeActivity.class));
+			return;
+		}
+		// the other party: the sender of a one-to-one message not sent by the user, else whom it went to
+		String other = "chat".equals(m.getType()) && !UserManager.getInstance().getUserId().equals(m.getUserid())
+				? m.getUserid() : m.getReciever();
+		PageNavigator.openChat(getActivity(), m.getChatid(), m.getRecievername(), m.getHeadurl(), m.getType(), other, "");
 	}
 
 	@Override
