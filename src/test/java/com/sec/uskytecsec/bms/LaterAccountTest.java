@@ -301,11 +301,15 @@ public class LaterAccountTest {
 		assertEquals("1", UserManager.getInstance().getCurrentUser().getISREGISTER());
 	}
 
-	/** Job 5: home's tabs; a chat message pushed by the stand-in shows as a notification and in the message tab. */
+	/**
+	 * Jobs 5, 13 and 15: home's tabs; chat messages pushed by the stand-in show as a notification and in the 消息 tab, a
+	 * row per conversation under its shown name; a tap opens the chat or 与我相关.
+	 */
 	@Test
 	public void homeTabsAndPushedMessage() throws Exception {
 		seedUser("13900000005", "laozhao", "pass1234");
 		seedUser("13900000006", "laoqian", "pass1234");
+		seedUser("13900000016", "laozhu", "pass1234");
 		incept();
 		Activity home = logIn(schoolLogin(), "laozhao", "pass1234");
 		home.findViewById(R.id.layout_my).performClick();
@@ -314,40 +318,23 @@ public class LaterAccountTest {
 		home.findViewById(R.id.rl_me_info).performClick();
 		assertEquals(MyProfileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		home.findViewById(R.id.layout_message).performClick();
-		post("/message/sendPosdata.do", "userId", idOf("13900000006"), "reciever", UserManager.getInstance().getUserId(), "content",
-				"晚上一起吃饭", "type", "chat");
-		assertNotNull(notification("晚上一起吃饭"));
-		ListView messages = (ListView) home.findViewById(R.id.lv_message);
-		host.awaitNext(300);
-		assertEquals("laoqian: 晚上一起吃饭", messages.getAdapter().getItem(0));
-	}
-
-	/** Jobs 13 and 15: the 消息 tab, a row per conversation under its shown name; a tap opens the chat or 与我相关. */
-	@Test
-	public void messageTabListsEachConversationOnceAndOpensIt() throws Exception {
-		seedUser("13900000016", "laochen", "pass1234");
-		seedUser("13900000017", "laozhu", "pass1234");
-		seedUser("13900000018", "laoyang", "pass1234");
-		incept();
-		Activity home = logIn(schoolLogin(), "laochen", "pass1234");
-		home.findViewById(R.id.layout_message).performClick();
-		host.awaitNext(200);
 		String me = UserManager.getInstance().getUserId();
-		post("/message/sendPosdata.do", "userId", idOf("13900000017"), "reciever", me, "content", "在吗", "type", "chat");
-		post("/message/sendPosdata.do", "userId", idOf("13900000017"), "reciever", me, "content", "晚上见", "type", "chat");
-		post("/message/sendPosdata.do", "userId", idOf("13900000018"), "reciever", me, "content", "好的", "type", "chat");
-		post("/user/followUser.do", "userId", idOf("13900000018"), "followUserId", me, "type", "0");
+		post("/message/sendPosdata.do", "userId", idOf("13900000006"), "reciever", me, "content", "在吗", "type", "chat");
+		post("/message/sendPosdata.do", "userId", idOf("13900000006"), "reciever", me, "content", "晚上一起吃饭", "type", "chat");
+		post("/message/sendPosdata.do", "userId", idOf("13900000016"), "reciever", me, "content", "好的", "type", "chat");
+		post("/user/followUser.do", "userId", idOf("13900000016"), "followUserId", me, "type", "0");
+		assertNotNull(notification("晚上一起吃饭"));
 		ListView tab = (ListView) home.findViewById(R.id.lv_message);
 		for (int i = 0; i < 200 && !rows(tab).contains("与我相关: 看你不错就关注了你~求关注~"); i++) {
 			host.awaitNext(50); // runs the service the follow starts, as the system would
 		}
-		assertEquals(java.util.Arrays.asList("与我相关: 看你不错就关注了你~求关注~", "laoyang: 好的", "laozhu: 晚上见"), rows(tab));
-		tab.performItemClick(null, rows(tab).indexOf("laozhu: 晚上见"), 0);
+		assertEquals(java.util.Arrays.asList("与我相关: 看你不错就关注了你~求关注~", "laozhu: 好的", "laoqian: 晚上一起吃饭"), rows(tab));
+		tab.performItemClick(null, rows(tab).indexOf("laoqian: 晚上一起吃饭"), 0);
 		Activity chat = host.launch(host.awaitNext(2000));
 		until(() -> LaterChatTest.shown(chat).size() == 2);
 		LaterChatTest.say(chat, "来了");
 		chat.finish();
-		until(() -> rows(tab).contains("laozhu: 来了"));
+		until(() -> rows(tab).contains("laoqian: 来了"));
 		tab.performItemClick(null, rows(tab).indexOf("与我相关: 看你不错就关注了你~求关注~"), 0);
 		Activity withMe = host.launch(host.awaitNext(2000));
 		assertEquals(java.util.Arrays.asList("关注了你"), AppHost.texts(withMe));
