@@ -14,9 +14,13 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  */
 public class PhotoView extends ImageView {
 
-    private final PhotoViewAttacher attacher;
+    private PhotoViewAttacher attacher;
 
     private ScaleType pendingScaleType;
+
+    private OnLongClickListener longClickListener;
+
+    private PhotoViewAttacher.OnPhotoTapListener photoTapListener;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -81,10 +85,12 @@ public class PhotoView extends ImageView {
     }
 
     public void setOnLongClickListener(OnLongClickListener listener){
+        longClickListener = listener;
         attacher.setOnLongClickListener(listener);
     }
     
     public void setOnPhotoTapListener(PhotoViewAttacher.OnPhotoTapListener listener) {
+        photoTapListener = listener;
         attacher.setOnPhotoTapListener(listener);
     }
     public void setScaleType(ScaleType scaleType) {
@@ -96,8 +102,25 @@ public class PhotoView extends ImageView {
     }
 
     protected void onDetachedFromWindow() {
-        // Release the attacher before the view detaches.
+        // Release the attacher before the view detaches; its scale type is kept for re-attachment.
+        pendingScaleType = attacher.getScaleType();
         attacher.cleanup();
         super.onDetachedFromWindow();
+    }
+
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A non-null pendingScaleType here means the attacher was released on a previous detach.
+        if (null != pendingScaleType) {
+            attacher = new PhotoViewAttacher(this);
+            attacher.setScaleType(pendingScaleType);
+            pendingScaleType = null;
+            if (null != longClickListener) {
+                attacher.setOnLongClickListener(longClickListener);
+            }
+            if (null != photoTapListener) {
+                attacher.setOnPhotoTapListener(photoTapListener);
+            }
+        }
     }
 }
