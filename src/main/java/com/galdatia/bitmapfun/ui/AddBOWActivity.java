@@ -176,8 +176,8 @@ public class AddBOWActivity extends Activity{
 	}
 	
     /**
-     * Only ever set to true, when the image extends past both sides of the crop square on that
-     * axis.
+     * Cleared at the start of each capture, set to true when the image extends past both sides of
+     * the crop square on that axis.
      */
     private boolean clippedRight = false;
     private boolean clippedBottom = false;
@@ -187,6 +187,8 @@ public class AddBOWActivity extends Activity{
 	@SuppressWarnings("deprecation")
 	public Bitmap captureCropArea(Activity activity, CropFrame cropFrame) {
 		Bitmap bmp = null;
+		clippedRight = false;
+		clippedBottom = false;
 		View view = null;
 		try {
 			view = activity.getWindow().getDecorView();
@@ -363,6 +365,7 @@ public class AddBOWActivity extends Activity{
 				raf.write(bytes);
 			} catch (Exception e) {
 				e.printStackTrace();
+				imageFile = null;
 			}
 			try {
 				stream.close();
@@ -370,7 +373,7 @@ public class AddBOWActivity extends Activity{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			filePath = imageFile.getPath();
+			filePath = imageFile == null ? null : imageFile.getPath();
 		}
 		return filePath;
 	}
