@@ -104,9 +104,9 @@ public class GalleryListActivity extends Activity  {
 			folder.setName(key);
 			folder.setCount(images.size());
 			folder.setFirstImage(images.get(0));
-			// Matches "Camera" and any key that is a suffix of it, plus "100MEDIA". Each match is
+			// Matches any key that ends with "Camera", plus "100MEDIA". Each match is
 			// inserted at index 0, so the last one iterated comes first.
-			if ("Camera".endsWith(key) || "100MEDIA".equals(key)) {
+			if (key.endsWith("Camera") || "100MEDIA".equals(key)) {
 				//相机相册排在最前
 				folders.add(0, folder);
 			} else {
