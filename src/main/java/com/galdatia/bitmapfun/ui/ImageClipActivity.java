@@ -154,6 +154,7 @@ public class ImageClipActivity extends Activity {
 				raf.write(bytes);
 			} catch (Exception e) {
 				e.printStackTrace();
+				filePath = null;
 			}
 			try {
 				stream.close();
@@ -161,7 +162,8 @@ public class ImageClipActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			filePath = imageFile.getPath();
+			if (filePath != null)
+				filePath = imageFile.getPath();
 		}
 		return filePath;
 	}
@@ -219,6 +221,10 @@ public class ImageClipActivity extends Activity {
 		protected void onPostExecute(String path) {
 			if (!activity.isFinishing()) {
 				activity.progressDialog.dismiss();
+			}
+			if (path == null) {
+				Toast.makeText(activity, "保存图片失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			Intent data = new Intent();
 			data.putExtra(EXTRA_PATH, path);
