@@ -127,8 +127,8 @@ public class ImageCutActivity extends Activity {
 		clipEnabled = getIntent().getBooleanExtra("clip", false);
 
 		imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ToolbarLayoutListener(this, titleHeight));
-		// The returned bitmap is kept in loadedBitmap, and saveBitmap recycles it after every save
-		// attempt.
+		// The returned bitmap is kept in loadedBitmap, and it is recycled on the main thread after
+		// a successful save.
 		loadedBitmap = BitmapLoader.getInstance().loadBitmap(imagePath, imageSize, screenWidth, new BitmapLoadListener(this));
 		bindTouchListener();
 	}
@@ -235,7 +235,8 @@ public class ImageCutActivity extends Activity {
 
 			// Inset by half the border so the stroke is left out. The right and bottom edges come
 			// from the screen width, not the frame. With screenWidth 1080, border 4 and frame left
-			// 20, cropLeft is 22 and cropRight is 1078. The test area is square.
+			// 20, cropLeft is 22 and cropRight is 1078. Like the frame and the cut below, the test
+			// area is 20 px taller than wide.
 			int cropLeft = leftTopPoint.x + cropSize / 2;
 			int cropTop = leftTopPoint.y + cropSize / 2 + top;
 			int cropRight = screenWidth - 20 - cropSize + cropLeft;
@@ -358,8 +359,8 @@ public class ImageCutActivity extends Activity {
 
 	/**
 	 * Writes the bitmap as JPEG at quality 100 to a new UUID-named file in the image directory.
-	 * Input null returns null. For any other input the path is returned whether or not the write
-	 * succeeded.
+	 * Input null returns null. For any other input the path is returned, or null if creating or
+	 * writing the file fails.
 	 */
 	public String saveBitmap(Bitmap bitmap) {
 
@@ -395,6 +396,7 @@ public class ImageCutActivity extends Activity {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return null;
 		} finally {
 			try {
 				outputStream.close();
@@ -403,12 +405,10 @@ public class ImageCutActivity extends Activity {
 			} catch (Exception e2) {
 				e2.printStackTrace();
 			}
-			// The saved bitmap and loadedBitmap are recycled on every path, so callers must not
-			// use either afterwards.
+			// The saved bitmap is recycled on every path, so callers must not use it afterwards.
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
-			BitmapUtils.recycle(loadedBitmap);
 		}
 
 		path = file.getPath();
@@ -574,6 +574,12 @@ public class ImageCutActivity extends Activity {
 			if (!activity.isFinishing()) {
 				activity.progressDialog.dismiss();
 			}
+			if (path == null) {
+				Toast.makeText(activity, "保存图片失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.imageView.setImageBitmap(null);
+			BitmapUtils.recycle(activity.loadedBitmap);
 			Intent data = new Intent();
 			data.putExtra(PATH_KEY, path);
 			activity.setResult(CUT_REQUEST_CODE, data);
