@@ -305,7 +305,7 @@ public class ImageCutBwActivity extends Activity {
 
 	/**
 	 * Unlike ImageCutActivity, this does not recycle the bitmap, so the caller keeps ownership.
-	 * The path is returned for any non-null input, even if the write failed.
+	 * Returns null when the bitmap is null or the write failed.
 	 */
 	public String saveBitmap(Bitmap bitmap) {
 
@@ -338,6 +338,7 @@ public class ImageCutBwActivity extends Activity {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			file = null;
 		}
 
 		try {
@@ -348,7 +349,7 @@ public class ImageCutBwActivity extends Activity {
 			e2.printStackTrace();
 		}
 
-		path = file.getPath();
+		path = file == null ? null : file.getPath();
 		return path;
 
 	}
