@@ -114,6 +114,7 @@ public class LocalImageGalleryActivity extends Activity implements OnClickListen
 			
 			if (!ImageScanner.isSdCardAvailable()) {
 				this.showToast("请安装sd卡");
+				return;
 			}
 			// The photo goes to a new UUID-named file under the app folder. selectedPath keeps
 			// that path so onActivityResult can pass it on to the cut page.
@@ -129,9 +130,9 @@ public class LocalImageGalleryActivity extends Activity implements OnClickListen
 			}
 		}
 
-		// With Type GETIMG, the path goes back under the imgPath extra and the page closes. This
-		// happens for a camera pick as well as a gallery pick.
-		if ("GETIMG".equalsIgnoreCase(type)) {
+		// With Type GETIMG, the path goes back under the imgPath extra and the page closes. A
+		// camera pick returns it the same way once the photo has been taken.
+		if (position != 0 && "GETIMG".equalsIgnoreCase(type)) {
 			Intent intent = new Intent();
 			intent.putExtra("imgPath", selectedPath);
 			setResult(PICK_REQUEST_CODE, intent);
@@ -142,9 +143,16 @@ public class LocalImageGalleryActivity extends Activity implements OnClickListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1 with RESULT_OK opens ImageCutActivity on selectedPath. It forwards clip,
-		// and forwards come only when it equals talk.
+		// Request code 1 with RESULT_OK returns selectedPath for Type GETIMG, otherwise opens
+		// ImageCutActivity on it. It forwards clip, and forwards come only when it equals talk.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+			if ("GETIMG".equalsIgnoreCase(type)) {
+				Intent result = new Intent();
+				result.putExtra("imgPath", selectedPath);
+				setResult(PICK_REQUEST_CODE, result);
+				finish();
+				return;
+			}
 			Intent intent = new Intent(this, ImageCutActivity.class);
 			if (clip) {
 				intent.putExtra("clip", true);
