@@ -123,6 +123,25 @@ public class CircleProgress extends View {
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		
+		super.onAttachedToWindow();
+		
+		if(this.animator.timer == null) {
+			this.animator.timer = new Timer();
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		
+		this.animator.timer.cancel();
+		this.animator.timer = null;
+		
+		super.onDetachedFromWindow();
+	}
+	
+	@Override
 	public void onDraw(Canvas canvas) {
 		
 		super.onDraw(canvas);
@@ -307,6 +326,7 @@ public class CircleProgress extends View {
 		
 		public void setStrokeWidth(int value) {
 			
+			this.strokeWidth = value;
 			this.primaryPaint.setStrokeWidth(value);
 			this.secondaryPaint.setStrokeWidth(value);
 			this.trackPaint.setStrokeWidth(value);
