@@ -92,11 +92,13 @@ public class ThumbnailImageView extends ImageView {
             mutate();
             if (enabled && pressed) {
                 setColorFilter(pressedFilter);
+                setAlpha(255);
             } else if (!enabled) {
                 setColorFilter(null);
                 setAlpha(disabledAlpha);
             } else {
                 setColorFilter(null);
+                setAlpha(255);
             }
 
             invalidateSelf();
