@@ -400,6 +400,7 @@ public class AddBOWActivity extends Activity{
 			bfile.write(data);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}finally {
 			try {
 				baos.close();
