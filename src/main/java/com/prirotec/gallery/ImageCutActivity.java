@@ -346,6 +346,11 @@ public class ImageCutActivity extends Activity {
 					if (!isFinishing() && pd != null) {
 						pd.cancel();
 					}
+					if (result == null) {
+						Toast.makeText(ImageCutActivity.this, "保存图片失败",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 					imageView.setVisibility(View.GONE);
 					imageView.destroyDrawingCache();
 					Intent intent = new Intent();
@@ -560,6 +565,7 @@ public class ImageCutActivity extends Activity {
 			randomFile.write(datas);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			file = null;
 		}
 
 		try {
@@ -569,8 +575,8 @@ public class ImageCutActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Write errors are only logged; the new file's path is still returned.
-		return file.getPath();
+		// On a write error null is returned instead of the file's path.
+		return file == null ? null : file.getPath();
 	}
 
 	/**
