@@ -277,7 +277,7 @@ public class ImageCutBwActivity extends Activity {
 		if (takeScreenShot == null) {
 			Toast.makeText(this, "请将图片放在矩形区域进行截图", Toast.LENGTH_SHORT).show();
 		} else {
-			// Compression and file writing run off the UI thread. When they finish, the region
+			// Compression and file writing run off the UI thread. When they succeed, the region
 			// origin and size are passed to AddBOWActivity, with the size carried under the keys
 			// "takePicEndX" and "takePicEndY".
 			AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
@@ -301,6 +301,11 @@ public class ImageCutBwActivity extends Activity {
 					// The dialog is cancelled only while the activity is not finishing.
 					if (!isFinishing() && pd != null)
 						pd.cancel();
+					if (result == null) {
+						Toast.makeText(ImageCutBwActivity.this, "保存图片失败",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 					Intent data = new Intent(ImageCutBwActivity.this,
 							AddBOWActivity.class);
 					data.putExtra("picStartX", takePicStartX);
@@ -512,6 +517,7 @@ public class ImageCutBwActivity extends Activity {
 			raf.write(doodleArray);
 		} catch (Exception e) {
 			e.printStackTrace();
+			filePath = null;
 		}
 		try {
 			baos.close();
@@ -519,7 +525,7 @@ public class ImageCutBwActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// The path is returned even when writing the file threw.
-		return file.getPath();
+		// Null is returned when writing the file threw.
+		return filePath == null ? null : file.getPath();
 	}
 }
