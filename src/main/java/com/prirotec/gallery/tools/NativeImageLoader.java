@@ -64,7 +64,7 @@ public class NativeImageLoader {
 	 */
 	public Bitmap loadNativeImage(final String path,
 			final NativeImageCallBack mCallBack) {
-		return loadNativeImage(path, null, 0, mCallBack);
+		return loadNativeImage(path, new Point(), 0, mCallBack);
 	}
 
 	/**
@@ -127,8 +127,13 @@ public class NativeImageLoader {
 								mPoint == null ? 200 : mPoint.x,
 								mPoint == null ? 200 : mPoint.y);
 						try {
-							mBitmap.compress(Bitmap.CompressFormat.JPEG, 80,
-									new FileOutputStream(file));
+							FileOutputStream out = new FileOutputStream(file);
+							try {
+								mBitmap.compress(Bitmap.CompressFormat.JPEG, 80,
+										out);
+							} finally {
+								out.close();
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -230,14 +235,24 @@ public class NativeImageLoader {
 								mBitmap = Bitmap.createBitmap(mBitmap, 0, 0,
 										mBitmap.getWidth(),
 										mBitmap.getHeight(), matrix, true);
-								mBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-										new FileOutputStream(file));
+								FileOutputStream out = new FileOutputStream(file);
+								try {
+									mBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+											out);
+								} finally {
+									out.close();
+								}
 							}
 						} else {
 							// Without a screen width the decode is stored unrotated at JPEG
 							// quality 70.
-							mBitmap.compress(Bitmap.CompressFormat.JPEG, 70,
-									new FileOutputStream(file));
+							FileOutputStream out = new FileOutputStream(file);
+							try {
+								mBitmap.compress(Bitmap.CompressFormat.JPEG, 70,
+										out);
+							} finally {
+								out.close();
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -282,7 +297,8 @@ public class NativeImageLoader {
 		int check = 0;
 		// A requested box 6 or more times as tall as wide, or as wide as tall (integer division),
 		// adds 7 to the sample size.
-		if (viewHeight / viewWidth > 5 || viewWidth / viewHeight > 5) {
+		if (viewWidth != 0 && viewHeight != 0
+				&& (viewHeight / viewWidth > 5 || viewWidth / viewHeight > 5)) {
 			check = 7;
 		}
 		// BitmapFactory rounds inSampleSize down to a power of two, so 6 decodes at 1/4 per side.
@@ -298,7 +314,12 @@ public class NativeImageLoader {
 			FileInputStream fileInputStream;
 			try {
 				fileInputStream = new FileInputStream(new File(path));
-				byte[] data = getBytesFromInputStream(fileInputStream);
+				byte[] data;
+				try {
+					data = getBytesFromInputStream(fileInputStream);
+				} finally {
+					fileInputStream.close();
+				}
 				decodeFile = BitmapFactory.decodeByteArray(data, 0, data.length,
 						options);
 			} catch (Exception e) {
