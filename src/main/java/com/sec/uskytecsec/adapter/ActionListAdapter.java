@@ -247,7 +247,7 @@ public class ActionListAdapter extends GaldatiaAdapter {
 
 			@Override
 			public void onSuccess(String t) {
-				holder.praise_ll.setClickable(true);
+				holder.praiseStatus.setClickable(true);
 				LogUtil.debugI(TAG, t);
 				try {
 					JSONObject js = new JSONObject(t);
