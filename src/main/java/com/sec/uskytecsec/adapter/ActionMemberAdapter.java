@@ -73,6 +73,8 @@ public class ActionMemberAdapter extends GaldatiaAdapter {
 		String photo = actionuser.getPhoto();
 		if (!TextUtils.isEmpty(photo)) {
 			imageLoader.displayImage(photo, holder.photo, options);
+		} else {
+			holder.photo.setImageDrawable(null);
 		}
 
 		if (null == actionuser) {
@@ -105,6 +107,8 @@ public class ActionMemberAdapter extends GaldatiaAdapter {
 					holder.sex.setBackgroundResource(R.drawable.user_female);
 					break;
 				}
+			} else {
+				holder.sex.setBackgroundResource(0);
 			}
 
 			// 设置星座
@@ -147,16 +151,21 @@ public class ActionMemberAdapter extends GaldatiaAdapter {
 			} else if ("辅导员".equals(identity)) {
 				holder.identity.setText("辅");
 				holder.identity.setBackgroundResource(R.drawable.user_teacher);
+			} else {
+				holder.identity.setText(null);
+				holder.identity.setBackgroundResource(0);
 			}
 
 			// 设置学校
 			String school = actionuser.getShoolName();
-			// Visitors never show a school. For others, an empty school leaves the text unchanged.
+			// Visitors never show a school. For others, an empty school clears the text.
 			if ("游客".equals(identity)) {
 				holder.school.setText(null);
 			} else {
 				if (!XXTextUtils.isEmpty(school)) {
 					holder.school.setText(actionuser.getShoolName());
+				} else {
+					holder.school.setText(null);
 				}
 			}
 
