@@ -3,6 +3,7 @@ package com.sec.uskytecsec.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -78,6 +79,7 @@ public class ActionSpaceListAdapter extends GaldatiaAdapter {
 	private boolean mShowFace = false;
 	// 用于保存post列表的postId
 	private String postId = "";
+	private ActionSpace commentAction;
 
 	private Activity mAct;
 	private InputMethodManager imm;
@@ -237,6 +239,7 @@ public class ActionSpaceListAdapter extends GaldatiaAdapter {
 		TextView deletespace;
 
 		RelativeLayout rlContainer;
+		ColorStateList defaultNameColors;
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -250,6 +253,7 @@ public class ActionSpaceListAdapter extends GaldatiaAdapter {
 					.findViewById(R.id.actionname_tv);
 			holder.username_tv = (TextView) convertView
 					.findViewById(R.id.username_tv);
+			holder.defaultNameColors = holder.username_tv.getTextColors();
 			holder.photo_head_iv = (ImageView) convertView
 					.findViewById(R.id.photo_head_iv);
 			holder.space_pic = (ImageView) convertView
@@ -393,6 +397,9 @@ public class ActionSpaceListAdapter extends GaldatiaAdapter {
 				holder.imsex.setVisibility(View.GONE);
 				break;
 			}
+		} else {
+			holder.username_tv.setTextColor(holder.defaultNameColors);
+			holder.imsex.setVisibility(View.GONE);
 		}
 
 		holder.praisenum_tv.setText(actionspace.getCountPra());
@@ -484,13 +491,13 @@ public class ActionSpaceListAdapter extends GaldatiaAdapter {
 		}
 
 		// 隐藏最外面的区域
-		if (sclist.size() == 0 && pList.size() == 0) {
+		if ((sclist == null || sclist.size() == 0) && (pList == null || pList.size() == 0)) {
 			holder.comment_list_ll.setVisibility(View.GONE);
 		} else {
 			holder.comment_list_ll.setVisibility(View.VISIBLE);
 		}
 		// The separator line is shown only when both comments and praises are present.
-		if (sclist.size() != 0 && pList.size() != 0) {
+		if (sclist != null && sclist.size() != 0 && pList != null && pList.size() != 0) {
 			holder.ll_line.setVisibility(View.VISIBLE);
 		} else {
 			holder.ll_line.setVisibility(View.GONE);
@@ -534,6 +541,7 @@ public class ActionSpaceListAdapter extends GaldatiaAdapter {
 	 * @param position
 	 */
 	private void deletePost(AjaxParams params, final int position) {
+		final ActionSpace item = list.get(position);
 		XXRequestServerData.delPostPic(params, new AjaxCallBack<String>() {
 			@Override
 			public void onStart() {
@@ -550,7 +558,7 @@ public class ActionSpaceListAdapter extends GaldatiaAdapter {
 					// The row is removed only when the server returns code "0". Any other code, a
 					// parse error or a network failure leaves the list as it was, with no message.
 					if ("0".equals(code)) {
-						list.remove(position);
+						list.remove(item);
 						notifyDataSetChanged();
 						UiUtil.showToast("删除成功");
 					}
@@ -607,6 +615,7 @@ public class ActionSpaceListAdapter extends GaldatiaAdapter {
 				// The send button is a single view in the activity, so the target post is kept in
 				// this field. It is the last row whose comment area was tapped.
 				postId = action.getId();
+				commentAction = action;
 			}
 		});
 
@@ -620,7 +629,7 @@ public class ActionSpaceListAdapter extends GaldatiaAdapter {
 					UiUtil.showToast("发送内容不能为空");
 					uschool_news_chat_ET.setText("");
 				}else{
-					sendCommments(postId,content,action);
+					sendCommments(postId,content,commentAction);
 					uschool_news_chat_ET.setText("");
 				}
 			}
