@@ -44,7 +44,7 @@ import java.util.LinkedList;
 /**
  * Binds chat rows in two layouts: left for messages from others, right for the user's own. Voice
  * downloads and picture or voice uploads start from getView and update the row views they were
- * given when they finish.
+ * given when they finish; voice ones only while the row still shows their message.
  */
 public class ChatAdapter extends BaseAdapter {
 
@@ -192,6 +192,7 @@ public class ChatAdapter extends BaseAdapter {
                 + ";两者是否相等==" + recieverid.equals(mess.getUserId()));
 
         if (isCome) {
+            holder.chat_come_content_LL.setTag(mess);
             // 如果说没有图片
             if (mess.getPhoto().equals("") && mess.getVoice().equals("")) {
                 // 文本消息
@@ -378,6 +379,7 @@ public class ChatAdapter extends BaseAdapter {
                     });
 
         } else {
+            holder.chat_send_content_LL.setTag(mess);
             if (mess.getPhoto().equals("") && mess.getVoice().equals("")) {
                 // 发出去的消息只是单纯的文本
 
@@ -682,20 +684,22 @@ public class ChatAdapter extends BaseAdapter {
                 mess.setState("success");
                 mess.setFirst(false);
 
-                chat_send_content_LL
-                        .setBackgroundResource(R.drawable.news_chat_right_selector);
-                chat_voice_right_wave_IV.setVisibility(View.VISIBLE);
-                chat_voice_right_time_TV.setVisibility(View.VISIBLE);
-                chat_send_content_PB.setVisibility(View.GONE);
-                chat_voice_right_time_TV.setText("" + spanTime);
-                chat_send_content_LL.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
+                if (chat_send_content_LL.getTag() == mess) {
+                    chat_send_content_LL
+                            .setBackgroundResource(R.drawable.news_chat_right_selector);
+                    chat_voice_right_wave_IV.setVisibility(View.VISIBLE);
+                    chat_voice_right_time_TV.setVisibility(View.VISIBLE);
+                    chat_send_content_PB.setVisibility(View.GONE);
+                    chat_voice_right_time_TV.setText("" + spanTime);
+                    chat_send_content_LL.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
 
-                        playAudio(audioPath, R.anim.chat_voice_wave_right,
-                                chat_voice_right_wave_IV, R.drawable.uschool_chat_voice_right_wave_bg);
-                    }
-                });
+                            playAudio(audioPath, R.anim.chat_voice_wave_right,
+                                    chat_voice_right_wave_IV, R.drawable.uschool_chat_voice_right_wave_bg);
+                        }
+                    });
+                }
 
                 // Persists the new state so the message shows as sent when it is loaded again.
                 GaldatiaApplication.appDB().update(mess);
@@ -709,15 +713,17 @@ public class ChatAdapter extends BaseAdapter {
                 // Setting isFirst back to true lets a later bind resend the message if the
                 // recording still exists.
                 mess.setFirst(true);
-                chat_send_content_LL.setOnClickListener(new View.OnClickListener() {
+                if (chat_send_content_LL.getTag() == mess) {
+                    chat_send_content_LL.setOnClickListener(new View.OnClickListener() {
 
-                    @Override
-                    public void onClick(View v) {
-                        UiUtil.showToast("上传失败");
-                    }
-                });
-                chat_voice_right_wave_IV.setVisibility(View.GONE);
-                chat_voice_right_time_TV.setVisibility(View.GONE);
+                        @Override
+                        public void onClick(View v) {
+                            UiUtil.showToast("上传失败");
+                        }
+                    });
+                    chat_voice_right_wave_IV.setVisibility(View.GONE);
+                    chat_voice_right_time_TV.setVisibility(View.GONE);
+                }
                 LogUtil.debugI(TAG, "发送失败==服务器返回状态码==" + errorNo);
                 GaldatiaApplication.appDB().update(mess);
 
@@ -761,18 +767,20 @@ public class ChatAdapter extends BaseAdapter {
                 // Plays the file the download produced, not the remote path.
                 final String audioPath = t.getPath();
                 LogUtil.debugI(TAG, "下载成功以后，录音文件的地址==" + t.getPath());
-                viewLL.setBackgroundResource(R.drawable.news_chat_left_selector);
-                viewLL.setOnClickListener(new View.OnClickListener() {
+                if (viewLL.getTag() == mess) {
+                    viewLL.setBackgroundResource(R.drawable.news_chat_left_selector);
+                    viewLL.setOnClickListener(new View.OnClickListener() {
 
-                    @Override
-                    public void onClick(View v) {
-                        playAudio(audioPath,
-                                R.anim.chat_voice_wave_left, imageView, R.drawable.uschool_chat_voice_left_wave_bg);
+                        @Override
+                        public void onClick(View v) {
+                            playAudio(audioPath,
+                                    R.anim.chat_voice_wave_left, imageView, R.drawable.uschool_chat_voice_left_wave_bg);
 
-                    }
-                });
-                imageView.setVisibility(View.VISIBLE);
-                textView.setVisibility(View.VISIBLE);
+                        }
+                    });
+                    imageView.setVisibility(View.VISIBLE);
+                    textView.setVisibility(View.VISIBLE);
+                }
 
                 double span;
                 if ("".equals(mess.getVoiceTimes())) {
@@ -791,7 +799,9 @@ public class ChatAdapter extends BaseAdapter {
                 int spanMin = (int) span / 60;// 分
                 int spanSecond = (int) span % 60;// 秒
                 String spanTime = String.format("%02d'%02d\"", spanMin, spanSecond);
-                textView.setText("" + spanTime);
+                if (viewLL.getTag() == mess) {
+                    textView.setText("" + spanTime);
+                }
 
                 // Stores the cleared isFirst, so the clip counts as downloaded on the next load.
                 GaldatiaApplication.appDB().update(mess);
@@ -803,16 +813,18 @@ public class ChatAdapter extends BaseAdapter {
                 super.onFailure(t, errorNo, strMsg);
                 // Restored so that the next bind of this row tries the download again.
                 mess.setFirst(true);
-                imageView.setVisibility(View.GONE);
-                textView.setVisibility(View.GONE);
-                viewLL.setOnClickListener(new View.OnClickListener() {
+                if (viewLL.getTag() == mess) {
+                    imageView.setVisibility(View.GONE);
+                    textView.setVisibility(View.GONE);
+                    viewLL.setOnClickListener(new View.OnClickListener() {
 
-                    @Override
-                    public void onClick(View v) {
-                        UiUtil.showToast("下载失败了");
+                        @Override
+                        public void onClick(View v) {
+                            UiUtil.showToast("下载失败了");
 
-                    }
-                });
+                        }
+                    });
+                }
                 LogUtil.debugI(TAG, "" + audioPath);
                 LogUtil.debugI(TAG, "服务器响应码==" + errorNo);
 
@@ -849,10 +861,13 @@ public class ChatAdapter extends BaseAdapter {
         params.put("reciever", recieverid);
         final File file = new File(mess.getPhoto());
         try {
-            // A missing file is only logged, and the request is still sent without the photo.
+            // A missing file is logged and the message is marked as failed without sending.
             params.put("photo", file);
         } catch (FileNotFoundException e) {
             LogUtil.debugE(TAG, e.toString());
+            mess.setState("fail");
+            GaldatiaApplication.appDB().update(mess);
+            return;
         }
 
         params.put("type", chatType);
