@@ -201,6 +201,7 @@ public class ChattingAdapter extends GaldatiaAdapter {
 					switch (msgType) {
 					case RECEIVER:
 						LogUtil.debugI(TAG, "\u91cd\u65b0\u4e0b\u8f7d\u56fe\u7247\u5185\u5bb9");
+						msg.setFirst(true);
 						receiveImage(holder, msg);
 						break;
 					case SEND:
@@ -283,6 +284,8 @@ public class ChattingAdapter extends GaldatiaAdapter {
 						mess.setChatId(mEventId);
 					} else {
 						LogUtil.debugI(TAG, "\u5224\u65ad\u9519\u4e86\uff1f");
+						mess.setState("fail");
+						notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -416,6 +419,7 @@ public class ChattingAdapter extends GaldatiaAdapter {
 													switch (actionId) {
 													// Action 4 is the receive-again item created above.
 													case 4:
+														msg.setFirst(true);
 														receiveImage(holder, msg);
 														mPopu1.dismiss();
 														break;
@@ -990,12 +994,16 @@ public class ChattingAdapter extends GaldatiaAdapter {
 			final SecMessage mMsg, final ViewHolder holder) {
 		AjaxParams params = GaldaTiaData.getInstance().getDefaultParams();
 		params.put("reciever", mMsg.getReciever());
-		// If the recording cannot be opened, the exception is swallowed. The request is then sent
-		// without the "voice" and "voiceTimes" fields.
+		// If the recording cannot be opened, the message is marked failed and nothing is sent.
 		try {
 			params.put("voice", file);
 			params.put("voiceTimes", voiceTime);
 		} catch (FileNotFoundException e1) {
+			mMsg.setState("fail");
+			mMsg.setFirst(false);
+			notifyDataSetChanged();
+			GaldatiaApplication.appDB().update(mMsg);
+			return;
 		}
 		params.put("type", mMsg.getType());
 		params.put("userName", "" + GaldaTiaData.getUserData().getNickName());
@@ -1124,8 +1132,8 @@ public class ChattingAdapter extends GaldatiaAdapter {
 	 */
 	private void receiveImage(final ViewHolder holder, final SecMessage mMsg) {
 		// The cache file name is the md5 of the full image URL, stored in a per-user chat
-		// directory. An existing file is shown straight from disk. There is no isFirst check, so a
-		// download starts whenever the file is absent.
+		// directory. An existing file is shown straight from disk. A download starts only while
+		// isFirst is set and the file is absent.
 		String photoUrl = UrlBank.getLocalIp() + "/" + mMsg.getPhoto();
 		LogUtil.debugI(TAG, "----------------------\u4e0b\u8f7d\u56fe\u7247\u7684\u5730\u5740" + photoUrl);
 		String imagePath = ImageUtil.getChatImagePath(mMsg.getUserId())
@@ -1139,6 +1147,9 @@ public class ChattingAdapter extends GaldatiaAdapter {
 					chatImageoptions);
 		} else {
 			holder.mIvImage.setVisibility(View.GONE);
+			if (!mMsg.isFirst()) {
+				return;
+			}
 			RequestServerData.downloadPic(photoUrl, imagePath,
 					new AjaxCallBack<File>() {
 
@@ -1223,6 +1234,11 @@ public class ChattingAdapter extends GaldatiaAdapter {
 			params.put("photo", file);
 		} catch (FileNotFoundException e1) {
 			LogUtil.debugE(TAG, e1.toString());
+			mMsg.setState("fail");
+			mMsg.setFirst(false);
+			notifyDataSetChanged();
+			GaldatiaApplication.appDB().update(mMsg);
+			return;
 		}
 		params.put("type", mMsg.getType());
 		params.put("userName", "" + GaldaTiaData.getUserData().getNickName());
