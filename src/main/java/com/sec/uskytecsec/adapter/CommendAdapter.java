@@ -21,7 +21,9 @@ import com.sec.uskytecsec.view.LoadingDialog;
 import com.jalsalor.http.task.AjaxCallBack;
 import com.jalsalor.http.task.AjaxParams;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -36,6 +38,7 @@ public class CommendAdapter extends GaldatiaAdapter {
 	private LayoutInflater lf;
 	private LoadingDialog pd ;
 	private int type;
+	private Set<Object> followedIds = new HashSet<Object>();
 	
 	public List<Commend> getCommends() {
 		return commends;
@@ -169,6 +172,7 @@ public class CommendAdapter extends GaldatiaAdapter {
 								if("0".equals(code)){
 									holder.btAdd.setText("已关注");
 									holder.btAdd.setPadding(7, 5, 7, 5);
+									followedIds.add(commend.getCommendId());
 									holder.btAdd.setBackgroundDrawable(mContext.getResources().getDrawable(
 											R.drawable.selector_lostpassword_btn));
 									holder.btAdd.setClickable(false);
@@ -257,6 +261,13 @@ public class CommendAdapter extends GaldatiaAdapter {
 				}
 			}
 		});
+		if(type==0 && followedIds.contains(commend.getCommendId())){
+			holder.btAdd.setText("已关注");
+			holder.btAdd.setPadding(7, 5, 7, 5);
+			holder.btAdd.setBackgroundDrawable(mContext.getResources().getDrawable(
+					R.drawable.selector_lostpassword_btn));
+			holder.btAdd.setClickable(false);
+		}
 		return convertView;
 	}
 	class CommendViewHodler{
