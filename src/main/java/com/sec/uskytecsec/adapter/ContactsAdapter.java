@@ -113,6 +113,8 @@ public class ContactsAdapter extends GaldatiaAdapter {
             } else {
                 imageLoader.displayImage(headUrl, holder.ivHeader, options);
             }
+        } else {
+            holder.ivHeader.setImageDrawable(null);
         }
 
         // Type 100 marks a group header row. Only the title text is shown and the contact body is
