@@ -148,6 +148,9 @@ public class ContactsAdapter_bf extends BaseAdapter{
 				Bitmap bmp = ThumbnailUtils.extractThumbnail(localBitMap, StaticValues.PIC_WIDTH, StaticValues.PIC_HEIGHT);
 				holder.ivHeader.setImageBitmap(ImageUtil.toRoundCorner(bmp));
 			}
+		} else {
+			holder.ivHeader.setTag(null);
+			holder.ivHeader.setImageResource(R.drawable.ic_launcher);
 		}
 		
 		if (cInfo == null) {
