@@ -132,6 +132,8 @@ public class ContactsItemAdapter extends GaldatiaAdapter {
 				imageLoader.displayImage(headUrl, holder.ivHeader,options);
 			}
 
+		} else {
+			holder.ivHeader.setImageDrawable(null);
 		}
 
 		// Title rows hide the contact body and show only the section name.
@@ -194,6 +196,8 @@ public class ContactsItemAdapter extends GaldatiaAdapter {
 					holder.tvName.setText(nikeName);
 				}
 
+			} else {
+				holder.tvName.setText(null);
 			}
 
 			holder.tvGrade.setText(cInfo.getGrade());
@@ -248,6 +252,9 @@ public class ContactsItemAdapter extends GaldatiaAdapter {
 				holder.fanIdentity.setText("辅");
 				holder.fanIdentity
 						.setBackgroundResource(R.drawable.user_teacher);
+			} else {
+				holder.fanIdentity.setText(null);
+				holder.fanIdentity.setBackgroundResource(0);
 			}
 
 			// 游客不显示学校
@@ -258,6 +265,8 @@ public class ContactsItemAdapter extends GaldatiaAdapter {
 				holder.fanSchool.setText(null);
 			} else if (!XXTextUtils.isEmpty(school)) {
 				holder.fanSchool.setText(cInfo.getSchool());
+			} else {
+				holder.fanSchool.setText(null);
 			}
 
 			String desc = cInfo.getDesc();
