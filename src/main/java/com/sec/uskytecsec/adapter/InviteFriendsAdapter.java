@@ -88,6 +88,8 @@ public class InviteFriendsAdapter extends GaldatiaAdapter{
 		// from GaldatiaAdapter.
 		if (!TextUtils.isEmpty(userPhoto)) {
 			imageLoader.displayImage(userPhoto, holder.photo, options);
+		} else {
+			holder.photo.setImageDrawable(null);
 		}
 
 		
@@ -141,8 +143,7 @@ public class InviteFriendsAdapter extends GaldatiaAdapter{
 
 			// 身份
 			String identity = user.getIdentity();
-			// Maps each known identity to a one-character badge. Any other value leaves the badge
-			// as it was.
+			// Maps each known identity to a one-character badge. Any other value clears the badge.
 			if ("游客".equals(identity)) {
 				holder.identity.setText("游");
 				holder.identity.setBackgroundResource(R.drawable.user_victor);
@@ -167,6 +168,9 @@ public class InviteFriendsAdapter extends GaldatiaAdapter{
 			} else if ("辅导员".equals(identity)) {
 				holder.identity.setText("辅");
 				holder.identity.setBackgroundResource(R.drawable.user_teacher);
+			} else {
+				holder.identity.setText(null);
+				holder.identity.setBackgroundResource(0);
 			}
 
 			// 学校
