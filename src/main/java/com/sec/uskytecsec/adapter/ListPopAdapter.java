@@ -1,6 +1,7 @@
 package com.sec.uskytecsec.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -71,6 +72,8 @@ public class ListPopAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.itemText = (TextView) convertView.findViewById(R.id.pop_item);
 			holder.itemImage = (ImageView) convertView.findViewById(R.id.pop_image);
+			holder.itemTextParams = holder.itemText.getLayoutParams();
+			holder.itemTextColors = holder.itemText.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -88,6 +91,7 @@ public class ListPopAdapter extends BaseAdapter {
 			holder.itemText.setLayoutParams(lp);
 		}else{
 			holder.itemImage.setVisibility(View.VISIBLE);
+			holder.itemText.setLayoutParams(holder.itemTextParams);
 			holder.itemImage.setBackgroundResource(item.getIconId());
 		}
 		
@@ -127,9 +131,10 @@ public class ListPopAdapter extends BaseAdapter {
 	/**
 	 * An item whose type string equals i is coloured orange; for example, i = 3 matches type "3".
 	 * For every i except 0, row 0 is then set to white, overriding a match. Rows that match
-	 * nothing keep their current colour.
+	 * nothing keep their default colour.
 	 */
 	private void setColor(ViewHolder holder, YYMemuItem item,int i,int position){
+		holder.itemText.setTextColor(holder.itemTextColors);
 		if (new StringBuilder(String.valueOf(i)).toString().equals(item.getType())) {
 			holder.itemText.setTextColor(Color.parseColor("#f7941d"));
 		}
@@ -143,6 +148,8 @@ public class ListPopAdapter extends BaseAdapter {
 	static class ViewHolder {
 		TextView itemText;
 		ImageView itemImage;
+		ViewGroup.LayoutParams itemTextParams;
+		ColorStateList itemTextColors;
 	}
 
 }
