@@ -125,7 +125,7 @@ public class NewsFeedAdapter extends GaldatiaAdapter {
             holder.feed_item_htv_good_iv.setImageResource(R.drawable.interview_praise);
         }
         // 设置地址
-        String address = new StringBuilder().append(newsFeed.getAddress()).toString();
+        String address = newsFeed.getAddress() == null ? "" : new StringBuilder().append(newsFeed.getAddress()).toString();
         if (!TextUtils.isEmpty(address)) {
             holder.feed_item_layout_site.setVisibility(View.VISIBLE);
             holder.feed_item_location_IV.setVisibility(View.VISIBLE);
@@ -314,11 +314,12 @@ public class NewsFeedAdapter extends GaldatiaAdapter {
                                     newFeed.setStatus("0");
                                     newFeed.setPraises(new StringBuilder().append(Integer.parseInt(newFeed.getPraises()) + 1).toString());
                                 }
-                                // This replaces the entry at the position captured when the row
-                                // was bound. It is only the same feed if the list was not
-                                // reordered or shortened while the request was pending.
-                                datas.remove(mPosition);
-                                datas.add(mPosition, newFeed);
+                                // This replaces the entry that holds this feed, wherever it now
+                                // sits in the list; a feed removed meanwhile is left out.
+                                int index = datas.indexOf(newFeed);
+                                if (index >= 0) {
+                                    datas.set(index, newFeed);
+                                }
                                 notifyDataSetChanged();
                                 // MyNewsFeedActivity is notified only after the local list and the
                                 // row have been updated.
