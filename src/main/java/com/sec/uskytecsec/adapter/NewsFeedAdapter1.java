@@ -123,9 +123,8 @@ public class NewsFeedAdapter1 extends GaldatiaAdapter {
 		
 		
 		
-		// Appending "" makes the value non-null, so a null address becomes the text "null". Only
-		// an empty address hides the location icon and text.
-		String address = newsFeed.getAddress() + "";
+		// A null or empty address hides the location icon and text.
+		String address = newsFeed.getAddress();
 		if (!TextUtils.isEmpty(address)) {
 			holder.feed_item_location_IV.setVisibility(View.VISIBLE);
 			holder.feed_item_htv_site.setVisibility(View.VISIBLE);
@@ -180,7 +179,7 @@ public class NewsFeedAdapter1 extends GaldatiaAdapter {
 		});
 		
 		// The entry and position are captured at bind time. Callbacks that arrive later act on
-		// these values, not on what the row shows by then.
+		// this entry, not on what the row shows by then.
 		setOnClickListener(holder,newsFeed,mPosition);
 		setUserIamgeOnClick(newsFeed, holder);
 		
@@ -304,9 +303,12 @@ public class NewsFeedAdapter1 extends GaldatiaAdapter {
 											.parseInt(newFeed.getPraises()) + 1
 											+ "");
 								}
-								// Puts the entry back at the same index, then redraws the list.
-								datas.remove(mPosition);
-								datas.add(mPosition, newFeed);
+								// Puts the entry back at its current index, then redraws the list.
+								int current = datas.indexOf(newFeed);
+								if (current >= 0) {
+									datas.remove(current);
+									datas.add(current, newFeed);
+								}
 								notifyDataSetChanged();
 								
 								// Tells MyNewsFeedActivity's handler that the praise changed.
@@ -323,6 +325,7 @@ public class NewsFeedAdapter1 extends GaldatiaAdapter {
 							}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								holder.feed_item_layout_good.setClickable(true);
 							}
 						}
 						@Override
@@ -386,11 +389,11 @@ public class NewsFeedAdapter1 extends GaldatiaAdapter {
 
 	}
  		/**
- 		 * Deletes an entry on the server. Only code "0" removes the item at the captured position
+ 		 * Deletes an entry on the server. Only code "0" removes the item with that feed id
  		 * and notifies TabSettingActivity and MyNewsFeedActivity. Any other code, a parse error or
  		 * a network failure leaves the list as it is and shows a failure toast.
  		 */
- 		private void deleteNewsFeed(String feedId, final int position, final List<? extends Object> datas, final NewsFeedAdapter1 adapter) {
+ 		private void deleteNewsFeed(final String feedId, final int position, final List<? extends Object> datas, final NewsFeedAdapter1 adapter) {
 		LogUtil.debugI(TAG, feedId+"");
 		AjaxParams  params = GaldaTiaData.getInstance().getDefaultParams();
 		
@@ -412,7 +415,13 @@ public class NewsFeedAdapter1 extends GaldatiaAdapter {
 				String code = jsonObject.getString("code");
 				 if ("0".equals(code)) {
 					 UiUtil.showToast("删除成功");
-					 datas.remove(position);
+					 for (int i = 0; i < datas.size(); i++) {
+						 Object item = datas.get(i);
+						 if (item instanceof NewsFeed && feedId.equals(((NewsFeed) item).getId())) {
+							 datas.remove(i);
+							 break;
+						 }
+					 }
 					 adapter.notifyDataSetChanged();
 					 
 					 
