@@ -130,6 +130,8 @@ public class SchoolListAdapter extends GaldatiaAdapter {
 						holder.sex.setBackgroundResource(R.drawable.user_female);
 						break;
 					}
+				} else {
+					holder.sex.setBackgroundResource(0);
 				}
 				
 				// A remark name replaces the user name and is written back into the NearUser, so
@@ -159,8 +161,7 @@ public class SchoolListAdapter extends GaldatiaAdapter {
 				
 				String mIdentity = nearuser.getIdentity();
 				// Each known identity shows its first character as a badge. Student kinds share
-				// one background and teacher kinds another. An unknown identity leaves the badge
-				// from the reused row.
+				// one background and teacher kinds another. An unknown identity shows no badge.
 				if("游客".equals(mIdentity)) {
 					holder.identity.setText("游");
 					holder.identity.setBackgroundResource(R.drawable.user_victor);
@@ -185,6 +186,9 @@ public class SchoolListAdapter extends GaldatiaAdapter {
 				} else if ("辅导员".equals(mIdentity)) {
 					holder.identity.setText("辅");
 					holder.identity.setBackgroundResource(R.drawable.user_teacher);
+				} else {
+					holder.identity.setText(null);
+					holder.identity.setBackgroundResource(0);
 				}
 				
 				
@@ -195,6 +199,8 @@ public class SchoolListAdapter extends GaldatiaAdapter {
 				} else {
 					if(!XXTextUtils.isEmpty(mSchool)){
 						holder.school.setText(nearuser.getSchool());
+					} else {
+						holder.school.setText(null);
 					}
 				}
 				
