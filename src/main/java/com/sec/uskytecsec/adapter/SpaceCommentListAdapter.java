@@ -70,13 +70,13 @@ public class SpaceCommentListAdapter extends BaseAdapter {
 		if ("0".equals(sex)) {
 			// Spaces and newlines are turned into &nbsp; and <br/> so Html.fromHtml keeps them.
 			// The content must be non-null for trim.
-			Spanned str1 = Html.fromHtml("<font color=#0184ff>" + name+":"
-					+ "</font>" + TextHelper.formatImage(space.getContent().trim().replace(" ",
+			Spanned str1 = Html.fromHtml("<font color=#0184ff>" + TextUtils.htmlEncode(String.valueOf(name))+":"
+					+ "</font>" + TextHelper.formatImage(TextUtils.htmlEncode(space.getContent().trim()).replace(" ",
                     "&nbsp;").replace("\n","<br/>"), context));
 			content.setText(str1);
 		} else {
-			Spanned str2 = Html.fromHtml("<font color=#FF239F>" + name+":"
-					+ "</font>" + TextHelper.formatImage(space.getContent().trim().replace(" ",
+			Spanned str2 = Html.fromHtml("<font color=#FF239F>" + TextUtils.htmlEncode(String.valueOf(name))+":"
+					+ "</font>" + TextHelper.formatImage(TextUtils.htmlEncode(space.getContent().trim()).replace(" ",
                     "&nbsp;").replace("\n","<br/>"), context));
 
 			content.setText(str2);
