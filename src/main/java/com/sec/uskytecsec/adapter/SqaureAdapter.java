@@ -375,12 +375,15 @@ public class SqaureAdapter extends GaldatiaAdapter {
 											.setPraises((Integer.parseInt(studentSquare
 													.getPraises()) + 1) + "");
 								}
-								// This replaces the entry at the row index captured when the view
-								// was bound, so the list must not have shifted since then. Because
+								// This replaces the entry at its current index in the list, if it
+								// is still present. Because
 								// datas is the caller's list, the change is visible to the caller
 								// too.
-								datas.remove(mPosition);
-								datas.add(mPosition, studentSquare);
+								int index = datas.indexOf(studentSquare);
+								if (index >= 0) {
+									datas.remove(index);
+									datas.add(index, studentSquare);
+								}
 								notifyDataSetChanged();
 								// After a successful toggle, two messages are sent to
 								// SchoolSquareActivity.
