@@ -35,7 +35,9 @@ import com.sec.uskytecsec.view.YYDialog;
 import com.jalsalor.http.task.AjaxCallBack;
 import com.jalsalor.http.task.AjaxParams;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,6 +55,8 @@ public class SqureListAdapter extends GaldatiaAdapter {
 	 */
 	private String myUserId = GaldaTiaData.getUserData().getUserId();
 	private List<Squre_info> list;
+	/** Ids of items whose praise request has not yet returned. */
+	private final Set<String> praising = new HashSet<String>();
 	/**
 	 * Head images are cached on disk only with 3 px rounded corners. Post pictures below are also
 	 * cached in memory and use a 0 radius.
@@ -185,10 +189,11 @@ public class SqureListAdapter extends GaldatiaAdapter {
 		}
 		// 加载网络图片
 		imageLoader.displayImage(squre_info.getHeadUrl(), holder.headUrl, headOptions);
+		holder.type.setText("");
+		holder.type.setBackgroundResource(0);
 		if (StringUtils.isNotEmpty(squre_info.getType())) {
 			int type = Integer.parseInt(squre_info.getType());
-			// Only types 1 to 5 set a label. Any other value leaves whatever a recycled row showed
-			// before.
+			// Only types 1 to 5 set a label. Any other value shows no label.
 			switch (type) {
 			case 1:
 				holder.type.setBackgroundResource(R.drawable.zhaopin);
@@ -382,6 +387,9 @@ public class SqureListAdapter extends GaldatiaAdapter {
 	 */
 	private void requestPraise(final ViewHodler holder, String userId,
 			final Squre_info squre_info, String pra) {
+		if (!praising.add(squre_info.getId())) {
+			return;
+		}
 		AjaxParams p = new AjaxParams();
 		p.put("userId", userId);
 		p.put("feedId", squre_info.getId());
@@ -397,12 +405,14 @@ public class SqureListAdapter extends GaldatiaAdapter {
 						UiUtil.showToast("网络不畅，请重新点击");
 						// The shown count and status were not changed, so redrawing restores the
 						// row as it was before the click.
+						praising.remove(squre_info.getId());
 						holder.praisesnum.setClickable(true);
 						notifyDataSetChanged();
 					}
 
 					@Override
 					public void onSuccess(String t) {
+						praising.remove(squre_info.getId());
 						holder.praisesnum.setClickable(true);
 						LogUtil.debugI(TAG, t);
 						try {
@@ -504,9 +514,15 @@ public class SqureListAdapter extends GaldatiaAdapter {
 					switch (Integer.parseInt(code)) {
 					case 0:
 						UiUtil.showToast("删除成功");
-						// x is the row position captured when the row was bound. The removal uses
-						// that index on the list as it stands when the response arrives.
-						Squre_info removed = s.remove(x);
+						// The item is found by its id in the list as it stands when the response
+						// arrives.
+						Squre_info removed = null;
+						for (int i = 0; i < s.size(); i++) {
+							if (TextUtils.equals(deleteBrandId, s.get(i).getId())) {
+								removed = s.remove(i);
+								break;
+							}
+						}
 						LogUtil.debugI(TAG, "删除对应的一个广场信息时对应的位置："+x);
 						notifyDataSetChanged();
 						try{
