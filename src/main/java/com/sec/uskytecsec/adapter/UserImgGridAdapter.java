@@ -78,7 +78,7 @@ public class UserImgGridAdapter extends GaldatiaAdapter {
 	public Object getItem(int position) {
 		if (list == null) {// 没有图片
 			if (tag == 1) {
-				return list.get(position);
+				return R.drawable.addpic;
 			}
 			return R.drawable.addpic;
 		} else if (position >= list.size()) {// 点击最后一个
@@ -121,6 +121,10 @@ public class UserImgGridAdapter extends GaldatiaAdapter {
 		} else {
 			holder = (GridHolder) convertView.getTag();
 		}
+		// 复用的视图先清除上一次的图片和背景
+		imageLoader.cancelDisplayTask(holder.ItemImage);
+		holder.ItemImage.setImageDrawable(null);
+		holder.ItemImage.setBackgroundResource(0);
 		// 列表中异步加载图片，如果存在本地加载本地的，如果不存加载网络图片
 		if (list != null && list.size() != 0) {
 			// At the limit every position is a photo, so there is no add cell to check for.
