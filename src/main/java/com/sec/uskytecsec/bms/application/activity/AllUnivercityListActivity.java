@@ -120,12 +120,9 @@ public class AllUnivercityListActivity extends
 				String curLetter = PinyinUtils.toPinyin(
 						listItems2.get(i).getItemortLetter().substring(0, 1))
 						.substring(0, 1).toUpperCase();
-				String preLetter = PinyinUtils.toPinyin(i - 1 > 0 ?
-						listItems2.get(i - 1).getItemName().substring(0, 1) : "")
-						.toUpperCase();
-				// A letter is recorded only when it differs from the previous value. A later run
-				// of the same letter overwrites the earlier position, because put replaces it.
-				if (!preLetter.equals(curLetter)) {
+				// A letter is recorded only the first time it is seen, so it keeps the position
+				// of the first university under it.
+				if (!letterPositions2.containsKey(curLetter)) {
 					letterPositions2.put(curLetter, i);
 				}
 			}
