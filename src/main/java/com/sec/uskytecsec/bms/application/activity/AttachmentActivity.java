@@ -247,14 +247,13 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 		protected List<List<MediaData>> doInBackground(String... params) {
 			// 加载视频列表
 			List<MediaData> mediaInfolist = fileHelper.scanVideos(AttachmentActivity.this);
-			// Results go into the fields directly and null is returned. At most one group, titled
-			// "VIDEO", is added, and only when the scan is non-empty.
+			// The group is returned and added to the fields in onPostExecute. At most one group,
+			// titled "VIDEO", is added, and only when the scan is non-empty.
 			if (mediaInfolist != null && mediaInfolist.size() > 0) {
 				// 添加视频组标签和列表
-				if (videoGroups != null) {
-					videoGroups.add(mediaInfolist);
-					groupTitles.add("VIDEO");
-				}
+				List<List<MediaData>> groups = new ArrayList<List<MediaData>>();
+				groups.add(mediaInfolist);
+				return groups;
 			}
 			return null;
 		}
@@ -265,6 +264,10 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 			videoLoaded = false;
 
 			if (videoGroups != null) {
+				if (result != null) {
+					videoGroups.addAll(result);
+					groupTitles.add("VIDEO");
+				}
 				videoAdapter = new VideoGroupAdapter(AttachmentActivity.this, groupTitles, videoGroups);
 				videoListView.setAdapter(videoAdapter);
 				// The empty view also appears if group 0 is already expanded, not only when there
@@ -483,11 +486,16 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 			new ImageLoadTask().execute();
 		}
 
-		if (imageAdapter != null && imageAdapter != null && lastPosition != -1) {
-			docAdapter.setChecked(lastPosition, false);
-			imageItems.get(lastPosition).setSelected(false);
-			docAdapter.notifyDataSetChanged();
-			imageAdapter.notifyDataSetChanged();
+		if (lastPosition != -1) {
+			if (docAdapter != null && docFiles != null && lastPosition < docFiles.size()) {
+				docAdapter.setChecked(lastPosition, false);
+				docAdapter.notifyDataSetChanged();
+			}
+			if (imageAdapter != null && imageItems != null && lastPosition < imageItems.size()) {
+				imageItems.get(lastPosition).setSelected(false);
+				imageAdapter.notifyDataSetChanged();
+			}
+			lastPosition = -1;
 		}
 		if (videoAdapter != null && lastGroupPosition != -1 && lastChildPosition != -1) {
 			MediaData data = videoGroups.get(lastGroupPosition).get(lastChildPosition);
@@ -529,6 +537,7 @@ public class AttachmentActivity extends BaseActivity implements View.OnClickList
 				}
 			} catch (org.json.JSONException e) {
 				ErrorReporter.getInstance().report(e);
+				ToastUtils.show("上传失败");
 			}
 		}
 
