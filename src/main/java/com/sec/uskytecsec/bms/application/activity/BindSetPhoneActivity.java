@@ -244,8 +244,8 @@ public class BindSetPhoneActivity extends BaseActivity {
             ToastUtils.show("手机号不能为空");
             this.phoneInput.requestFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            // toggleSoftInput flips the keyboard's current state rather than always showing it.
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            // showSoftInput shows the keyboard for the phone field whatever its current state.
+            imm.showSoftInput(this.phoneInput, InputMethodManager.SHOW_IMPLICIT);
         } else if (!PhoneValidator.isValid(this.phoneNumber)) {
             ToastUtils.show("请输入正确的手机号");
             this.phoneInput.requestFocus();
@@ -319,6 +319,15 @@ public class BindSetPhoneActivity extends BaseActivity {
         return false;
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // A countdown left unfinished when the screen was hidden goes on from its current value.
+        if (!this.canGetCode) {
+            startCountdown();
+        }
+    }
 
     @Override
     protected void onStop() {
