@@ -44,6 +44,7 @@ public class BmsTalkingTuWenActivity extends BaseActivity {
     private FileStorage imageUtil;
     String photoPath = null;
     private String userId;
+    private boolean postWhenReady = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,8 @@ public class BmsTalkingTuWenActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.title_rightLayout:
                     KeyboardUtils.getInstance().hideKeyboard(contentEdit, context);
-                    uploadPost(uploadImageTask());
+                    postWhenReady = true;
+                    uploadImageTask();
                     break;
                 case R.id.title_leftLayout:
                     finish();
@@ -155,7 +157,7 @@ public class BmsTalkingTuWenActivity extends BaseActivity {
      */
     final boolean uploadPost(String imagePath) {
         try {
-            File imageFile = new File(imagePath);
+            File imageFile = imagePath == null ? null : new File(imagePath);
             if (imageFile == null) {
                 ToastUtils.show("获取图片异常,发布失败");
                 loadingDialog.dismiss();
@@ -322,6 +324,10 @@ public class BmsTalkingTuWenActivity extends BaseActivity {
         protected void onPostExecute(String path) {
             if (path != null) {
                 activity.photoPath = path;
+            }
+            if (activity.postWhenReady) {
+                activity.postWhenReady = false;
+                activity.uploadPost(path);
             }
         }
     }
