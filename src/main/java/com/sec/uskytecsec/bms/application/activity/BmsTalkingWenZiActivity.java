@@ -572,6 +572,10 @@ public class BmsTalkingWenZiActivity extends BaseAnimationActivity implements Vi
 	{
 		try
 		{
+			// A post already on its way blocks another until its response arrives.
+			if (isPosting) {
+				return false;
+			}
 			// One random UUID is sent as both localId and keyId.
 			String localId = UUID.randomUUID().toString();
 			String schoolId = userSession.getUser().getSCHOOLID();
@@ -599,7 +603,13 @@ public class BmsTalkingWenZiActivity extends BaseAnimationActivity implements Vi
 			  	// sent.
 			  	if(!contentEdit.getText().toString().equals("")){
 			  		params.put("content", contentEdit.getText().toString());
-			  		CircleApi.getInstance().publish(params, new PublishCallback(this));
+			  		isPosting = true;
+			  		try {
+			  			CircleApi.getInstance().publish(params, new PublishCallback(this));
+			  		} catch (RuntimeException e) {
+			  			isPosting = false;
+			  			throw e;
+			  		}
 			    }
 		
 			}		
@@ -717,12 +727,14 @@ public class BmsTalkingWenZiActivity extends BaseAnimationActivity implements Vi
 				ActivityNavigator.getInstance().sendMessage(MyTalkingActivity.class, 899889);
 				activity.finish();
 			} else {
+				activity.isPosting = false;
 				ToastUtils.show(response.optString("desc"));
 			}
 		}
 
 		@Override
 		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			activity.isPosting = false;
 			ToastUtils.show("发布失败,请检查网络状态");
 		}
 	}
