@@ -116,9 +116,12 @@ public class BrowseWebImageActivity extends BaseActivity {
     	file = new File(downloadDir + bitName );
     	FileOutputStream fOut = new FileOutputStream(file);
     	BufferedOutputStream bufferStream = new BufferedOutputStream(fOut);
-    	bmp.compress(Bitmap.CompressFormat.JPEG, 80, bufferStream);
-    	bufferStream.flush();
-    	bufferStream.close();
+    	try {
+    		bmp.compress(Bitmap.CompressFormat.JPEG, 80, bufferStream);
+    		bufferStream.flush();
+    	} finally {
+    		bufferStream.close();
+    	}
     }
 
 	/** The page shown is counted from 1: "n" of "n/m". */
@@ -158,23 +161,24 @@ public class BrowseWebImageActivity extends BaseActivity {
 		@Override
 		public void run() {
 			int what = 0;
+			String path = null;
 			try {
-				activity.imageUrl = activity.imageUrls.get(activity.pageIndex);
-				InputStream in = activity.openImageStream(activity.imageUrl);
-				activity.bitmap = in == null ? null : BitmapFactory.decodeStream(in);
+				String url = activity.imageUrls.get(activity.pageIndex);
+				InputStream in = activity.openImageStream(url);
+				Bitmap bmp = in == null ? null : BitmapFactory.decodeStream(in);
 				if (in != null) {
 					in.close();
 				}
-				if (activity.bitmap != null) {
-					String name = activity.imageUrl.substring(activity.imageUrl.lastIndexOf('/') + 1);
-					activity.saveBitmap(activity.bitmap, name);
-					activity.imagePath = downloadDir + name;
+				if (bmp != null) {
+					String name = url.substring(url.lastIndexOf('/') + 1);
+					activity.saveBitmap(bmp, name);
+					path = downloadDir + name;
 					what = 1;
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			activity.handler2.sendEmptyMessage(what);
+			activity.handler2.sendMessage(activity.handler2.obtainMessage(what, path));
 		}
 	}
 
@@ -190,7 +194,7 @@ public class BrowseWebImageActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				ToastUtils.show("图片已保存到" + activity.imagePath);
+				ToastUtils.show("图片已保存到" + msg.obj);
 			} else {
 				ToastUtils.show("图片下载失败");
 			}
