@@ -123,6 +123,10 @@ public class ClassMemberActivity extends BaseActivity {
 
 		@Override
 		public void onLoad() {
+			if (activity.loading) {
+				activity.listView.onRefreshComplete();
+				return;
+			}
 			activity.pageIndex++;
 			activity.loadMembers(false);
 		}
@@ -147,6 +151,9 @@ public class ClassMemberActivity extends BaseActivity {
 		public void onSuccess(org.json.JSONObject response) {
 			if (!"0".equals(response.optString("code"))) {
 				com.sec.uskytecsec.core.utils.ToastUtils.show(response.optString("desc"));
+				if (!refresh) {
+					activity.pageIndex--;
+				}
 				return;
 			}
 			if (refresh) {
@@ -162,6 +169,9 @@ public class ClassMemberActivity extends BaseActivity {
 		@Override
 		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
 			com.sec.uskytecsec.core.utils.ToastUtils.show("网络不给力，请稍后再试");
+			if (!refresh) {
+				activity.pageIndex--;
+			}
 		}
 
 		@Override
