@@ -182,6 +182,7 @@ public class ClassmateActivity extends BaseActivity implements AdapterView.OnIte
 	  public void loadLikeUsers(boolean Toast)
 	  {
 	    if (!this.loading) {
+	      this.loading = true;
 	      // Remembers the page being requested before the call is sent.
 	      this.lastPageIndex = this.pageIndex;
 	      RequestParams params = new RequestParams();
@@ -212,6 +213,7 @@ public class ClassmateActivity extends BaseActivity implements AdapterView.OnIte
 	    params.put("pageSize", String.valueOf(this.pageSize));
 	    params.put("version", this.version);
 
+	    this.loading = true;
 	    CircleApi.getInstance().getFeedPraises(params, new PraiseFeedsCallback(this, Toast));
 	  }
 	@Override
@@ -260,6 +262,10 @@ public class ClassmateActivity extends BaseActivity implements AdapterView.OnIte
 
 		@Override
 		public void onRefresh() {
+			if (activity.loading) {
+				activity.pullListView.onRefreshComplete();
+				return;
+			}
 			activity.pageIndex = 0;
 			activity.hasMore = true;
 			activity.loadData(Boolean.valueOf(false));
@@ -330,6 +336,10 @@ public class ClassmateActivity extends BaseActivity implements AdapterView.OnIte
 			this.toast = toast;
 		}
 
+		private void restorePage() {
+			activity.pageIndex = Math.max(0, activity.lastPageIndex - 1);
+		}
+
 		@Override
 		public void onSuccess(org.json.JSONObject response) {
 			int n = LikeUser.fill(response, activity.likeUsers, activity.pageIndex == 0);
@@ -342,6 +352,7 @@ public class ClassmateActivity extends BaseActivity implements AdapterView.OnIte
 
 		@Override
 		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			restorePage();
 			if (toast) {
 				com.sec.uskytecsec.core.utils.ToastUtils.show("网络不给力，请稍后再试");
 			}
