@@ -209,7 +209,7 @@ private void updateTalking(int pagFlag, int position, LinkedList newDatas){
 			AppConfig.execSql("update BMS_CLASSMATES_DOC set USESTATUS = '1' " + mWhereClause);
 			
 			LinkedList<BmsTalkingExp> tempList = TalkingDataCache.getInstance().getTalkingList();
-			if(tempList != null && tempList.size() >= position){
+			if(tempList != null && tempList.size() > position){
 				TalkingDataCache.getInstance().getTalkingList().remove(position);
 			}
 			TalkingDataCache.getInstance().getTalkingAdapter().notifyDataSetChanged();
@@ -256,7 +256,7 @@ private void updateTalking(int pagFlag, int position, LinkedList newDatas){
 			int collectPageFlag = Integer.parseInt(collectlist.get(1));
 			if(collectPageFlag == 105){
 				talkings = TalkingDataCache.getInstance().getTalkingList();
-				if(talkings != null && talkings.size() >= collectPosition){
+				if(talkings != null && talkings.size() > collectPosition){
 					TalkingDataCache.getInstance().getTalkingList().remove(collectPosition);
 				}
 				TalkingDataCache.getInstance().getTalkingAdapter().notifyDataSetChanged();
