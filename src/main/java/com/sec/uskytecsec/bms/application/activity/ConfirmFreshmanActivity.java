@@ -588,7 +588,7 @@ public class ConfirmFreshmanActivity extends BaseActivity implements AdapterView
 					String decodeResult = JsonParser.getInstance().parse(result);
 						JSONObject jsonObj = new JSONObject(decodeResult);
 						String userId = jsonObj.optString("userId");
-						if (TextUtils.isEmpty(this.userId)) {
+						if (TextUtils.isEmpty(userId)) {
 							showErrorDialog("该二维码不是【迎新确认】二维码");
 						} else {
 							String modelId = jsonObj.optString("modelId");
