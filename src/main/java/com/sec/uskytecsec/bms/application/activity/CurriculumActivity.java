@@ -257,11 +257,11 @@ public class CurriculumActivity extends WebViewActivity
 			title.setTitleClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
+					showingList = true;
 					setupWebView();
 					//recovery head view
 					updateTitleForWeek();
 					isFirstLoad = false;
-					showingList = true;
 					weekScrollView.setVisibility(View.VISIBLE);
 				}
 				
@@ -451,6 +451,8 @@ public class CurriculumActivity extends WebViewActivity
             } else {
                 webView.goBack();
                 showingList= true;
+                weekScrollView.setVisibility(View.VISIBLE);
+                title.setLeftText("校园");
                 updateTitleForWeek();
             }
         } else {
