@@ -198,7 +198,10 @@ public class FeedbackActivity extends BaseActivity {
                 ex.printStackTrace();
                 ErrorReporter.getInstance().logError("用户信息成功反馈异常："+ex);
             }finally{
-                resultList.clear();
+                loadingDialog.dismiss();
+                if(resultList != null){
+                    resultList.clear();
+                }
                 resultList = null;
             }
         }
