@@ -210,7 +210,7 @@ public class GaldatiaHomeActivity extends BaseActivity implements ViewPager.OnPa
             //读取本地保存的warrant列表 ，判断是否具有发通知权限
             List<PubWarrant> warrantList = dataManager.getWarrants();
             if (warrantList != null && !warrantList.isEmpty()) {
-
+                hasNoticePermission = false;
                 for (PubWarrant item : warrantList) {
                     String alias = item.getALIAS();
                     // The alias is compared without regard to case.
@@ -1377,8 +1377,6 @@ public class GaldatiaHomeActivity extends BaseActivity implements ViewPager.OnPa
                             }
                         }
                     } else {//全量同步
-                        // 触发广告更新事件
-                    	ActivityNavigator.getInstance().sendMessageWithText(CenterFragment.class, 195, "广告信息版本更新");
                         PubSyndataDoc tmpSynDoc = new PubSyndataDoc();
                         tmpSynDoc.setDOCID(ErrorReporter.getInstance().newDocId());
                         tmpSynDoc.setVERSION(version);
@@ -1841,6 +1839,13 @@ public class GaldatiaHomeActivity extends BaseActivity implements ViewPager.OnPa
 	static class AdInsertTask extends AdUpdateTask {
 		AdInsertTask(GaldatiaHomeActivity activity) {
 			super(activity);
+		}
+
+		@Override
+		public void run() {
+			super.run();
+			// 触发广告更新事件
+			ActivityNavigator.getInstance().sendMessageWithText(CenterFragment.class, 195, "广告信息版本更新");
 		}
 	}
 
