@@ -312,6 +312,7 @@ public class GroupActivity extends BaseActivity {
 			if (a.pageIndex == 0) {
 				a.groups.clear();
 			}
+			a.groups.subList(Math.min(a.groups.size(), a.pageIndex * a.pageSize), a.groups.size()).clear();
 			for (int i = 0; rows != null && i < rows.length(); i++) {
 				a.groups.add(new Group(rows.optJSONObject(i)));
 			}
