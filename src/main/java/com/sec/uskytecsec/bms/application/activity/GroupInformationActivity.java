@@ -67,17 +67,23 @@ public class GroupInformationActivity extends BaseActivity {
 					// GroupActivity handles 100101 by resetting to page 0 and reloading its group
 					// list.
 					ActivityNavigator.getInstance().sendMessage(GroupActivity.class, 100101);
+					activity.finish();
 
+				} else {
+					if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
+						activity.loadingDialog.dismiss();
+					}
+					ToastUtils.show(TextUtils.isEmpty(msg) ? "群组资料编辑保存失败" : msg);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				ErrorReporter.getInstance().logError("成功保存资料异常：" + e);
+				activity.finish();
 				return;
 			} finally {
 
-				// finally runs on success, on a non-zero code and after the catch's return alike,
-				// so the screen always closes once a result arrives.
-				activity.finish();
+				// finally runs on success, on a non-zero code and after the catch's return alike;
+				// the screen closes on success or an exception and stays open on a non-zero code.
 				activity.resultList.clear();
 				activity.resultList = null;
 
@@ -88,7 +94,8 @@ public class GroupInformationActivity extends BaseActivity {
 		@Override
 		public void onFailure(Throwable error, int errorNo, String strMsg) {
 			super.onFailure(error, errorNo, strMsg);
-			// The dialog is dismissed only on failure; on success the activity finishes instead.
+			// The dialog is dismissed on failure and on a non-zero code; on success the activity
+			// finishes instead.
 			if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
 				activity.loadingDialog.dismiss();
 			}
