@@ -345,7 +345,7 @@ public class GroupMemberActivity extends BaseActivity implements
 		}
 	}
 
-	/** A page of the members: with reset in place of those shown, else after them; a full page moves on. */
+	/** A page of the members: with reset in place of those shown, else after the full pages shown; a full page moves on. */
 	static class MemberListCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
 		private final GroupMemberActivity a;
 		private final boolean reset;
@@ -364,6 +364,8 @@ public class GroupMemberActivity extends BaseActivity implements
 			org.json.JSONArray rows = response.optJSONArray("result");
 			if (reset) {
 				a.members.clear();
+			} else if (a.members.size() > a.pageIndex * a.pageSize) {
+				a.members.subList(a.pageIndex * a.pageSize, a.members.size()).clear();
 			}
 			com.google.gson.Gson gson = new com.google.gson.Gson();
 			for (int i = 0; rows != null && i < rows.length(); i++) {
