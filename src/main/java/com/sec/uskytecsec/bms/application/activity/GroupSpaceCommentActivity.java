@@ -223,6 +223,7 @@ public class GroupSpaceCommentActivity extends BaseActivity {
                     request.addParam("moContent", content);
                     if (!TextUtils.isEmpty(newPhotoPath))
                         request.addFile("photo", newPhotoPath.substring(newPhotoPath.lastIndexOf("/") + 1), new File(newPhotoPath));
+                    loadingDialog.show();
                     if (TextUtils.isEmpty(replyId))
                         request.build().execute(new CommentSuccessListener(this));
                     else
@@ -232,6 +233,7 @@ public class GroupSpaceCommentActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            dismissLoading();
         }
     }
 
