@@ -97,14 +97,24 @@ public class GroupSpaceDetailsActivity extends WebViewActivity {
                     topicMessageView.setVisibility(View.VISIBLE);
                     topicMessageView.setOnClickListener(this);
                 }
-                // Takes the digits between "praiseCount=" and the next '&':
-                // "...praiseCount=12&topicId=5" gives 12. If the value is missing, last in the URL
-                // or not an integer, the exception skips all remaining setup in this block.
+                // Takes the digits between "praiseCount=" and the next '&' or the end:
+                // "...praiseCount=12&topicId=5" gives 12. If the value is missing or not an
+                // integer, the count stays 0 and the remaining setup still runs.
                 String pstr = "praiseCount=";
-                int lastIndex = initialUrl.indexOf(pstr) + pstr.length();
-                int lastIndex2 = initialUrl.indexOf("&", lastIndex);
-                praiseCount = Integer.parseInt(initialUrl.substring(lastIndex, lastIndex2));
                 commentCountView = (TextView) findViewById(R.id.tv_conment_num);
+                try {
+                    int keyIndex = initialUrl.indexOf(pstr);
+                    if (keyIndex >= 0) {
+                        int lastIndex = keyIndex + pstr.length();
+                        int lastIndex2 = initialUrl.indexOf("&", lastIndex);
+                        if (lastIndex2 < 0)
+                            lastIndex2 = initialUrl.length();
+                        praiseCount = Integer.parseInt(initialUrl.substring(lastIndex, lastIndex2));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ErrorReporter.getInstance().report(e);
+                }
                 commentCountView.setText(praiseCount + "");
                 //初始化 回复的布局内容
                 replyEdit = (EditText) findViewById(R.id.chat_edit_write);
