@@ -200,6 +200,7 @@ public class GroupSpaceReleaseActivity extends BaseActivity implements AdapterVi
         }  catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.getInstance().report(e);
+            ToastUtils.show("发布失败");
         } finally {
             return submitflag;
         }
@@ -271,7 +272,7 @@ public class GroupSpaceReleaseActivity extends BaseActivity implements AdapterVi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // For any other result code imgPath stays null, and photoPath is overwritten with null
+        // For any other result code imgPath stays null, and photoPath keeps its previous value
         // below.
         String imgPath = null;
         if(resultCode == LocalImageGalleryActivity.RESULT_SELECTED){
@@ -285,7 +286,7 @@ public class GroupSpaceReleaseActivity extends BaseActivity implements AdapterVi
         }
         Logger.log("GroupSpaceReleaseActivity", "截图图片地址：" + imgPath);
         //保存图片地址
-         photoPath = imgPath;
+         if(!TextUtils.isEmpty(imgPath)){ photoPath = imgPath; }
         if(TextUtils.isEmpty(imgPath)){
             Logger.log("GroupSpaceReleaseActivity", "选择图片失败");
         } else {
