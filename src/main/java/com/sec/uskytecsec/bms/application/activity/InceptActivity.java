@@ -65,7 +65,7 @@ public class InceptActivity extends BaseActivity {
 	private String dbDirectory = null;
 	private final String dbName = "uschool4.db";
 	private final int dbVersion = 1;
-	boolean dbReady = false;
+	volatile boolean dbReady = false;
 	//判断安装包是否异常
 	private boolean validPackage = true;
 
@@ -359,7 +359,9 @@ public class InceptActivity extends BaseActivity {
                         .findViewById(R.id.tv_desc_offline);
                 textView.setText(showMsg);
 
-                yesButton.setOnClickListener(new OfflineOkListener(this));
+                OfflineOkListener okListener = new OfflineOkListener(this);
+                okListener.dialog = dialog;
+                yesButton.setOnClickListener(okListener);
             }
             // Showing on a finishing activity would use a dead window, so it is skipped.
             if (!dialog.isShowing() && !this.isFinishing()) {
@@ -513,6 +515,7 @@ public class InceptActivity extends BaseActivity {
      */
     static class OfflineOkListener implements View.OnClickListener {
         private final InceptActivity activity;
+        Dialog dialog;
 
         OfflineOkListener(InceptActivity activity) {
             this.activity = activity;
@@ -520,6 +523,9 @@ public class InceptActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             activity.finish();
         }
     }
