@@ -273,7 +273,7 @@ public class LetOtherKnowUserActivity extends BaseActivity {
 			if(wheelLayout.getVisibility() == View.VISIBLE){//滚轮显示时以当前选中项为准
 				pid = provinceList.get(provinceWheel.getCurrentItem() % provinceList.size()).getUid();
 				cid = cityList.get(cityWheel.getCurrentItem() % cityList.size()).getUid();
-				hometown = provinceNames[(provinceWheel.getCurrentItem()) % provinceNames.length] + "-" + cityNames[cityWheel.getCurrentItem()];
+				hometown = provinceNames[(provinceWheel.getCurrentItem()) % provinceNames.length] + "-" + cityNames[cityWheel.getCurrentItem() % cityNames.length];
 				// The server gets uid pairs, while the user object and preferences get the display
 				// text "Province-City".
 				uploadField("hometown", pid + "," + cid);
@@ -387,7 +387,7 @@ public class LetOtherKnowUserActivity extends BaseActivity {
 		// With fewer cities than the 5 visible rows, cycling is turned off. Otherwise the wheel
 		// cycles and starts at the first city.
 		if(cityNames.length < 5){
-			cityWheel.setCurrentItem(3);
+			cityWheel.setCurrentItem(0);
 			cityWheel.setCyclic(false);
 		} else {
 			cityWheel.setCyclic(true);
