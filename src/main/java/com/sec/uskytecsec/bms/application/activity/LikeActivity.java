@@ -230,6 +230,9 @@ public class LikeActivity extends BaseActivity {
 
 		@Override
 		public void onRefresh() {
+			if (activity.myLikeLoading) {
+				return;
+			}
 			activity.myLikePageIndex = 0;
 			activity.loadMyLikes();
 		}
@@ -247,6 +250,9 @@ public class LikeActivity extends BaseActivity {
 		public void onLoad() {
 			if (activity.myLikeEnded) {
 				activity.myLikeList.onRefreshComplete();
+				return;
+			}
+			if (activity.myLikeLoading) {
 				return;
 			}
 			activity.myLikePageIndex++;
@@ -283,6 +289,9 @@ public class LikeActivity extends BaseActivity {
 				activity.likeMeList.onRefreshComplete();
 				return;
 			}
+			if (activity.likeMeLoading) {
+				return;
+			}
 			activity.likeMePageIndex++;
 			activity.loadLikeMe();
 		}
@@ -291,6 +300,8 @@ public class LikeActivity extends BaseActivity {
 	/** A page of the users I like: a first page in place of the list, a further one after it. */
 	static class MyLikeListCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
 		private final LikeActivity activity;
+
+		private boolean succeeded;
 
 		MyLikeListCallback(LikeActivity activity) {
 			this.activity = activity;
@@ -306,11 +317,15 @@ public class LikeActivity extends BaseActivity {
 			int n = LikeUser.fill(response, activity.myLikeUsers, activity.myLikeLoadedPage == 0);
 			activity.myLikeEnded = n < activity.pageSize;
 			activity.myLikeAdapter.notifyDataSetChanged();
+			succeeded = true;
 		}
 
 		@Override
 		public void onFinish() {
 			activity.myLikeLoading = false;
+			if (!succeeded && activity.myLikePageIndex == activity.myLikeLoadedPage) {
+				activity.myLikePageIndex--;
+			}
 			activity.myLikeList.onRefreshComplete();
 		}
 	}
@@ -318,6 +333,8 @@ public class LikeActivity extends BaseActivity {
 	/** A page of the users who like me: a first page in place of the list, a further one after it. */
 	static class LikeMeListCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
 		private final LikeActivity activity;
+
+		private boolean succeeded;
 
 		LikeMeListCallback(LikeActivity activity) {
 			this.activity = activity;
@@ -333,11 +350,15 @@ public class LikeActivity extends BaseActivity {
 			int n = LikeUser.fill(response, activity.likeMeUsers, activity.likeMeLoadedPage == 0);
 			activity.likeMeEnded = n < activity.pageSize;
 			activity.likeMeAdapter.notifyDataSetChanged();
+			succeeded = true;
 		}
 
 		@Override
 		public void onFinish() {
 			activity.likeMeLoading = false;
+			if (!succeeded && activity.likeMePageIndex == activity.likeMeLoadedPage) {
+				activity.likeMePageIndex--;
+			}
 			activity.likeMeList.onRefreshComplete();
 		}
 	}
