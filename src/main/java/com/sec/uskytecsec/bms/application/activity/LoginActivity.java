@@ -563,7 +563,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						}
 						requestParams.put("version", "3.0");
 						requestParams.put("appType", "android");
-						requestParams.put("productType", "zxt");
 						// The server keys do not follow the local names. For example, deptVer goes
 						// out as verDetail and slidVer as verDepart.
 						requestParams.put("verProfile", accountVer);
