@@ -736,17 +736,22 @@ public class MiaoPaiActivity extends BaseAnimationActivity implements
     /** Deletes the last take and its cover picture. */
     static class DeleteFilesTask implements Runnable {
         private final MiaoPaiActivity activity;
+        private final String video;
+        private final String thumbnailDir;
+        private final String thumbnailName;
 
         DeleteFilesTask(MiaoPaiActivity activity) {
             this.activity = activity;
+            this.video = activity.getVideoPath();
+            this.thumbnailDir = activity.getThumbnailDir();
+            this.thumbnailName = activity.getThumbnailFileName();
         }
 
         @Override
         public void run() {
-            String video = activity.getVideoPath();
             if (video != null) {
                 new File(video).delete();
-                new File(activity.getThumbnailDir(), activity.getThumbnailFileName() + ".jpg").delete();
+                new File(thumbnailDir, thumbnailName + ".jpg").delete();
             }
         }
     }
