@@ -398,12 +398,12 @@ public class MyProfileActivity extends BaseActivity implements OnWheelChangedLis
 			
 			String excolumn01=UserManager.getInstance().getCurrentUser().getEXCOLUMN01();
 			// A locally stored avatar name takes precedence over the server photo. proPhotoName is
-			// filled only in the else branch or by message 300030, and the avatar click builds its
-			// URL from it.
+			// filled from the profile in either case or by message 300030, and the avatar click
+			// builds its URL from it.
+			proPhotoName = userProfile.getProPhoto();// 获取图片名称
 			if(!TextUtils.isEmpty(excolumn01)){//有头像名称
 				imageLoader.displayImage(ImageUriHelper.toLocalUri(excolumn01), headPhoto);
 			}else{
-				proPhotoName = userProfile.getProPhoto();// 获取图片名称
 				imageLoader.displayImage(ApiUrls.getImageBaseUrl() + "/" + proPhotoName, headPhoto);
 			}
 			
@@ -722,8 +722,8 @@ public class MyProfileActivity extends BaseActivity implements OnWheelChangedLis
 				case R.id.user_birthday_layout:// 编辑生日
 					String startTime = null;
 					// The picker starts from the shown birthday text. The current date is used
-					// only when getText() returns null.
-					if (birthdayText.getText()!=null){
+					// only when that text is empty.
+					if (!TextUtils.isEmpty(birthdayText.getText())){
 						startTime = birthdayText.getText() + "";
 						}else{
 							// 默认取当前日期
