@@ -334,33 +334,41 @@ public class MyTalkingActivity extends BaseActivity {
                     .append("'").append(" and ").append("MYSAY").append(" = ")
                     .append("'1'");
 
-            AppConfig
-                    .execSql("update BMS_CLASSMATES_DOC set USESTATUS = '1' "
-                            + sbSql.toString());
-            LinkedList<BmsTalkingExp> BmsClassMatesDocList = TalkingDataCache
-                    .getInstance().getTalkingList();
-
-            // The local row and list entry are removed before the server delete is sent. The entry
-            // is dropped only when position is in range.
-            if ((BmsClassMatesDocList != null)
-                    && (BmsClassMatesDocList.size() > position)) {
-                TalkingDataCache.getInstance().getTalkingList().remove(position);
-            }
-            TalkingDataCache.getInstance().getAdapter().notifyDataSetChanged();
-            listView.invalidate();
             RequestParams params = RequestFactory.getInstance().createParams();
             params.put("userId", userId);
             params.put("appType", "android");
             // The server gets the raw id; the escaping applies only to the SQL text.
             params.put("sayId", SAYID);
-            ApiClient.getInstance().deleteSay(params,
-                    new DeleteTalkingCallback(this, SAYID));
+            DeleteTalkingCallback callback = new DeleteTalkingCallback(this, SAYID);
+            callback.where = sbSql.toString();
+            callback.position = position;
+            ApiClient.getInstance().deleteSay(params, callback);
         } catch (Exception e) {
             ErrorReporter.getInstance().log(
                     ErrorReporter.getInstance().getErrorMessage(e));
         } catch (Throwable ignored) {
         }
         return false;
+    }
+
+    private void removeTalking(String where, int position) {
+        AppConfig
+                .execSql("update BMS_CLASSMATES_DOC set USESTATUS = '1' "
+                        + where);
+        LinkedList<BmsTalkingExp> BmsClassMatesDocList = TalkingDataCache
+                .getInstance().getTalkingList();
+
+        // The local row and list entry are removed once the server confirms the delete. The entry
+        // is dropped only when position is in range.
+        if (TalkingDataCache.getInstance().getAdapter() == null) {
+            return;
+        }
+        if ((BmsClassMatesDocList != null)
+                && (BmsClassMatesDocList.size() > position)) {
+            TalkingDataCache.getInstance().getTalkingList().remove(position);
+        }
+        TalkingDataCache.getInstance().getAdapter().notifyDataSetChanged();
+        listView.invalidate();
     }
 
     /**
@@ -424,9 +432,13 @@ public class MyTalkingActivity extends BaseActivity {
 	/** The server's answer to the delete: when it deleted the say, its row leaves the phone. */
 	static class DeleteTalkingCallback extends com.sec.uskytecsec.core.http.client.HttpClientCallBack {
 		private final String sayId;
+		private final MyTalkingActivity activity;
+		String where;
+		int position;
 
 		DeleteTalkingCallback(MyTalkingActivity activity, String sayId) {
 			this.sayId = sayId;
+			this.activity = activity;
 		}
 
 		@Override
@@ -438,6 +450,7 @@ public class MyTalkingActivity extends BaseActivity {
 				ErrorReporter.getInstance().report(e);
 			}
 			if (result != null && "1".equals(result.optString("deleteStatus"))) {
+				activity.removeTalking(where, position);
 				com.sec.uskytecsec.bms.application.publogic.user.UserManager.getInstance().deleteSay(sayId);
 			} else {
 				com.sec.uskytecsec.core.utils.ToastUtils.show("删除失败,请检查网络状态");
