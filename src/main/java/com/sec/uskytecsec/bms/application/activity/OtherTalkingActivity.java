@@ -266,6 +266,10 @@ public class OtherTalkingActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (loadTask != null) {
+			loadTask.cancel(true);
+			loadTask = null;
+		}
 		super.onDestroy();
 		// Same cleanup as onNewIntent, so the singleton cache keeps no OTHERSAY rows and no
 		// adapter bound to this activity's ListView.
