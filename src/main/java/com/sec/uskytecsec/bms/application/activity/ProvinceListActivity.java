@@ -86,8 +86,9 @@ public class ProvinceListActivity extends BaseActivity {
 							.substring(0, 1).toUpperCase();
 					final String preProvinceName = i - 1 >= 0 ? list.get(i - 1)
 							.getItemName().substring(0, 1) : "";
-					preCode = PinyinUtils.toPinyin(preProvinceName)
-							.toUpperCase();
+					final String prePinyin = PinyinUtils.toPinyin(preProvinceName);
+					preCode = prePinyin.length() > 0 ? prePinyin.substring(0, 1)
+							.toUpperCase() : "";
 					if (!preCode.equals(code)) {
 						letterList.put(code, i);
 					}
