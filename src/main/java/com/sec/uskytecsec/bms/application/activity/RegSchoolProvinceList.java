@@ -51,10 +51,10 @@ public class RegSchoolProvinceList extends ProvinceListActivity{
 						currName = PinyinUtils.toPinyin(currName).substring(0, 1).toUpperCase();
 						//比较当前项与前一项首字母
 						String beforeName = "";
-						if(i-1>0){
-							beforeName = items.get(i-1).getItemName().substring(0,1);//上一项首字母
+						if(i>0){
+							beforeName = items.get(i-1).getItemortLetter().substring(0,1);//上一项首字母
+							beforeName = PinyinUtils.toPinyin(beforeName).substring(0, 1).toUpperCase();
 						}
-						beforeName = PinyinUtils.toPinyin(beforeName).toUpperCase();
 						if (!beforeName.equals(currName)) {
 							letterId.put(currName, i);
 						}
