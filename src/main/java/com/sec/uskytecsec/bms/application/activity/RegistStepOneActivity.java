@@ -445,8 +445,9 @@ public class RegistStepOneActivity extends BaseActivity implements View.OnClickL
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key is consumed here.
+		// The back key is handled by onBackPressed here.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			onBackPressed();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
