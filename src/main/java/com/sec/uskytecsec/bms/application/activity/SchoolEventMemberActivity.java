@@ -108,6 +108,9 @@ public class SchoolEventMemberActivity extends BaseActivity {
             if (refresh) {
                 pageIndex = 0;
                 members.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             } else {
 
                 if (totalCount == members.size()) {
