@@ -67,6 +67,8 @@ public class SchoolSocietyAuditActivity extends WebViewActivity{
 			}
 			catch (Exception ex)
 			{
+				ex.printStackTrace();
+				ErrorReporter.getInstance().report(ex);
 			}
 			finally
 			{
