@@ -233,6 +233,7 @@ public class SchoolSocietyInviteFriendsActivity extends BaseActivity implements 
                 params.put("pageSize", String.valueOf(pageSize));
                 if (!loading)
                 {
+                    loading = true;
                     CircleApi.getInstance().getInviteMembers(params, new DefaultJsonResposeHandler()
                     {
                         @Override
@@ -240,6 +241,9 @@ public class SchoolSocietyInviteFriendsActivity extends BaseActivity implements 
                         {
                             // Runs before the retcode check, so any reply to page 0 empties the
                             // list whatever its result.
+                            loading = false;
+                            if (members == null || adapter == null)
+                                return;
                             if (requestPage == 0)
                                 members.clear();
                             if ("0".equals(retcode))
