@@ -77,8 +77,7 @@ public class SchoolSocietyMemberActivity extends BaseActivity
     private String auditsStatus;
     
     /**
-     * Defaults to false, and queryGroupUser never sets it, so load-more does nothing until a
-     * refresh has returned rows.
+     * Defaults to false, so load-more does nothing until a load has returned rows.
      */
     boolean hasMore;
     
@@ -172,7 +171,7 @@ public class SchoolSocietyMemberActivity extends BaseActivity
             initTitle("成员", "返回", "退出社团", "#3ecd7b");
         }
         
-        // Loads page 0 and appends without clearing; it does not change hasMore.
+        // Loads page 0 and appends without clearing; returned rows switch hasMore on.
         queryGroupUser();// 初始化成员
         
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -409,8 +408,9 @@ public class SchoolSocietyMemberActivity extends BaseActivity
                     if ("0".equals(retcode))
                     {
                         List<InviteMember> ms = JsonParser.getInstance().toList(content, InviteMember.class);
-                        if (ms != null && !ms.isEmpty())
+                        if (ms != null && !ms.isEmpty() && members != null)
                         {
+                            hasMore = true;
                             members.addAll(ms);
                             // A new adapter is attached on each reply rather than notifying the
                             // old one.
@@ -464,10 +464,11 @@ public class SchoolSocietyMemberActivity extends BaseActivity
             }
             else
             {
-                // The page advances before sending and is not rolled back if the reply is empty or
-                // fails.
+                // The page advances before sending and is rolled back unless the reply brings
+                // rows.
                 ++pageIndex;
             }
+            final boolean[] ok = new boolean[1];
             params.put("pageIndex", String.valueOf(pageIndex));
             params.put("pageSize", String.valueOf(pageSize));
             CircleApi.getInstance().getGroupMembers(params, new DefaultJsonResposeHandler()
@@ -478,8 +479,9 @@ public class SchoolSocietyMemberActivity extends BaseActivity
                     if ("0".equals(retcode))
                     {
                         List<InviteMember> ms = JsonParser.getInstance().toList(content, InviteMember.class);
-                        if (ms != null && !ms.isEmpty())
+                        if (ms != null && !ms.isEmpty() && members != null)
                         {
+                            ok[0] = true;
                             hasMore = true;
                             if (fresh)
                             {
@@ -507,6 +509,10 @@ public class SchoolSocietyMemberActivity extends BaseActivity
                 @Override
                 public void onFinish()
                 {
+                    if (!fresh && !ok[0])
+                    {
+                        --pageIndex;
+                    }
                     // Uses hasMore as set by this reply, because onResult is expected to run
                     // first.
                     if (hasMore)
@@ -548,6 +554,7 @@ public class SchoolSocietyMemberActivity extends BaseActivity
                 return false;
             }
             params.put("memberIds", memberId);
+            final String removedId = memberId;
             params.put("appType", "android");
             if (TextUtils.isEmpty(groupId) || TextUtils.isEmpty(userId))
             {
@@ -563,9 +570,20 @@ public class SchoolSocietyMemberActivity extends BaseActivity
                 {
                     if ("0".equals(wstate))
                     {
-                        // Removes by the index captured when the dialog opened, shifted by one the
-                        // same way as row clicks.
-                        members.remove(position - 1);
+                        if (members == null)
+                        {
+                            return;
+                        }
+                        // Removes the member whose id was sent, since the list may have changed
+                        // meanwhile.
+                        for (int i = 0; i < members.size(); i++)
+                        {
+                            if (removedId.equals(members.get(i).getUserId()))
+                            {
+                                members.remove(i);
+                                break;
+                            }
+                        }
                         adapter = new GroupMemberAdapter(members);
                         listView.setAdapter(adapter);
                         ToastUtils.show("删除成功");
