@@ -28,6 +28,7 @@ import com.sec.uskytecsec.core.view.Activity.WebViewActivity;
 import com.jalsalor.http.HBackListener;
 import com.jalsalor.http.params.RequestParams;
 
+import java.net.URLEncoder;
 import java.util.LinkedList;
 
 /**
@@ -68,7 +69,7 @@ public class SchoolSocietySearchActivity extends WebViewActivity {
 			//特殊字符转换
 			groupName = groupName.replace("+","(");
 			requestUrl = UrlConfig.getServerUrl() + "/h5/unclub_index.do"
-					+ "?userId=" + userId + "&appType="+"android"+"&groupName=" + groupName;
+					+ "?userId=" + userId + "&appType="+"android"+"&groupName=" + URLEncoder.encode(groupName, "UTF-8");
 			webView.loadUrl(requestUrl);
 			// the results take the place of the empty view
 			swipeRefreshLayout2.setVisibility(View.VISIBLE);
@@ -87,7 +88,8 @@ public class SchoolSocietySearchActivity extends WebViewActivity {
 			if (url.contains("groupId")) {
 				String[] groupIds = url.split("groupId=");
 				String id = groupIds[1];
-				loadSocietyDetail(id.substring(0, id.indexOf("&")), url);
+				int end = id.indexOf("&");
+				loadSocietyDetail(end < 0 ? id : id.substring(0, end), url);
 			}else{
 				view.loadUrl(url);	
 			}
@@ -137,8 +139,9 @@ public class SchoolSocietySearchActivity extends WebViewActivity {
 				webView.goBack();
 			else
 				finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**
@@ -178,7 +181,7 @@ public class SchoolSocietySearchActivity extends WebViewActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				groupName = searchInput.getText().toString();
-				if (searchInput.getText().toString() != null) {
+				if (!TextUtils.isEmpty(searchInput.getText().toString())) {
 					clearButton.setVisibility(View.VISIBLE);
 				} else {
 					clearButton.setVisibility(View.GONE);
