@@ -106,6 +106,7 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
                 pageIndex = 0;
                 pageSize = 10;
                 members.clear();
+                selectedUserIds.clear();
                 loadMembers();
             }
 
@@ -128,7 +129,13 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
                                     int position, long id) {
                 currentMember = (InviteMember) adapter.getItem(position - 1);
                 selectedUserId = currentMember.getUserId();
-                selectedUserIds.add(selectedUserId);
+                if (selectedUserIds.contains(selectedUserId)) {
+                    selectedUserIds.remove(selectedUserId);
+                    currentMember.setIsCheck("false");
+                } else {
+                    selectedUserIds.add(selectedUserId);
+                    currentMember.setIsCheck("true");
+                }
                 adapter.notifyDataSetChanged();
             }
         });
@@ -146,6 +153,7 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
                 params.put("pageIndex", String.valueOf(pageIndex));
                 params.put("pageSize", String.valueOf(pageSize));
                 if(!loading){
+                    loading = true;
                     InitRequest_BMS.getInstance().requestGroupMembers(params, new HBackListener(SchoolSocietySetManagerActivity.this) {
                         @Override
                         public void succ(String json) {
@@ -163,7 +171,7 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
                                     } else {
                                         pageIndex = 0;
                                     }
-                                    updateCheckState(members);
+                                    updateCheckState(listResult);
                                     adapter.notifyDataSetChanged();
                                 }
                             } catch (Exception e) {
@@ -171,6 +179,11 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
                             } finally {
                                 loading = false;
                             }
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            loading = false;
                         }
                     });
                 }
