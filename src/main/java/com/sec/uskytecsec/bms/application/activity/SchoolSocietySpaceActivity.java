@@ -70,7 +70,8 @@ public class SchoolSocietySpaceActivity extends WebViewActivity {
 			if(comUrl.contains("groupId")){
 				String[] groupIds = comUrl.split("groupId=");
 				String id = groupIds[1];
-				groupId = id.substring(0, id.indexOf("&"));
+				int end = id.indexOf("&");
+				groupId = end >= 0 ? id.substring(0, end) : id;
 			}
 			initViews();
 			titleBar = (CommonTitle) findViewById(R.id.title_school_society);
@@ -87,6 +88,8 @@ public class SchoolSocietySpaceActivity extends WebViewActivity {
 			}
 			tag = true;
 		} catch (Exception e) {
+			e.printStackTrace();
+			LogUtil.getInstance().logException(e);
 		}
 		return tag;
 	}
