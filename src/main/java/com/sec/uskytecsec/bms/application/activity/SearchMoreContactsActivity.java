@@ -90,7 +90,7 @@ public class SearchMoreContactsActivity extends BaseActivity implements AdapterV
 		}
 		// The button reads "取消" until something is selected, then "添加(n)". See
 		// updateConfirmButton.
-		cancelButton.setText("取消");
+		updateConfirmButton();
         contactAdapter = new RecipientAdapter(this, displayedContacts);
         contactList.setEmptyView(emptyHint);
         contactList.setOnItemClickListener(this);
