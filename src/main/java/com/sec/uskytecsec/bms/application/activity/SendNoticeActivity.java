@@ -348,6 +348,8 @@ public class SendNoticeActivity extends BaseActivity implements AdapterView.OnIt
         try {
             int count = selectedRecipients.size();
             if (selectedRecipients.size() == 0) {
+                receiverAccount = null;
+                receiverName = null;
                 return false;
             } else if (count > 0 && count == 1) {
                 RecpItem item = selectedRecipients.get(0);
@@ -361,7 +363,7 @@ public class SendNoticeActivity extends BaseActivity implements AdapterView.OnIt
                     sb.append(",");
                     sb1.append(",");
                     sb.append(item.userId);
-                    sb.append(item.type);
+                    sb.append(emptyIfNull(item.type));
                     sb1.append(item.userName);
                 }
                 receiverAccount = sb.toString();
