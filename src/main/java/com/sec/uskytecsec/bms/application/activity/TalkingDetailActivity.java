@@ -1332,11 +1332,11 @@ public class TalkingDetailActivity extends BaseActivity {
 			UserManager.getInstance().saveDoc(doc);
 			// 解析点赞分页
 			JSONObject pra_result = result.optJSONObject("praResult");
-			// The version is read before the null check, so a response without praResult throws
-			// here and the catch below skips the comment part as well.
-			praiseVersion = pra_result.optString("version");
+			// The version is read only when praResult is present, so a response without it still
+			// reaches the comment part.
 
 			if (pra_result != null && pra_result.length() > 0) {
+				praiseVersion = pra_result.optString("version");
 				// 解析praises
 				JSONArray jsonPraises = pra_result.optJSONArray("praise");
 				if (jsonPraises != null && jsonPraises.length() > 0) {
@@ -1496,6 +1496,10 @@ public class TalkingDetailActivity extends BaseActivity {
 										doc.setISPRAISE("0");
 										button.setBackgroundResource(R.drawable.dianzan);
 									}
+									// Only the count label and the praise area are refreshed;
+									// bindData would also pause a playing video.
+									zanLayout.setVisibility("0".equalsIgnoreCase(doc.getPRACOUNT()) ? View.GONE : View.VISIBLE);
+									zanNumText.setText(Integer.parseInt(doc.getPRACOUNT()) > 90000 ? "9万+" : doc.getPRACOUNT());
 								} else {
 									ToastUtils.show("点赞操作失败");
 								}
