@@ -161,10 +161,17 @@ public class TuShuoActivity extends BaseAnimationActivity implements View.OnClic
     protected void onStart() {
         super.onStart();
         // Created once and reused, so the removeCallbacks in onPause matches the same instance.
-        // Ticking runs from onStart to onPause.
+        // Ticking runs while the screen is resumed and ends in onPause.
         if (progressRunnable == null) {
             progressRunnable = new ProgressTicker();
         }
+        handler.post(progressRunnable);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        handler.removeCallbacks(progressRunnable);
         handler.post(progressRunnable);
     }
 
@@ -185,6 +192,7 @@ public class TuShuoActivity extends BaseAnimationActivity implements View.OnClic
                 onPressRecord(event);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onReleaseRecord();
                 break;
             case MotionEvent.ACTION_MOVE:
