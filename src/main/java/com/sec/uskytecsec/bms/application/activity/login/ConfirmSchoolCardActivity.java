@@ -51,9 +51,8 @@ public class ConfirmSchoolCardActivity extends BaseActivity {
 	String activityType;
 	String intentType;// 区分编辑状态的
 	/**
-	 * This flag is static, so it outlives this instance. It is set when intentType is "Edit" and
-	 * cleared only in the edit branch of the submit click. A later launch without "Edit" keeps a
-	 * true value left over from before.
+	 * This flag is static, so it outlives this instance. It is set from intentType in onCreate and
+	 * also cleared in the edit branch of the submit click.
 	 */
 	public static boolean editMode = false;// 是否编辑
 
@@ -62,9 +61,7 @@ public class ConfirmSchoolCardActivity extends BaseActivity {
 		super.onCreate(arg0);
 		activityType = getIntent().getStringExtra("ActivityType");
 		intentType = getIntent().getStringExtra("intentType");
-		if ("Edit".equals(intentType)) {// 编辑状态
-			editMode = true;
-		}
+		editMode = "Edit".equals(intentType);// 编辑状态
 
 		activityType = getIntent().getStringExtra("ActivityType");
 
@@ -311,8 +308,8 @@ public class ConfirmSchoolCardActivity extends BaseActivity {
 						&& !TextUtils
 								.isEmpty(deptNameView.getText().toString())) {
 					pinfo.setDEPARTMENTID(AppConfig2.confirmedInfo.getDeptId());
-					pdep.setUID(AppConfig2.confirmedInfo.getClassID());
-					pdep.setDEPNAME(classNameView.getText().toString());
+					pdep.setUID(AppConfig2.confirmedInfo.getDeptId());
+					pdep.setDEPNAME(deptNameView.getText().toString());
 					pdep.setPARENTID("");
 					UserManager.getInstance().saveDepartment(pdep);
 				} else
@@ -323,8 +320,8 @@ public class ConfirmSchoolCardActivity extends BaseActivity {
 								.isEmpty(majorNameView.getText().toString())) {
 					pinfo.setSPECIALETYID(AppConfig2.confirmedInfo.getMajorId());
 
-					pdep.setUID(AppConfig2.confirmedInfo.getClassID());
-					pdep.setDEPNAME(classNameView.getText().toString());
+					pdep.setUID(AppConfig2.confirmedInfo.getMajorId());
+					pdep.setDEPNAME(majorNameView.getText().toString());
 					pdep.setPARENTID("");
 					UserManager.getInstance().saveDepartment(pdep);
 				} else
