@@ -116,7 +116,7 @@ public class LostPassWordActivity extends NewRegOrLoginActivity {
 	}
 
     /**
-     * A new dialog is built on every open and dropped (set to null) after either button hides it.
+     * A new dialog is built on every open and dropped (set to null) after either button dismisses it.
      * The setting_btn_cancel button, labelled 呼叫, places the call; setting_btn_ok, labelled 取消,
      * only dismisses.
      */
@@ -149,7 +149,7 @@ public class LostPassWordActivity extends NewRegOrLoginActivity {
                         Uri.parse("tel:" + number));
                 startActivity(phoneIntent);
 
-                callDialog.hide();
+                callDialog.dismiss();
                 callDialog = null;
             }
         });
@@ -158,7 +158,7 @@ public class LostPassWordActivity extends NewRegOrLoginActivity {
             @Override
             public void onClick(View v) {
 
-                callDialog.hide();
+                callDialog.dismiss();
                 callDialog = null;
             }
         });
@@ -360,6 +360,7 @@ public class LostPassWordActivity extends NewRegOrLoginActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				updateNextButton();
 				if (s.toString().equals("")) {
 					clearPhotoImage.setVisibility(View.GONE);
 				} else {
@@ -438,6 +439,7 @@ public class LostPassWordActivity extends NewRegOrLoginActivity {
             schoolId = data.getStringExtra("schoolId");
             schoolName = data.getStringExtra("schoolName");
             schoolNameView.setText(schoolName);
+            updateNextButton();
         }
     }
 
@@ -534,6 +536,9 @@ public class LostPassWordActivity extends NewRegOrLoginActivity {
 		  builder.setPositiveButton("确定放弃", new DialogInterface.OnClickListener() {
 			   @Override
 			   public void onClick(DialogInterface dialog, int which) {
+				   if(countdownTimer!=null){
+					   countdownTimer.cancel();
+				   }
 				   superOnBackPressed();
 			   }
 		  });
