@@ -43,6 +43,9 @@ public  class RegClassListActivity extends ProvinceListActivity {
         // Shows cached classes first. Major and year come from the intent, or from AppConfig2.info
         // when missing. The year is written back to AppConfig2.info before LoadClassListTask runs.
         itemList = ClassListCache.load(this);
+        if (itemList != null) {
+            onDataReady();
+        }
         majorId = getIntent().getStringExtra(
                 UniversityListActivity.KEY_PARENT_ID);
         yearInSchool = getIntent().getStringExtra("year");
