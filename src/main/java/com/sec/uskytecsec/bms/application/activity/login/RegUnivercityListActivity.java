@@ -46,10 +46,11 @@ public class RegUnivercityListActivity extends UniversityListActivity {
 									0,
 									1)
 							.toUpperCase();
-					String lastInitial = PinyinUtils.toPinyin(
-							(i - 1 > 0) ? dataList.get(i - 1).getItemName()
-									.substring(0, 1)
-									: "").toUpperCase();
+					String lastInitial = (i - 1 >= 0) ? PinyinUtils.toPinyin(
+							dataList.get(i - 1).getItemName()
+									.substring(0, 1))
+							.substring(0, 1).toUpperCase()
+							: "";
 					// A put replaces any index already stored for that key. An exception stops the
 					// loop with the map only partly filled, and is just logged.
 					if (!lastInitial.equals(initial)) {
