@@ -196,7 +196,7 @@ public class SetPasswordActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			activity.startActivity(new Intent("android.intent.action.CALL", android.net.Uri.parse("tel:400-555-0100")));
-			activity.callDialog.hide();
+			activity.callDialog.dismiss();
 			activity.callDialog = null;
 		}
 	}
@@ -211,7 +211,7 @@ public class SetPasswordActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			activity.callDialog.hide();
+			activity.callDialog.dismiss();
 			activity.callDialog = null;
 		}
 	}
