@@ -70,12 +70,12 @@ public class UniversityListActivity extends BaseActivity{
 
 				// 判断上一个大学名字，与这个的是不是同样的字母
 				String beforeItemAcademic = "";
-				if ((i - 1) > 0) {
+				if ((i - 1) >= 0) {
 					beforeItemAcademic = items.get(i - 1).getItemName().substring(0, 1);
 				}
 				String beforeLetter = PinyinUtils.toPinyin(beforeItemAcademic).toUpperCase();
 				// 如果不一样说明这个大学名字是第一个这种A,B,C类字母的大学
-				if (beforeLetter.equals(letter)) {
+				if (beforeLetter.startsWith(letter)) {
 					continue;
 				}
 				// 首字母位置
