@@ -570,9 +570,9 @@ public class BmsTalkingViewAdapter extends BaseAdapter {
 			if (bmsClassMatesPraises != null
 					&& bmsClassMatesPraises.size() != 0) {
 				String nums = "90000";//参数的值不会过大不妨默认90000
-				// The 90000 bound is compared against the size of the praise list. Above it "9万+"
+				// The 90000 bound is compared against PRACOUNT. Above it "9万+"
 				// is shown; otherwise the text comes from PRACOUNT.
-				if (Integer.parseInt(nums) < bmsClassMatesPraises.size()) {
+				if (Integer.parseInt(nums) < Integer.parseInt(bmsClassMatesDoc.getPRACOUNT())) {
 					tvNumZan.setText("9万+");
 				} else {
 					tvNumZan.setText(bmsClassMatesDoc.getPRACOUNT());
