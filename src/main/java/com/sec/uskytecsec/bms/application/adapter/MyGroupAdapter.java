@@ -57,6 +57,9 @@ public class MyGroupAdapter extends BaseAdapter {
 		BmsCircle circle = circles.get(position);
 		ImageView photoView = (ImageView) row.findViewById(R.id.iv_item_photo);
 		if (TextUtils.isEmpty(circle.getCIRCLEPHOTO())) {
+			if (ImageLoader.getInstance().isInited()) {
+				ImageLoader.getInstance().cancelDisplayTask(photoView);
+			}
 			photoView.setImageResource(R.drawable.head_default);
 		} else if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().displayImage(ApiUrls.getImageBaseUrl() + "/" + circle.getCIRCLEPHOTO(), photoView);
