@@ -340,6 +340,7 @@ public class SchoolCard implements Serializable{
 
     private void clearStrMajor() {
         this.major = "";
+        setMajor("", "");
         this.yearInSchool = "";
         this.classes = "";
 
@@ -348,12 +349,14 @@ public class SchoolCard implements Serializable{
     private void clearYear() {
 
         this.yearInSchool = "";
+        setYearInSchool("");
         this.classes = "";
 
     }
 
     private void clearClass() {
         this.classes = "";
+        setClasses("", "");
     }
 
 }
