@@ -790,8 +790,8 @@ public class ActionDetailActivity extends BaseActivity {
 			} else {
 				fillJoinMemberNames(zanNameView, joinMembers);
 			}
-			// headView is removed only when more than one header is present, then added again.
-			if (listView.getHeaderViewsCount() > 1) {
+			// headView is removed when any header is present, then added again.
+			if (listView.getHeaderViewsCount() > 0) {
 				listView.removeHeaderView(headView);
 			}
 			// The header is added before setAdapter. ListView before API 19 rejects addHeaderView
@@ -1141,7 +1141,7 @@ public class ActionDetailActivity extends BaseActivity {
 			} else {
 				RequestParams params = RequestFactory.getInstance().createParams();
 				params.put("praType", praType);
-				params.put("funType", "post");
+				params.put("funType", "event");
 				params.put("serviceId", eventId);
 				params.put("circleId", circleId);
 				requestTask = (HttpClient) new HttpClientBuilder().build();
