@@ -110,7 +110,7 @@ public class ActionMemActivity extends BaseActivity {
 				params.put("eventId", eventId);
 				// Integer division by a page size of 25. 0 members sends "0", 25 sends "1", and 30
 				// also sends "1", so a part-filled page is asked for again.
-				params.put("pageIndex", "" + members.size()/25); // 分页的下标，如果是第一页，传0；如果是第二页，传1
+				params.put("pageIndex", "" + (refreshing ? 0 : members.size()/25)); // 分页的下标，如果是第一页，传0；如果是第二页，传1
 				params.put("version", version); // 版本号
 				ErrorReporter.getInstance().log("获取成员列表---参数："+params.toString());
 				// A new client is built for every request.
