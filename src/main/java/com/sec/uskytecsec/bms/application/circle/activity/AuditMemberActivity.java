@@ -194,7 +194,7 @@ public class AuditMemberActivity extends BaseActivity {
 				params.put("circleId", circleId);
 				params.put("memberId", user.getUSERID());
 				CircleMemberService.getInstance().removeMember(params,
-						new RemoveMemberCallback(this, pos));
+						new RemoveMemberCallback(this, pos, user));
 			} catch (Exception e) {
 				result = false;
 				ErrorReporter.getInstance().log(ErrorReporter.getInstance().getStackTraceString(e));
@@ -268,8 +268,9 @@ public class AuditMemberActivity extends BaseActivity {
 		boolean result = false;
 		try {
 			try {
-				// Joins the ids with commas and appends them to memberIds. Starting from "", the
-				// ids a, b, c give "a,b,c".
+				// Starts memberIds from "", then joins the ids with commas into it. The ids a, b, c
+				// give "a,b,c".
+				memberIds = "";
 				if ((this.selectedIds != null && this.selectedIds.size() != 0)) {
 					for (int i = 0; i < selectedIds.size(); i++) {
 						if (i < selectedIds.size() - 1) {
@@ -316,8 +317,11 @@ public class AuditMemberActivity extends BaseActivity {
 			searchEdit.setText("");
 			break;
 		case R.id.btn_yaoqing:
-			// Resets the selection, the title count, the list and the loading flag, then reloads.
-			loading = false;
+			// While a load is running the tap is ignored. Otherwise resets the selection, the title
+			// count and the list, then reloads.
+			if (loading) {
+				break;
+			}
 			topCheckBox.setChecked(false);
 			selectedIds.clear();
 			titleBar.setRightText("");
@@ -538,14 +542,19 @@ public class AuditMemberActivity extends BaseActivity {
 	/** A page of applicants: added to the list. */
 	static class AuditMemberListCallback extends VolleyJsonResponseListener {
 		private final AuditMemberActivity activity;
+		private final String word;
 
 		AuditMemberListCallback(AuditMemberActivity activity) {
 			this.activity = activity;
+			this.word = activity.searchWord;
 			activity.loading = true;
 		}
 
 		@Override
 		public void onSuccess(JSONObject response) {
+			if (!word.equals(activity.searchEdit.getText().toString())) {
+				return;
+			}
 			List<BmsCircleMember> page = MemberLists.parse(response);
 			if (page != null) {
 				activity.members.addAll(page);
@@ -568,6 +577,10 @@ public class AuditMemberActivity extends BaseActivity {
 		public void onFinish() {
 			activity.loading = false;
 			activity.pullListView.onRefreshComplete();
+			if (!word.equals(activity.searchEdit.getText().toString())) {
+				activity.members.clear();
+				activity.loadData();
+			}
 		}
 	}
 
@@ -607,10 +620,12 @@ public class AuditMemberActivity extends BaseActivity {
 	static class RemoveMemberCallback extends VolleyJsonResponseListener {
 		private final AuditMemberActivity activity;
 		private final int position;
+		private final BmsCircleMember member;
 
-		RemoveMemberCallback(AuditMemberActivity activity, int position) {
+		RemoveMemberCallback(AuditMemberActivity activity, int position, BmsCircleMember member) {
 			this.activity = activity;
 			this.position = position;
+			this.member = member;
 		}
 
 		@Override
@@ -619,7 +634,7 @@ public class AuditMemberActivity extends BaseActivity {
 				ToastUtils.show(response.optString("desc"));
 				return;
 			}
-			BmsCircleMember member = activity.members.remove(position);
+			activity.members.remove(member);
 			activity.selectedIds.remove(member.getUSERID());
 			activity.adapter.notifyDataSetChanged();
 			ToastUtils.show("已拒绝");
