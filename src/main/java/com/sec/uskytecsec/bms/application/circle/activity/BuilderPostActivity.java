@@ -198,9 +198,10 @@ public class BuilderPostActivity extends BaseActivity {
 						if (themeEdit.getText().toString().length() > 30) {
 							ToastUtils.show(
 									"主题最多为30个字");
-						} else {
+						} else if (!uploading) {
 							// Uploads start at order 1. One new keyId ties the uploads and the
 							// post together.
+							uploading = true;
 							uploadPhotos(1, UUID.randomUUID().toString());
 						}
 					}
@@ -252,6 +253,7 @@ public class BuilderPostActivity extends BaseActivity {
 				e.printStackTrace();
 				ErrorReporter.getInstance().logException(e);
 				result = false;
+				uploading = false;
 			}
 		} catch (Throwable e) {
 		}
@@ -303,6 +305,7 @@ public class BuilderPostActivity extends BaseActivity {
 				e.printStackTrace();
 				ErrorReporter.getInstance().logException(e);
 				result = false;
+				uploading = false;
 			}
 		} catch (Throwable e) {
 		}
@@ -320,11 +323,11 @@ public class BuilderPostActivity extends BaseActivity {
 					// Photos past 9, or a photo already picked, are ignored.
 					if (selectedPhotos.size() < 9) {
 						if (!selectedPhotos.contains(photoPath)) {
-							selectedPhotos.add(photoPath);
 							// photoPaths gets the path compressImage returns; selectedPhotos keeps
 							// the path as picked.
 							String path = BitmapUtils.compressImage(480, 480, 100,
 									photoPath, Constants.imageCacheDir);
+							selectedPhotos.add(photoPath);
 							// The last entry is the placeholder while fewer than 9 photos are
 							// held. Adding a third photo: [p1, p2, default] becomes [p1, p2, p3,
 							// default]. The eighth added photo leaves 9 entries and no
@@ -523,18 +526,21 @@ public class BuilderPostActivity extends BaseActivity {
 			try {
 				org.json.JSONObject json = new org.json.JSONObject(response);
 				if (!"0".equals(json.optString("code"))) {
+					activity.uploading = false;
 					ToastUtils.show(json.optString("desc"));
 					return;
 				}
 				activity.uploadedPaths.add(json.optJSONObject("result").optString("path"));
 				activity.uploadPhotos(index + 1, keyId);
 			} catch (org.json.JSONException e) {
+				activity.uploading = false;
 				ToastUtils.show("图片上传失败");
 			}
 		}
 
 		@Override
 		public void onFailure(String message, Exception error) {
+			activity.uploading = false;
 			ToastUtils.show("图片上传失败");
 		}
 	}
@@ -550,6 +556,7 @@ public class BuilderPostActivity extends BaseActivity {
 		@Override
 		public void onSuccess(org.json.JSONObject response) {
 			if (!"0".equals(response.optString("code"))) {
+				activity.uploading = false;
 				ToastUtils.show(response.optString("desc"));
 				return;
 			}
@@ -561,6 +568,7 @@ public class BuilderPostActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			activity.uploading = false;
 			ToastUtils.show("网络不给力");
 		}
 	}
