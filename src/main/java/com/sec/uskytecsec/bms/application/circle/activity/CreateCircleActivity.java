@@ -298,7 +298,8 @@ public class CreateCircleActivity extends BaseActivity {
     private boolean submitEdit() {
         try {
             try {
-                String groupName = nameInput.getText().toString();
+                String groupName = CircleManager.getInstance().isSystemCircle(circle) ? circle.getCIRCLENAME()
+                        : nameInput.getText().toString();
                 if (TextUtils.isEmpty(groupName)) {
                     ToastUtils.show("请输入群组名称");
                     return false;
