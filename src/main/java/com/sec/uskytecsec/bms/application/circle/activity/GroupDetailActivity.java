@@ -167,9 +167,10 @@ public class GroupDetailActivity extends BaseActivity {
 						+ circle.getCIRCLEPHOTO(), ivGroupPhoto, displayOptions);
 
 				// An empty string, the literal text "null" or "{}" count as no real name, so the
-				// display name is shown instead. A real name that is itself null throws here and
-				// skips every update below.
-				if (circle.getCIRCLEREALNAME().equals("") || circle.getCIRCLEREALNAME().equals("null")
+				// display name is shown instead. A real name that is itself null counts as no real
+				// name too.
+				if (circle.getCIRCLEREALNAME() == null || circle.getCIRCLEREALNAME().equals("")
+						|| circle.getCIRCLEREALNAME().equals("null")
 						|| circle.getCIRCLEREALNAME().equals("{}")) {
 					tvGroupName.setText(circle.getCIRCLENAME());
 				} else {
