@@ -967,7 +967,8 @@ public class GroupOrSocietyActivity extends BaseActivity {
 					joinButton.setVisibility(View.GONE);
 				}
 
-				postAdapter.setCircle(circle);
+				if (postAdapter != null)
+					postAdapter.setCircle(circle);
 
 			} else {
 
@@ -989,7 +990,7 @@ public class GroupOrSocietyActivity extends BaseActivity {
 
 				circle = fetchedCircles.get(0);
 
-				imageLoader.displayImage(ApiUrls.getServerUrl() + "/"
+				imageLoader.displayImage(ApiUrls.getPhotoServerUrl() + "/"
 						+ circle.getCIRCLEPHOTO(), groupIcon, displayOptions);
 
 				groupIcon.setOnClickListener(new View.OnClickListener() {
