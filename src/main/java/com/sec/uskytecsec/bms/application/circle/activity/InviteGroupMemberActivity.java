@@ -62,6 +62,7 @@ public class InviteGroupMemberActivity extends BaseActivity {
 	boolean loading = false;
 	boolean hasMore = true;
 	int lastPageIndex = 0;
+	int loadSeq = 0;
 
 	List<BmsCircleMember> members;
 
@@ -179,12 +180,13 @@ public class InviteGroupMemberActivity extends BaseActivity {
 
 	/**
 	 * Joins selectedUserIds with commas and no trailing comma, e.g. [u1, u2, u3] gives "u1,u2,u3".
-	 * It appends to the existing memberIds, not to a fresh string. An empty selection only shows a
+	 * It starts memberIds over from an empty string each time. An empty selection only shows a
 	 * toast and still returns true.
 	 */
 	public boolean buildMemberIds() {
 		boolean ret = false;
 		try {
+			memberIds = "";
 			if (selectedUserIds == null || selectedUserIds.size() == 0) {
 				ToastUtils.show("没有邀请任何人");
 
@@ -408,13 +410,19 @@ public class InviteGroupMemberActivity extends BaseActivity {
 	static class LoadMembersCallback extends VolleyJsonResponseListener {
 		private final InviteGroupMemberActivity activity;
 
+		private final int seq;
+
 		LoadMembersCallback(InviteGroupMemberActivity activity) {
 			this.activity = activity;
+			this.seq = ++activity.loadSeq;
 			activity.loading = true;
 		}
 
 		@Override
 		public void onSuccess(JSONObject response) {
+			if (seq != activity.loadSeq) {
+				return;
+			}
 			List<BmsCircleMember> page = MemberLists.parse(response);
 			if (page != null) {
 				activity.members.addAll(page);
@@ -435,7 +443,14 @@ public class InviteGroupMemberActivity extends BaseActivity {
 
 		@Override
 		public void onFinish() {
-			activity.loading = false;
+			if (seq == activity.loadSeq) {
+				activity.loading = false;
+				if (!TextUtils.equals(activity.searchWord, activity.etSearch.getText().toString())) {
+					activity.pageIndex = 0;
+					activity.members.clear();
+					activity.loadMembers();
+				}
+			}
 			activity.pullListView.onRefreshComplete();
 		}
 	}
