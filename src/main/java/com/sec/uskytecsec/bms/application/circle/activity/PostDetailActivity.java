@@ -315,7 +315,7 @@ public class PostDetailActivity extends BaseActivity {
 								// server, and replyPosition picks which comment's COMNUM to raise.
 								replyParentId = comment.getCOMMENTID();
 								replyPosition = position - 1;
-								TextView zanTv = (TextView) (lv.getChildAt(position).findViewById(R.id.text));
+								TextView zanTv = (TextView) (lv.getChildAt(position - lv.getFirstVisiblePosition()).findViewById(R.id.text));
 								String name = "";
 								if (!(position < 1) && !(zanTv == null || zanTv.getVisibility() == View.GONE)) {
 									name = zanTv.getText().toString();
@@ -1323,6 +1323,7 @@ public class PostDetailActivity extends BaseActivity {
 											.setCOMNUM("" + (Integer
 													.parseInt(comments.get(replyPosition).getCOMNUM()) + 1));
 								}
+								replyParentId = "";
 								commentAdapter.notifyDataSetChanged();
 								KeyboardUtils.getInstance().hide(commentEdit, context);
 								// The setSelection that follows uses comments.size() + 1 because
@@ -1507,6 +1508,8 @@ public class PostDetailActivity extends BaseActivity {
 								}
 							}
 						}
+						appendMembers(zanNameView, memberList);
+						commentAdapter.notifyDataSetChanged();
 					} catch (Exception e) {
 						ErrorReporter.getInstance().reportException(e);
 					}
