@@ -162,7 +162,7 @@ public class SearchCircleActivity extends BaseActivity {
         boolean success = false;
         try {
             // Cached hot words are shown at once, and the network copy arrives later as 666666.
-            // showHotwords only adds views, so both sets stay in the layout.
+            // The network copy replaces the cached words when it arrives.
             List<BmsHotwords> list = dataManager.queryHotwords("", "0", "10");
             if (list != null) {
                 showHotwords(list);
@@ -283,6 +283,7 @@ public class SearchCircleActivity extends BaseActivity {
     private void search(String word, String cursor, int flag) {
         if (!ErrorReporter.getInstance().isNetworkAvailable(this)) {
             ToastUtils.show("网络不给力");
+            listView.onRefreshComplete();
         } else {
             // Stored so that pull-to-refresh repeats the same search.
             this.keyword = word;
@@ -318,6 +319,7 @@ public class SearchCircleActivity extends BaseActivity {
                 if (loadingDialog!=null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                listView.onRefreshComplete();
                 break;
             }
 
@@ -359,6 +361,7 @@ public class SearchCircleActivity extends BaseActivity {
             }
             case 666666: {
                 List list = (List) msg.obj;
+                flowLayout.removeAllViews();
                 showHotwords(list);
                 break;
             }
@@ -367,6 +370,7 @@ public class SearchCircleActivity extends BaseActivity {
                 if (loadingDialog!=null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                listView.onRefreshComplete();
                 break;
             // Carries a circle to activate through openCircle.
             case 11111: {
