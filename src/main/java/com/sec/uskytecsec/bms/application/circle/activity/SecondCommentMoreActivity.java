@@ -80,10 +80,13 @@ public class SecondCommentMoreActivity extends BaseActivity {
 
                 @Override
                 public void onPullUpToRefresh() {
-                    loadComments(false);
+                    if (!loading) {
+                        loading = true;
+                        loadComments(false);
+                    }
                 }
             });
-            // Only this trigger checks loading. Pull-up requests regardless of it.
+            // This trigger checks loading, as pull-up does.
             listView.setOnLastItemVisibleListener(new PullToRefreshListView.OnLastItemVisibleListener() {
                 @Override
                 public void onLastItemVisible() {
