@@ -50,6 +50,7 @@ public class SettingAdminActivity extends BaseActivity {
 	  int pageSize = 10;
 	  LinkedList<BmsCircleMember> members = null;
 	  boolean isLoading = false;
+	  boolean searchPending = false;
 	  CircleMemberAdapter adapter;
 	  private InputMethodManager inputMethodManager = null;
 	private ImageView searchIconButton;
@@ -97,7 +98,7 @@ public class SettingAdminActivity extends BaseActivity {
 				searchIconButton.setOnClickListener(new SearchIconClickListener(this));
 				adminListView = (PullToRefreshListView) findViewById(R.id.search_admin_list);
 				listView = (ListView) adminListView.getRefreshableView();
-				adminListView.setPullLoadEnabled(false);
+				adminListView.setPullLoadEnabled(true);
 				adminListView.setOnRefreshListener(new AdminListScrollListener(this));
 				// 	初始化标题栏
 				title.initTitle("设置管理员", "返回", R.drawable.fanhui, new TitleClickListener(this));
@@ -240,7 +241,7 @@ public class SettingAdminActivity extends BaseActivity {
 				public void run() {
 					activity.pageIndex = 0;
 					activity.members.clear();
-					activity.loadAdminList();
+					activity.searchPending = !activity.loadAdminList() && activity.isLoading;
 				}
 			});
 		}
@@ -263,6 +264,9 @@ public class SettingAdminActivity extends BaseActivity {
 
 		@Override
 		public void onPullUpToRefresh() {
+			if (activity.isLoading) {
+				return;
+			}
 			activity.pageIndex++;
 			activity.loadAdminList();
 		}
@@ -300,6 +304,12 @@ public class SettingAdminActivity extends BaseActivity {
 		public void onFinish() {
 			activity.isLoading = false;
 			activity.adminListView.onRefreshComplete();
+			if (activity.searchPending && activity.members != null) {
+				activity.searchPending = false;
+				activity.pageIndex = 0;
+				activity.members.clear();
+				activity.loadAdminList();
+			}
 		}
 	}
 }
