@@ -319,4 +319,12 @@ public class BmsCircleImg implements Serializable {
 	public void setISPRIMARY(String iSPRIMARY) {
 		ISPRIMARY = iSPRIMARY;
 	}
+
+	public String getPICTURESEQ() {
+		return PICTURESEQ;
+	}
+
+	public String getISPRIMARY() {
+		return ISPRIMARY;
+	}
 }
