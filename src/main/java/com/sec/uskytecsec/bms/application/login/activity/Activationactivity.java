@@ -251,8 +251,7 @@ public class Activationactivity extends BaseActivity {
 			/**************** 联系客服 *******************/
 			case R.id.ll_call:
 				// 拨打电话功能
-				callButtonLayout.setOnClickListener(new CallClickListener(
-						this));
+				showCallDialog();
 				break;
 
 			// Tapping the background hides the soft keyboard.
@@ -372,9 +371,9 @@ public class Activationactivity extends BaseActivity {
 			schoolId = data.getStringExtra("schoolId");
 			schoolName = data.getStringExtra("schoolName");
 
-			// The label changes here without a call to updateNextButtonState. The button state
-			// follows on the next edit of either input.
+			// The label changes here, so the button state is set anew right away.
 			schoolNameView.setText(schoolName);
+			updateNextButtonState();
 		}
 	}
 
