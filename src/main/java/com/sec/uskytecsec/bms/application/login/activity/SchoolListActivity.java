@@ -368,6 +368,11 @@ public class SchoolListActivity extends Activity implements android.view.View.On
         // Nearby rows are appended only when the list has entries; otherwise the status text shows
         // noNearbyHint.
         case 2222: //获取附近学校完成,加载附近学校布局
+            for (int i = locationResultLayout.getChildCount() - 1; i >= 0; i--) {
+                if (locationResultLayout.getChildAt(i).findViewById(R.id.tv_school) != null) {
+                    locationResultLayout.removeViewAt(i);
+                }
+            }
             if(nearbySchools!=null&&nearbySchools.size()>0){
                 fillSchoolItems(locationResultLayout,1);
             }else{
