@@ -126,6 +126,9 @@ public class YanZhengActivity extends BaseActivity {
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (countdownTimer != null) {
+                                countdownTimer.cancel();
+                            }
                             YanZhengActivity.this.finish();
                         }
                     });
