@@ -58,6 +58,7 @@ public class ApiClient {
 
 			@Override
 			public void onTokenFailure(String response) {
+				handler.onFailure(new IOException(response), response);
 			}
 
 			@Override
