@@ -55,6 +55,8 @@ public class ChatSender {
 			}
 		} catch (Exception e) {
 			ErrorReporter.getInstance().logException(e);
+			failed(message);
+			return;
 		}
 		HttpClient.getInstance().request(ApiUrls.getBaseUrl() + "/bms/message/sendPosdata.do", params,
 				new VolleyJsonResponseListener() {
