@@ -172,6 +172,10 @@ public class ChooseChatTargetActivity extends BaseActivity implements OnItemClic
 
 		@Override
 		public void onRefresh() {
+			if ("0".equals(activity.type) || activity.loading) {
+				activity.pullListView.onRefreshComplete();
+				return;
+			}
 			activity.pageIndex = 0;
 			activity.requestUsers(true);
 		}
@@ -187,6 +191,9 @@ public class ChooseChatTargetActivity extends BaseActivity implements OnItemClic
 
 		@Override
 		public void onLoad() {
+			if (activity.loading) {
+				return;
+			}
 			activity.pageIndex++;
 			activity.requestUsers(false);
 		}
@@ -196,8 +203,11 @@ public class ChooseChatTargetActivity extends BaseActivity implements OnItemClic
 	static class LikeUserListCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
 		private final ChooseChatTargetActivity activity;
 
+		private final boolean refresh;
+
 		LikeUserListCallback(ChooseChatTargetActivity activity, boolean refresh) {
 			this.activity = activity;
+			this.refresh = refresh;
 		}
 
 		@Override
@@ -207,7 +217,7 @@ public class ChooseChatTargetActivity extends BaseActivity implements OnItemClic
 
 		@Override
 		public void onSuccess(org.json.JSONObject response) {
-			LikeUser.fill(response, activity.users, activity.pageIndex == 0);
+			LikeUser.fill(response, activity.users, refresh);
 			activity.likeUserAdapter.notifyDataSetChanged();
 		}
 
