@@ -54,8 +54,7 @@ public class ChooseGroupActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Each return to the screen clears loading, so loadGroups is not skipped by a stale flag.
-		loading = false;
+		// loading is left as the request callbacks set it, so a request in flight is not repeated.
 	}
 
 	//绑定控件
@@ -135,13 +134,13 @@ public class ChooseGroupActivity extends BaseActivity{
 		boolean isSuccess = false;
 		try {
 			listView.setOnItemClickListener(new GroupItemClickListener(this));
+			isSuccess = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			ErrorReporter.getInstance().report(e);
 			isSuccess = false;
-		} finally {
-			return isSuccess;
 		}
+		return isSuccess;
 	}
 	
 
@@ -174,6 +173,9 @@ public class ChooseGroupActivity extends BaseActivity{
 				activity.pullListView.onRefreshComplete();
 				return;
 			}
+			if (activity.loading) {
+				return;
+			}
 			activity.pageIndex++;
 			activity.loadGroups();
 		}
@@ -182,9 +184,12 @@ public class ChooseGroupActivity extends BaseActivity{
 	/** My groups of a page: the first in place of the list, a further one after it. */
 	static class GroupListCallback extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
 		private final ChooseGroupActivity activity;
+		private final int page;
+		private boolean succeeded = false;
 
 		GroupListCallback(ChooseGroupActivity activity) {
 			this.activity = activity;
+			this.page = activity.pageIndex;
 		}
 
 		@Override
@@ -194,6 +199,7 @@ public class ChooseGroupActivity extends BaseActivity{
 
 		@Override
 		public void onSuccess(org.json.JSONObject response) {
+			succeeded = true;
 			org.json.JSONArray rows = response.optJSONArray("result");
 			if (activity.pageIndex == 0) {
 				activity.groups.clear();
@@ -209,6 +215,9 @@ public class ChooseGroupActivity extends BaseActivity{
 
 		@Override
 		public void onFinish() {
+			if (!succeeded && page > 0 && activity.pageIndex == page) {
+				activity.pageIndex--;
+			}
 			activity.loading = false;
 			activity.pullListView.onRefreshComplete();
 		}
