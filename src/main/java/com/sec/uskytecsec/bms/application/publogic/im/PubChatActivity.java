@@ -201,7 +201,6 @@ public class PubChatActivity extends BaseActivity implements SensorEventListener
         readIntentExtras();
         startVoiceSetup();
         setupChatView(chatType, fromSource);
-        readIntentExtras();
         fetchChatHistory(true);
     }
 
@@ -1520,6 +1519,8 @@ public class PubChatActivity extends BaseActivity implements SensorEventListener
             catch (Exception e)
             {
                 e.printStackTrace();
+                ErrorReporter.getInstance().logException(e);
+                ToastUtils.show("图片发送失败");
             }
 
 
@@ -1547,6 +1548,9 @@ public class PubChatActivity extends BaseActivity implements SensorEventListener
     protected void onDestroy ()
     {
         super.onDestroy();
+
+        timer.cancel();
+        handler.removeCallbacks(amplitudeTicker);
 
         AppConfig.currentChatId = "";
 
