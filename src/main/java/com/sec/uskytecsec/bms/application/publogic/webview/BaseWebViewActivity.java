@@ -52,7 +52,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                 }
 
                 mWebSettings.setJavaScriptEnabled(true);
-                webView.addJavascriptInterface(new PubInterfaceForJSAgent(), "PubInterfaceForJSAgent()");
+                webView.addJavascriptInterface(new PubInterfaceForJSAgent(), "PubInterfaceForJSAgent");
                 webView.setWebViewClient(new BaseWebClient());
                 // 启用DOM Storage API功能
                 mWebSettings.setDomStorageEnabled(true);
@@ -63,7 +63,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                 mWebSettings.setAppCacheEnabled(true);
 
                 // 设置缓存文件的存储路径数据库路径和应用缓存的路径一致
-                String appCachePath = this.getFilesDir().getAbsolutePath() + "webcache";
+                String appCachePath = this.getFilesDir().getAbsolutePath() + "/webcache";
                 mWebSettings.setDatabasePath(appCachePath);
                 mWebSettings.setAppCachePath(appCachePath);
 
@@ -82,6 +82,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                 result = false;
             }
         } catch (Throwable t) {
+            t.printStackTrace();
         }
         return result;
     }
