@@ -52,7 +52,7 @@ public class PubWebViewActivity extends BaseWebViewActivity {
         setContentView(R.layout.activity_webview_pub);
         // loadPage finds the views the page listener callbacks use, such as refreshLayout, so it
         // runs before initListeners.
-        loadPage("https://www.baidu.com");
+        loadPage(pageUrl);
         initListeners();
     }
 
