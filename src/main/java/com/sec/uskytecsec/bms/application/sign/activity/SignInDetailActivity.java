@@ -159,6 +159,7 @@ public class SignInDetailActivity extends BaseActivity {
 				noSignList.setVisibility(View.GONE);
 				signList.setVisibility(View.VISIBLE);
 				signLoaded = true;
+				signIndex = 0;
 				loadList("1");
 				currentTab = 0;
 			}
@@ -169,6 +170,7 @@ public class SignInDetailActivity extends BaseActivity {
 				noSignList.setVisibility(View.VISIBLE);
 				signList.setVisibility(View.GONE);
 				noSignLoaded = true;
+				noSignIndex = 0;
 				loadList("0");
 				currentTab = 1;
 			}
@@ -185,10 +187,12 @@ public class SignInDetailActivity extends BaseActivity {
 			params.put("courseId", courseId);
 			params.put("type", type);
 				
-			// Once either tab switch has set a loaded flag, requests start at index 0 instead of
+			// After a tab switch has set a loaded flag, the next request starts at index 0 instead of
 			// the tab's saved offset.
 			if (signLoaded || noSignLoaded) {
 				params.put("indexOn", "0");
+				signLoaded = false;
+				noSignLoaded = false;
 			} else {
 				if ("1".equalsIgnoreCase(type)) {
 					params.put("indexOn", signIndex + "");
@@ -349,6 +353,7 @@ public class SignInDetailActivity extends BaseActivity {
 			a.hideLoading();
 			if (!"0".equals(response.optString("code"))) {
 				ToastUtils.show(response.optString("desc"));
+				("1".equals(type) ? a.signList : a.noSignList).onRefreshComplete();
 				return;
 			}
 			JSONObject result = response.optJSONObject("result");
@@ -386,6 +391,7 @@ public class SignInDetailActivity extends BaseActivity {
 		public void onFailure(Request request, Exception error) {
 			a.hideLoading();
 			ToastUtils.show("网络不给力");
+			("1".equals(type) ? a.signList : a.noSignList).onRefreshComplete();
 		}
 	}
 }
