@@ -103,6 +103,10 @@ public class SignListActivity extends BaseActivity implements AMapLocationListen
 			// Creates a new client when none exists or the existing one fails the e() check.
 			if (locationClient == null || !locationClient.e()) {
 				Logger.debug("SignListActivity", "gps监听未开始,调用startLocation");
+				if (locationClient != null) {
+					locationClient.f();
+					locationClient = null;
+				}
 				startLocation();
 			}
 		}
