@@ -326,8 +326,9 @@ public class GaldatiaApplication extends Application {
 		}
 		mylatitude = String.valueOf(location.getLatitude());
 		mylongitude = String.valueOf(location.getLongitude());
-		addressStr = (location.getProvince() != null ? location.getProvince() : "") + location.getCity()
-				+ location.getDistrict();
+		addressStr = (location.getProvince() != null ? location.getProvince() : "")
+				+ (location.getCity() != null ? location.getCity() : "")
+				+ (location.getDistrict() != null ? location.getDistrict() : "");
 	}
 
 	/**
@@ -434,16 +435,16 @@ public class GaldatiaApplication extends Application {
 		}
 		try {
 			db.getParentFile().mkdirs();
-			InputStream in = getAssets().open("pub.db");
-			OutputStream out = new FileOutputStream(db);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
+			try (InputStream in = getAssets().open("pub.db");
+					OutputStream out = new FileOutputStream(db)) {
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					out.write(buf, 0, n);
+				}
 			}
-			out.close();
-			in.close();
 		} catch (Exception e) {
+			db.delete();
 			ErrorReporter.getInstance().handleException(e);
 		}
 	}
