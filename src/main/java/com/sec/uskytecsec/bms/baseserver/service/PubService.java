@@ -218,6 +218,7 @@ public class PubService extends Service {
 
 			} else {
 				netSecMsgFromDb.setReadedflag(0);
+				GaldatiaApplication.getAppConfig().updateMessage(netSecMsgFromDb);
 			}
 
 			ActivityNavigator.getInstance().sendEmptyMessage(MessageEventTarget.class,
