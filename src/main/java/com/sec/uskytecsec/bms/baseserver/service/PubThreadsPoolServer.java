@@ -68,6 +68,9 @@ public class PubThreadsPoolServer extends IntentService {
 
 	public void onDestroy() {
 		super.onDestroy();
+		if (pool != null) {
+			pool.shutdown();
+		}
 		Logger.log("PubThreadsPoolServer", "结束服务");
 	}
 
@@ -81,11 +84,11 @@ public class PubThreadsPoolServer extends IntentService {
 				if (intent.getSerializableExtra("UPDATA") != null) {// 保存数据到本地数据库
 					List<BmsMessageByme> saveMessageList = (List<BmsMessageByme>) intent.getSerializableExtra("UPDATA");
 					if (pool == null) {
-						// The keep-alive value is read in seconds here, so idle threads above the
-						// core size of 30 are kept for 5 * 60 * 1000 = 300000 seconds. The pool is
+						// The keep-alive value is read in milliseconds here, so idle threads above
+						// the core size of 30 are kept for five minutes. The pool is
 						// built once, on the first intent that carries a list, and reused for the
 						// life of the service.
-						pool = new BoundedThreadPool(corePoolSize, maxPoolSize, keepAliveTime, TimeUnit.SECONDS, workQueue,
+						pool = new BoundedThreadPool(corePoolSize, maxPoolSize, keepAliveTime, TimeUnit.MILLISECONDS, workQueue,
 								new ThreadPoolExecutor.CallerRunsPolicy());
 					}
 
@@ -330,33 +333,32 @@ public class PubThreadsPoolServer extends IntentService {
 
 		@Override
 		public void run() {
+			Handler handler = null;
 			try {
 				try {
-					// A no-argument Handler needs a looper on the current thread, and pool threads
-					// do not have one until this call.
-					Looper.prepare();// 多线程必须使用初始化对象
+					// A no-argument Handler needs a looper on the current thread. Pool threads
+					// get one here; a thread that already has one keeps it.
+					if (Looper.myLooper() == null) {
+						Looper.prepare();// 多线程必须使用初始化对象
+					}
 					// 保存数据到本地
 					if (messages == null) {
 						ErrorReporter.getInstance().reportMessage("SynRunnable线程内部接收到的List<BmsMessageByme>为空");
 						Logger.log("", "SynRunnable线程内部接收到的List<BmsMessageByme>为空");
 					} else {
-						// The handler is bound to this pool thread's looper, so dispatchMessage
-						// runs on this thread. The field is shared, so the task that ran last
-						// replaces it.
-						saveHandler = new SaveHandler();
-						Message message = saveHandler.obtainMessage();
+						// The handler belongs to this task only, and dispatchMessage runs on
+						// this thread.
+						handler = new SaveHandler();
+						Message message = handler.obtainMessage();
 						message.what = 1;// 1:保存数据,3:保存失败
 						message.obj = messages;
-						// Putting the save message at the front of the queue makes it the first
-						// message the looper handles once loop() starts.
-						saveHandler.sendMessageAtFrontOfQueue(message);
-						// Looper.loop() returns only when this thread's looper quits. Until then
-						// this pool thread stays busy and counts toward the 100-thread limit.
-						Looper.loop();
+						// The save message is dispatched directly, so the thread is free again
+						// once the save has finished.
+						handler.dispatchMessage(message);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					saveHandler.sendEmptyMessage(3);
+					handler.sendEmptyMessage(3);
 				}
 			} catch (Throwable t) {
 				// 其余错误忽略
