@@ -81,7 +81,14 @@ public class ImClient {
 		String[] hostPort = Config.ALIVE_URL.split(":");
 		String body = "userId=" + URLEncoder.encode(user.getUSERID(), "UTF-8") + "&userKey="
 				+ URLEncoder.encode(String.valueOf(user.getUSERKEY()), "UTF-8");
-		socket = new Socket(hostPort[0], Integer.parseInt(hostPort[1]));
+		Socket s = new Socket(hostPort[0], Integer.parseInt(hostPort[1]));
+		synchronized (this) {
+			if (Thread.currentThread() != worker) {
+				s.close();
+				return;
+			}
+			socket = s;
+		}
 		try {
 			OutputStream out = socket.getOutputStream();
 			out.write(("POST /aliveconnection.json HTTP/1.1\r\nHost: " + Config.ALIVE_URL
