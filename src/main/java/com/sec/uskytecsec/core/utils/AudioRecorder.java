@@ -89,18 +89,25 @@ public class AudioRecorder {
 		if (recorder == null) {
 			return started;
 		}
+		boolean ok = true;
 		try {
 			recorder.stop();
 		} catch (RuntimeException e) {
 			Logger.log("AudioRecorder", "stop failed: " + e);
+			ok = false;
 		}
 		recorder.release();
 		recorder = null;
 		close();
+		if (!ok) {
+			new File(recordPath).delete();
+			recordPath = "";
+			started = false;
+		}
 		if (recordListener != null) {
 			recordListener.onStop();
 		}
-		return true;
+		return ok;
 	}
 
 	private void close() {
