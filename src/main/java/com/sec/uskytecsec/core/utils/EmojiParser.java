@@ -25,7 +25,7 @@ public class EmojiParser {
 	}
 
 	public static String parse(String text, Context context) {
-		return text == null ? "" : text;
+		return text == null ? "" : parse((CharSequence) text, context).toString();
 	}
 
 	public static boolean containsHtml(String text) {
