@@ -28,28 +28,29 @@ public class SmsReciver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         // 通过pdus可以获得接收到的所有短信消息
         Object[] objArray = (Object[]) bundle.get("pdus");
-        // A long SMS can arrive split over several PDUs, so each one is checked on its own.
+        // A long SMS can arrive split over several PDUs, so the parts are joined before checking.
+        StringBuilder bodyBuilder = new StringBuilder();
         for (Object obj : objArray) {
             SmsMessage currentMsg = SmsMessage.createFromPdu((byte[]) obj);
-            String msgBody = currentMsg.getMessageBody();
+            bodyBuilder.append(currentMsg.getMessageBody());
             Log.e("短信来源", "from ：" + currentMsg.getOriginatingAddress());
-            // Only messages that carry one of these two bracketed tags are scanned for a code.
-            if(msgBody.contains("【学生圈】") || msgBody.contains("【职校通】")){
-                // six-character alphanumeric verification code
-                Pattern p = Pattern.compile("(?<![a-zA-Z0-9])([a-zA-Z0-9]{6})(?![a-zA-Z0-9])");
-                Matcher m = p.matcher(msgBody);
-                if (m.find()) {
-                    // All three screens get the same code under what 909088.
-                    ActivityNavigator.getInstance().sendMessage(BindSetPhoneActivity.class, 909088,
-                            m.group());
-                    ActivityNavigator.getInstance().sendMessage(LostPassWordActivity.class, 909088,
-                            m.group());
-                    ActivityNavigator.getInstance().sendMessage(YanZhengActivity.class, 909088,
-                            m.group());
-                    // Stops at the first code found, so any later PDUs in the same broadcast are
-                    // ignored.
-                    return;
-                }
+        }
+        String msgBody = bodyBuilder.toString();
+        // Only messages that carry one of these two bracketed tags are scanned for a code.
+        if(msgBody.contains("【学生圈】") || msgBody.contains("【职校通】")){
+            // six-character alphanumeric verification code
+            Pattern p = Pattern.compile("(?<![a-zA-Z0-9])([a-zA-Z0-9]{6})(?![a-zA-Z0-9])");
+            Matcher m = p.matcher(msgBody);
+            if (m.find()) {
+                // All three screens get the same code under what 909088.
+                ActivityNavigator.getInstance().sendMessage(BindSetPhoneActivity.class, 909088,
+                        m.group());
+                ActivityNavigator.getInstance().sendMessage(LostPassWordActivity.class, 909088,
+                        m.group());
+                ActivityNavigator.getInstance().sendMessage(YanZhengActivity.class, 909088,
+                        m.group());
+                // Stops at the first code found.
+                return;
             }
         }
     }
