@@ -118,6 +118,7 @@ public abstract class WebViewActivity extends BaseActivity{
             }else{
                 swipeRefreshLayout.setEnabled(false);
             }
+            param = true;
         }catch (Exception e) {
         }
         return param;
