@@ -60,6 +60,7 @@ public class CusButton extends  Button{
             // mutate keeps the filter and alpha from affecting other drawables that share the same
             // constant state.
             mutate();
+            setAlpha(255);
             // Enabled and pressed darkens, disabled fades, and any other state clears the filter.
             if (enabled && pressed)
                 setColorFilter(disabledFilter);
