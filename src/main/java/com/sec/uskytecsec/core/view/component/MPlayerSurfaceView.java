@@ -62,6 +62,7 @@ public class MPlayerSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	
 	public void play(String filePath){
 		try {
+			release();
 			mediaPlayer = new MediaPlayer();
 	        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 	    	mediaPlayer.setDisplay(holder);
@@ -77,8 +78,9 @@ public class MPlayerSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	        mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (Exception e) {
-			// Failures are only logged, and mediaPlayer may be left set in an error state.
+			// Failures are only logged, and the failed player is released.
 			e.printStackTrace();
+			release();
 		}
 	}
 	
