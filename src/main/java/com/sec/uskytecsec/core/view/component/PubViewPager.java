@@ -16,7 +16,9 @@ import android.widget.RelativeLayout;
 import com.sec.uskytecsec.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -82,7 +84,7 @@ public class PubViewPager extends RelativeLayout {
         this.slidingMenu = slidingMenu;
         this.pageViews = pageViews;
 
-        dotLayout.setVisibility(View.VISIBLE);
+        dotLayout.setVisibility(showDot ? View.VISIBLE : View.GONE);
         this.dotViews = new ArrayList<View>();
         // Dots are 20x20 px with 5 px side margins. One params object is shared by all dots.
         android.view.ViewGroup.MarginLayoutParams marginParams = new MarginLayoutParams(20, 20);
@@ -143,8 +145,7 @@ public class PubViewPager extends RelativeLayout {
 
         @Override
         public void run() {
-            // Counts up by one per tick. The message tells the handler to act on it.
-            scrollPosition += 1;
+            // Sends one message per tick. The handler counts up by one on the main thread.
             handler.sendEmptyMessage(0);
         }
     }
@@ -166,8 +167,8 @@ public class PubViewPager extends RelativeLayout {
     private boolean isTouchInSlidingMenu(MotionEvent ev) {
         Rect sliderMenu = new Rect();
         slidingMenu.getGlobalVisibleRect(sliderMenu);
-        int currentX = (int) ev.getX();
-        int currentY = (int) ev.getY();
+        int currentX = (int) ev.getRawX();
+        int currentY = (int) ev.getRawY();
         if (sliderMenu.contains(currentX, currentY)) {
             return true;
         }
@@ -178,6 +179,7 @@ public class PubViewPager extends RelativeLayout {
 
         ViewGroup currentParent;
         View currentView;
+        private final Map<View, Integer> viewPositions = new HashMap<View, Integer>();
 
         @Override
         public int getCount() {
@@ -195,7 +197,12 @@ public class PubViewPager extends RelativeLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(PubViewPager.this.pageViews.get(position % PubViewPager.this.pageViews.size()));
+            View view = (View) object;
+            Integer owner = viewPositions.get(view);
+            if (owner == null || owner.intValue() == position) {
+                container.removeView(view);
+                viewPositions.remove(view);
+            }
         }
 
         @Override
@@ -214,6 +221,7 @@ public class PubViewPager extends RelativeLayout {
                 currentParent.removeView(currentView);
             }
             container.addView(currentView);
+            viewPositions.put(currentView, position);
             return currentView;
         }
 
@@ -236,10 +244,10 @@ public class PubViewPager extends RelativeLayout {
             // Dots are picked by position modulo page count. With 3 pages, position 7 lights dot
             // 1.
             PubViewPager.this.scrollPosition = position;
-            PubViewPager.this.dotViews.get(position % PubViewPager.this.pageViews.size())
-                    .setBackgroundResource(R.drawable.dot_focused_img);
             PubViewPager.this.dotViews.get(PubViewPager.this.currentPage % PubViewPager.this.pageViews.size())
                     .setBackgroundResource(R.drawable.dot_normal_img);
+            PubViewPager.this.dotViews.get(position % PubViewPager.this.pageViews.size())
+                    .setBackgroundResource(R.drawable.dot_focused_img);
             // Stores the raw position and reduces it modulo the page count only when indexing
             // dots.
             PubViewPager.this.currentPage = position;
@@ -247,7 +255,7 @@ public class PubViewPager extends RelativeLayout {
     }
 
     /**
-     * On the main thread: turns the pager to the position AutoScrollTask counted up to.
+     * On the main thread: counts the position up by one per AutoScrollTask tick and turns the pager to it.
      */
     static class MessageHandler extends Handler {
         private final PubViewPager pager;
@@ -259,6 +267,7 @@ public class PubViewPager extends RelativeLayout {
 
         @Override
         public void handleMessage(android.os.Message msg) {
+            pager.scrollPosition += 1;
             pager.viewPager.setCurrentItem(pager.scrollPosition);
         }
     }
