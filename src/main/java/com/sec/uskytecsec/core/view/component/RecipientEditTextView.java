@@ -120,7 +120,7 @@ public class RecipientEditTextView extends LinearLayout {
         for (RecpItem recipient : recipients) {
             TextView chip = new TextView(getContext());
             chip.setGravity(Gravity.CENTER);
-            chip.setBackgroundResource(R.drawable.notice_edit_text_bg);
+            chip.setBackgroundResource(chipBackground);
             chip.setTextSize(20);
             chip.setTextColor(Color.rgb(1, 202, 151));
             chip.setText(recipient.userName);
@@ -144,8 +144,14 @@ public class RecipientEditTextView extends LinearLayout {
             }
         } else {
             collapsedViews.clear();
-            for (int i = 0; i < views.size(); ++i) {
-                collapsedViews.add(views.get(i));
+            if (views.size() > 2) {
+                collapsedViews.add(views.get(0));
+                collapsedViews.add(overflowView);
+            } else if (views.size() > 1) {
+                collapsedViews.add(views.get(0));
+            } else {
+                collapsedViews.add(inputField);
+                inputField.setHint(hint);
             }
             for (View view : collapsedViews) {
                 if (view != null)
