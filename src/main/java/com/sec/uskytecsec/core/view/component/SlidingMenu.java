@@ -47,6 +47,8 @@ public class SlidingMenu extends HorizontalScrollView {
         screenWidth = ScreenUtils.getScreenWidth(context);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.SlidingMenu, defStyle, 0);
+        menuWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f,
+                getResources().getDisplayMetrics());
         int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
@@ -95,10 +97,10 @@ public class SlidingMenu extends HorizontalScrollView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // Each changed layout scrolls to the closed position; laidOut then stops onMeasure from
-        // recomputing widths.
+        // Each changed layout scrolls to the position matching menuOpen; laidOut then stops
+        // onMeasure from recomputing widths.
         if (changed) {
-            this.scrollTo(maxScroll, 0);
+            this.scrollTo(menuOpen ? 0 : maxScroll, 0);
             this.laidOut = true;
         }
     }
