@@ -88,6 +88,7 @@ public class TViewPager extends RelativeLayout {
         this.pages = views;
         this.tabWidth = width;
         this.tabTitles = titles;
+        viewPager.setOnPageChangeListener(null);
         tabButtons = new ArrayList<BottomButton>();
 
         tabLayout.setVisibility(View.VISIBLE);
