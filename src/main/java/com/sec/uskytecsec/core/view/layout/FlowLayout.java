@@ -125,11 +125,11 @@ public class FlowLayout extends ViewGroup {
 		/**
 		 * 设置父view的宽和高
 		 */
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		setMeasuredDimension(
 				(modeWidth == MeasureSpec.EXACTLY) ? sizeWidth : width,
 				(modeHeight == MeasureSpec.EXACTLY) ? sizeHeight : height);
 		
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	@Override
@@ -232,6 +232,11 @@ public class FlowLayout extends ViewGroup {
 		// This supplies the margin attributes read by the MarginLayoutParams casts in onMeasure
 		// and onLayout.
 		return new MarginLayoutParams(getContext(), attrs);
+	}
+
+	@Override
+	protected LayoutParams generateDefaultLayoutParams() {
+		return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	}
 
 }
