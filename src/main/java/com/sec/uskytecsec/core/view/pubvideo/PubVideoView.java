@@ -82,12 +82,17 @@ public class PubVideoView extends VideoView {
 			// A parent that is not a RelativeLayout makes this cast fail; the catch then returns
 			// false.
 			RelativeLayout father = (RelativeLayout) this.getParent();
-			progressBar = new ProgressBar(context);
+			if (progressBar == null) {
+				progressBar = new ProgressBar(context);
+			}
+			progressBar.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams progressLayoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			progressLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-			father.addView(progressBar, progressLayoutParams);
+			if (progressBar.getParent() == null) {
+				father.addView(progressBar, progressLayoutParams);
+			}
 			// This must run before the listeners below, because it fills the control fields they
 			// use.
 			findControls(context, father);
@@ -136,7 +141,9 @@ public class PubVideoView extends VideoView {
 		// to have an id.
 		mediaControllerLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM,
 				this.getId());
-		father.addView(controller, mediaControllerLayoutParams);
+		if (this.controller.getParent() == null) {
+			father.addView(controller, mediaControllerLayoutParams);
+		}
 	}
 
 	/**
@@ -320,6 +327,7 @@ public class PubVideoView extends VideoView {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN
 				&& this.controller != null) {
+			showController();
 		}
 		if (event.getAction() == MotionEvent.ACTION_UP
 				&& this.controller != null) {
@@ -336,6 +344,9 @@ public class PubVideoView extends VideoView {
 		if (controller != null) {
 			controller.setVisibility(View.VISIBLE);
 		}
+		if (timer == null) {
+			initTimer();
+		}
 		if (timerTask == null) {
 			timerTask = new TimerTask() {
 				@Override
@@ -347,6 +358,19 @@ public class PubVideoView extends VideoView {
 				}
 			};
 			timer.schedule(timerTask, 0, 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timerTask != null) {
+			timerTask.cancel();
+			timerTask = null;
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 	}
 
