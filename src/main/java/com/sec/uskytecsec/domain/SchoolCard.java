@@ -152,7 +152,7 @@ public class SchoolCard {
 	}
 
 	/**
-	 * Also empties the in-memory major, yearInSchool and classes fields.
+	 * Also empties major, majorId, yearInSchool, classes and classID in memory and in storage.
 	 */
 	public void setDeptName(String deptName, String deptId) {
 		this.deptName = deptName;
@@ -163,7 +163,7 @@ public class SchoolCard {
 	}
 
 	/**
-	 * Also empties the in-memory yearInSchool and classes fields.
+	 * Also empties yearInSchool, classes and classID in memory and in storage.
 	 */
 	public void setMajor(String major, String majorId) {
 		this.major = major;
@@ -253,13 +253,16 @@ public class SchoolCard {
 
 	private void clearStrMajor() {
 		major = "";
+		setMajor("", "");
 		yearInSchool = "";
 		classes = "";
 	}
 
 	private void clearYear() {
 		yearInSchool = "";
+		PersistTool.saveString("yearInSchool", "");
 		classes = "";
+		setClasses("", "");
 	}
 
 	private void clearClass() {
