@@ -31,8 +31,7 @@ import java.io.IOException;
 
 /**
  * Shows an image message. Received images are read from the chat directory or downloaded into it,
- * and sent images are uploaded. getInsMessageItem keeps one shared instance, so only the first
- * call's message and context are stored.
+ * and sent images are uploaded. getInsMessageItem returns a new instance for each call.
  */
 public class ImageMessageItem extends MessageItem implements View.OnClickListener {
     private final static String TAG = "ImageMessageItem";
@@ -46,11 +45,7 @@ public class ImageMessageItem extends MessageItem implements View.OnClickListene
 
     public static ImageMessageItem getInsMessageItem(SecMessage msg,
             Context context) {
-        if (mImageItem == null) {
-            mImageItem = new ImageMessageItem(msg, context);
-        }
-
-        return mImageItem;
+        return new ImageMessageItem(msg, context);
     }
 
     public ImageMessageItem(SecMessage msg, Context context) {
@@ -283,12 +278,16 @@ public class ImageMessageItem extends MessageItem implements View.OnClickListene
 
         File file = new File(mMsg.getPhoto());
 
-        // If the file is missing, the error is only logged and the request is still sent without
-        // the photo part.
+        // If the file is missing, the error is logged, the message is marked failed and no
+        // request is sent.
         try {
             params.put("photo", file);
         } catch (FileNotFoundException e) {
             LogUtil.debugE(TAG, e.toString());
+            mMsg.setState("fail");
+            GaldatiaApplication.appDB().update(mMsg);
+            fillStatus();
+            return;
         }
         params.put("type", mMsg.getType());
         params.put("userName", ""
