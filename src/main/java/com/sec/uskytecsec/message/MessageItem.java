@@ -91,8 +91,7 @@ public abstract class MessageItem implements View.OnLongClickListener {
             break;
         }
 
-        // Inflates a fresh template on every call and rebinds all views, including on a reused
-        // subclass instance.
+        // Inflates a fresh template on every call and binds all views.
         msgItem.init(msgType);
 
         return msgItem;
@@ -229,7 +228,7 @@ public abstract class MessageItem implements View.OnLongClickListener {
                 new ImageUtil.ImageCallback() {
                     @Override
                     public void loadImage(Bitmap bitmap, String imagePath) {
-                        mIvPhotoView.setImageBitmap(mBitmap);
+                        mIvPhotoView.setImageBitmap(bitmap);
                     }
                 });
 
