@@ -9,7 +9,7 @@ import com.sec.uskytecsec.domain.SecMessage;
 import com.sec.uskytecsec.utility.TextHelper;
 
 /**
- * One shared instance. The text is set in onInitViews from the message given at creation, and
+ * One instance per message. The text is set in onInitViews from the message given at creation, and
  * onFillMessage does nothing.
  */
 public class TextMessageItem extends MessageItem {
@@ -22,11 +22,7 @@ public class TextMessageItem extends MessageItem {
     }
 
     public static TextMessageItem getInstanceItem(SecMessage msg, Context context) {
-        if (mTextItem == null) {
-            mTextItem = new TextMessageItem(msg, context);
-        }
-
-        return mTextItem;
+        return new TextMessageItem(msg, context);
         
     }
 
