@@ -39,12 +39,8 @@ public class VoiceMessageItem extends MessageItem implements View.OnClickListene
 
 	public static VoiceMessageItem getInMessageItem(SecMessage msg,
 			Context context, AudioHelper mAudio) {
-		// Only the first call creates the item. Later calls return it unchanged and ignore their
-		// message, context and helper.
-		if (mVoiceItem == null) {
-			mVoiceItem = new VoiceMessageItem(msg, context, mAudio);
-		}
-		return mVoiceItem;
+		// Each call creates a new item for its own message, context and helper.
+		return new VoiceMessageItem(msg, context, mAudio);
 	}
 
 	public VoiceMessageItem(SecMessage msg, Context context, AudioHelper mAudio) {
