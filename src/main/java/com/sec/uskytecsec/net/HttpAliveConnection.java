@@ -37,6 +37,10 @@ public class HttpAliveConnection {
 	 * getHttpURLConnection.
 	 */
 	private static HttpURLConnection conn;
+	/**
+	 * The connection this instance opened last, so the finalizer leaves other instances' connections alone.
+	 */
+	private HttpURLConnection mConn;
 	
 	public static HttpURLConnection getHttpURLConnection(){
 		return conn;
@@ -94,9 +98,8 @@ public class HttpAliveConnection {
 				return;
 			}
 			
-			// Polls every second until a network state is reported. isToExit is not checked during
-			// this wait.
-			while (true) {
+			// Polls every second until a network state is reported or the support asks to exit.
+			while (!mSupport.isToExit()) {
 				if (TextUtils.isEmpty(MessageUtil.getNetState(mContext))) {
 					// 无网络
 					UskyThread.sleep(1000L);
@@ -129,6 +132,7 @@ public class HttpAliveConnection {
 			HttpAliveConnection.conn.disconnect();
 		}
 		HttpAliveConnection.conn = (HttpURLConnection) uri.openConnection();
+		mConn = HttpAliveConnection.conn;
 		// A timeout of 0 lets reads block until the server sends data or closes the stream.
 		HttpAliveConnection.conn.setReadTimeout(0);// 长连接设为不限定时间
 		HttpAliveConnection.conn.setDoInput(true);	// 设置允许输入
@@ -252,7 +256,7 @@ public class HttpAliveConnection {
 	
 	@Override
 	protected void finalize() throws Throwable {
-		if (conn != null) {
+		if (conn != null && conn == mConn) {
 			conn.disconnect();
 		}
 		super.finalize();
