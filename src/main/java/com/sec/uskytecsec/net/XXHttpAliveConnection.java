@@ -72,6 +72,7 @@ public class XXHttpAliveConnection {
 
 		PrintWriter outWriter = null;
 		BufferedReader inReader = null;
+		Socket socket = null;
 		XXLog.e2f("socketConnect", "SC1__while (true)之前");
 		// Leaves only on exit or no network. With no network it posts 1110032 to TabNewsActivity
 		// and stops without retrying.
@@ -115,7 +116,7 @@ public class XXHttpAliveConnection {
 				}
 				String message = sb.toString();
 
-				int contentLen = message.length();
+				int contentLen = message.getBytes().length;
 
 				StringBuffer sb1 = new StringBuffer();
 				sb1.append("POST " + url + " HTTP/1.1\r\n");
@@ -127,7 +128,7 @@ public class XXHttpAliveConnection {
 				sb1.append("\r\n");
 				sb1.append(message);
 
-				mSocket = new Socket(localhost, port);// 连接到服务器端
+				socket = mSocket = new Socket(localhost, port);// 连接到服务器端
 
 				// 向服务器端发送一条消息
 				outWriter = new PrintWriter(mSocket.getOutputStream());
@@ -157,6 +158,7 @@ public class XXHttpAliveConnection {
 									receiveMsg("ok");
 									XXLog.e2f("socketConnect", "SC5服务器返回"
 											+ tmp);
+									break;
 								}
 							}
 
@@ -192,6 +194,13 @@ public class XXHttpAliveConnection {
 				XXLog.e2f("socketConnect", "SC7socket正常关闭");
 
 			} catch (Exception e) {
+				if (socket != null) {
+					try {
+						socket.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 				// The wait comes from getReconnectionTime(), whatever the log text says.
 				XXLog.e2f("socketConnect", "SC8 异常等待5秒后重新连接" + e.getMessage());
 				UskyThread.sleep(mSupport.getReconnectionTime());
@@ -226,28 +235,36 @@ public class XXHttpAliveConnection {
 				XXLog.e2f("prirotec", "C5:excuteConnect()之后");
 			} catch (org.apache.http.client.HttpResponseException e) {
 				XXLog.e2f("prirotec", "C6:HttpResponseException:" + e.getMessage());
-				conn.disconnect();
+				if (conn != null) {
+					conn.disconnect();
+				}
 				UskyThread.sleep(mSupport.getReconnectionTime());
 				e.printStackTrace();
 				LogUtil.debugE("alive_wulijie", "HTTP错误 : " + e.toString());
 			} catch (IllegalArgumentException e) {
 				XXLog.e2f("prirotec",
 						"C7:IllegalArgumentException:" + e.getMessage());
-				conn.disconnect();
+				if (conn != null) {
+					conn.disconnect();
+				}
 				UskyThread.sleep(mSupport.getReconnectionTime());
 				e.printStackTrace();
 			}
 
 			catch (SocketException e) {
 				XXLog.e2f("prirotec", "C8:SocketException:" + e.getMessage());
-				conn.disconnect();
+				if (conn != null) {
+					conn.disconnect();
+				}
 				UskyThread.sleep(mSupport.getReconnectionTime());
 				e.printStackTrace();
 			} catch (Exception e) {
 				// Only this branch calls onFail(). Non-200 responses and socket errors just wait
 				// and retry.
 				XXLog.e2f("prirotec", "C9:Exception:" + e.getMessage());
-				conn.disconnect();
+				if (conn != null) {
+					conn.disconnect();
+				}
 				mSupport.onFail();
 				UskyThread.sleep(mSupport.getReconnectionTime());
 				e.printStackTrace();
@@ -413,12 +430,13 @@ public class XXHttpAliveConnection {
 							receiveMsg(sb2.toString());
 						}
 						// Reached only when receiveMsg returns normally. If it throws, the
-						// buffered text stays and the next message is appended to it.
+						// catch below clears the buffered text.
 						sb2 = new StringBuilder();
 					} catch (Exception e) {
 						XXLog.e2f("prirotec",
 								"F3:while ((ch = in.read()) != -1)Exception"
 										+ e.getMessage());
+						sb2 = new StringBuilder();
 						e.printStackTrace();
 						LogUtil.debugE("alive_wulijie", "" + e.toString());
 					}
