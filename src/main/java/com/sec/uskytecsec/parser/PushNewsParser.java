@@ -21,7 +21,7 @@ public class PushNewsParser extends BaseJSONParser<PushNews> {
 	public PushNews parseJSON(String jsonstr) throws JSONException {
 		PushNews push = new PushNews();
 		JSONObject jo = new JSONObject(jsonstr);
-		push.setContent(jo.optString("chatId"));
+		push.setChatId(jo.optString("chatId"));
 		push.setContent(jo.optString("content"));
 		push.setCrtime(jo.optString("crtime"));
 		push.setType(jo.optString("type"));
