@@ -13,17 +13,17 @@ public class SchoolNameParser extends BaseJSONParser<NearSchool> {
 
 	@Override
 	public NearSchool parseJSON(String jsonstr) throws JSONException {
-		// Stays null unless code is "0", so callers must check for null.
+		// Stays null unless code is "0" and result holds a school, so callers must check for null.
 		NearSchool nearschool = null;
 		JSONObject jsonObject= new JSONObject(jsonstr);
 		
 		if("0".equals(jsonObject.optString("code")))
 		{
-			nearschool = new NearSchool();
 			JSONArray jsonArray = jsonObject.getJSONArray("result");
 
 			// 只取第一所学校
-			for(int i = 0 ; i < 1 ; i ++){
+			for(int i = 0 ; i < 1 && i < jsonArray.length() ; i ++){
+				nearschool = new NearSchool();
 				JSONObject obj = jsonArray.getJSONObject(i);
 				nearschool.setSchoolname(obj.optString("shlName"));
 				nearschool.setSchoolId(obj.optString("shlId"));
