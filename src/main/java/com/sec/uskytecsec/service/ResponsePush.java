@@ -151,7 +151,7 @@ public class ResponsePush {
 					return false;// 勿扰时段，所以不播放消息提示音
 				}
 			} else {
-				if((time+1 > startTime && time <= 23) || (time >= 1 && time < endTime)) {
+				if((time+1 > startTime && time <= 23) || (time >= 0 && time < endTime)) {
 					return false;// 勿扰时段，所以不播放消息提示音
 				}
 			}
