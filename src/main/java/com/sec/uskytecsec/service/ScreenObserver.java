@@ -36,6 +36,11 @@ public class ScreenObserver {
 		mContext.registerReceiver(mScreenReceiver, filter);
 	}
 
+	public void stopScreenStateUpdate() {
+		mContext.unregisterReceiver(mScreenReceiver);
+		mListener = null;
+	}
+
 	public interface ScreenStateListener {
 		void onScreenOn();
 
