@@ -645,9 +645,9 @@ public class UschoolService extends Service {
 
 		case 1108:
 			PushNews checkuserMsg = (PushNews) msg.obj;
-			// Duplicates are checked by passing the eventId as receiverId together with the
-			// message type.
-			if (checkNewsExist(checkuserMsg.getEventId(), checkuserMsg.getType()) != null) {
+			// Duplicates are checked by passing the sender's userId as receiverId, as setNewsData
+			// stores it for this type, together with the message type.
+			if (checkNewsExist(checkuserMsg.getUserId(), checkuserMsg.getType()) != null) {
 				LogUtil.debugI(TAG, "该CHECKUSERSUCCES信息已经存在");
 			} else {
 				News checkuserNews = new News();
@@ -873,7 +873,7 @@ public class UschoolService extends Service {
 								public void onPrepare() {}
 								@Override
 								public void onFinish() {
-									MessageHandlerList.sendMessage(UschoolService.class, COMMENT_NOTICE_MSG);
+									MessageHandlerList.sendMessage(UschoolService.class, COMMENT_NOTICE_MSG, cn1);
 								}}).execute();
 						}
 						
@@ -974,7 +974,7 @@ public class UschoolService extends Service {
 								public void onPrepare() {}
 								@Override
 								public void onFinish() {
-									MessageHandlerList.sendMessage(UschoolService.class, PRAISE_NOTICE_MSG);
+									MessageHandlerList.sendMessage(UschoolService.class, PRAISE_NOTICE_MSG, pra);
 								}}).execute();
 						}
 					}
