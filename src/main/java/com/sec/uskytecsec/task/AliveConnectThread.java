@@ -54,8 +54,8 @@ public class AliveConnectThread extends BaseThread {
 	 * class it only feeds the failure log.
 	 */
 	private static final int MAXERR = 2;
-	public boolean mIsReconnectionNeeded = true;
-	public boolean mExit =false;
+	public volatile boolean mIsReconnectionNeeded = true;
+	public volatile boolean mExit =false;
 	private HttpAliveConnection.AliveSupport mAliveSupport = new HttpAliveConnection.AliveSupport() {
 
 		@Override
