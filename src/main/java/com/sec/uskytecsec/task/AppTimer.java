@@ -40,7 +40,7 @@ public class AppTimer {
 	public void startTimer(final AppTimerHandler appTimer, int time) {
 		cancel();
 		//倒计时多少秒
-		mDelay = new CountDownTimer(time * 1000, time) {
+		mDelay = new CountDownTimer(time * 1000, 1000) {
 			@Override
 			public void onFinish() {
 				
