@@ -4,6 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 带消息循环的线程基类，每个子类以类名注册唯一的{@link Handler}
  * <p>
@@ -14,6 +17,8 @@ import android.os.Message;
 public abstract class BaseThread extends Thread {
 	private static final String TAG = "BaseThread";
 	public static final int MSG_STOP_THREAD = 110111;
+	// Handler most recently registered under each class name, guarded by itself.
+	private static final Map<String, Handler> sRegistered = new HashMap<String, Handler>();
 
 	private Handler mHandler;
 	private Looper mLooper;
@@ -39,9 +44,14 @@ public abstract class BaseThread extends Thread {
 		getHandler();
 		initThread();
 		Looper.loop();
-		// The handler is unregistered only after the loop has quit.
+		// The handler is unregistered only after the loop has quit, and only if it is still the registered one.
 		String className = getClass().getName();
-		MessageHandlerList.removeHandler(className);
+		synchronized (sRegistered) {
+			if (sRegistered.get(className) == mHandler) {
+				sRegistered.remove(className);
+				MessageHandlerList.removeHandler(className);
+			}
+		}
 	}
 
 	public Handler getHandler() {
@@ -59,7 +69,10 @@ public abstract class BaseThread extends Thread {
 				}
 			};
 			String className = getClass().getName();
-			MessageHandlerList.addHandler(className, mHandler);
+			synchronized (sRegistered) {
+				MessageHandlerList.addHandler(className, mHandler);
+				sRegistered.put(className, mHandler);
+			}
 		}
 		return mHandler;
 	}
