@@ -24,7 +24,7 @@ public class XXAliveThread extends BaseThread {
 	 * Read through isToExit(); create() sets it to true on the previous instance so that
 	 * instance's connection is told to stop.
 	 */
-	public boolean mExit = false; // 用于设置关闭线程
+	public volatile boolean mExit = false; // 用于设置关闭线程
 
 	private static XXAliveThread mAlive;
 
