@@ -102,6 +102,7 @@ public class ActionActivity extends BaseActivity {
 	private int PIC_HEIGHT = 200;
 	private TextView joinnum;
 	private ArrayList<ActionUser> list_actionuser = new ArrayList<ActionUser>();
+	private int memberRetryCount = 0;
 	private Dialog dialogHead;
 	private Dialog dismissDialogHead;
 	private boolean isLoadMore = false;
@@ -245,12 +246,12 @@ public class ActionActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				// Pull-to-refresh asks for page 0 but leaves currentIndex as it is. When
-				// currentIndex is above 0, the success path takes the append branch, and
-				// isLoadMore false makes it clear the list first, so page 0 replaces it.
+				// Pull-to-refresh resets currentIndex and asks for page 0, so the success path
+				// replaces the list and rebuilds the adapter.
 				getActionDetail(eventId);
 				setHeadView();
 				isLoadMore = false;
+				currentIndex = 0;
 				getActionSpaceList(eventId, userId, 0);
 			}
 
@@ -270,6 +271,7 @@ public class ActionActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The status sent is the current one. The success callback flips it.
+				praiseStatus.setClickable(false);
 				requestPraise(praiseStatus, GaldaTiaData.getUserData()
 						.getUserId(), actdetail, actdetail.getPraiseStatus());
 				AnimationHelper.scaleEnlarge(praiseStatus);
@@ -601,21 +603,19 @@ public class ActionActivity extends BaseActivity {
 						LogUtil.debugI(TAG, errorNo + "*获取到活动成员头像失败*"
 								+ strMsg);
 						LogUtil.debugI(TAG, "eventId:" + eventId);
-						if (getNetWorkStates()) {
-							for (int i = 0; i < 3; i++) {
-								if (list_actionuser == null
-										|| list_actionuser.size() <= 0) {
-									getActMemberData();
-								} else {
-									break;
-								}
-							}
-
+						if (getNetWorkStates() && memberRetryCount < 3
+								&& (list_actionuser == null
+										|| list_actionuser.size() <= 0)) {
+							memberRetryCount++;
+							getActMemberData();
+						} else {
+							memberRetryCount = 0;
 						}
 					}
 
 					@Override
 					public void onSuccess(String t) {
+						memberRetryCount = 0;
 						ActionUserListParser actionUserListParser = new ActionUserListParser();
 						try {
 							// The list is cleared and then replaced by the parser's first element.
@@ -736,8 +736,10 @@ public class ActionActivity extends BaseActivity {
 			break;
 		case 1110028:
 			String dEventId = (String) msg.obj;
-			// status becomes "1" whatever event id arrives, so the check below always passes. Only
-			// the button change is limited to this event.
+			if (!dEventId.equals(actdetail.getEventId())) {
+				break;
+			}
+			// status becomes "1" for this event, so the check below always passes.
 			status = "1";
 			actdetail.setStatus("1");
 			if (dEventId.equals(actdetail.getEventId())) {
@@ -758,6 +760,7 @@ public class ActionActivity extends BaseActivity {
 			getActionDetail(eventId);
 			setHeadView();
 			isLoadMore = false;
+			currentIndex = 0;
 			getActionSpaceList(eventId, userId, 0);
 			break;
 		default:
@@ -818,7 +821,7 @@ public class ActionActivity extends BaseActivity {
 				break;
 			case 2:
 				// The first tap sends the join request and sets isJoinIn before any reply arrives.
-				// Later taps open the non-owner menu (1).
+				// Later taps open the non-owner menu (1) unless the request failed.
 				isJoinIn = false;
 				LogUtil.debugI("wulijie_1", "是否是未加入活动");
 				mTitlePane.getRightButton().setBackgroundResource(
@@ -1078,8 +1081,10 @@ public class ActionActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				// This runs even after a parse exception, using whichever fields were set before
-				// it.
-				loadData(actdetail);
+				// it, as long as a status is set.
+				if (!TextUtils.isEmpty(actdetail.getStatus())) {
+					loadData(actdetail);
+				}
 				cancelLoadingDialog();
 			}
 		});
@@ -1131,10 +1136,10 @@ public class ActionActivity extends BaseActivity {
 					JSONObject obj = new JSONObject(t);
 					if ("0".equals(obj.optString("code"))) {
 						// The branch depends on currentIndex, not on the page number sent. When
-						// currentIndex is 0 the list is replaced and the adapter rebuilt.
-						// Otherwise the page goes through the append path, even when page 0 was
-						// requested.
-						if (currentIndex == 0) {
+						// currentIndex is 0, or no list has loaded yet, the list is replaced and
+						// the adapter rebuilt. Otherwise the page goes through the append path,
+						// even when page 0 was requested.
+						if (currentIndex == 0 || actspace == null) {
 							actspace = spaceparser.parseJSON(t);
 
 							AsyncDataLoader dataLoader = new AsyncDataLoader(
@@ -1143,7 +1148,7 @@ public class ActionActivity extends BaseActivity {
 										@Override
 										public void onStart() {
 											// Every cached ActionSpace row is deleted before the
-											// new page 0 is saved. A row that fails to save is
+											// new page is saved. A row that fails to save is
 											// logged and skipped, and the rest are still saved.
 											try {
 												GaldatiaApplication
@@ -1239,6 +1244,7 @@ public class ActionActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				LogUtil.debugI(TAG, errorNo + "*y加入活动y*" + strMsg);
+				isJoinIn = false;
 				cancelLoadingDialog();
 				GaldatiaToast.show(R.drawable.ic_launcher, "操作失败",
 						"请检查您的网络", ActionActivity.this);
@@ -1255,6 +1261,7 @@ public class ActionActivity extends BaseActivity {
 					case 1:
 						GaldatiaToast.show(R.drawable.ic_launcher, "服务器繁忙",
 								"请再次点击重试", ActionActivity.this);
+						isJoinIn = false;
 						cancelLoadingDialog();
 						break;
 					case 1103:
@@ -1263,6 +1270,7 @@ public class ActionActivity extends BaseActivity {
 						// With 1103, the event is marked as needing approval before the user
 						// retries.
 						actdetail.setNeedCheck("1");
+						isJoinIn = false;
 						cancelLoadingDialog();
 						break;
 					default:
