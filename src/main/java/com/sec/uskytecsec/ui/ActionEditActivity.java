@@ -740,9 +740,9 @@ public class ActionEditActivity extends BaseDetailActivity implements
 				ActionUserListParser actionUserListParser = new ActionUserListParser();
 				try {
 					LogUtil.debugI(TAG, "保存活动多图片" + t);
-					addUrls = null;
-					deleteUrls = null;
-					deleteAddress = null;
+					addUrls = new ArrayList<File>();
+					deleteUrls = new ArrayList<String>();
+					deleteAddress = new ArrayList<String>();
 					editAction(actdetail.getEventId(), name, content, starttime,
 							endtime, place, laitude, longitude, ischeck);
 				} catch (Exception e) {
@@ -809,8 +809,8 @@ public class ActionEditActivity extends BaseDetailActivity implements
 					JSONObject js = new JSONObject(t);
 					String code = js.getString("code");
 					// Code 0 clears the cropped-image state, refreshes the list through message
-					// 3006 and closes the edit screens. Code 1 only shows a toast. Any other code
-					// does nothing.
+					// 3006 and closes the edit screens. Code 1 closes the loading dialog and shows a
+					// toast. Any other code only closes the loading dialog.
 					switch (Integer.parseInt(code)) {
 					case 0:
 						CropImage.clear();
@@ -820,8 +820,12 @@ public class ActionEditActivity extends BaseDetailActivity implements
 						finishCreateActivities();
 						break;
 					case 1:
+						cancelLoadingDialog();
 						GaldatiaToast.show(R.drawable.ic_launcher, "编辑活动内容失败",
 								"请检查您的网络", ActionEditActivity.this);
+						break;
+					default:
+						cancelLoadingDialog();
 						break;
 					}
 
