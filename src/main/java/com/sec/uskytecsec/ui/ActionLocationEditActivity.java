@@ -98,9 +98,8 @@ public class ActionLocationEditActivity extends BaseActivity {
 					// Results come 15 per page, and only page 1 is shown.
 					poiSearch.setPageSize(15);
 					result = poiSearch.searchPOI();
-					// Old results are dropped only after searchPOI returns. If it throws, the
-					// previous list stays on screen and no error text appears.
-					poiItems.clear();
+					// Old results are dropped on the UI thread after searchPOI returns. If it
+					// throws, the list is emptied and the error text appears.
 					
 					final List<PoiItem> items = result.getPage(1);
 
@@ -110,6 +109,7 @@ public class ActionLocationEditActivity extends BaseActivity {
 
 						@Override
 						public void run() {
+							poiItems.clear();
 							// A null page is treated as "nothing found" and shows the error text.
 							if (items != null) {
 								poiItems.addAll(items);
@@ -125,6 +125,15 @@ public class ActionLocationEditActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							poiItems.clear();
+							showErrorText();
+							mAdapter.notifyDataSetInvalidated();
+						}
+					});
 				}
 
 				return null;
