@@ -283,6 +283,11 @@ public class ActionMemberActivity extends BaseActivity implements AdapterView.On
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				pdLoading_member.setVisibility(View.GONE);
+				if (!"0".equals(pageIndex)) {
+					currentIndex_member -= 1;
+				}
+				stopRefresh();
+				stopLoadMore();
 				Message msg;
 				// On failure, whatever is already held is still shown. The progress bar is hidden
 				// even when the list is empty.
@@ -290,6 +295,8 @@ public class ActionMemberActivity extends BaseActivity implements AdapterView.On
 					msg = Message.obtain();
 					msg.what = REFRESH_MEMBER_ACTION;
 					mHandler.sendMessage(msg);
+				} else {
+					net_wrong_member.setVisibility(View.VISIBLE);
 				}
 				if (list_actionuser.size() < 25) {
 					mXlistView.setPullLoadEnable(false);
@@ -346,13 +353,14 @@ public class ActionMemberActivity extends BaseActivity implements AdapterView.On
 					} else {
 						// Later pages append to the list the current adapter already holds, so
 						// notifying it is enough.
-						list_actionuser.addAll((ArrayList<ActionUser>) actionUserListParser.parseJSON(t).get(0));
+						ArrayList<ActionUser> page = (ArrayList<ActionUser>) actionUserListParser.parseJSON(t).get(0);
+						list_actionuser.addAll(page);
 						msg = Message.obtain();
 						msg.what = LOADMORE;
 						mHandler.sendMessage(msg);
-						// This check uses the total held after appending, not the size of the page
-						// just received.
-						if (list_actionuser.size() < 25) {
+						// This check uses the size of the page just received, not the total held
+						// after appending.
+						if (page.size() < 25) {
 							mXlistView.setPullLoadEnable(false);
 						} else {
 							mXlistView.setPullLoadEnable(true);
@@ -362,6 +370,11 @@ public class ActionMemberActivity extends BaseActivity implements AdapterView.On
 				} catch (Exception e) {
 					e.printStackTrace();
 					pdLoading_member.setVisibility(View.GONE);
+					stopRefresh();
+					stopLoadMore();
+					if (list_actionuser == null || list_actionuser.size() == 0) {
+						net_wrong_member.setVisibility(View.VISIBLE);
+					}
 				}
 			}
 		});
@@ -370,6 +383,9 @@ public class ActionMemberActivity extends BaseActivity implements AdapterView.On
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, final View view, final int position, long id) {
 		LogUtil.debugI(TAG_MEMBER, list_actionuser.size() + "-----" + position);
+		if (position == 0) {
+			return false;
+		}
 		showDeleteDialog(position);
 		return true;
 	}
