@@ -190,6 +190,7 @@ public class ActionMemberEditActivity extends BaseActivity implements AdapterVie
         if (savelist_member == null || savelist_member.size() == 0) {
           pdLoading_member.setVisibility(View.GONE);
           net_wrong_member.setVisibility(View.VISIBLE);
+          mPullToRefreshListView.onRefreshComplete();
         } else {
           list_actionuser = savelist_member;
           Message msg = Message.obtain();
@@ -208,6 +209,7 @@ public class ActionMemberEditActivity extends BaseActivity implements AdapterVie
           if ("0".equals(pageIndex)) {
             // 先清空本地数据
             list_actionuser = (ArrayList<ActionUser>) actionUserListParser.parseJSON(t).get(0);
+            final ArrayList<ActionUser> toSave = new ArrayList<ActionUser>(list_actionuser);
             // The cache is rewritten off the UI thread, and the list is redrawn only after the
             // rewrite has been attempted. The refresh is still posted if the delete or save
             // throws.
@@ -219,7 +221,7 @@ public class ActionMemberEditActivity extends BaseActivity implements AdapterVie
                   // Empties the local ActionUser cache before the first page is saved, so the
                   // cache holds only the latest page 0.
                   GaldatiaApplication.appDB().deleteByWhere(ActionUser.class, null);
-                  for (ActionUser actionuser : list_actionuser) {
+                  for (ActionUser actionuser : toSave) {
                     actionuser.save(actionuser);
                   }
                 } catch (Exception e) {
@@ -240,6 +242,8 @@ public class ActionMemberEditActivity extends BaseActivity implements AdapterVie
 
         } catch (JSONException e) {
           e.printStackTrace();
+          pdLoading_member.setVisibility(View.GONE);
+          mPullToRefreshListView.onRefreshComplete();
         }
 
       }
