@@ -331,9 +331,11 @@ public class ActionUserDetailActivity extends BaseActivity {
 					case 1:
 						GaldatiaToast.show(R.drawable.ic_launcher, type
 								+ "操作失败", "请检查您的网络", ActionUserDetailActivity.this);
-						ll_bottom_co
-								.setBackgroundResource(R.drawable.button_bg_blue);
-						attention.setText("关注");
+						if ("0".equals(type)) {
+							ll_bottom_co
+									.setBackgroundResource(R.drawable.button_bg_blue);
+							attention.setText("关注");
+						}
 						break;
 					default:
 						break;
