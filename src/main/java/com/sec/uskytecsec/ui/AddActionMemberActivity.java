@@ -109,6 +109,7 @@ public class AddActionMemberActivity extends BaseActivity implements
 				flag = false;
 				// Refreshing drops every selected id.
 				list_friends.clear();
+				currentIndex = 0;
 				requestFriends(eventId, currentIndex + "", pageSize + "");
 
 			}
@@ -305,6 +306,11 @@ public class AddActionMemberActivity extends BaseActivity implements
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				pd_loading.setVisibility(View.GONE);
 				LogUtil.debugI(TAG, "" + errorNo + "*y获取邀请好友的展示数据y*" + strMsg);
+				if (currentIndex > 0) {
+					currentIndex = currentIndex - 1;
+				}
+				stopRefresh();
+				stopLoadMore();
 
 			}
 
@@ -342,11 +348,12 @@ public class AddActionMemberActivity extends BaseActivity implements
 							}
 							stopRefresh();
 						} else {
-							savelist_school.addAll((ArrayList<InviteFriends>) olist.get(0));
+							ArrayList<InviteFriends> page = (ArrayList<InviteFriends>) olist.get(0);
+							savelist_school.addAll(page);
 							Message msg = Message.obtain();
 							msg.what = LOADMORE_MEMEBERLIST;
 							mHandler.sendMessage(msg);
-							if (savelist_school.size() < 25) {
+							if (page.size() < 25) {
 								mXListView.setPullLoadEnable(false);
 							} else {
 								mXListView.setPullLoadEnable(true);
