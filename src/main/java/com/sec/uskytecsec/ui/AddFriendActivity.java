@@ -165,9 +165,9 @@ public class AddFriendActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				LogUtil.debugI(TAG, "执行了点击立即邀请");
-				// userName holds the last searched text. The not-registered panel is only posted
-				// after that text passes validatePhoneNumber.
-				Uri uri = Uri.parse("smsto:"+userName);  
+				// mPhoneNum holds the searched text that passed validatePhoneNumber when the
+				// not-registered panel was posted.
+				Uri uri = Uri.parse("smsto:"+mPhoneNum);  
 				Intent it = new Intent(Intent.ACTION_SENDTO, uri);  
 				String body = "您的好友"+myName+"正在使用一个超赞的校园APP-学生圈，快来和TA一起玩吧！http://invite.example/app";
 			    it.putExtra("sms_body", body);  
