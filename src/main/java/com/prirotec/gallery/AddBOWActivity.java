@@ -207,6 +207,8 @@ public class AddBOWActivity extends Activity{
 	    // throws.
 	    View v=null;
 	    Bitmap b=null;
+	    isXSquare = false;
+	    isYSquare = false;
 	    try {
 		    v=a.getWindow().getDecorView();
 		    v.setDrawingCacheEnabled(true);
