@@ -173,6 +173,9 @@ public class SchoolCard {
 		clearYear();
 	}
 
+	/**
+	 * Also empties classes and classID in memory and in storage.
+	 */
 	public void setYearInSchool(String yearInSchool) {
 		this.yearInSchool = yearInSchool;
 		PersistTool.saveString("yearInSchool", yearInSchool);
@@ -267,5 +270,6 @@ public class SchoolCard {
 
 	private void clearClass() {
 		classes = "";
+		setClasses("", "");
 	}
 }
