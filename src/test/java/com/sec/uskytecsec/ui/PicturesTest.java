@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -240,6 +241,8 @@ public class PicturesTest {
 		until(() -> picture.getDrawable() != null);
 		cut.findViewById(R.id.button1).performClick();
 		until(() -> cut.isFinishing());
+		// the screen may still draw its picture after the save
+		picture.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
 
 		assertEquals(ImageCutActivity.RESULT_CODE_PIC_PATH, shadowOf(cut).getResultCode());
 		String cutPath = shadowOf(cut).getResultIntent().getStringExtra(ImageCutActivity.RESULT_DATA_PIC_PATH);
