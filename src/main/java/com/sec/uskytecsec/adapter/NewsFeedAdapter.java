@@ -222,8 +222,8 @@ public class NewsFeedAdapter extends GaldatiaAdapter {
                         @Override
                         public void onClick(View v) {
                             dialog.cancel();
-                            // Deletion starts only after the user confirms. It uses the position
-                            // captured when this row was bound.
+                            // Deletion starts only after the user confirms. It removes the feed
+                            // by its id.
                             deleteNewsFeed(newsFeed.getId(), mPositions, datas, NewsFeedAdapter.this);
 
                         }
@@ -333,6 +333,7 @@ public class NewsFeedAdapter extends GaldatiaAdapter {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            holder.feed_item_layout_good.setClickable(true);
                         }
                     }
 
@@ -474,7 +475,7 @@ public class NewsFeedAdapter extends GaldatiaAdapter {
     /**
      * @param feedId 要删除的新鲜事的id
      */
-    private void deleteNewsFeed(String feedId, final int position, final List<? extends Object> datas, final NewsFeedAdapter adapter) {
+    private void deleteNewsFeed(final String feedId, final int position, final List<? extends Object> datas, final NewsFeedAdapter adapter) {
         LogUtil.debugI(TAG, "" + feedId);
         AjaxParams params = GaldaTiaData.getInstance().getDefaultParams();
         params.put("feedId", feedId);
@@ -495,10 +496,16 @@ public class NewsFeedAdapter extends GaldatiaAdapter {
                     // the failure toast and leaves the list unchanged.
                     if ("0".equals(code)) {
                         UiUtil.showToast("删除成功");
-                        // This removes by the bound position from the list passed in, which is
+                        // This removes the feed with that id from the list passed in, which is
                         // this adapter's own list. The shortened list is then sent to
                         // MyNewsFeedActivity.
-                        datas.remove(position);
+                        for (int i = 0; i < datas.size(); i++) {
+                            Object item = datas.get(i);
+                            if (item instanceof NewsFeed && feedId.equals(((NewsFeed) item).getId())) {
+                                datas.remove(i);
+                                break;
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                         // These messages go out after the removal, so the list carried by the last
                         // one no longer holds the deleted feed.
