@@ -36,7 +36,9 @@ import com.sec.uskytecsec.view.GaldatiaToast;
 import com.jalsalor.http.task.AjaxCallBack;
 import com.jalsalor.http.task.AjaxParams;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,6 +51,8 @@ public class TalkingThingListAdapter extends GaldatiaAdapter {
 	private LayoutInflater layoutinf;
 	private Context context;
 	private List<TalkingInfo> list;
+	/** Ids of items whose praise request has not yet returned. */
+	private final Set<String> praising = new HashSet<String>();
 	private ImageFetcher mImageFetcher;
 	ListView nearby;
 
@@ -196,8 +200,8 @@ public class TalkingThingListAdapter extends GaldatiaAdapter {
 
 		if (StringUtils.isNotEmpty(talking_info.getType())) {
 			holder.type.setVisibility(View.VISIBLE);
-			// The type must be numeric or parseInt throws. 0 hides the label and 1 to 5 set its
-			// text. Other values show the label with the text left from the reused row.
+			// The type must be numeric or parseInt throws. 1 to 5 set the label's text; 0 and
+			// other values hide the label.
 			switch (Integer.parseInt(talking_info.getType())) {
 			case 0:
 				holder.type.setVisibility(View.GONE);
@@ -219,6 +223,7 @@ public class TalkingThingListAdapter extends GaldatiaAdapter {
 				break;
 
 			default:
+				holder.type.setVisibility(View.GONE);
 				break;
 			}
 		} else {
@@ -356,6 +361,9 @@ public class TalkingThingListAdapter extends GaldatiaAdapter {
 	private void requestPraise(final ViewHodler holder, final String userId, final TalkingInfo talking_info, String statu) {
 		// statu is the status before the click and is sent unchanged. Only the server reply
 		// decides whether the local item is flipped.
+		if (!praising.add(talking_info.getId())) {
+			return;
+		}
 		AjaxParams p = new AjaxParams();
 		p.put("userId", userId);
 		p.put("feedId", talking_info.getId());
@@ -365,6 +373,7 @@ public class TalkingThingListAdapter extends GaldatiaAdapter {
 
 			@Override
 			public void onSuccess(String t) {
+				praising.remove(talking_info.getId());
 				LogUtil.debugI(TAG, t);
 				JSONObject jsonObject;
 				try {
@@ -413,6 +422,7 @@ public class TalkingThingListAdapter extends GaldatiaAdapter {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				LogUtil.debugI(TAG, errorNo + "*赞状态*" + strMsg);
+				praising.remove(talking_info.getId());
 				UiUtil.showToast("网络不畅，请重新点击");
 				// The item was not changed, so rebinding restores the row to its previous state.
 				TalkingThingListAdapter.this.notifyDataSetChanged();
