@@ -131,7 +131,7 @@ public class OtherNewsFeedAdapter extends  GaldatiaAdapter  {
 		}
 		
 	    /** 地址**/
-		String address=newsFeed.getAddress()+"";
+		String address=newsFeed.getAddress();
 		if(!TextUtils.isEmpty(address)){
 			// The row may have been hidden while showing an earlier item, so it is made visible
 			// again here.
@@ -149,7 +149,7 @@ public class OtherNewsFeedAdapter extends  GaldatiaAdapter  {
 		viewholder.feed_item_htv_time.setText(TextHelper.getHHMMTime(newsFeed.getCrtime()));
 		viewholder.feed_item_htv_commentcount.setText(newsFeed.getComments());
 		
-		// As with the address, a null photo becomes "null" and still counts as present below.
+		// A null photo becomes "null" and still counts as present below.
 		final String photo = newsFeed.getPhoto()+""; // 小图片
 		final String bigPhoto = newsFeed.getBigPhoto()+""; // 大图
 		LogUtil.debugI(TAG, photo+"");
@@ -272,10 +272,13 @@ public class OtherNewsFeedAdapter extends  GaldatiaAdapter  {
 								}
 								
 								// 刷新  数据适配器
-								datas.remove(mPosition);
-								datas.add(mPosition, mNewFeed);
+								int index = datas.indexOf(mNewFeed);
+								if (index >= 0) {
+									datas.remove(index);
+									datas.add(index, mNewFeed);
+								}
 								notifyDataSetChanged();
-								LogUtil.debugI("gaoshan", "newFeed.getStatus()==== "+datas.get(mPosition).getStatus());
+								LogUtil.debugI("gaoshan", "newFeed.getStatus()==== "+mNewFeed.getStatus());
 								
 								// 发送 刷新  校友圈
 								MessageHandlerList.sendMessage(SchoolSquareActivity.class, 191107);
@@ -287,6 +290,7 @@ public class OtherNewsFeedAdapter extends  GaldatiaAdapter  {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							holder.feed_item_layout_good.setClickable(true);
 						}
 					}
 					@Override
