@@ -398,6 +398,7 @@ public class SqaureAdapter extends GaldatiaAdapter {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							holder.feed_item_layout_good.setClickable(true);
 						}
 						
 					}
