@@ -176,6 +176,8 @@ public class ContactsAdapter extends GaldatiaAdapter {
                 }else{
                     holder.tvName.setText(name);
                 }
+            } else {
+                holder.tvName.setText(null);
             }
             
             holder.tvGrade.setText(cInfo.getGrade());
@@ -195,7 +197,7 @@ public class ContactsAdapter extends GaldatiaAdapter {
             // 身份
             String identity = cInfo.getIdentity();
             // Each known identity maps to a one-character badge and a background. An identity not
-            // listed here leaves the badge's text and background as they were.
+            // listed here clears the badge's text and background.
             if ("游客".equals(identity)) {
                 holder.fanIdentity.setText("游");
                 holder.fanIdentity.setBackgroundResource(R.drawable.user_victor);
@@ -220,17 +222,22 @@ public class ContactsAdapter extends GaldatiaAdapter {
             } else if ("辅导员".equals(identity)) {
                 holder.fanIdentity.setText("辅");
                 holder.fanIdentity.setBackgroundResource(R.drawable.user_teacher);
+            } else {
+                holder.fanIdentity.setText(null);
+                holder.fanIdentity.setBackgroundResource(0);
             }
 
             // 学校
             String school = cInfo.getSchool();
-            // Visitors always get an empty school. Other identities have their school written only
-            // when it is non-empty.
+            // Visitors always get an empty school. Other identities show the school only when it
+            // is non-empty.
             if ("游客".equals(identity)) {
                 holder.fanSchool.setText(null);
             } else {
                 if (!XXTextUtils.isEmpty(school)) {
                     holder.fanSchool.setText(cInfo.getSchool());
+                } else {
+                    holder.fanSchool.setText(null);
                 }
             }
             
