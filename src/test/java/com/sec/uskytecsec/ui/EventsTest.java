@@ -382,6 +382,29 @@ public class EventsTest {
 				&& "周六拍日出".equals(((ActionSpace) space.getAdapter().getItem(2)).getContent()));
 	}
 
+	/** Job 6: a comment sent from one post's comment area shows under that post, not under the row bound last. */
+	@Test
+	public void commentsOnAPostInsideAnActivity() throws Exception {
+		String id = activity("观鸟", "0");
+		server("/event/savePost.do", "userId", organiser, "eventId", id, "key", "p1", "content", "先到的帖子");
+		server("/event/savePost.do", "userId", organiser, "eventId", id, "key", "p2", "content", "后到的帖子");
+		final Activity detail = detail(campus("13900000001"), "观鸟");
+		final AdapterView<?> space = (AdapterView<?>) detail.findViewById(R.id.lv_actiondetail_space);
+		until(() -> space.getAdapter().getCount() > 4);
+		ActionSpace newer = (ActionSpace) space.getAdapter().getItem(2);
+		ActionSpace older = (ActionSpace) space.getAdapter().getItem(3);
+		assertEquals("后到的帖子", newer.getContent());
+		// the list binds the newer post's row, then the older one's; the user taps the newer one's comment
+		View row = space.getAdapter().getView(2, null, space);
+		space.getAdapter().getView(3, null, space);
+		row.findViewById(R.id.comment_ll).performClick();
+		((EditText) detail.findViewById(R.id.uschool_news_chat_ET)).setText("同去");
+		detail.findViewById(R.id.uschool_news_chat_send_BT).performClick();
+		until(() -> newer.getComList().size() == 1);
+		assertEquals("同去", newer.getComList().get(0).getContent());
+		assertEquals(0, older.getComList().size());
+	}
+
 	/** Job 7: the organiser changes an activity's time and place, then dissolves it. */
 	@Test
 	public void editsAnActivityThenDissolvesIt() throws Exception {
