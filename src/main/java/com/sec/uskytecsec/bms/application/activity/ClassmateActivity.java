@@ -392,6 +392,7 @@ public class ClassmateActivity extends BaseActivity implements AdapterView.OnIte
 
 		@Override
 		public void onFailure(com.sec.uskytecsec.core.net.http.Request request, Exception error) {
+			activity.pageIndex = Math.max(0, activity.pageIndex - 1);
 			if (toast) {
 				com.sec.uskytecsec.core.utils.ToastUtils.show("网络不给力，请稍后再试");
 			}
