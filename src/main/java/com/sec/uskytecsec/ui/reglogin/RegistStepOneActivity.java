@@ -103,7 +103,7 @@ public class RegistStepOneActivity extends BaseActivity {
 					UiUtil.showToast("手机号不能为空");
 					etPHoneNumber.requestFocus();
 					InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					inputMethodManager.showSoftInput(etPHoneNumber, InputMethodManager.SHOW_IMPLICIT);
 					
 				} else if (!TextPattern.validatePhoneNumber(mPhoneNumber)) {
 					UiUtil.showToast("请输入正确的手机号");
