@@ -164,6 +164,24 @@ public class ComposersTest {
 	}
 
 	@Test
+	public void aPictureIsPostedOnTheFirstTapOfPublish() throws Exception {
+		String picture = picture();
+		Activity composer = Robolectric.buildActivity(BmsTalkingTuWenActivity.class).setup().get();
+		Intent gallery = shadowOf(composer).getNextStartedActivityForResult().intent;
+		shadowOf(composer).receiveResult(gallery, LocalImageGalleryActivity.PICK_REQUEST_CODE,
+				new Intent().putExtra(ImageCutActivity.PATH_KEY, picture));
+		Intent cut = shadowOf(composer).getNextStartedActivityForResult().intent;
+		shadowOf(composer).receiveResult(cut, ImageCutActivity.CUT_REQUEST_CODE,
+				new Intent().putExtra(ImageCutActivity.PATH_KEY, picture));
+		((EditText) composer.findViewById(R.id.edit_write_comment)).setText("食堂");
+
+		((CommonTitle) composer.findViewById(R.id.ct_tu_wen)).getRightLayout().performClick();
+		toast("发布成功");
+		assertTrue(composer.isFinishing());
+		assertEquals("食堂", mySay().getString("CONTENT"));
+	}
+
+	@Test
 	public void aPictureIsPostedWithAVoiceRecordedForIt() throws Exception {
 		ActivityController<TuShuoActivity> c = Robolectric.buildActivity(TuShuoActivity.class,
 				new Intent(AppHost.app(), TuShuoActivity.class).putExtra("imgPath", picture())).setup();
