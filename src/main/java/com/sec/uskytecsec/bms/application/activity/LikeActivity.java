@@ -270,6 +270,9 @@ public class LikeActivity extends BaseActivity {
 
 		@Override
 		public void onRefresh() {
+			if (activity.likeMeLoading) {
+				return;
+			}
 			activity.likeMePageIndex = 0;
 			activity.loadLikeMe();
 		}
