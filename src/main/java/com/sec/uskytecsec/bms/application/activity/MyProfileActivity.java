@@ -884,7 +884,7 @@ public class MyProfileActivity extends BaseActivity implements OnWheelChangedLis
 			// With fewer than five cities (the wheel shows five rows) cycling is turned off.
 			// Longer lists cycle and start at the first city.
 			if(cityNames.length<5){
-				secondWheel.setCurrentItem(3);
+				secondWheel.setCurrentItem(0);
 				secondWheel.setCyclic(false);
 			}else{
 				secondWheel.setCyclic(true);
