@@ -376,6 +376,10 @@ public class MyTalkingActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
         super.onDestroy();
         // Clearing the shared adapter makes the next 1800 message build a new one bound to that
         // screen's list view.
