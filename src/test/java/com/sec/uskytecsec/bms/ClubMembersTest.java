@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.activity.SchoolSocietyActivity;
+import com.sec.uskytecsec.bms.application.activity.SchoolSocietyMemberActivity;
 import com.sec.uskytecsec.bms.application.bean.InviteMember;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.core.utils.PrefUtils;
@@ -31,7 +32,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -137,6 +140,33 @@ public class ClubMembersTest {
 		set.findViewById(R.id.title_rightLayout).performClick();
 		Replies.until(set::isFinishing);
 		assertEquals(me + "=1 " + mate + "=3 ", members());
+	}
+
+	@Test
+	public void theCreatorTakesAManagerBackToAPlainMember() throws Exception {
+		EventsTest.server("/bms/group/invite.do", "groupId", club, "userId", me, "memberIds", mate);
+		EventsTest.server("/bms/group/setAdmin.do", "groupId", club, "userId", me, "adminId", mate);
+		PageNavigator.toSetManager(AppHost.app(), me, club);
+		ListView list = opened(R.id.plv_add_group_member, mate);
+		Activity set = (Activity) list.getContext();
+		list.performItemClick(null, row(list, mate), 0); // he is ticked as a manager: the tap takes it off
+		set.findViewById(R.id.title_rightLayout).performClick();
+		Replies.until(set::isFinishing);
+		assertEquals(me + "=1 " + mate + "=2 ", members());
+	}
+
+	@Test
+	public void leavingTheMembersWhileTheyReloadIsNoCrash() throws Exception {
+		PrefUtils.putString("userStatus", "1");
+		PageNavigator.openGroupMember(AppHost.app(), URLEncoder.encode(me + "^^^" + club, "UTF-8"));
+		ActivityController<SchoolSocietyMemberActivity> c = Robolectric.buildActivity(SchoolSocietyMemberActivity.class,
+				shadowOf(AppHost.app()).getNextStartedActivity()).setup();
+		ListView list = ((PullToRefreshListView) c.get().findViewById(R.id.society_listview)).getRefreshableView();
+		Replies.until(() -> list.getAdapter() != null && row(list, me) >= 0);
+		c.pause().stop().start(); // back on the screen: its list reloads
+		c.stop().destroy(); // and left before the reply came
+		long end = System.currentTimeMillis() + 1500;
+		Replies.until(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test
