@@ -205,17 +205,10 @@ public class TabSettingActivity extends BaseActivity {
 			AMapLocation mAmapLocation = LocationManagerProxy.getInstance(
 					TabSettingActivity.this).getLastKnownLocation("lbs");
 			LogUtil.debugI(TAG, "---"+mAmapLocation.getCity() + ";"+mAmapLocation.getDistrict() + ";"+mAmapLocation.getProvince());
-			String addressString = null;
-			// Parts are joined without separators. A null province drops it, leaving city plus
-			// district.
-			if (mAmapLocation.getProvince() != null) {
-				addressString = mAmapLocation.getProvince()
-						+ mAmapLocation.getCity()
-						+ mAmapLocation.getDistrict();
-			} else {
-				addressString = mAmapLocation.getCity()
-						+ mAmapLocation.getDistrict();
-			}
+			// Parts are joined without separators. A null part is left out.
+			String addressString = (mAmapLocation.getProvince() != null ? mAmapLocation.getProvince() : "")
+					+ (mAmapLocation.getCity() != null ? mAmapLocation.getCity() : "")
+					+ (mAmapLocation.getDistrict() != null ? mAmapLocation.getDistrict() : "");
 			UiUtil.showToast("" + addressString);
 			break;
 
