@@ -338,4 +338,26 @@ public class CirclesTest {
 		ListView posts = list(circlePage, R.id.post_list);
 		assertTrue(text(row(posts, "本周赛程")).contains("周三晚七点"));
 	}
+
+	/** A circle of twelve: the admin screen shows a page of ten, and the list's end brings the other two. */
+	@Test
+	public void theAdminListLoadsItsNextPageAtItsEnd() throws Exception {
+		String id = circle("象棋社", "楚河汉界", "0");
+		for (int i = 20; i < 31; i++) {
+			String member = Replies.register("139000001" + i, "pw", "s1").getString("userId");
+			com.sec.uskytecsec.ui.EventsTest.server("/bms/circle/join.do", "userId", member, "circleId", id);
+		}
+		Activity admins = open(com.sec.uskytecsec.bms.application.circle.activity.SettingAdminActivity.class,
+				new Intent().putExtra("circleId", id));
+		ListView members = list(admins, R.id.search_admin_list);
+		assertEquals(10, members.getAdapter().getCount() - members.getHeaderViewsCount() - members.getFooterViewsCount());
+		members.setSelection(members.getAdapter().getCount() - 1);
+		settle();
+		java.lang.reflect.Field scroll = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+		scroll.setAccessible(true);
+		((android.widget.AbsListView.OnScrollListener) scroll.get(members)).onScrollStateChanged(members,
+				android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+		assertEquals(12, members.getAdapter().getCount() - members.getHeaderViewsCount() - members.getFooterViewsCount());
+	}
 }
