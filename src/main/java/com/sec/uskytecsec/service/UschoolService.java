@@ -279,6 +279,7 @@ public class UschoolService extends Service {
 		LogUtil.debugI(TAG, "服务销毁了");
 		unregisterReceiver(mReceiver);
 		unregisterReceiver(receiver);
+		mScreenObserver.stopScreenStateUpdate();
 		LogUtil.debugI(TAG, "服务销毁了");
 		// Unless isExit has been set, the service starts itself again as soon as it is destroyed.
 		// Code that really has to stop it must set isExit before calling stopSelf or stopService.
