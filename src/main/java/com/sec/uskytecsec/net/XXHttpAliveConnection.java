@@ -39,6 +39,7 @@ public class XXHttpAliveConnection {
 	public static boolean mActive = true;
 	private Context mContext;
 	private static HttpURLConnection conn = null;// 此处将conn定义为静态的原因是为了外层可以close此conn
+	private HttpURLConnection mConn;// the conn this instance opened last
 	StringBuilder sb2 = new StringBuilder();
 	private int mSeparator;
 	private static final int BUFFER_SIZE = 1024 * 1024;//缓冲区最大字节数,1M
@@ -293,6 +294,7 @@ public class XXHttpAliveConnection {
 		}
 
 		conn = (HttpURLConnection) uri.openConnection();
+		mConn = conn;
 		// Reads block indefinitely so the request can stay open for pushes. It ends only when the
 		// server closes it or something disconnects conn.
 		conn.setReadTimeout(0);// 不超时
@@ -503,8 +505,8 @@ public class XXHttpAliveConnection {
 
 	@Override
 	protected void finalize() throws Throwable {
-		// conn is shared by all instances, so this closes whichever connection is current.
-		if (conn != null) {
+		// conn is shared by all instances, so only the one this instance opened is closed.
+		if (conn != null && conn == mConn) {
 			conn.disconnect();
 		}
 		super.finalize();
