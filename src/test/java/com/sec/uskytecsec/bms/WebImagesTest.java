@@ -153,4 +153,18 @@ public class WebImagesTest {
 			assertEquals("dot " + i, i == 1, color == focused);
 		}
 	}
+
+	@Test
+	public void swipingBackThroughTheLoopingPagerKeepsEachPageShown() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PubViewPager pager = new PubViewPager(activity);
+		activity.setContentView(pager);
+		View first = new View(activity);
+		pager.setPages(Arrays.asList(first, new View(activity), new View(activity)), true, null);
+		ViewPager inner = (ViewPager) pager.findViewById(R.id.vp);
+		for (int i : new int[] { 1, 2, 1, 0 }) { // back again: the first page also served position 3
+			inner.setCurrentItem(i, false);
+		}
+		assertEquals(inner, first.getParent());
+	}
 }
