@@ -338,6 +338,9 @@ public class EventsTest {
 		final Activity list = next();
 		final AdapterView<?> people = (AdapterView<?>) list.findViewById(R.id.member_list1);
 		until(() -> row(people, classmate) > 0 && row(people, organiser) > 0);
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		people.getOnItemLongClickListener().onItemLongClick(people, null, 0, 0); // the pull header: nobody to remove
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 		int at = row(people, classmate);
 		people.getOnItemLongClickListener().onItemLongClick(people, null, at, at);
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
