@@ -270,6 +270,12 @@ public class PeopleTest {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:13900000099", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").contains(me.getString("pickName")));
+		// a later search by nickname opens a profile; the panel stays and still invites the number
+		((EditText) add.findViewById(R.id.et_search_Context)).setText(other.getString("pickName"));
+		add.findViewById(R.id.btn_searchFriend).performClick();
+		assertEquals(UserDetailActivity.class, next().getClass());
+		add.findViewById(R.id.tv_inviteFriend).performClick();
+		assertEquals("smsto:13900000099", shadowOf(AppHost.app()).getNextStartedActivity().getDataString());
 	}
 
 	/** Job 5: another user's profile: follow, a remark name, unfollow. */
