@@ -56,9 +56,6 @@ public class GroupActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// fetchGroups does nothing while loading is true. Clearing it here lets the first fetch
-		// after returning to this screen go through.
-		loading = false;
 	}
 
 	/**
