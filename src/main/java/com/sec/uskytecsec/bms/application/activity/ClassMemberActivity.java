@@ -76,7 +76,6 @@ public class ClassMemberActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		loading = false;
 	}
 
 	@Override
