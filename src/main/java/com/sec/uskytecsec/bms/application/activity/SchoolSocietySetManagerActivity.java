@@ -67,7 +67,6 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        loading = false;
     }
 
     @Override
