@@ -185,6 +185,10 @@ public class VoiceMessageItem extends MessageItem implements View.OnClickListene
 			params.put("voiceTimes", voiceTime);
 		} catch (FileNotFoundException e) {
 			LogUtil.debugE(TAG, "发送语音文件未找到" + e.toString());
+			mMsg.setState("fail");
+			GaldatiaApplication.appDB().update(mMsg);
+			fillStatus();
+			return;
 		}
 		params.put("type", mMsg.getType());
 		params.put("userName", GaldaTiaData.getUserData().getNickName() + "");
