@@ -416,7 +416,7 @@ public class RegistStepOneActivity extends BaseActivity implements View.OnClickL
 			ToastUtils.show("手机号不能为空");
 			phoneInput.requestFocus();
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.showSoftInput(phoneInput, InputMethodManager.SHOW_IMPLICIT);
 			return;
 		} else if (!PhoneValidator.isMobile(phoneNumber)) {
 			ToastUtils.show("请输入正确的手机号");
