@@ -569,7 +569,7 @@ public class YanZhengActivity extends BaseActivity {
 			phoneEditText.requestFocus();
 			InputMethodManager imm = (InputMethodManager) getSystemService(
 					INPUT_METHOD_SERVICE);
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.showSoftInput(phoneEditText, InputMethodManager.SHOW_IMPLICIT);
 			return false;
 		} else if (!PhoneValidator.isMobileNumber(phone)) {
 			ToastUtils.show("请输入正确的手机号");
