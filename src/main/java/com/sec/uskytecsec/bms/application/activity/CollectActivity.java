@@ -197,7 +197,7 @@ private void updateTalking(int pagFlag, int position, LinkedList newDatas){
 //	删除
 	private boolean deleteTalking(Message curMsg){
 		// curMsg.obj is a Bundle with "position" and "sayId". The local row is marked USESTATUS
-		// '1' and removed from the cache before the server is told.
+		// '1' and removed from the cache once the server has taken the say out of the favourites.
 		boolean bRet = false;
 		try{
 			Bundle bundleData = (Bundle)(curMsg.obj);
@@ -206,26 +206,31 @@ private void updateTalking(int pagFlag, int position, LinkedList newDatas){
 			// 单引号转义，防止拼接进SQL
 			String escapedSayId = bIsNetOk == null ? null : bIsNetOk.replace("'", "''");
 			String mWhereClause = "where SAYID ='"+escapedSayId+"' and COLLECTSAY = '1'";
-			AppConfig.execSql("update BMS_CLASSMATES_DOC set USESTATUS = '1' " + mWhereClause);
-			
-			LinkedList<BmsTalkingExp> tempList = TalkingDataCache.getInstance().getTalkingList();
-			if(tempList != null && tempList.size() > position){
-				TalkingDataCache.getInstance().getTalkingList().remove(position);
-			}
-			TalkingDataCache.getInstance().getTalkingAdapter().notifyDataSetChanged();
-			listView.invalidate();
 			
 			//调用接口服务
 			RequestParams params = RequestFactory.getInstance().createParams();
 			params.put("userId", UserManager.getInstance().getUserId());
 			params.put("appType", "android");
 			params.put("sayId", bIsNetOk);
-			ApiClient.getInstance().deleteCollect(params, new DeleteCollectCallback(this, bIsNetOk));
+			ApiClient.getInstance().deleteCollect(params, new DeleteCollectCallback(this, mWhereClause, position));
 		} catch (Exception e) {
 			ErrorReporter.getInstance().log(ErrorReporter.getInstance().getStackTrace(e));
 		} finally {
 		}
 		return bRet;
+	}
+
+	private void removeTalking(String mWhereClause, int position) {
+		AppConfig.execSql("update BMS_CLASSMATES_DOC set USESTATUS = '1' " + mWhereClause);
+		if (TalkingDataCache.getInstance().getTalkingAdapter() == null) {
+			return;
+		}
+		LinkedList<BmsTalkingExp> tempList = TalkingDataCache.getInstance().getTalkingList();
+		if(tempList != null && tempList.size() > position){
+			TalkingDataCache.getInstance().getTalkingList().remove(position);
+		}
+		TalkingDataCache.getInstance().getTalkingAdapter().notifyDataSetChanged();
+		listView.invalidate();
 	}
 	/**
 	 * Message codes: 777666 refreshes one item; 7779 reloads with type 102; 0 deletes; 666 removes
@@ -309,6 +314,10 @@ private void updateTalking(int pagFlag, int position, LinkedList newDatas){
 	}
 	@Override
 	protected void onDestroy() {
+		if (loadTask != null) {
+			loadTask.cancel(true);
+			loadTask = null;
+		}
 		super.onDestroy();
 		// Clears the shared adapter so the next screen builds one bound to its own ListView, then
 		// resets the 102/105 cache.
@@ -347,7 +356,14 @@ private void updateTalking(int pagFlag, int position, LinkedList newDatas){
 
 	/** The server's answer to taking the say out of the favourites. */
 	static class DeleteCollectCallback extends com.sec.uskytecsec.core.http.client.HttpClientCallBack {
-		DeleteCollectCallback(CollectActivity activity, String sayId) {
+		private final CollectActivity activity;
+		private final String where;
+		private final int position;
+
+		DeleteCollectCallback(CollectActivity activity, String where, int position) {
+			this.activity = activity;
+			this.where = where;
+			this.position = position;
 		}
 
 		@Override
@@ -358,8 +374,11 @@ private void updateTalking(int pagFlag, int position, LinkedList newDatas){
 			} catch (org.json.JSONException e) {
 				ErrorReporter.getInstance().report(e);
 			}
-			com.sec.uskytecsec.core.utils.ToastUtils.show(result != null && "0".equals(result.optString("status"))
-					? "取消收藏成功" : "取消收藏失败");
+			boolean removed = result != null && "0".equals(result.optString("status"));
+			if (removed) {
+				activity.removeTalking(where, position);
+			}
+			com.sec.uskytecsec.core.utils.ToastUtils.show(removed ? "取消收藏成功" : "取消收藏失败");
 		}
 
 		@Override
