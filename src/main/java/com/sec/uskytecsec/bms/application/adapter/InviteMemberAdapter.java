@@ -53,6 +53,9 @@ public class InviteMemberAdapter extends BaseAdapter {
 		InviteMember member = members.get(position);
 		ImageView photoView = (ImageView) row.findViewById(R.id.iv_item_photo);
 		if (TextUtils.isEmpty(member.getPhoto())) {
+			if (ImageLoader.getInstance().isInited()) {
+				ImageLoader.getInstance().cancelDisplayTask(photoView);
+			}
 			photoView.setImageResource(R.drawable.head_default);
 		} else if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().displayImage(ApiUrls.getImageBaseUrl() + "/" + member.getPhoto(), photoView);
