@@ -4,11 +4,13 @@ import static com.sec.uskytecsec.bms.LaterSession.page;
 import static com.sec.uskytecsec.bms.LaterSession.web;
 import static com.sec.uskytecsec.net.Replies.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,20 +54,26 @@ public class SendNoticeTest {
 		((CommonTitle) composer.findViewById(R.id.pubTitle)).getRightLayout().performClick();
 	}
 
-	@Test
-	public void aTeacherSendsANoticeToAContactChosenInTheSearch() throws Exception {
-		Activity composer = host.launch(new Intent(AppHost.app(), SendNoticeActivity.class));
+	/** Adds the one contact that the search finds for the query; gives the add button's word. */
+	private String pick(Activity composer, String query) throws Exception {
 		composer.findViewById(R.id.img_add_more).performClick();
 		Intent pick = shadowOf(AppHost.app()).getNextStartedActivity();
 		Activity search = host.launch(pick);
-		type(search, R.id.et_notice_search_content, "00022");
+		type(search, R.id.et_notice_search_content, query);
 		final ListView found = (ListView) search.findViewById(R.id.lv_notice_contacts_content);
 		until(() -> found.getAdapter().getCount() == 1);
 		found.performItemClick(null, 0, 0);
 		Button add = (Button) search.findViewById(R.id.btn_notice_cancle);
-		assertEquals("添加(1)", add.getText().toString());
+		String word = add.getText().toString();
 		add.performClick();
 		shadowOf(composer).receiveResult(pick, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		return word;
+	}
+
+	@Test
+	public void aTeacherSendsANoticeToAContactChosenInTheSearch() throws Exception {
+		Activity composer = host.launch(new Intent(AppHost.app(), SendNoticeActivity.class));
+		assertEquals("添加(1)", pick(composer, "00022"));
 
 		type(composer, R.id.text_content, "期中考试");
 		type(composer, R.id.et_notice_content, "下周三上午九点");
@@ -90,5 +98,20 @@ public class SendNoticeTest {
 		type(composer, R.id.text_content, "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
 		send(composer);
 		assertEquals("主题长度不能超过40", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRecipientTakenOffAfterAFailedSendIsNotSentTo() throws Exception {
+		Activity composer = host.launch(new Intent(AppHost.app(), SendNoticeActivity.class));
+		pick(composer, "00022");
+		type(composer, R.id.et_notice_content, "下周三");
+		send(composer);
+		assertEquals("主题不能为空", ShadowToast.getTextOfLatestToast());
+
+		((ViewGroup) composer.findViewById(R.id.composer_contact_input)).getChildAt(0).performClick(); // takes 小红 off
+		type(composer, R.id.text_content, "期中考试");
+		send(composer);
+		assertEquals("收件人不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(composer.isFinishing());
 	}
 }
