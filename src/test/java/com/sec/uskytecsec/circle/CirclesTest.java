@@ -311,6 +311,31 @@ public class CirclesTest {
 	}
 
 	@Test
+	public void approveTwoApplicantsOneAfterTheOther() throws Exception {
+		String id = circle("象棋社", "楚河汉界", "1");
+		Intent page = new Intent().putExtra("circleId", id);
+		for (String applicant : new String[] { friend, other }) {
+			logIn(applicant);
+			open(GroupOrSocietyActivity.class, page).findViewById(R.id.iv_jiaru).performClick();
+			settle();
+		}
+		logIn(owner);
+		GroupOrSocietyActivity circlePage = open(GroupOrSocietyActivity.class, page);
+		circlePage.findViewById(R.id.daishenhe).performClick();
+		Intent auditPage = shadowOf(circlePage).getNextStartedActivity();
+		AuditMemberActivity audit = open(AuditMemberActivity.class, auditPage);
+		ListView applicants = list(audit, R.id.plv_search_member);
+		for (String name : new String[] { "u13900000012", "u13900000013" }) {
+			tapRow(applicants, index(applicants, name));
+			audit.findViewById(R.id.title_rightLayout).performClick();
+			settle();
+			assertEquals("审核通过", ShadowToast.getTextOfLatestToast());
+		}
+		applicants = list(open(AuditMemberActivity.class, auditPage), R.id.plv_search_member);
+		assertEquals(0, applicants.getAdapter().getCount() - applicants.getHeaderViewsCount() - applicants.getFooterViewsCount());
+	}
+
+	@Test
 	public void publishTopicWithPictureInCircle() throws Exception {
 		Intent page = new Intent().putExtra("circleId", circle("桥牌社", "周三打牌", "0"));
 		GroupOrSocietyActivity circlePage = open(GroupOrSocietyActivity.class, page);
