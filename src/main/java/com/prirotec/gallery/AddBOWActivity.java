@@ -207,6 +207,8 @@ public class AddBOWActivity extends Activity{
 	    // throws.
 	    View v=null;
 	    Bitmap b=null;
+	    isXSquare = false;
+	    isYSquare = false;
 	    try {
 		    v=a.getWindow().getDecorView();
 		    v.setDrawingCacheEnabled(true);
@@ -400,6 +402,7 @@ public class AddBOWActivity extends Activity{
 			bfile.write(data);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}finally {
 			try {
 				baos.close();

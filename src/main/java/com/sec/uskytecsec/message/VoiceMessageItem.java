@@ -39,12 +39,8 @@ public class VoiceMessageItem extends MessageItem implements View.OnClickListene
 
 	public static VoiceMessageItem getInMessageItem(SecMessage msg,
 			Context context, AudioHelper mAudio) {
-		// Only the first call creates the item. Later calls return it unchanged and ignore their
-		// message, context and helper.
-		if (mVoiceItem == null) {
-			mVoiceItem = new VoiceMessageItem(msg, context, mAudio);
-		}
-		return mVoiceItem;
+		// Each call creates a new item for its own message, context and helper.
+		return new VoiceMessageItem(msg, context, mAudio);
 	}
 
 	public VoiceMessageItem(SecMessage msg, Context context, AudioHelper mAudio) {
@@ -189,6 +185,10 @@ public class VoiceMessageItem extends MessageItem implements View.OnClickListene
 			params.put("voiceTimes", voiceTime);
 		} catch (FileNotFoundException e) {
 			LogUtil.debugE(TAG, "发送语音文件未找到" + e.toString());
+			mMsg.setState("fail");
+			GaldatiaApplication.appDB().update(mMsg);
+			fillStatus();
+			return;
 		}
 		params.put("type", mMsg.getType());
 		params.put("userName", GaldaTiaData.getUserData().getNickName() + "");

@@ -39,6 +39,7 @@ public class XXHttpAliveConnection {
 	public static boolean mActive = true;
 	private Context mContext;
 	private static HttpURLConnection conn = null;// 此处将conn定义为静态的原因是为了外层可以close此conn
+	private HttpURLConnection mConn;// the conn this instance opened last
 	StringBuilder sb2 = new StringBuilder();
 	private int mSeparator;
 	private static final int BUFFER_SIZE = 1024 * 1024;//缓冲区最大字节数,1M
@@ -72,6 +73,7 @@ public class XXHttpAliveConnection {
 
 		PrintWriter outWriter = null;
 		BufferedReader inReader = null;
+		Socket socket = null;
 		XXLog.e2f("socketConnect", "SC1__while (true)之前");
 		// Leaves only on exit or no network. With no network it posts 1110032 to TabNewsActivity
 		// and stops without retrying.
@@ -115,7 +117,7 @@ public class XXHttpAliveConnection {
 				}
 				String message = sb.toString();
 
-				int contentLen = message.length();
+				int contentLen = message.getBytes().length;
 
 				StringBuffer sb1 = new StringBuffer();
 				sb1.append("POST " + url + " HTTP/1.1\r\n");
@@ -127,7 +129,7 @@ public class XXHttpAliveConnection {
 				sb1.append("\r\n");
 				sb1.append(message);
 
-				mSocket = new Socket(localhost, port);// 连接到服务器端
+				socket = mSocket = new Socket(localhost, port);// 连接到服务器端
 
 				// 向服务器端发送一条消息
 				outWriter = new PrintWriter(mSocket.getOutputStream());
@@ -157,6 +159,7 @@ public class XXHttpAliveConnection {
 									receiveMsg("ok");
 									XXLog.e2f("socketConnect", "SC5服务器返回"
 											+ tmp);
+									break;
 								}
 							}
 
@@ -192,6 +195,13 @@ public class XXHttpAliveConnection {
 				XXLog.e2f("socketConnect", "SC7socket正常关闭");
 
 			} catch (Exception e) {
+				if (socket != null) {
+					try {
+						socket.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 				// The wait comes from getReconnectionTime(), whatever the log text says.
 				XXLog.e2f("socketConnect", "SC8 异常等待5秒后重新连接" + e.getMessage());
 				UskyThread.sleep(mSupport.getReconnectionTime());
@@ -226,28 +236,36 @@ public class XXHttpAliveConnection {
 				XXLog.e2f("prirotec", "C5:excuteConnect()之后");
 			} catch (org.apache.http.client.HttpResponseException e) {
 				XXLog.e2f("prirotec", "C6:HttpResponseException:" + e.getMessage());
-				conn.disconnect();
+				if (conn != null) {
+					conn.disconnect();
+				}
 				UskyThread.sleep(mSupport.getReconnectionTime());
 				e.printStackTrace();
 				LogUtil.debugE("alive_wulijie", "HTTP错误 : " + e.toString());
 			} catch (IllegalArgumentException e) {
 				XXLog.e2f("prirotec",
 						"C7:IllegalArgumentException:" + e.getMessage());
-				conn.disconnect();
+				if (conn != null) {
+					conn.disconnect();
+				}
 				UskyThread.sleep(mSupport.getReconnectionTime());
 				e.printStackTrace();
 			}
 
 			catch (SocketException e) {
 				XXLog.e2f("prirotec", "C8:SocketException:" + e.getMessage());
-				conn.disconnect();
+				if (conn != null) {
+					conn.disconnect();
+				}
 				UskyThread.sleep(mSupport.getReconnectionTime());
 				e.printStackTrace();
 			} catch (Exception e) {
 				// Only this branch calls onFail(). Non-200 responses and socket errors just wait
 				// and retry.
 				XXLog.e2f("prirotec", "C9:Exception:" + e.getMessage());
-				conn.disconnect();
+				if (conn != null) {
+					conn.disconnect();
+				}
 				mSupport.onFail();
 				UskyThread.sleep(mSupport.getReconnectionTime());
 				e.printStackTrace();
@@ -276,6 +294,7 @@ public class XXHttpAliveConnection {
 		}
 
 		conn = (HttpURLConnection) uri.openConnection();
+		mConn = conn;
 		// Reads block indefinitely so the request can stay open for pushes. It ends only when the
 		// server closes it or something disconnects conn.
 		conn.setReadTimeout(0);// 不超时
@@ -413,12 +432,13 @@ public class XXHttpAliveConnection {
 							receiveMsg(sb2.toString());
 						}
 						// Reached only when receiveMsg returns normally. If it throws, the
-						// buffered text stays and the next message is appended to it.
+						// catch below clears the buffered text.
 						sb2 = new StringBuilder();
 					} catch (Exception e) {
 						XXLog.e2f("prirotec",
 								"F3:while ((ch = in.read()) != -1)Exception"
 										+ e.getMessage());
+						sb2 = new StringBuilder();
 						e.printStackTrace();
 						LogUtil.debugE("alive_wulijie", "" + e.toString());
 					}
@@ -485,8 +505,8 @@ public class XXHttpAliveConnection {
 
 	@Override
 	protected void finalize() throws Throwable {
-		// conn is shared by all instances, so this closes whichever connection is current.
-		if (conn != null) {
+		// conn is shared by all instances, so only the one this instance opened is closed.
+		if (conn != null && conn == mConn) {
 			conn.disconnect();
 		}
 		super.finalize();

@@ -311,6 +311,31 @@ public class CirclesTest {
 	}
 
 	@Test
+	public void approveTwoApplicantsOneAfterTheOther() throws Exception {
+		String id = circle("象棋社", "楚河汉界", "1");
+		Intent page = new Intent().putExtra("circleId", id);
+		for (String applicant : new String[] { friend, other }) {
+			logIn(applicant);
+			open(GroupOrSocietyActivity.class, page).findViewById(R.id.iv_jiaru).performClick();
+			settle();
+		}
+		logIn(owner);
+		GroupOrSocietyActivity circlePage = open(GroupOrSocietyActivity.class, page);
+		circlePage.findViewById(R.id.daishenhe).performClick();
+		Intent auditPage = shadowOf(circlePage).getNextStartedActivity();
+		AuditMemberActivity audit = open(AuditMemberActivity.class, auditPage);
+		ListView applicants = list(audit, R.id.plv_search_member);
+		for (String name : new String[] { "u13900000012", "u13900000013" }) {
+			tapRow(applicants, index(applicants, name));
+			audit.findViewById(R.id.title_rightLayout).performClick();
+			settle();
+			assertEquals("审核通过", ShadowToast.getTextOfLatestToast());
+		}
+		applicants = list(open(AuditMemberActivity.class, auditPage), R.id.plv_search_member);
+		assertEquals(0, applicants.getAdapter().getCount() - applicants.getHeaderViewsCount() - applicants.getFooterViewsCount());
+	}
+
+	@Test
 	public void publishTopicWithPictureInCircle() throws Exception {
 		Intent page = new Intent().putExtra("circleId", circle("桥牌社", "周三打牌", "0"));
 		GroupOrSocietyActivity circlePage = open(GroupOrSocietyActivity.class, page);
@@ -337,5 +362,27 @@ public class CirclesTest {
 		settle();
 		ListView posts = list(circlePage, R.id.post_list);
 		assertTrue(text(row(posts, "本周赛程")).contains("周三晚七点"));
+	}
+
+	/** A circle of twelve: the admin screen shows a page of ten, and the list's end brings the other two. */
+	@Test
+	public void theAdminListLoadsItsNextPageAtItsEnd() throws Exception {
+		String id = circle("象棋社", "楚河汉界", "0");
+		for (int i = 20; i < 31; i++) {
+			String member = Replies.register("139000001" + i, "pw", "s1").getString("userId");
+			com.sec.uskytecsec.ui.EventsTest.server("/bms/circle/join.do", "userId", member, "circleId", id);
+		}
+		Activity admins = open(com.sec.uskytecsec.bms.application.circle.activity.SettingAdminActivity.class,
+				new Intent().putExtra("circleId", id));
+		ListView members = list(admins, R.id.search_admin_list);
+		assertEquals(10, members.getAdapter().getCount() - members.getHeaderViewsCount() - members.getFooterViewsCount());
+		members.setSelection(members.getAdapter().getCount() - 1);
+		settle();
+		java.lang.reflect.Field scroll = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+		scroll.setAccessible(true);
+		((android.widget.AbsListView.OnScrollListener) scroll.get(members)).onScrollStateChanged(members,
+				android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+		assertEquals(12, members.getAdapter().getCount() - members.getHeaderViewsCount() - members.getFooterViewsCount());
 	}
 }

@@ -56,9 +56,6 @@ public class GroupActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// fetchGroups does nothing while loading is true. Clearing it here lets the first fetch
-		// after returning to this screen go through.
-		loading = false;
 	}
 
 	/**
@@ -312,6 +309,7 @@ public class GroupActivity extends BaseActivity {
 			if (a.pageIndex == 0) {
 				a.groups.clear();
 			}
+			a.groups.subList(Math.min(a.groups.size(), a.pageIndex * a.pageSize), a.groups.size()).clear();
 			for (int i = 0; rows != null && i < rows.length(); i++) {
 				a.groups.add(new Group(rows.optJSONObject(i)));
 			}

@@ -67,7 +67,6 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        loading = false;
     }
 
     @Override
@@ -106,6 +105,7 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
                 pageIndex = 0;
                 pageSize = 10;
                 members.clear();
+                selectedUserIds.clear();
                 loadMembers();
             }
 
@@ -128,7 +128,13 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
                                     int position, long id) {
                 currentMember = (InviteMember) adapter.getItem(position - 1);
                 selectedUserId = currentMember.getUserId();
-                selectedUserIds.add(selectedUserId);
+                if (selectedUserIds.contains(selectedUserId)) {
+                    selectedUserIds.remove(selectedUserId);
+                    currentMember.setIsCheck("false");
+                } else {
+                    selectedUserIds.add(selectedUserId);
+                    currentMember.setIsCheck("true");
+                }
                 adapter.notifyDataSetChanged();
             }
         });
@@ -146,6 +152,7 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
                 params.put("pageIndex", String.valueOf(pageIndex));
                 params.put("pageSize", String.valueOf(pageSize));
                 if(!loading){
+                    loading = true;
                     InitRequest_BMS.getInstance().requestGroupMembers(params, new HBackListener(SchoolSocietySetManagerActivity.this) {
                         @Override
                         public void succ(String json) {
@@ -163,7 +170,7 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
                                     } else {
                                         pageIndex = 0;
                                     }
-                                    updateCheckState(members);
+                                    updateCheckState(listResult);
                                     adapter.notifyDataSetChanged();
                                 }
                             } catch (Exception e) {
@@ -171,6 +178,11 @@ public class SchoolSocietySetManagerActivity extends BaseActivity {
                             } finally {
                                 loading = false;
                             }
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            loading = false;
                         }
                     });
                 }

@@ -126,6 +126,9 @@ public class YanZhengActivity extends BaseActivity {
                     new OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (countdownTimer != null) {
+                                countdownTimer.cancel();
+                            }
                             YanZhengActivity.this.finish();
                         }
                     });
@@ -566,7 +569,7 @@ public class YanZhengActivity extends BaseActivity {
 			phoneEditText.requestFocus();
 			InputMethodManager imm = (InputMethodManager) getSystemService(
 					INPUT_METHOD_SERVICE);
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.showSoftInput(phoneEditText, InputMethodManager.SHOW_IMPLICIT);
 			return false;
 		} else if (!PhoneValidator.isMobileNumber(phone)) {
 			ToastUtils.show("请输入正确的手机号");
