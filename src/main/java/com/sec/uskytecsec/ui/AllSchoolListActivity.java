@@ -86,7 +86,7 @@ public class AllSchoolListActivity extends BaseActivity {
 			public void onLoadMore() {
 				LogUtils.i("onLoadMore");
 				pro_flag = false;
-				// The index advances before the request and is not reverted on failure.
+				// The index advances before the request and steps back if it fails.
 				currentIndex_allschool = currentIndex_allschool + 1;
 				getAllSchoolList(currentIndex_allschool + "", userId);
 			}
@@ -195,6 +195,12 @@ public class AllSchoolListActivity extends BaseActivity {
 				schoollist_pd_loading.setVisibility(View.GONE);
 				LogUtil.debugI(TAG, errorNo + "*y学校列表的数据y*" + strMsg);
 				UiUtil.showToast("获取校园列表失败");
+				stopRefresh();
+				stopLoadMore();
+				if (!"0".equals(pageIndex)) {
+					currentIndex_allschool = currentIndex_allschool - 1;
+					return;
+				}
 				// On failure the rows read from the local database are shown instead.
 				list_schoolname = savelist_schoolname;
 				Message msg = Message.obtain();
@@ -223,6 +229,7 @@ public class AllSchoolListActivity extends BaseActivity {
 							// All NearSchool rows are deleted before the new page is saved, so the
 							// table mirrors only the latest first page. REFRESH_SCHOOLLIST is sent
 							// even if the database write throws.
+							final ArrayList<NearSchool> firstPage = new ArrayList<NearSchool>(list_schoolname);
 							new Thread() {
 								@Override
 								public void run() {
@@ -232,7 +239,7 @@ public class AllSchoolListActivity extends BaseActivity {
 												.deleteByWhere(
 														NearSchool.class, null);
 										// 启动线程去异步执行数据库保存的操作
-										for (NearSchool nearschool : list_schoolname) {
+										for (NearSchool nearschool : firstPage) {
 											nearschool.save(nearschool);
 										}
 									} catch (Exception e) {
@@ -254,15 +261,15 @@ public class AllSchoolListActivity extends BaseActivity {
 							}
 							stopRefresh();
 						} else {
-							list_schoolname.addAll((ArrayList<NearSchool>) parser
-									.parseJSON(t).get(0));
+							ArrayList<NearSchool> page = (ArrayList<NearSchool>) parser
+									.parseJSON(t).get(0);
+							list_schoolname.addAll(page);
 							Message msg = Message.obtain();
 							msg.what = LOADMORE_SCHOOLLIST;
 							mHandler.sendMessage(msg);
-							// size() counts every page loaded so far, so it only drops below 25
-							// when the first page did. Example: 25 rows, then a 10-row page, gives
-							// 35, and load-more stays enabled.
-							if (list_schoolname.size() < 25) {
+							// The check uses the size of the page just returned, so a short or
+							// empty last page disables load-more.
+							if (page.size() < 25) {
 								// 禁掉加载更多功能
 								mXListView.setPullLoadEnable(false);
 							} else {
@@ -273,11 +280,16 @@ public class AllSchoolListActivity extends BaseActivity {
 						}
 
 					} else {
+						stopRefresh();
+						stopLoadMore();
 						UiUtil.showToast("加载失败");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					schoollist_pd_loading.setVisibility(View.GONE);
+					stopRefresh();
+					stopLoadMore();
+					UiUtil.showToast("加载失败");
 				}
 
 			}
