@@ -202,11 +202,14 @@ public class AllUnivercityListActivity extends UniversityListActivity {
 							// The letter-to-row index is rebuilt from the sorted rows, replacing
 							// notifyUI's placeholder.
 							setIndex(mListItemData, alphaIndex);
+							allCity.clear();
 							for(int i=0;i<mListItemData.size();i++){
 								allCity.add(mListItemData.get(i).getItemName());
 							}
 							mListView.setAdapter(new ListDataAdapter(
 									AllUnivercityListActivity.this, mListItemData));
+						} else {
+							showError("获取省份失败,请重试");
 						}
 					} else {
 						showError("获取省份失败,请重试");
