@@ -592,7 +592,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 			String currentStr = "";
 			if (i > 0) {
 				itemName = mListItemData.get(i - 1).getItemName().substring(0, 1);
-				currentStr = PinyinConv.cn2py(itemName);
+				currentStr = PinyinConv.cn2py(itemName).substring(0, 1);
 			}
 
 			String previewStr =  currentStr.toUpperCase();
@@ -621,7 +621,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 			String currentStr = "";
 			if (i > 0) {
 				itemName = mListItemData.get(i - 1).getItemName().substring(0, 1);
-				currentStr = PinyinConv.cn2py(itemName);
+				currentStr = PinyinConv.cn2py(itemName).substring(0, 1);
 			}
 
 			String previewStr =  currentStr.toUpperCase();
