@@ -73,6 +73,9 @@ public abstract  class BaseDetailActivity extends BaseActivity {
         if(!isFinishing()&&progressDialog==null){
             progressDialog = new ProgressDialog(this);
         }
+        if (progressDialog == null) {
+            return;
+        }
         progressDialog.setTitle("正在更新数据");
         progressDialog.setMessage("请稍候");
         progressDialog.show();
