@@ -141,6 +141,9 @@ public class BirthdayActivity extends BaseActivity{
 		mListView.setVisibleItems(5);
 		dListView.setVisibleItems(5);
 		
+		cur_year = c.get(Calendar.YEAR);
+		cur_month = c.get(Calendar.MONTH) + 1;
+		cur_day = c.get(Calendar.DAY_OF_MONTH);
 		String btday = intent.getStringExtra("birthday");
 		if(!TextUtils.isEmpty(btday)){
 			String str = btday;
@@ -149,7 +152,7 @@ public class BirthdayActivity extends BaseActivity{
 			// fields.
 			int year = cur_year - 1900;
 			int month = cur_month - 1;
-			int day = cur_day - 1;
+			int day = cur_day;
 			try {
 				// Date.getYear() counts from 1900, which matches the wheel index; for example,
 				// 1995-07-14 gives index 95.
