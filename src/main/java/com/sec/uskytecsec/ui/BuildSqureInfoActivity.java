@@ -252,6 +252,9 @@ public class BuildSqureInfoActivity extends BaseActivity implements View.OnClick
 			default:
 				break;
 		}
+		if (mChecktedTags == 0) {
+			tagsNum = 0;
+		}
 
 	}
 
@@ -536,7 +539,11 @@ public class BuildSqureInfoActivity extends BaseActivity implements View.OnClick
 							String dest = p.matcher(content).replaceAll("");
 							if (TextUtils.isEmpty(dest)) {
 								// With a picture, whitespace-only text is sent as empty content
-								// and returns here, before the length and school checks.
+								// and returns here, before the length check.
+								if (TextUtils.isEmpty(schoolId)) {
+									UiUtil.showToast("请选择学校");
+									return;
+								}
 								sendFeeds(userId, "", file, schoolId, tagsNum + "");
 								return;
 							} else {
@@ -766,6 +773,7 @@ public class BuildSqureInfoActivity extends BaseActivity implements View.OnClick
 			ImageLoader instance = ImageLoader.getInstance();
 			file = new File(path);
 			instance.displayImage("file://" + path, news_feed__pic_IV, options);
+			delete_pic.setVisibility(View.VISIBLE);
 		}
 		// A gallery pick is also routed through ImageCutActivity before it is used.
 		if (resultCode == GalleryListActivity.RESULT_CODE_RETURN_PIC_PATH) {
@@ -856,6 +864,8 @@ public class BuildSqureInfoActivity extends BaseActivity implements View.OnClick
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UiUtil.showToast("广场信息发送失败");
+					cancelLoadingDialog();
 				}
 
 			}
