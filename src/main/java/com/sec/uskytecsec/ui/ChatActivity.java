@@ -73,6 +73,7 @@ import com.prirotec.gallery.tools.NativeImageLoader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -333,7 +334,7 @@ public class ChatActivity extends BaseActivity {
                         return mAudio;
                     }
                 };
-                new Thread(new Runnable() {
+                new Runnable() {
 
                     @Override
                     public void run() {
@@ -342,7 +343,7 @@ public class ChatActivity extends BaseActivity {
                         LogUtil.debugW(TAG, "执行了初始化键盘设置并获得静音状态");
 
                     }
-                }).start();
+                }.run();
                 // "More" grid: cell 0 toggles the face grid, cell 1 opens the camera and cell 2
                 // opens the gallery.
                 uschool_news_chat_GV = (GridView) findViewById(R.id.uschool_news_chat_GV);
@@ -739,6 +740,7 @@ public class ChatActivity extends BaseActivity {
                                     FileOutputStream fileOutputStream = new FileOutputStream(file);
 
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+                                    fileOutputStream.close();
                                     MessageHandlerList.sendMessage(ChatActivity.class, 1004, file.getPath());
 
                                 } catch (Exception e) {
@@ -749,6 +751,9 @@ public class ChatActivity extends BaseActivity {
                         });
 
                         if (bitmap != null) {
+                            FileOutputStream fileOutputStream = new FileOutputStream(file);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+                            fileOutputStream.close();
                             MessageHandlerList.sendMessage(ChatActivity.class, 1004, file.getPath());
                         }
 
@@ -765,7 +770,7 @@ public class ChatActivity extends BaseActivity {
                 final String path = data.getStringExtra(GalleryListActivity.RESULT_DATA_PIC_PATH);
                 XXLog.i("prirotec", " path = " + path);
                 final File file = new File(ImageUtil.SDCARD_CACHE_IMG_PATH + File.separator + "charact_" + UUID.randomUUID());
-                NativeImageLoader.getInstance().loadNativeImage(path, new Point(480, 690), 480, new NativeImageLoader.NativeImageCallBack() {
+                Bitmap bitmap = NativeImageLoader.getInstance().loadNativeImage(path, new Point(480, 690), 480, new NativeImageLoader.NativeImageCallBack() {
 
                     @Override
                     public void onImageLoader(Bitmap bitmap, String path) {
@@ -775,6 +780,7 @@ public class ChatActivity extends BaseActivity {
                             FileOutputStream fileOutputStream = new FileOutputStream(file);
 
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+                            fileOutputStream.close();
                             MessageHandlerList.sendMessage(ChatActivity.class, 1004, file.getPath());
 
                         } catch (Exception e) {
@@ -783,6 +789,12 @@ public class ChatActivity extends BaseActivity {
 
                     }
                 });
+                if (bitmap != null) {
+                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+                    fileOutputStream.close();
+                    MessageHandlerList.sendMessage(ChatActivity.class, 1004, file.getPath());
+                }
 
             } catch (Exception e) {
                 LogUtil.debugI(TAG, e.toString());
@@ -1031,7 +1043,7 @@ public class ChatActivity extends BaseActivity {
             actionDismissedDialog.dismiss();
             break;
         // Switches this screen to another event. recieverId and chatId both become its event id,
-        // and its first local page is appended to whatever mList already holds.
+        // and its first local page replaces what mList held.
         case 1110052: {
             Action actdetail = (Action) msg.obj;
             if (actdetail != null) {
@@ -1041,11 +1053,13 @@ public class ChatActivity extends BaseActivity {
                 chatId = actdetail.getEventId();
                 new AsyncDataLoader(new AsyncDataLoader.Callback() {
 
+                    Collection<SecMessage> eventList = new ArrayList<SecMessage>();
+
                     // 初始化设置
                     @Override
                     public void onStart() {
-                        mList.addAll(SqlTextUtil.sortAsc(queryChatMsg(1)));
-                        LogUtil.debugI(TAG, "mList的大小=" + mList.size());
+                        eventList = SqlTextUtil.sortAsc(queryChatMsg(1));
+                        LogUtil.debugI(TAG, "mList的大小=" + eventList.size());
 
                     }
 
@@ -1055,7 +1069,12 @@ public class ChatActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
-
+                        mList.clear();
+                        mList.addAll(eventList);
+                        if (chatAdapter != null) {
+                            chatAdapter.notifyDataSetChanged();
+                            mListView.setSelection(chatAdapter.getCount());
+                        }
                     }
 
                 }).execute();
