@@ -114,6 +114,7 @@ public class ConmentActivity extends BaseActivity {
 					public boolean onTouch(View v, MotionEvent event) {
 						if (mShowFace) {
 							news_chat_GV.setVisibility(View.GONE); // 表情隐藏
+							uschool_news_chat_voice_BT.setBackgroundResource(R.drawable.information_create_expression);
 							mShowFace = false;//设置false
 						}
 						// Returning false lets the EditText still handle the touch, so it takes
@@ -186,12 +187,12 @@ public class ConmentActivity extends BaseActivity {
 					JSONObject jobj = new JSONObject(t);
 					String code = jobj.getString("code");
 					String desc = jobj.getString("desc");
-					// A first-page response clears the list before the code is checked, so a
-					// refresh that returns an error leaves the list empty.
-					if (currPageIndex == 0) {
-						mConmentsList.clear();
-					}
+					// A first-page response clears the list only when the code is "0", so a
+					// refresh that returns an error keeps the comments already shown.
 					if ("0".equals(code)) {
+						if (currPageIndex == 0) {
+							mConmentsList.clear();
+						}
 						// 服务器返回的结果
 						JSONArray jsonArray = jobj.getJSONArray("result");
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -215,14 +216,16 @@ public class ConmentActivity extends BaseActivity {
 						setNoConment();
 					}
 					// 满一页时才允许加载更多
-					if (mConmentsList.size() >= 25) {
-						mListView.setPullLoadEnable(true);
-					} else {
-						mListView.setPullLoadEnable(false);
+					if ("0".equals(code)) {
+						if (jobj.getJSONArray("result").length() >= 25) {
+							mListView.setPullLoadEnable(true);
+						} else {
+							mListView.setPullLoadEnable(false);
+						}
+						// Advances only when code is "0", so a failed page is asked for again by
+						// the next load-more.
+						pageIndex = currPageIndex + 1;
 					}
-					// Advances even when code is not "0", so the next load-more asks for the
-					// following page.
-					pageIndex = currPageIndex + 1;
 					conmentItemAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
