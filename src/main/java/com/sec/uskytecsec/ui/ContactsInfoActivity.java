@@ -188,6 +188,8 @@ public class ContactsInfoActivity extends BaseActivity {
                 // Reached after success, after a code other than "0", and after an exception, so
                 // the wait state is cleared on every path except the early return above, which
                 // clears it itself.
+                lvContacts.stopLoadMore();
+                lvContacts.stopRefresh();
                 unLoading();
             }
         };
@@ -248,9 +250,9 @@ public class ContactsInfoActivity extends BaseActivity {
     @Override
     protected void handleMsg(Message msg) {
         switch (msg.what) {
-        // Reloads the page the server last reported, not the first page.
+        // Reloads from the first page, replacing the list.
         case 10018:
-            loadDataFromServer(currPage);
+            loadDataFromServer(0);
         break;
         default:
             break;
