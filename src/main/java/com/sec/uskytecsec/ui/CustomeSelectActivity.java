@@ -172,7 +172,7 @@ public class CustomeSelectActivity extends BaseActivity {
 			break;
 		case R.id.tv_select_threeday:
 			data.removeExtra("datetime");
-			data.putExtra("datetime", 4340);
+			data.putExtra("datetime", 3 * 24 * 60);
 			select_datetime(R.id.tv_select_threeday);
 			break;
 
