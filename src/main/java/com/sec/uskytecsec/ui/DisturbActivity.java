@@ -21,14 +21,20 @@ import com.sec.uskytecsec.utility.GaldaTiaData;
 public class DisturbActivity extends BaseActivity {
 	public static final int DONT_DESTURB_ME_TIME = 10090012;
 	/**
-	 * Built once when the class is loaded, so these keys carry the id of the user signed in at
-	 * that moment. END_TIME has no user suffix and is shared.
+	 * Rebuilt by initKeys(), which this screen and the push code call before they read or save,
+	 * so these keys carry the id of the user signed in now. END_TIME has no user suffix and is shared.
 	 */
-	public static final String START_TIME = "start_time"
+	public static String START_TIME = "start_time"
 			+ GaldaTiaData.getUserData().getUserId();
 	public static final String END_TIME = "endTime";
-	public static final String IS_START = "is_start_nowork"
+	public static String IS_START = "is_start_nowork"
 			+ GaldaTiaData.getUserData().getUserId();
+
+	public static void initKeys() {
+		START_TIME = "start_time" + GaldaTiaData.getUserData().getUserId();
+		IS_START = "is_start_nowork" + GaldaTiaData.getUserData().getUserId();
+	}
+
 	private RelativeLayout rlTimeShow;
 	private LinearLayout llTime;
 	private TextView tvStartTime;
@@ -53,6 +59,7 @@ public class DisturbActivity extends BaseActivity {
 
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		initKeys();
 		startTime = PersistTool.getString(START_TIME, "23:00");
 		// Defaults when nothing is saved: 23:00 to 0:00.
 		endTime = PersistTool.getString(END_TIME, "0:00");
