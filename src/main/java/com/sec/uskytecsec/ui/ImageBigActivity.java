@@ -151,6 +151,8 @@ public class ImageBigActivity extends BaseActivity {
 								String strMsg) {
 							LogUtils.i("onFailure-->>");
 							super.onFailure(t, errorNo, strMsg);
+							// A partly written file must not be taken for a finished download later.
+							new File(FilePath).delete();
 							// On failure the small image stays visible as the only picture.
 							mCircleProgress.setVisibility(View.GONE);
 						}
