@@ -165,6 +165,10 @@ public class InviteDetailActivity extends BaseDetailActivity
 			finish();
 			break;
 		case R.id.member_list:
+			if (actdetail == null)
+			{
+				break;
+			}
 			Intent intent = new Intent(this, ActionMemberActivity.class);
 			intent.putExtra("eventId", eventId);
 			intent.putExtra("eventName", actdetail.getName());
@@ -470,8 +474,11 @@ public class InviteDetailActivity extends BaseDetailActivity
 					e.printStackTrace();
 				}
 
-				// This runs outside the try, so it is reached even when parsing threw.
-				loadData(actdetail);
+				// This runs outside the try, but only fills the screen when a detail was parsed.
+				if (actdetail != null)
+				{
+					loadData(actdetail);
+				}
 				cancelLoadingDialog();
 
 			}
@@ -556,6 +563,8 @@ public class InviteDetailActivity extends BaseDetailActivity
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					cancelLoadingDialog();
+					GaldatiaToast.show(R.drawable.ic_launcher, "操作失败", "请再次点击重试", InviteDetailActivity.this);
 				}
 			}
 		});
