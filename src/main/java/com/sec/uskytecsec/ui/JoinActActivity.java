@@ -143,6 +143,8 @@ public class JoinActActivity extends BaseActivity
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					cancelLoadingDialog();
+					GaldatiaToast.show(R.drawable.ic_launcher, "操作失败", "请稍后重试", JoinActActivity.this);
 				}
 			}
 		});
