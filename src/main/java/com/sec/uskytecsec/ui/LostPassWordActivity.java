@@ -203,6 +203,7 @@ public class LostPassWordActivity extends NewRegOrLoginActivity {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            UiUtil.showToast("验证失败,请检查网络状态");
                                         }
                                     }
                                 };
