@@ -183,6 +183,9 @@ public class MyNewsFeedActivity extends BaseActivity {
 
 			@Override
 			public void onFinish() {
+				if (mList == null) {
+					return;
+				}
 				if (mList.size() == 0) {
 					LogUtil.debugI(TAG, "我的动态数据库中没有数据");
 				}
@@ -373,12 +376,16 @@ public class MyNewsFeedActivity extends BaseActivity {
 				super.onFailure(t, errorNo, strMsg);
 				mXListView.pbDismiss();
 				UiUtil.showToast("网络不给力");
+				mXListView.stopRefresh();
 			}
 
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				mXListView.pbDismiss();
+				if (mList == null) {
+					return;
+				}
 				try {
 					List<NewsFeed> temp = new NewsFeedParser().parseJSON(t);
 					// A non-empty page replaces the shown list. An empty one clears it and shows
@@ -431,6 +438,7 @@ public class MyNewsFeedActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				MyNewsFeedActivity.this.page--;
 				UiUtil.showToast("网络不给力");
 				mXListView.stopLoadMore();
 			}
@@ -438,6 +446,9 @@ public class MyNewsFeedActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
+				if (mList == null) {
+					return;
+				}
 				try {
 					List<NewsFeed> temp = new NewsFeedParser().parseJSON(t);
 					// Only load-more reads the top-level "version". It is stored in timestamp,
