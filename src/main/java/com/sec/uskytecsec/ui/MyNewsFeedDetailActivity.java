@@ -782,8 +782,8 @@ public class MyNewsFeedDetailActivity extends BaseActivity {
 		AjaxParams params = GaldaTiaData.getInstance().getDefaultParams();
 		params.put("feedId", mfeedId);
 
-		// Only the first page of 30 praises is fetched, so the count shown below is at most 30,
-		// whatever the praises extra said.
+		// Only the first page of 30 praises is fetched. A full page keeps the count from the
+		// praises extra, since there may be more.
 		params.put("pageSize", "" + COUNT);
 		params.put("pageIndex", "0");
 		params.put("version", "0");
@@ -820,8 +820,10 @@ public class MyNewsFeedDetailActivity extends BaseActivity {
 								mGridView.setAdapter(mGridPraiseAdapter);// 添加点赞列表
 								
 								// Replaces the count taken from the praises extra with the number
-								// actually fetched.
-								praise_count.setText(praisesObj.size() + "");// 点赞数
+								// actually fetched when the whole list fits in one page.
+								if (praisesObj.size() < COUNT) {
+									praise_count.setText(praisesObj.size() + "");// 点赞数
+								}
 							} else {
 								praise_head.setVisibility(View.GONE);
 								newsfeed_detail_pb_PB.setVisibility(View.GONE);
@@ -877,7 +879,7 @@ public class MyNewsFeedDetailActivity extends BaseActivity {
 					} else {
 
 						// The list is refilled only in comments mode. Otherwise comments keeps the
-						// rows read locally, and the count label below counts those rows.
+						// rows read locally, and the count label below counts the server rows.
 						if (disType.equalsIgnoreCase("0")) {
 							Log.d(TAG, "disType-----------");
 							mListView.setVisibility(View.VISIBLE);
@@ -896,18 +898,18 @@ public class MyNewsFeedDetailActivity extends BaseActivity {
 						newsfeed_detail_pb_PB.setVisibility(View.GONE);
 						newsfeed_detail_pb_TV.setVisibility(View.GONE);
 
-						commtents_conut.setText("全部" + comments.size() + "条评论");
+						commtents_conut.setText("全部" + mComments.size() + "条评论");
 
 						if ("SchoolSquareActivity".equals(comeType)) {
 							MessageHandlerList.sendMessage(
 									SchoolSquareActivity.class,
 									NEWSFEED_UPDATE_COMMENTS, mPosition + ","
-											+ comments.size());
+											+ mComments.size());
 						} else {
 							MessageHandlerList.sendMessage(
 									MyNewsFeedActivity.class,
 									NEWSFEED_UPDATE_COMMENTS, mPosition + ","
-											+ comments.size());
+											+ mComments.size());
 						}
 					}
 				} catch (JSONException e) {
