@@ -127,6 +127,7 @@ public class MyPraiseMemberActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UiUtil.showToast("数据解析失败");
 				}
 			}
 
