@@ -545,11 +545,11 @@ public class NewsFeedDetailActivity extends BaseActivity {
 				AjaxParams mAjaxParams = GaldaTiaData.getInstance()
 						.getDefaultParams();
 				mAjaxParams.put("feedId",
-						intent.getStringExtra(NEWSFEED_FEEDID));
+						feedId);
 
 				// Re-enabled on a failed request, on a non-zero code, on a parse error, and when
 				// the praise list reloads in getPraises.
-				feed_item_htv_goodt_iv.setClickable(false);
+				feed_item_layout_good.setClickable(false);
 				LogUtil.debugI(TAG, "statue--" + statue);
 				// Sends the opposite of the current statue. The local statue, heart image and
 				// counts flip only after the server answers with code "0", so a failed request
@@ -610,8 +610,13 @@ public class NewsFeedDetailActivity extends BaseActivity {
 										// 刷新获取新的赞列表
 										getPraises(feedId);
 										//更新赞和申请状态到列表
-										 MessageHandlerList.sendMessage(SchoolSquareActivity.class,
-												 191102, mPosition+","+ praises+","+ statue);
+										if ("SchoolSquareActivity".equals(comeType)) {
+											MessageHandlerList.sendMessage(SchoolSquareActivity.class,
+													191102, mPosition+","+ praises+","+ statue);
+										} else {
+											MessageHandlerList.sendMessage(MyNewsFeedActivity.class,
+													191102, mPosition+","+ praises+","+ statue);
+										}
 										 LogUtil.debugI("gaoshan", "mPosition======"+mPosition+"praises========"+ praises+"statue======"+ statue);
 
 									} else {
@@ -619,11 +624,11 @@ public class NewsFeedDetailActivity extends BaseActivity {
 										GaldatiaToast.show(R.drawable.ic_launcher,
 												"操作失败", "服务器繁忙，请重试",
 												NewsFeedDetailActivity.this);
-										feed_item_htv_goodt_iv
+										feed_item_layout_good
 												.setClickable(true);
 									}
 								} catch (JSONException e) {
-									feed_item_htv_goodt_iv.setClickable(true);
+									feed_item_layout_good.setClickable(true);
 									e.printStackTrace();
 								}
 							}
@@ -635,7 +640,7 @@ public class NewsFeedDetailActivity extends BaseActivity {
 								GaldatiaToast.show(R.drawable.ic_launcher,
 										"网络问题导致赞失败", "请检查您的网络",
 										NewsFeedDetailActivity.this);
-								feed_item_htv_goodt_iv.setClickable(true);
+								feed_item_layout_good.setClickable(true);
 
 							}
 						});
@@ -947,9 +952,10 @@ public class NewsFeedDetailActivity extends BaseActivity {
 								}
 
 							}
-							feed_item_htv_goodt_iv.setClickable(true);
+							feed_item_layout_good.setClickable(true);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							feed_item_layout_good.setClickable(true);
 							newsfeed_detail_pb_PB.setVisibility(View.GONE);
 							newsfeed_detail_pb_TV.setVisibility(View.VISIBLE);
 							newsfeed_detail_pb_TV.setText("没有赞,现在赶快赞吧……");
@@ -960,7 +966,7 @@ public class NewsFeedDetailActivity extends BaseActivity {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-						feed_item_htv_goodt_iv.setClickable(true);
+						feed_item_layout_good.setClickable(true);
 						newsfeed_detail_pb_PB.setVisibility(View.GONE);
 						newsfeed_detail_pb_TV.setVisibility(View.VISIBLE);
 						newsfeed_detail_pb_TV.setText("网络连接失败");
@@ -995,12 +1001,14 @@ public class NewsFeedDetailActivity extends BaseActivity {
 							List<Comment> mComments = commentParser.parseJSON(t);
 							// 没有新评论无刷新
 							if (mComments.size() == 0) {
-								newsfeed_detail_pb_PB.setVisibility(View.GONE);
-								newsfeed_detail_pb_TV.setVisibility(View.VISIBLE);
-								newsfeed_detail_pb_TV.setText("没有评论,现在赶快评论吧……");
 								newsfeed_comments_num_TV.setText("0");
 								commtents_conut.setText("0");
-								mListView.setVisibility(View.GONE);
+								if (disType.equalsIgnoreCase("0")) {
+									newsfeed_detail_pb_PB.setVisibility(View.GONE);
+									newsfeed_detail_pb_TV.setVisibility(View.VISIBLE);
+									newsfeed_detail_pb_TV.setText("没有评论,现在赶快评论吧……");
+									mListView.setVisibility(View.GONE);
+								}
 								
 							} else {
 								if(disType.equalsIgnoreCase("0")){
