@@ -18,15 +18,22 @@ public class NotifySettingActivity extends BaseActivity {
     private static final String TAG = "NotifySettingActivity";
     private ImageView event_IV, zhendong_IV, voice_IV;
     /**
-     * The keys are built once when the class loads, so they carry the user id current at that
-     * moment. User data must already be present then.
+     * The keys are rebuilt by initKeys(), which this screen and the message code call before they
+     * read or save, so they carry the id of the user signed in now.
      */
-    public static final String SET_EVENT_NOTIFY = "set_event_notify"
+    public static String SET_EVENT_NOTIFY = "set_event_notify"
             + GaldaTiaData.getUserData().getUserId();
-    public static final String SET_ZHENDONG_NOTIFY = "set_zhendong_notify"
+    public static String SET_ZHENDONG_NOTIFY = "set_zhendong_notify"
             + GaldaTiaData.getUserData().getUserId();
-    public static final String SET_VOICE_NOTIFY = "set_voice_notify"
+    public static String SET_VOICE_NOTIFY = "set_voice_notify"
             + GaldaTiaData.getUserData().getUserId();
+
+    public static void initKeys() {
+        SET_EVENT_NOTIFY = "set_event_notify" + GaldaTiaData.getUserData().getUserId();
+        SET_ZHENDONG_NOTIFY = "set_zhendong_notify" + GaldaTiaData.getUserData().getUserId();
+        SET_VOICE_NOTIFY = "set_voice_notify" + GaldaTiaData.getUserData().getUserId();
+    }
+
     /**
      * These starting values are overwritten in onCreate. A key that was never saved reads as true,
      * so all three start open.
@@ -37,6 +44,7 @@ public class NotifySettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notify_setting);
+        initKeys();
         // 活动消息通知
         isEventOpen = NoClearPersistTool.getBoolean(SET_EVENT_NOTIFY, true);
         LogUtil.debugI(TAG, "活动标记" + isEventOpen);
