@@ -35,9 +35,9 @@ public class PubDateTimeDialog extends Activity implements
     private static final int ID_ViewSwitcher = 97;
     private static final int ID_DatePicker = 81;
     private static final int ID_TimePicker = 82;
-    private static DatePicker datePicker;
-    private static TimePicker timePicker;
-    private static Button btnOK, btnReset, btnCancel, btnDate, btnTime;
+    private DatePicker datePicker;
+    private TimePicker timePicker;
+    private Button btnOK, btnReset, btnCancel, btnDate, btnTime;
     private static Dialog mDateTimeDialog = null;
     private Intent intent;
 
