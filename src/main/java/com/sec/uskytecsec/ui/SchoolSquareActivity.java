@@ -227,6 +227,7 @@ public class SchoolSquareActivity extends BaseActivity {
 			mIndex = mPreIndex;
 			mVersion = preVersion;
 			mTalkingListView.stopRefresh();
+			refreshFlag = true;
 		}
 
 		@Override
@@ -371,6 +372,7 @@ public class SchoolSquareActivity extends BaseActivity {
 			mVersion = preVersion;
 			schoolId_Roaming = preSchool_Roaming;
 			mTalkingListView.stopRefresh();
+			refreshFlag = true;
 		}
 		@Override
 		public void onSuccess(String t) {
@@ -461,6 +463,7 @@ public class SchoolSquareActivity extends BaseActivity {
 		} else if ("0".equals(menu)) {
 			isAll = 0;
 		}
+		preIsAll = isAll;
 
 		setTitleBar();
 		setForegroundView();
@@ -795,8 +798,8 @@ public class SchoolSquareActivity extends BaseActivity {
 	 */
 	private void getInfoBySelectType(SelectType selectType, Integer pageIndex,
 			String version, String schoolId, Integer isAll) {
-		// refreshFlag is cleared here and set true again in mTalkingListViewStopRefresh, which the
-		// success paths of callback_Talking and callback_MyTalking call.
+		// refreshFlag is cleared here and set true again when callback_Talking or
+		// callback_MyTalking answers, success or failure.
 		if (refreshFlag) {
 			refreshFlag = false;
 			AjaxParams params = GaldaTiaData.getInstance().getDefaultParams();
@@ -847,12 +850,19 @@ public class SchoolSquareActivity extends BaseActivity {
 	}
 
 	/**
-	 * The only place refreshFlag is set true again after a talking request.
+	 * Sets refreshFlag true again after a successful talking request; the failure callbacks do
+	 * the same. The filter now shown becomes the one a later failed request goes back to.
 	 */
 	private void mTalkingListViewStopRefresh() {
 		mTalkingAdapter.notifyDataSetChanged();
 		mTalkingListView.stopRefresh();
 		refreshFlag = true;
+		mIndex = 0;
+		mPreIndex = 0;
+		preVersion = mVersion;
+		preCondition = condition;
+		preIsAll = isAll;
+		preSchool_Roaming = schoolId_Roaming;
 	}
 
 	/**
@@ -1183,6 +1193,11 @@ public class SchoolSquareActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				// Undone only when no refresh has reset the page meanwhile.
+				if (SchoolSquareActivity.this.page == page) {
+					SchoolSquareActivity.this.page--;
+				}
+				mListView.stopLoadMore();
 				mListView.stopRefresh();
 			}
 	
@@ -1224,6 +1239,8 @@ public class SchoolSquareActivity extends BaseActivity {
 		case 300:
 			preCondition = condition;
 			condition = 7;
+			preIsAll = isAll;
+			isAll = mCurGrid;
 			mPreIndex = mIndex;
 			mIndex = 0;
 			preVersion = mVersion;
@@ -1287,6 +1304,8 @@ public class SchoolSquareActivity extends BaseActivity {
 				fpwInterViewTion.dismisss();
 			} else if (condition == 7) {
 				int preCondition = SchoolSquareActivity.this.preCondition;
+				SchoolSquareActivity.this.condition = preCondition;
+				isAll = preIsAll;
 				Intent intent = new Intent(SchoolSquareActivity.this,
 						AllSchoolListActivity.class);
 				// Request code 20 is not checked on return; onActivityResult acts only on the
