@@ -547,6 +547,8 @@ public class SchoolSquareActivity1 extends BaseActivity {
 			@Override
 			public void onRefresh() { // 下拉刷新
 
+				mPreIndex = mIndex;
+				mIndex = 0;
 				getInfoBySelectType(getSelectType(condition), 0, "0",
 						schoolId_Roaming);
 
@@ -752,6 +754,7 @@ public class SchoolSquareActivity1 extends BaseActivity {
 							// completes after that write. Later pages complete at once without
 							// touching the database.
 							if (mpage == 0) {
+								final List<StudentSquare> saveList = new ArrayList<StudentSquare>(mList);
 								new AsyncDataLoader(new AsyncDataLoader.Callback() {
 									@Override
 									public void onStart() {
@@ -763,7 +766,7 @@ public class SchoolSquareActivity1 extends BaseActivity {
 															StudentSquare.class,
 															null);
 
-											for (StudentSquare ss : mList) {
+											for (StudentSquare ss : saveList) {
 
 												GaldatiaApplication.appDB()
 														.save(ss);
@@ -809,8 +812,9 @@ public class SchoolSquareActivity1 extends BaseActivity {
 						UiUtil.showToast("网络不给力哦");
 						mRefreshListView.onRefreshComplete();
 						// A failed "see more" request restores the footer text and makes it
-						// clickable again. The page counter keeps its incremented value.
+						// clickable again. The page counter goes back to the previous page.
 						if (mpage != 0) {
+							SchoolSquareActivity1.this.page = mpage - 1;
 							load_more_PB.setVisibility(View.GONE);
 							loadMore_tv.setText("查看更多");
 							loadMore_tv.setClickable(true);
