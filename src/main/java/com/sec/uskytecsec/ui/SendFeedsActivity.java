@@ -331,17 +331,9 @@ public class SendFeedsActivity extends BaseActivity implements
 					}
 				}
 
-				// 发送消息，通知数据源更新
-				MessageHandlerList.sendMessage(SchoolSquareActivity.class,
-						191107);
-
 			} else {
 				if (TextUtils.isEmpty(content) && file != null) {
 					sendFeeds("", file);
-
-					// 发送消息，通知数据源更新
-					MessageHandlerList.sendMessage(SchoolSquareActivity.class,
-							191107);
 				} else if (TextUtils.isEmpty(content) && file == null) {
 					UiUtil.showToast("发送内容不能为空");
 				}
@@ -588,12 +580,14 @@ public class SendFeedsActivity extends BaseActivity implements
 		}
 		if (file != null) {
 			try {
-				// If the file is missing, only an error is logged, and the post still goes out
-				// without the photo.
+				// If the file is missing, the post is not sent and the user is told.
 				params.put("photo", file);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				LogUtil.debugE(TAG, "文件未找到");
+				cancelLoadingDialog();
+				UiUtil.showToast("动态发送失败");
+				return;
 			}
 		}
 
@@ -634,6 +628,9 @@ public class SendFeedsActivity extends BaseActivity implements
 									SchoolSquareActivity.class,
 									191109);
 						}
+						// 发送消息，通知数据源更新
+						MessageHandlerList.sendMessage(SchoolSquareActivity.class,
+								191107);
 
 						// The loading dialog is cancelled on every outcome: success, server
 						// rejection, bad JSON and network failure.
