@@ -131,8 +131,8 @@ public class SendPostActivity extends BaseActivity {
 
 						// Three cases: text plus a non-empty file, file only (content sent as ""),
 						// and text only (img sent as ""). If filePath is set but its file is
-						// missing or empty and there is no text, none of the branches runs and the
-						// request carries only userId, eventId and key.
+						// missing or empty and there is no text, nothing is sent and the
+						// empty-content toast is shown.
 						if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(filePath) && new File(filePath).exists() && new File(filePath).length() > 0) {
 							params.put("content", content);
 							try {
@@ -150,6 +150,9 @@ public class SendPostActivity extends BaseActivity {
 						} else if (!TextUtils.isEmpty(content)) {
 							params.put("content", content);
 							params.put("img", "");
+						} else {
+							UiUtil.showToast("发布内容不能为空");
+							return;
 						}
 						savePostPic(params);
 					} else {
@@ -350,6 +353,7 @@ public class SendPostActivity extends BaseActivity {
 						UiUtil.showToast("发送内容暂不支持");
 					}
 				} catch (Exception e) {
+					pd.dismiss();
 					UiUtil.showToast("帖子发布失败");
 					e.printStackTrace();
 				}
@@ -358,6 +362,8 @@ public class SendPostActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				pd.dismiss();
+				UiUtil.showToast("帖子发布失败");
 			}
 		});
 	}
