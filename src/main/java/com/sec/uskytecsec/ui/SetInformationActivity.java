@@ -229,8 +229,8 @@ public class SetInformationActivity extends BaseActivity {
 
         MobclickAgent.onEvent(this, "ID_EXIT");
 
-        // Logs the user out on the server. Local user data is cleared on any HTTP success, before
-        // the response code is checked.
+        // Logs the user out on the server. Local user data is cleared only when the server
+        // answers with code "0".
         AjaxParams params = GaldaTiaData.getInstance().getDefaultParams();
         params.put("secretKey", "" + GaldaTiaData.getUserData().getSecretKey());
         params.put("userKey", "" + GaldaTiaData.getUserData().getUserKey());
@@ -245,23 +245,23 @@ public class SetInformationActivity extends BaseActivity {
                 LogUtil.debugI(TAG, "退出成功" + t);
                 // Stored before clear() runs, so "uid" records the user who is logging out.
                 mPreference.edit().putString("uid", GaldaTiaData.getUserData().getUserId()).commit();
-                // Whether clear() succeeded decides, further down, if message 11000 is sent.
-                clear = GaldaTiaData.getUserData().clear();
-                // Runs before the code check, so a non-"0" code still leaves the local tables and
-                // flags wiped.
-                delTable();
-                GaldatiaApplication.clearDB();
-                clearBoolean();
-
-                // Reads the user id after clear(), so the feed entry is reset only when the id
-                // survives the clear.
-                if (!TextUtils.isEmpty(GaldaTiaData.getUserData().getUserId())) {
-                    PersistTool.saveString(NEWS_MYFEEDS, "");
-                }
                 try {
                     JSONObject jobj = new JSONObject(t);
                     String code = jobj.optString("code");
                     if ("0".equals(code)) {
+                        // Whether clear() succeeded decides, further down, if message 11000 is sent.
+                        clear = GaldaTiaData.getUserData().clear();
+                        // Runs only for code "0", so a failed logout leaves the local tables and
+                        // flags in place.
+                        delTable();
+                        GaldatiaApplication.clearDB();
+                        clearBoolean();
+
+                        // Reads the user id after clear(), so the feed entry is reset only when the id
+                        // survives the clear.
+                        if (!TextUtils.isEmpty(GaldaTiaData.getUserData().getUserId())) {
+                            PersistTool.saveString(NEWS_MYFEEDS, "");
+                        }
                         RemarkService.clear();
                         UschoolService.isExit = true;
                         AliveUtil.closeAlive();
@@ -284,6 +284,7 @@ public class SetInformationActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiUtil.showToast("退出失败，请检查网络状态");
                 }
                 cancelLoadingDialog();
             }
