@@ -765,13 +765,13 @@ public class SqureDetailActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-				// Raises info's count, which onDestroy passes back to the list screen.
-				int num = Integer.parseInt(info.getComments());
-				info.setComments((num + 1) + "");
 				try {
 					JSONObject obj = new JSONObject(t);
 					String code = obj.getString("code");
 					if ("0".equals(code)) {
+						// Raises info's count, which onDestroy passes back to the list screen.
+						int num = Integer.parseInt(info.getComments());
+						info.setComments((num + 1) + "");
 						UiUtil.showToast("发送成功");
 						// Reloads from the database and then from the server, so the new comment
 						// appears with server data.
@@ -829,19 +829,19 @@ public class SqureDetailActivity extends BaseActivity {
 					if (praisesObj.size() > 0) {
 						LogUtil.debugI("detailDebug", "praisesObj.size()=====" + praisesObj.size());
 						mPraiseAdapter = new NewsFeedPareseAdapter(SqureDetailActivity.this, praisesObj, mListView);
-						mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-
-							}
-						});
 						praise_count.setText(praisesObj.size() + "");
 
 						// The response can arrive after the user has switched to the comments tab.
 						// The list, header and progress views are touched only while disType is
 						// still "1", so praises never replace the comment rows.
 						if (disType.equalsIgnoreCase("1")) {
+							mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+								@Override
+								public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+
+								}
+							});
 							mListView.setVisibility(View.VISIBLE);
 							mListView.setAdapter(mPraiseAdapter);
 							praise_head.setVisibility(View.VISIBLE);
@@ -913,7 +913,7 @@ public class SqureDetailActivity extends BaseActivity {
 						newsfeed_detail_pb_TV.setText("没有评论,现在赶快评论吧……");
 						newsfeed_comments_num_TV.setText("0");
 						commtents_conut.setText("0");
-						squre_comment_num1.setText("" + comments.size());
+						squre_comment_num1.setText("0");
 						mListView.setVisibility(View.GONE);
 					} else {
 						Log.d(TAG, "disType-----------");
