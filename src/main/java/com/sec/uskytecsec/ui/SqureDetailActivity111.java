@@ -161,6 +161,7 @@ public class SqureDetailActivity111 extends BaseActivity {
         mPosition = intent.getIntExtra("position", 0);
         schoolId = intent.getStringExtra("schoolId");
         schoolName = intent.getStringExtra("schoolName");
+        comeType = intent.getStringExtra(NEWSFEED_COME_TYPE);
         // init() reads this object with no null check, so callers must always pass an "info"
         // extra.
         info = (TalkingInfo) getIntent().getSerializableExtra("info");
@@ -831,7 +832,7 @@ public class SqureDetailActivity111 extends BaseActivity {
                                 newsfeed_detail_pb_TV.setText("没有评论,现在赶快评论吧……");
                                 newsfeed_comments_num_TV.setText("0");
                                 commtents_conut.setText("0");
-                                squre_comment_num1.setText(comments.size()+"");
+                                squre_comment_num1.setText("0");
                                 mListView.setVisibility(View.GONE);
                             } else {
                                 Log.d(TAG, "disType-----------");
@@ -974,6 +975,7 @@ public class SqureDetailActivity111 extends BaseActivity {
         mAjaxParams.put("status", pra);
         LogUtil.debugI(TAG, userId + "||" + squre_info.getId() 
                 + "||" + pra);
+        squre_praise_status.setClickable(false);
         RequestServerData.getSchoolSquarePraiseData(mAjaxParams, new AjaxCallBack<String>() {
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
