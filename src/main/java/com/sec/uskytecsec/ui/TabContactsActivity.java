@@ -137,6 +137,7 @@ public class TabContactsActivity extends BaseActivity {
 		if (course.size() > 0) {
 			mCInfosServer.add(new ContactsInfo("", "课程", "", "","",100, "","","",""));
 			for (ContactsInfo info : course) {
+				gender = info.getGender();
 				String name = info.getName();
 				String gd = info.getGrade();
 				String headUrl = info.getHeadUrl();
@@ -159,6 +160,7 @@ public class TabContactsActivity extends BaseActivity {
 		if (act.size() > 0) {
 			mCInfosServer.add(new ContactsInfo("", "活动", "", "","",100, "","","",""));
 			for (ContactsInfo info : act) {
+				gender = info.getGender();
 				String name = info.getName();
 				String gd = info.getGrade();
 				String headUrl = info.getHeadUrl();
