@@ -184,17 +184,20 @@ public class TabSchoolActivity extends BaseActivity{
 						String pageIndex = (String) olist.get(4);
 						currSchoolIndex.put(FilterType.S_NORMAL,Integer.parseInt(pageIndex));
 						// 设置adapter刷新数据
+						mSchoolListView.setPullLoadEnable(true);
 						mSchoolListAdapter.setList((List<NearUser>) list_school);
 						mSchoolListAdapter.notifyDataSetChanged();
 						stopSchoolXlistLoading();
 						
 						// 更新SQLITE同学数据
+						final List<NearUser> saveList = new ArrayList<NearUser>(list_school);
 						new Thread() {
 							public void run() {
 								super.run();
+								synchronized (NearUser.class) {
 								try {
 									GaldatiaApplication.appDB().deleteByWhere(NearUser.class, null);
-									for (NearUser user : list_school) {
+									for (NearUser user : saveList) {
 										try {
 											user.Save(user);
 										} catch (Exception e) {
@@ -203,6 +206,7 @@ public class TabSchoolActivity extends BaseActivity{
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+								}
 								}
 							}
 						}.start();
@@ -369,7 +373,7 @@ public class TabSchoolActivity extends BaseActivity{
 					stopActionXlistLoading();
 					actionRefreshFlag = true;
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				stopActionXlistLoading();
 				UiUtil.showSadToast("失败");
 				actionRefreshFlag = true;
