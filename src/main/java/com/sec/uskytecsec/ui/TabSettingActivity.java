@@ -204,6 +204,9 @@ public class TabSettingActivity extends BaseActivity {
 			// Uses the last known fix from the "lbs" provider. No new location request is made.
 			AMapLocation mAmapLocation = LocationManagerProxy.getInstance(
 					TabSettingActivity.this).getLastKnownLocation("lbs");
+			if (mAmapLocation == null) {
+				break;
+			}
 			LogUtil.debugI(TAG, "---"+mAmapLocation.getCity() + ";"+mAmapLocation.getDistrict() + ";"+mAmapLocation.getProvince());
 			// Parts are joined without separators. A null part is left out.
 			String addressString = (mAmapLocation.getProvince() != null ? mAmapLocation.getProvince() : "")
