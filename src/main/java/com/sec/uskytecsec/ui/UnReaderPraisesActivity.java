@@ -280,6 +280,9 @@ public class UnReaderPraisesActivity extends BaseActivity implements View.OnClic
 					unReaderPariseAdapter = new UnReaderPraiseAdapter(mContext,
 							PraiseNotices, mListView);
 					mListView.setAdapter(unReaderPariseAdapter);
+				} else {
+					unReaderPariseAdapter = null;
+					mListView.setAdapter(null);
 				}
 			}
 		}).execute();
