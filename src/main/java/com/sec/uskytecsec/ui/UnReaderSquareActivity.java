@@ -263,9 +263,9 @@ public class UnReaderSquareActivity extends BaseActivity implements
 
 			@Override
 			public void onFinish() {
-				// With no rows no adapter is built, so unReaderSquareAdapter can stay null.
-				// deleteCommentNotices checks for that.
-				if (commentNotices.size() > 0) {
+				// With no rows and no earlier adapter none is built, so unReaderSquareAdapter can
+				// stay null. deleteCommentNotices checks for that.
+				if (commentNotices.size() > 0 || unReaderSquareAdapter != null) {
 					unReaderSquareAdapter = new UnReaderSquareAdapter(mContext,
 							commentNotices, mListView);
 					mListView.setAdapter(unReaderSquareAdapter);
