@@ -406,6 +406,7 @@ public class UserDetailActivity extends BaseActivity implements
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				UiUtil.showToast("网络不给力");
+				UserDetailActivity.this.page--;
 				user_detail_list.stopLoadMore();
 			}
 		});
@@ -491,7 +492,7 @@ public class UserDetailActivity extends BaseActivity implements
 																		mNews);
 													}
 												} catch (Exception e) {
-													e.toString();
+													LogUtil.debugE(TAG, "" + e.toString());
 												}
 											}
 
@@ -1036,7 +1037,9 @@ public class UserDetailActivity extends BaseActivity implements
 						userDetail.setStatus(jbojResult.optString("status"));
 						LogUtil.debugI("udtrace",
 								"是否关注==========" + jbojResult.optString("status"));
-						userDetail.setUserName(jbojResult.optString("pickName"));
+						if (!TextUtils.isEmpty(picName)) {
+							userDetail.setUserName(picName);
+						}
 						userDetail.setHometown(jbojResult.optString("hometown"));
 						userDetail.setStatus(jbojResult.optString("status"));
 						userDetail.setUserType(jbojResult.optString("userType"));
@@ -1085,6 +1088,7 @@ public class UserDetailActivity extends BaseActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					UiUtil.showToast("用户信息加载失败");
 				}
 			}
 		};
