@@ -204,8 +204,8 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnTouchLi
 		XXXclassId = GaldaTiaData.getUserData().getClassId();
 		
 		
-		// The pickers read these "old" ids as their parent ids, so they keep pointing at the chain
-		// as loaded, not at ids picked during this edit.
+		// The department picker reads the old school id as its parent id. The lower pickers read
+		// their parent ids from schoolCard, so they follow ids picked during this edit.
 		GaldaTiaData.getUserData().saveOldSchoolId(XXXschoolId);
 		GaldaTiaData.getUserData().saveOldDeptId(XXXdeptId);
 		GaldaTiaData.getUserData().saveOldPressionId(XXXspeaciltyId);
@@ -524,10 +524,9 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnTouchLi
 				RegClassListActivity.class);
 		ConfirmSchoolCardActivity.isFromEdit = true;
 		RegClassListActivity.isFromEdit = true;
-		// The class picker is scoped by the specialty id and entry year saved when the screen
-		// opened.
-		String  entryYear = GaldaTiaData.getUserData().getOldYear();
-		String speacilty = GaldaTiaData.getUserData().getOldPressionId();
+		// The class picker is scoped by the specialty id and entry year currently in schoolCard.
+		String  entryYear = StaticValues.schoolCard.getYearInSchool();
+		String speacilty = StaticValues.schoolCard.getMajorId();
 		intent.putExtra(UniversityListActivity.PARENTID, speacilty);
 		intent.putExtra("year", entryYear);
 		RegClassListActivity.isFromEdit = true;
@@ -544,7 +543,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnTouchLi
 		ConfirmSchoolCardActivity.isFromEdit = true;
 		RegClassListActivity.isFromEdit = true;
 		RegSelectYearActivity.isFromEdit = true;
-		String speacilty = GaldaTiaData.getUserData().getOldPressionId();
+		String speacilty = StaticValues.schoolCard.getMajorId();
 		intent.putExtra(UniversityListActivity.PARENTID, speacilty);
 		showUserType = identityContent.getText().toString().trim();
 		startActivityForResult(intent, 0);
@@ -555,7 +554,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnTouchLi
 		Intent intent = new Intent(UserInfoEditActivity.this,
 				RegSelectMajorActivity.class);
 		ConfirmSchoolCardActivity.isFromEdit = true;
-		String deptId = GaldaTiaData.getUserData().getOldDeptId();
+		String deptId = StaticValues.schoolCard.getDeptId();
 		RegSelectMajorActivity.isEditer = true;
 
 		intent.putExtra(UniversityListActivity.PARENTID, deptId);
@@ -1102,24 +1101,30 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnTouchLi
 					JSONObject jobj = new JSONObject(t);
 					String code = jobj.getString("code");
 					String desc = jobj.getString("desc");		
-					// Only code "0" is handled. Any other code just dismisses the progress dialog,
-					// with no toast, and the screen stays open.
+					// Code "0" updates the local data. Any other code shows the server's desc, or a
+					// failure message when desc is empty, and the screen stays open.
+					if (!"0".equals(code)) {
+						UiUtil.showToast(XXTextUtils.isEmpty(desc) ? "修改失败" : desc);
+					}
 					if ("0".equals(code)) {
 						JSONObject result = jobj.getJSONObject("result");
-						// JSONObject.getString throws if a key is missing. A result without bgUrl,
-						// photo or proPhoto therefore skips every local update that follows, and
-						// the exception is only printed.
-						String bgUrl = result.getString("bgUrl");
-						String photo = result.getString("photo");
-						String propPhoto = result.getString("proPhoto");
+						// A key missing from the result is read as empty, and the matching stored
+						// value is kept.
+						String bgUrl = result.optString("bgUrl");
+						String photo = result.optString("photo");
+						String propPhoto = result.optString("proPhoto");
 						if(!XXTextUtils.isEmpty(bgUrl)){
 							// An empty bgUrl keeps the stored background. The head photo URLs are
-							// saved whatever they contain.
+							// saved whenever the result carries them.
 							GaldaTiaData.getUserData().savePhotoBackground2(bgUrl);
 						}
 						
-						GaldaTiaData.getUserData().saveUserPhoto(photo);
-						GaldaTiaData.getUserData().saveUserProphoto(propPhoto);
+						if (result.has("photo")) {
+							GaldaTiaData.getUserData().saveUserPhoto(photo);
+						}
+						if (result.has("proPhoto")) {
+							GaldaTiaData.getUserData().saveUserProphoto(propPhoto);
+						}
 						updateUserInfo(userInfo, newUserType);
 						// The picked school-chain ids become the user's stored ids only here,
 						// after the server accepted the save.
@@ -1618,7 +1623,10 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnTouchLi
 		case MotionEvent.ACTION_MOVE:
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			// Scrolling the header hides the keyboard.
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+			View focus = getCurrentFocus();
+			if (focus != null) {
+				imm.hideSoftInputFromWindow(focus.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			break;
 
 		default:
