@@ -383,7 +383,7 @@ public class UserLoginActivity extends BaseActivity {
 				// An empty field never shows a clear icon.
 				if(TextUtils.isEmpty(domain)){
 					ivClearUserName.setVisibility(View.GONE);
-				}else if(mUserName.isFocusable()){
+				}else if(mUserName.hasFocus()){
 					ivClearUserName.setVisibility(View.VISIBLE);
 				}
 				
@@ -407,7 +407,7 @@ public class UserLoginActivity extends BaseActivity {
 				String domain = mPassWord.getText().toString().trim();
 				if(TextUtils.isEmpty(domain)){
 					ivClearPassword.setVisibility(View.GONE);
-				}else if(mPassWord.isFocusable()){
+				}else if(mPassWord.hasFocus()){
 					ivClearPassword.setVisibility(View.VISIBLE);
 				}
 			}
