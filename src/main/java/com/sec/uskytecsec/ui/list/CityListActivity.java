@@ -59,12 +59,14 @@ public class CityListActivity extends BaseActivity{
 			String py = PinyinConv.cn2py(string);
 			String pynouce = py.substring(0, 1).toUpperCase();
 			String previous = "";
-			if(i-1>0)
+			if(i-1>=0)
 				previous = mListItemData.get(i - 1)
 					.getItemName().substring(0, 1);
 			String bigString = PinyinConv.cn2py(previous).toUpperCase();
-			// put runs whenever the check passes, so a later item with the same initial replaces
-			// the earlier index.
+			if (bigString.length() > 0)
+				bigString = bigString.substring(0, 1);
+			// put runs only when the initial differs from the previous item's, so each letter
+			// keeps the index of its first item.
 			if (!bigString.equals(pynouce)) {
 				alphaIndex.put(pynouce, i);
 			}
