@@ -20,6 +20,7 @@ import com.sec.uskytecsec.domain.MyClassInfo;
 import com.sec.uskytecsec.net.XXRequestServerData;
 import com.sec.uskytecsec.ui.BaseActivity;
 import com.sec.uskytecsec.utility.StaticValues;
+import com.sec.uskytecsec.utility.UiUtil;
 import com.sec.uskytecsec.utility.XXLog;
 import com.sec.uskytecsec.view.CustomListView;
 import com.sec.uskytecsec.view.LoadingErrorDiaolg;
@@ -222,6 +223,7 @@ public class MyClassActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					UiUtil.showToast("加载班级失败，请检查网络后重新选择年份");
 				}
 			}
 
