@@ -213,11 +213,11 @@ public class RegGenderSelectActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// A fresh UUID name per capture keeps earlier captures from being overwritten.
-				// CropImage gets the same path so CropImage.getPath() can recover it when filePath
-				// is empty.
-				filePath = ImageUtil.SDCARD_CACHE_IMG_PATH + "/" + UUID.randomUUID() + "_big.jpg";
-				CropImage.setPath(filePath);
-				File imageFile = new File(filePath); 
+				// The capture path is kept in CropImage, so filePath keeps the current photo until
+				// a new one is cropped, and CropImage.getPath() can recover it when filePath is empty.
+				String capturePath = ImageUtil.SDCARD_CACHE_IMG_PATH + "/" + UUID.randomUUID() + "_big.jpg";
+				CropImage.setPath(capturePath);
+				File imageFile = new File(capturePath); 
 				if(!imageFile.exists()){ 
 					// The camera app writes to EXTRA_OUTPUT, so the cache folder must exist before
 					// the capture starts.
@@ -278,12 +278,12 @@ public class RegGenderSelectActivity extends BaseActivity {
 			filePath = CropImage.getPath();
 		}
 		try {
-			// Camera result: the camera wrote to filePath, which is then cropped. A cancelled
-			// capture leaves filePath naming a file that was never written, which the exists()
-			// check in goToNextActivity catches.
-			if (requestCode == 1 && resultCode == RESULT_OK && !TextUtils.isEmpty(filePath)) {
+			// Camera result: the camera wrote to the path kept in CropImage, which is then
+			// cropped. A cancelled capture keeps an earlier photo in filePath; with none, filePath
+			// may name the unwritten capture file, which the exists() check in goToNextActivity catches.
+			if (requestCode == 1 && resultCode == RESULT_OK && !TextUtils.isEmpty(CropImage.getPath())) {
 				Intent intent = new Intent(this, ImageCutActivity.class);
-				intent.putExtra("path", filePath);
+				intent.putExtra("path", CropImage.getPath());
 				startActivityForResult(intent, 0);
 			}
 		} catch (Exception e) {
@@ -315,14 +315,18 @@ public class RegGenderSelectActivity extends BaseActivity {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		ContentResolver cr = mContext.getContentResolver();
 		Cursor cursor = cr.query(uri, proj, null, null, null);
-		cursor.moveToFirst();
-		int actual_image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
-		return  cursor.getString(actual_image_column_index);
+		try {
+			cursor.moveToFirst();
+			int actual_image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
+			return  cursor.getString(actual_image_column_index);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
 	 * Writes a rounded-corner JPEG at quality 100 to a new UUID-named file in the cache folder.
-	 * Returns null when mBitmap is null.
+	 * Returns null when mBitmap is null or the file cannot be written.
 	 */
 	public File storeImageToFile(Bitmap mBitmap) {
 		String fileName = null;
@@ -351,6 +355,7 @@ public class RegGenderSelectActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				file = null;
 			}
 
 			try {
