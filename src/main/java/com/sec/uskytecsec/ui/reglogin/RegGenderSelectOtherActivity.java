@@ -179,13 +179,13 @@ public class RegGenderSelectOtherActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Each capture gets a new UUID-named file, so a retake never reuses an earlier
 				// photo's path.
-				filePath = ImageUtil.SDCARD_CACHE_IMG_PATH + "/"
+				String camPath = ImageUtil.SDCARD_CACHE_IMG_PATH + "/"
 						+ UUID.randomUUID() + "_big" + ".jpg";
 
-				// The path is also handed to CropImage so onActivityResult can recover it through
-				// CropImage.getPath() if filePath is empty by then.
-				CropImage.setPath(filePath);
-				File out = new File(filePath);
+				// The path is handed to CropImage so onActivityResult can recover it through
+				// CropImage.getPath() once the capture succeeds.
+				CropImage.setPath(camPath);
+				File out = new File(camPath);
 				// The camera app writes to EXTRA_OUTPUT and needs the parent directory to exist
 				// first.
 				if (!out.exists()) {
@@ -252,7 +252,7 @@ public class RegGenderSelectOtherActivity extends BaseActivity {
 
 			ImageLoader instance = ImageLoader.getInstance();
 			instance.displayImage("file://" + path, ivHead, options);
-            // filePath changes from the camera file to the cut result, and that cut result is what
+            // filePath is set to the cut result, and that cut result is what
             // goToNextActivity compresses.
             filePath = path;
 		}
@@ -267,11 +267,11 @@ public class RegGenderSelectOtherActivity extends BaseActivity {
 			// request code 1 is the camera capture started from the head dialog
 			if (requestCode == 1
 					&& resultCode == Activity.RESULT_OK
-					&& !TextUtils.isEmpty(filePath)) {
+					&& !TextUtils.isEmpty(CropImage.getPath())) {
 				Intent intent = new Intent(
 						RegGenderSelectOtherActivity.this,
 						ImageCutActivity.class);
-				intent.putExtra("path", filePath);
+				intent.putExtra("path", CropImage.getPath());
 				startActivityForResult(intent, 0);
 			}
 		} catch (Exception e) {
@@ -296,12 +296,19 @@ public class RegGenderSelectOtherActivity extends BaseActivity {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		ContentResolver acr = context.getContentResolver();
 		Cursor cursor = acr.query(uri, proj, null, null, null);
-		cursor.moveToFirst();
-		int actual_image_column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		String img_path = cursor.getString(actual_image_column_index);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			cursor.moveToFirst();
+			int actual_image_column_index = cursor
+					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			String img_path = cursor.getString(actual_image_column_index);
 
-		return img_path;
+			return img_path;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public File storeImageToFile(Bitmap bitmap) {
