@@ -98,7 +98,8 @@ public class RegInputUnPswActivity extends BaseActivity {
 						imm.hideSoftInputFromWindow(
 								mUserName.getWindowToken(), 0);
 					}
-					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(mUserName.getWindowToken(),
+							InputMethodManager.HIDE_NOT_ALWAYS);
 				} else if (TextPattern.validatePhoneNumber(userName)) {
 					mUserName.requestFocus();
 					mUserName.setError("用户名不能为手机号");
