@@ -117,6 +117,7 @@ public class RegSchoolProvinceList extends ProvinceListActivity {
 							notifyUI();
 							return;
 						}
+						showError("获取省份失败,请重试");
 					} else {
 						showError("获取省份失败,请重试");
 					}
