@@ -175,10 +175,12 @@ public class RegSelectDepartmentActivity extends ProvinceListActivity {
 					}
 					//原来没有学校时 跳转到专业列表
 					if (isVictorCome) {
+						StaticValues.schoolCardReSelect.setDeptName(deptName, itemPid);
 						Intent intent = new Intent(RegSelectDepartmentActivity.this, RegSelectMajorActivity.class);
 						intent.putExtra(UniversityListActivity.PARENTID, itemPid);
 						startActivityForResult(intent, 0);
 						isVictorCome = false;
+						return;
 					}
 				}
 				// Outside the edit flow the branch depends on schoolCard's user type, not on
