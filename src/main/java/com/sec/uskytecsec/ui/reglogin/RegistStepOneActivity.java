@@ -303,6 +303,7 @@ public class RegistStepOneActivity extends BaseActivity {
 							etVcode.requestFocus();
 						}
 					} catch (Exception e) {
+						UiUtil.showToast("失败");
 						e.printStackTrace();
 					}
 				}
