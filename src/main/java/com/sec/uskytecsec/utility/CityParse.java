@@ -57,6 +57,7 @@ public class CityParse {
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			currentElement = true;
+			currentValue = "";
 			if (localName.equals("Province")) {
 				mProvince = new CityData.GeoProvince();
 				mProvince.mName = attributes.getValue("name");
@@ -90,8 +91,7 @@ public class CityParse {
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
 			if (currentElement) {
-				currentValue = new String(ch, start, length);
-				currentElement = false;
+				currentValue = currentValue + new String(ch, start, length);
 			}
 		}
 
