@@ -11,8 +11,10 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -112,16 +114,19 @@ public class CommonUtil {
 	 */
 	public static File download(String serverpath, String savedfilepath,
 			ProgressDialog pd) {
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(serverpath);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				int max = conn.getContentLength();// 获取文件大小
 				pd.setMax(max / 1024);
-				InputStream is = (InputStream) conn.getInputStream();
+				is = (InputStream) conn.getInputStream();
 				File file = new File(savedfilepath);
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				byte[] bys = new byte[1024];
 				int len = -1;
 				int total = 0;
@@ -139,8 +144,24 @@ public class CommonUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
