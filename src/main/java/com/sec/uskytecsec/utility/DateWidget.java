@@ -27,9 +27,9 @@ public class DateWidget {
 
     final Calendar c = Calendar.getInstance();
 
-    private int cur_year;
-    private int cur_month;
-    private int cur_day;
+    private int cur_year = c.get(Calendar.YEAR);
+    private int cur_month = c.get(Calendar.MONTH) + 1;
+    private int cur_day = c.get(Calendar.DAY_OF_MONTH);
 
     /**
      * Number of items on the day wheel. It starts at 31 and is recomputed from the selected year
@@ -118,7 +118,7 @@ public class DateWidget {
             // These fallbacks stay in effect if parsing defaultData throws.
             int year = cur_year - Min_Year;
             int month = cur_month - 1;
-            int day = cur_day - 1;
+            int day = cur_day;
             try {
                 // Date.getYear counts from 1900 and getMonth is 0-based, so both equal wheel
                 // indexes; getDate is 1-based, hence day - 1. For example, "1990-05-17" selects
