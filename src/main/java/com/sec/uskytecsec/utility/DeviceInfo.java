@@ -39,8 +39,11 @@ public class DeviceInfo {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
-		// With no active network, info is null and this line throws NullPointerException;
+		// With no active network, info is null and an empty name is returned;
 		// getNetWorkStates handles that case.
+		if (info == null) {
+			return "";
+		}
 		String name = info.getTypeName();
 		return name;
 
