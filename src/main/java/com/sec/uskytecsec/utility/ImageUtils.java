@@ -28,7 +28,7 @@ public class ImageUtils {
 					Bitmap bmp = BitmapFactory.decodeFile(image);
 					// 把图片保存到缓存中
 					NativeImageLoader.getInstance().addBitmapToMemoryCache(
-							this.getClass().getSimpleName(), bmp);
+							image, bmp);
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					bmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 					int options = 100;
@@ -45,8 +45,11 @@ public class ImageUtils {
 					}
 					FileOutputStream fos;
 					fos = new FileOutputStream(f);
-					fos.write(baos.toByteArray());
-					fos.close();
+					try {
+						fos.write(baos.toByteArray());
+					} finally {
+						fos.close();
+					}
 					Log.i("prirotec", "结束压缩");
 				} catch (Exception e) {
 					Log.i("prirotec", "压缩异常");
@@ -73,14 +76,17 @@ public class ImageUtils {
 					Bitmap bmp = BitmapFactory.decodeFile(image);
 					// 把图片保存到缓存中
 					NativeImageLoader.getInstance().addBitmapToMemoryCache(
-							this.getClass().getSimpleName(), bmp);
+							image, bmp);
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					// One pass at quality 85, with no size limit.
 					bmp.compress(Bitmap.CompressFormat.JPEG, 85, baos);
 					FileOutputStream fos;
 					fos = new FileOutputStream(f);
-					fos.write(baos.toByteArray());
-					fos.close();
+					try {
+						fos.write(baos.toByteArray());
+					} finally {
+						fos.close();
+					}
 					Log.i("prirotec", "结束压缩");
 				} catch (Exception e) {
 					Log.i("prirotec", "压缩异常");
