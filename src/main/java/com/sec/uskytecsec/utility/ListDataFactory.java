@@ -34,7 +34,10 @@ public class ListDataFactory {
 		}
 		//获取数据库
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase("/data/data/com.sec.uskytecsec/pub.db", null);
-		Cursor cursor = db.rawQuery("select * from region where parentId=?", new String[]{pId});
+		Cursor cursor = null;
+		Cursor cursor2 = null;
+		try {
+		cursor = db.rawQuery("select * from region where parentId=?", new String[]{pId});
 		List<ListItemData> list = new ArrayList<ListItemData>();
 		while(cursor.moveToNext()) {
 			String regionId = cursor.getString(cursor.getColumnIndex("regionId"));
@@ -69,7 +72,7 @@ public class ListDataFactory {
 			list.add(item);
 		}
 		if(list.size()==0){
-			Cursor cursor2 =db.rawQuery("select * from region where regionId=?", new String[]{pId});
+			cursor2 =db.rawQuery("select * from region where regionId=?", new String[]{pId});
 			while(cursor2.moveToNext()) {
 				String regionId = cursor2.getString(cursor2.getColumnIndex("regionId"));
 				String regionName = cursor2.getString(cursor2.getColumnIndex("regionName"));
@@ -95,6 +98,15 @@ public class ListDataFactory {
 		cursor.close();
 		//根据a-z进行排序源数据
         return buildContactList(list);
+		} finally {
+			if(cursor2 != null) {
+				cursor2.close();
+			}
+			if(cursor != null) {
+				cursor.close();
+			}
+			db.close();
+		}
 	}
 	
 	/**
@@ -118,6 +130,9 @@ public class ListDataFactory {
 
             	// "@" sorts before every other letter and "#" after them. A null letter on either
             	// item throws here.
+            	if(contactOne.getItemortLetter().equals(contactTwo.getItemortLetter())){
+            		return 0;
+            	}
             	if(contactOne.getItemortLetter().equals("@")
                         ||contactTwo.getItemortLetter().equals("#")){
                     return -1;
