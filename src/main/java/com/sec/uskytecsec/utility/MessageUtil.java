@@ -1433,6 +1433,7 @@ public class MessageUtil {
 											@Override
 											public void onCompletion(MediaPlayer mp) {
 												player.stop();
+												player.release();
 											}
 										});
 										player.start();
