@@ -294,6 +294,9 @@ public class NotificationHelper {
 							UrlBank.getNoticeDetalUrl(GaldaTiaData
 											.getUserData().getUserId(),
 									newsIdArry[0] + "") + "");
+					}else{
+						isStartActiviyt = true;
+						select.setClass(context, FeedBackActivity.class);
 					}
 				} else if ("checkUserRefuse".equals(mType)) {
 
