@@ -47,11 +47,11 @@ public class PubSharedPreferences {
 			else if (type.equalsIgnoreCase("int"))
 				result = sp.getInt(key, 0) + "";
 			else if (type.equalsIgnoreCase("float"))
-				result = sp.getInt(key, 0) + "";
+				result = sp.getFloat(key, 0f) + "";
 			else if (type.equalsIgnoreCase("long"))
-				result = sp.getInt(key, 0) + "";
+				result = sp.getLong(key, 0L) + "";
 			else if (type.equalsIgnoreCase("boolean"))
-				result = sp.getInt(key, 0) + "";
+				result = sp.getBoolean(key, false) + "";
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -98,11 +98,11 @@ public class PubSharedPreferences {
 		else if (type.equalsIgnoreCase("int"))
 			result = sp.getInt(key, 0) + "";
 		else if (type.equalsIgnoreCase("float"))
-			result = sp.getInt(key, 0) + "";
+			result = sp.getFloat(key, 0f) + "";
 		else if (type.equalsIgnoreCase("long"))
-			result = sp.getInt(key, 0) + "";
+			result = sp.getLong(key, 0L) + "";
 		else if (type.equalsIgnoreCase("boolean"))
-			result = sp.getInt(key, 0) + "";
+			result = sp.getBoolean(key, false) + "";
 
 		return result;
 	}
