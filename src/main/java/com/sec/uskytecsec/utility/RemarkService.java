@@ -13,6 +13,7 @@ import java.util.Map;
 public class RemarkService {
 
 	private static Map<String, String> markMap = new HashMap<String, String>();
+	private static boolean loaded = false;
 	// 单例模式
 	private static RemarkService instance = new RemarkService();
 
@@ -32,11 +33,12 @@ public class RemarkService {
 	 * @return
 	 */
 	public static String getMarkName(String userId) {
-		if (markMap.isEmpty()) {
+		if (!loaded) {
 			List<RemarkInfo> infos = getAllRemarkInfo();
 			for (RemarkInfo info : infos) {
 				markMap.put(info.getReMarkUserId(), info.getReMarkName());
 			}
+			loaded = true;
 			return markMap.get(userId);
 		} else {
 			return markMap.get(userId);
@@ -79,5 +81,6 @@ public class RemarkService {
 		if (markMap != null) {
 			markMap.clear();
 		}
+		loaded = false;
 	}
 }
