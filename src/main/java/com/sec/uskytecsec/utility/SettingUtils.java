@@ -172,6 +172,15 @@ public class SettingUtils {
                                     }
                                     return;
                                 }
+                                if (dialogVerison != null && dialogVerison.isShowing()) {
+                                    // 取消弹出对话框
+                                    if (!"1".equals(mandatory_update)) {
+                                        return;
+                                    } else {
+                                        // 倘若是强制更新，则必须点击更新。点击取消，则退出
+                                        dialogVerison.cancel();
+                                    }
+                                }
                                 mIsShow = true;
                                 dialogVerison = new Dialog(mContext,
                                         R.style.pdDialog);
@@ -271,16 +280,6 @@ public class SettingUtils {
 
                                 boolean isShowDialog = false;
 
-                                if (dialogVerison != null && dialogVerison.isShowing()) {
-                                    // 取消弹出对话框
-                                    if (!"1".equals(mandatory_update)) {
-                                        return;
-                                    } else {
-                                        // 倘若是强制更新，则必须点击更新。点击取消，则退出
-                                        dialogVerison.cancel();
-                                    }
-                                }
-
                                 isShowDialog = VersionManager
                                         .isShowUpdateDialog(mContext,
                                                 version_code);
@@ -317,6 +316,7 @@ public class SettingUtils {
                             FileOutputStream out = new FileOutputStream(ff,
                                     true);
                             out.write(e.getMessage().getBytes());
+                            out.close();
                         } catch (Exception e2) {
                             e2.printStackTrace();
 
