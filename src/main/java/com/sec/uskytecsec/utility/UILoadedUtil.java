@@ -141,6 +141,9 @@ public class UILoadedUtil {
 					img = new BitmapDrawable(tempBm);
 					if (img != null) {
 						Log.e("","将文件<"+filename+">加入资源缓存列表");
+						if (getInstance().bitmapDraw == null) {
+							getInstance().bitmapDraw = new HashMap<String, SoftReference<BitmapDrawable>>();
+						}
 						getInstance().bitmapDraw.put(filename, new SoftReference<BitmapDrawable>(img));
 					}
 				}
@@ -176,7 +179,7 @@ public class UILoadedUtil {
 		BitmapDrawable selected = null;
 		BitmapDrawable disabledBMD = null;
 
-		this.getBitmapDrawable(context, normalRes, idNormal);
+		BitmapDrawable normalBMD = this.getBitmapDrawable(context, normalRes, idNormal);
 		disabledBMD = this.getBitmapDrawable(context, unableRes, idUnable);
 
 		// A state is added only when both a name is given and its id is positive.
@@ -199,8 +202,9 @@ public class UILoadedUtil {
 			bg.addState(new int[] { android.R.attr.state_focused }, selected);
 		}
 		if( StringUtils.isNotEmpty(unableRes) && idUnable > 0 ) {
-			bg.addState(new int[] {android.R.attr.state_window_focused }, disabledBMD);
+			bg.addState(new int[] { -android.R.attr.state_enabled }, disabledBMD);
 		}
+		bg.addState(new int[] {}, normalBMD);
 		return bg;
 	}
 
