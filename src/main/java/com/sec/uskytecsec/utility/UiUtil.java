@@ -25,8 +25,8 @@ public class UiUtil {
 	public static void showIconToast(int icon,String msg,String msg1) {
 		View view = View.inflate(GaldatiaApplication.mContext,R.layout.my_toast,null);
 		TextView tv = (TextView) view.findViewById(R.id.tv_toast_msg);
-		// Only the first call builds the shared toast with icon and msg1. Later calls change just
-		// the first text line, so the icon and msg1 keep their first values.
+		// Only the first call builds the shared toast with icon and msg1. Later calls update the
+		// icon and msg1 on it, and the first text line when msg changes.
 		if (toast == null) {
 			toast = new Toast(GaldatiaApplication.mContext);
 			TextView tv1 = (TextView) view.findViewById(R.id.tv_toast_msg1);
@@ -43,6 +43,11 @@ public class UiUtil {
 			oneTime = System.currentTimeMillis();
 		} else {
 			twoTime = System.currentTimeMillis();
+			View shown = toast.getView();
+			((TextView) shown.findViewById(R.id.tv_toast_msg1)).setText(msg1);
+			if(icon != 0){
+				((ImageView) shown.findViewById(R.id.iv_toast_icon)).setImageResource(icon);
+			}
 			// oldMsg is not set on the first call, so the next call always takes the else branch.
 			if (msg.equals(oldMsg)) {
 				// oneTime holds the time of the previous call, so a repeated message is shown
