@@ -85,6 +85,9 @@ public class UserData {
 	 * stored http URL arrives in its trimmed form.
 	 */
 	public UserDataDetail getData(){
+		if(userDataDetail == null){
+			userDataDetail = new UserDataDetail();
+		}
 		userDataDetail.setUserId(getUserId());
 		userDataDetail.setUserPhone(getUserPhoneNubmer());
 		userDataDetail.setUserNickName(getNickName());
@@ -139,7 +142,9 @@ public class UserData {
 		String photo = PersistTool.getString(USER_PHOTO, "");
 		if(photo.startsWith("http")){
 			int photosub = photo.lastIndexOf(GaldaTiaData.getHost());
-			photo = photo.substring(photosub-1);
+			if(photosub > 0){
+				photo = photo.substring(photosub-1);
+			}
 		}
 		return photo;
 	}
