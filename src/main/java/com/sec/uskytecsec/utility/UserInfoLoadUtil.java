@@ -15,7 +15,9 @@ import com.sec.uskytecsec.ui.MyNewsFeedActivity;
 import com.sec.uskytecsec.ui.SchoolSquareActivity;
 import com.sec.uskytecsec.ui.UserInfoActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -69,16 +71,6 @@ public class UserInfoLoadUtil {
 					String code = jobj.getString("code");
 
 					if ("0".equals(code)) {
-						// 清理个人信息数据库
-						try {
-							// Old UserInfo rows are deleted before the result is parsed. If a
-							// later step throws, the table stays empty until the next successful
-							// load.
-							GaldatiaApplication.appDB().deleteByWhere(
-									UserInfo.class, "");
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
 						JSONObject result = jobj.getJSONObject("result");
 
 						// getString throws when a key is missing and aborts everything after it.
@@ -157,6 +149,15 @@ public class UserInfoLoadUtil {
 								 sex, school, department, classes, grade,
 								 specialty, entryDay,userType,identity,identityId);
 
+						// 清理个人信息数据库
+						try {
+							// Old UserInfo rows are deleted only after the result is parsed,
+							// just before the new row is saved.
+							GaldatiaApplication.appDB().deleteByWhere(
+									UserInfo.class, "");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						userInfo.save(userInfo);
 
 						// Sent only after the save. UserInfoActivity gets 10012;
@@ -437,13 +438,8 @@ public class UserInfoLoadUtil {
 					
 					if("0".equals(code))
 					{
-						// 清理备注信息数据库
-						try {
-							GaldatiaApplication.appDB().deleteByWhere(RemarkInfo.class, "");
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
 						JSONArray jArray = jobj.getJSONArray("result");
+						List<RemarkInfo> remarkInfos = new ArrayList<RemarkInfo>();
 						for(int i = 0 ; i < jArray.length(); i++)
 						{
 							JSONObject jsonObject = jArray.getJSONObject(i);
@@ -451,6 +447,16 @@ public class UserInfoLoadUtil {
 							String reMarkName = jsonObject.getString("remarkName");
 							
 							RemarkInfo remarkInfo = new RemarkInfo(reMarkUserId,reMarkName);
+							remarkInfos.add(remarkInfo);
+						}
+						// 清理备注信息数据库
+						try {
+							GaldatiaApplication.appDB().deleteByWhere(RemarkInfo.class, "");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						for(RemarkInfo remarkInfo : remarkInfos)
+						{
 							GaldatiaApplication.appDB().save(remarkInfo);
 						}
 						success = true;
