@@ -50,20 +50,20 @@ public class XXLog {
 	
 	public static void error(String tag, String msg, boolean isShow) {
 		if (isShow) 
-			Log.i(tag, msg);
+			Log.e(tag, msg);
 	}
 	
 	public static void w(String tag, String msg) {
 		Boolean b = lt.map.get(tag);
 		if (b != null) 
-			info(tag, msg, b);
+			warn(tag, msg, b);
 		else
-			info(tag, msg, true);
+			warn(tag, msg, true);
 	}
 	
 	public static void warn(String tag, String msg, boolean isShow) {
 		if (isShow) 
-			Log.i(tag, msg);
+			Log.w(tag, msg);
 	}
 	
 	/**
@@ -148,16 +148,24 @@ public class XXLog {
     	    } 
     	}
     private static void saveToFile(String sdFileName, String log) {
+    	RandomAccessFile rf = null;
     	try {
 		    // Seeks to the end, so each call appends. The file is opened and closed on every line.
-		    RandomAccessFile rf = new RandomAccessFile(sdFileName, "rw");
+		    rf = new RandomAccessFile(sdFileName, "rw");
 		    long pos = rf.length();
 		    rf.seek(pos);
 		    rf.write(log.getBytes());
-		    rf.close();
     	} catch (Exception e) {
 	      e.printStackTrace();
-    	} 
+    	} finally {
+    		if (rf != null) {
+    			try {
+    				rf.close();
+    			} catch (Exception e) {
+    				e.printStackTrace();
+    			}
+    		}
+    	}
 	}
     
     public static void clearLogFile() {
