@@ -42,7 +42,7 @@ public class ActionPopWindow extends PopWindow {
 		// A background drawable lets the window take outside touches, so tapping outside dismisses
 		// it.
 		mPopupWindow.setBackgroundDrawable(new ColorDrawable(
-				android.R.color.background_dark));
+				mContext.getResources().getColor(android.R.color.background_dark)));
 	}
 	public void showRight(View parent) {
 		// The x offset of 2/5 screen width pushes the 3/5-wide popup right; on a 1080 px screen it
