@@ -29,8 +29,8 @@ public class CommentGropView extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int childLEFT=l;
-		int childTop=t;
+		int childLEFT=0;
+		int childTop=0;
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View childView = getChildAt(i);
@@ -40,7 +40,7 @@ public class CommentGropView extends ViewGroup {
 			childView.layout(childLEFT, childTop, childLEFT+getWidth(),
 					childTop+childView.getMeasuredHeight());
 			// The next child starts below this one plus the gap; e.g. heights 40 and 60 put the
-			// tops at t, t+60 and t+140.
+			// tops at 0, 60 and 140.
 			childTop+=childView.getMeasuredHeight()+PADDING_Y;
 		}
 	}
