@@ -23,7 +23,7 @@ public class GaldatiaDialog extends Dialog{
 	
 /**
  * The layout is inflated here, so setTitle, setContent and the button setters work only on dialogs
- * built with this constructor or the one-argument constructor.
+ * built with this constructor or the one-argument constructor, or after setView.
  */
 public GaldatiaDialog(Context context, int theme) {
 		super(context, theme);
@@ -80,8 +80,17 @@ public void setContentView(int layoutResID) {
 }
 
 
+/**
+ * Replaces the layout and finds the buttons and texts in it again, so texts and listeners set
+ * before this call are lost: set them after it.
+ */
 public void setView(int resLayout) {
 	this.res = resLayout;
+	super.setContentView(res);
+	btOk = (XXButton) findViewById(R.id.btOk);
+	btCancel = (XXButton) findViewById(R.id.btCancel);
+	tvTitle = (TextView) findViewById(R.id.tv_title);
+	tvContent = (TextView) findViewById(R.id.tv_delete_dynamic);
 }
 
 
