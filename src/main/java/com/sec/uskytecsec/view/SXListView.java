@@ -317,6 +317,7 @@ public class SXListView extends ListView
                 	mListViewListener.onRefresh();
                 	stopLoadMore();
                 }
+                pullHeight = 0;
                 // Runs on every release, so the stretched image always animates back to bgViewH.
                 stopRefresh();
                 // The 50 px threshold matches updateFooterHeight, where it switches the footer to
@@ -324,7 +325,11 @@ public class SXListView extends ListView
                 if (getLastVisiblePosition() == mTotalItemCount - 1
                         && mFooterView.getBottomMargin() > 50) {
                     startLoadMore();
-                    resetFooterHeight();
+                    if (bgView.getBottom() != bgViewH) {
+                        mFooterView.setBottomMargin(0);
+                    } else {
+                        resetFooterHeight();
+                    }
                 }
                 invalidate();
                 break;
@@ -336,6 +341,7 @@ public class SXListView extends ListView
                 deltaCount = agree;
                 int more = agree - deltaCount;
                 float deltaY1 = ev.getRawY() - mLastY;
+                mLastY = ev.getRawY();
                 // The larger of |dy| and |dx| since the press picks the direction. A vertical drag
                 // also stops ImageViewPager from scrolling.
                 if (state == -1) {
@@ -377,8 +383,8 @@ public class SXListView extends ListView
 						}
 						scrollerType = false;
 					}
-					// deltaY1 is measured from the press point, because mLastY is set only on
-					// ACTION_DOWN. Dividing by 0.8 makes a 40 px upward drag add 50 px of margin.
+					// deltaY1 is measured from the previous event, because mLastY is updated on
+					// every ACTION_MOVE. Dividing by 0.8 makes a 40 px upward drag add 50 px of margin.
 					if (getLastVisiblePosition() == mTotalItemCount - 1) {// 如果滑到最后一条记录就做处理
 						if (deltaY1 < 0 && mEnablePullLoad) {
 							updateFooterHeight(-deltaY1 / OFFSET_RADIO);
@@ -487,6 +493,10 @@ public class SXListView extends ListView
      */
     public void startLoadMore()
     {
+        if (mPullLoading)
+        {
+            return;
+        }
         mPullLoading = true;
         mFooterView.setState(2);
         if (mListViewListener != null)
@@ -565,8 +575,8 @@ public class SXListView extends ListView
     }
 
     /**
-     * Acts only after a release started the spin. If showAnim is false, only the circle's
-     * animation is cleared.
+     * Acts only after a release started the spin. If showAnim is false, the circle's
+     * animation is cleared without the fly-out.
      */
     public void stopAnim()
     { 
@@ -581,6 +591,7 @@ public class SXListView extends ListView
             } else
             {
                 cirView.clearAnimation();
+                isRotate = false;
             }
         }
     }
