@@ -43,6 +43,7 @@ public abstract class YYDialog {
 		view = null ;
 		builder = new AlertDialog.Builder(context);
 		dialog = builder.create();
+		final AlertDialog shownDialog = dialog;
 		view = View.inflate(context, LayoutId ,null);
 		
 		dialog_context = (TextView) view.findViewById(R.id.dialog_context);
@@ -58,7 +59,7 @@ public abstract class YYDialog {
 			@Override
 			public void onClick(View arg0) {
 				// The dialog is dismissed before the yes callback runs.
-				dialog.dismiss();
+				shownDialog.dismiss();
 				whenYesWeNeedToDo();
 			}
 		});
@@ -67,7 +68,7 @@ public abstract class YYDialog {
 			
 			@Override
 			public void onClick(View arg0) {
-				dialog.dismiss();
+				shownDialog.dismiss();
 			}
 		});
 		
