@@ -231,6 +231,27 @@ public class AccountTest {
 		assertEquals("11", universities.getStringExtra(com.sec.uskytecsec.ui.list.UniversityListActivity.PARENTID));
 	}
 
+	/** Touching a letter of the province picker's side bar shows the first province of that letter. */
+	@Test
+	public void provinceLetterBarJumpsToTheLettersFirstProvince() throws Exception {
+		Activity provinces = host.launch(new Intent(AppHost.app(), com.sec.uskytecsec.ui.list.ProvinceListActivity.class));
+		ListView list = (ListView) provinces.findViewById(R.id.lv_main);
+		int firstS = -1; // 上海, before 四川
+		for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+			if ("S".equals(((ListItemData) list.getAdapter().getItem(i)).getItemortLetter())) {
+				firstS = i;
+			}
+		}
+		android.view.View bar = provinces.findViewById(R.id.letterlistView);
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 18.5f / 26, 0);
+		bar.dispatchTouchEvent(e); // "S", the 19th of the bar's 26 letters
+		e.recycle();
+		AppHost.idle(java.time.Duration.ofMillis(100));
+		assertTrue(firstS >= 0);
+		assertEquals(firstS, list.getSelectedItemPosition());
+	}
+
 	/** Job 6: logging out from the settings tab clears the account, and the next start shows login. */
 	@Test
 	public void logOutFromSettings() throws Exception {
