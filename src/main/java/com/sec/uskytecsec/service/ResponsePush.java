@@ -136,6 +136,7 @@ public class ResponsePush {
 	 * hour before ':' is compared, and a value without a number there makes parseInt throw.
 	 */
 	public static boolean isNeedNotify() {
+		DisturbActivity.initKeys();
 		boolean isWork = PersistTool.getBoolean(DisturbActivity.IS_START, false);
 		if ( isWork ) {
 			int startTime = Integer.parseInt(PersistTool.getString(DisturbActivity.START_TIME, "0:00").split(":")[0]);
