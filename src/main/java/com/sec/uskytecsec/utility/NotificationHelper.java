@@ -125,6 +125,7 @@ public class NotificationHelper {
 					showMessageNotification(context, mNm ,secMessage.getRecieverName(), nofiyStr, null, bitmap, secMessage);
 				}else if("chatRoom".equals(type) || "class".equals(type)){
 					//判断活动推送消息是否开启
+					NotifySettingActivity.initKeys();
 					if(NoClearPersistTool.getBoolean(NotifySettingActivity.SET_EVENT_NOTIFY, true) && PersistTool.getBoolean(secMessage.getReciever()+"", true)){
 						String eventName = "活动【"+secMessage.getEventName()+"】";
 						showMessageNotification(context, mNm, secMessage.getRecieverName(), nofiyStr, eventName, bitmap, secMessage);
