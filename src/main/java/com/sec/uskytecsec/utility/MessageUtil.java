@@ -1373,6 +1373,7 @@ public class MessageUtil {
 		 * @param context
 		 */
 		private static void currentVibratorNotify(final Context context, String eventId) {
+			NotifySettingActivity.initKeys();
 			// When isCloseAudio is true, neither vibration nor sound happens.
 			if (!isCloseAudio) {
 					AudioManager mVolume = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
