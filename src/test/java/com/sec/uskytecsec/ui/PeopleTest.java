@@ -415,6 +415,20 @@ public class PeopleTest {
 		until(() -> "2".equals(Replies.login("13900000009", "pw").getJSONObject("result").getString("bgPicture")));
 	}
 
+	/** Job 7: the notification switches are each user's; another user logging in on this phone gets his own. */
+	@Test
+	public void notificationSwitchesStayWithTheirUser() throws Exception {
+		loggedIn();
+		host.launch(new Intent(AppHost.app(), NotifySettingActivity.class)).findViewById(R.id.event_IV).performClick();
+		Replies.keep(Replies.login(other.getString("mobile"), "pw").getJSONObject("result")); // the other user logs in here
+		SecMessage classText = chatFrom(me);
+		classText.setType("class");
+		classText.setReciever("c1");
+		NotificationHelper.showMessageNotification(AppHost.app(), classText);
+		NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+	}
+
 	/** Job 8: feedback, About, and a scanned code. */
 	@Test
 	public void feedbackAboutScan() throws Exception {
