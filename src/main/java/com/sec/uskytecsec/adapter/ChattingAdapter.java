@@ -1190,6 +1190,8 @@ public class ChattingAdapter extends GaldatiaAdapter {
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
+							// A partly written file must not be taken for a finished download later.
+							file.delete();
 							stopLoadingAnimation(holder);
 							mMsg.setFirst(false);
 							mMsg.setState("fail");
