@@ -141,6 +141,8 @@ public class ImageMessageItem extends MessageItem implements View.OnClickListene
                                 public void onFailure(java.lang.Throwable t,
                                         int errorNo, java.lang.String strMsg) {
                                     super.onFailure(t, errorNo, strMsg);
+                                    // A partly written file must not be taken for a finished download later.
+                                    localFile.delete();
 
                                     stopLoadingAnimation();
                                 };
