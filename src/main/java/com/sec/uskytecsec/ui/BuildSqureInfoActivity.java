@@ -809,8 +809,8 @@ public class BuildSqureInfoActivity extends BaseActivity implements View.OnClick
 		showLoadingDialog("正在发布留言信息……");
 		AjaxParams defaultParams = GaldaTiaData.getInstance().getDefaultParams();
 		defaultParams.put("userId", userId);
-		// The text is trimmed before upload; a photo that cannot be opened is logged and the post
-		// goes out without it.
+		// The text is trimmed before upload; a photo that cannot be opened stops the post and the
+		// user is told.
 		defaultParams.put("content", content.trim());
 		defaultParams.put("schoolId", schooId);
 		defaultParams.put("type", type);
@@ -828,6 +828,9 @@ public class BuildSqureInfoActivity extends BaseActivity implements View.OnClick
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				LogUtil.debugE(TAG, "文件未找到");
+				cancelLoadingDialog();
+				UiUtil.showToast("广场信息发送失败");
+				return;
 			}
 		}
 		RequestServerData.makeSqureInfo(defaultParams, new AjaxCallBack<String>() {
