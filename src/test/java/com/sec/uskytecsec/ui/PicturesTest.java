@@ -2,6 +2,7 @@ package com.sec.uskytecsec.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -254,6 +256,18 @@ public class PicturesTest {
 		java.lang.reflect.Field filePath = SendPostActivity.class.getDeclaredField("filePath");
 		filePath.setAccessible(true);
 		assertEquals("the post now carries the cut picture", cutPath, filePath.get(post));
+	}
+
+	@Test
+	public void aPhotoNotTakenLeavesAnEmptyPostUnsent() throws Exception {
+		Activity post = host.launch(new Intent(AppHost.app(), SendPostActivity.class));
+		post.findViewById(R.id.iv_post_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt2).performClick();
+		Intent camera = shadowOf(post).getNextStartedActivityForResult().intent;
+		shadowOf(post).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		post.findViewById(R.id.ii_title_right).performClick();
+		assertEquals("发布内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(post.isFinishing());
 	}
 
 	/** Uploads a picture to the stand-in server as the app does; returns the server's path of it. */
