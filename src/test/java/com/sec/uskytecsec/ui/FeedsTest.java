@@ -276,6 +276,19 @@ public class FeedsTest {
 		assertEquals("", posted(square, "不说在哪").getAddress());
 	}
 
+	@Test
+	public void aPictureGoneBeforePublishingIsNotPostedWithout() throws Exception {
+		user("13900000015", "s1");
+		Activity send = composer(square("13900000015"));
+		send.findViewById(R.id.newsfeed_send_photo_IV).performClick();
+		pickAndCut(send);
+		new File(ImageUtil.SDCARD_CACHE_IMG_PATH, "cut.jpg").delete();
+		((EditText) send.findViewById(R.id.newsfeeds_send_ET)).setText("照片呢");
+		send.findViewById(R.id.ii_title_right).performClick();
+		assertEquals("动态发送失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(send.isFinishing());
+	}
+
 	/** The feed composer that the square's publish button opens. */
 	private Activity composer(Activity square) throws Exception {
 		square.findViewById(R.id.ii_title_right).performClick();
