@@ -342,6 +342,25 @@ public class FeedsTest {
 		assertEquals("1", ad.getAllSchool());
 	}
 
+	@Test
+	public void aTagTappedAgainIsNotTheAdsType() throws Exception {
+		user("13900000016", "s1");
+		Activity square = square("13900000016");
+		square.findViewById(R.id.title_context_right).performClick();
+		square.findViewById(R.id.ii_title_right).performClick();
+		Activity build = host.launch(shadowOf(square).getNextStartedActivity());
+		until(shows(build, "北方示范大学"));
+		((EditText) build.findViewById(R.id.newsfeeds_send_ET)).setText("捡到一把伞");
+		build.findViewById(R.id.tags_03).performClick();
+		build.findViewById(R.id.tags_03).performClick();
+		build.findViewById(R.id.ii_title_right).performClick();
+		until(build::isFinishing);
+		Reply<String> board = new Reply<String>();
+		RequestServerData.getTalkThingData(param("type", "0", "isAll", "0"), board);
+		List<?> ads = (List<?>) new TalkingParser().parseJSON(board.await().value).get(0);
+		assertEquals("0", ((TalkingInfo) ads.get(0)).getType());
+	}
+
 	/** The first row view of a list that holds the given view id. */
 	private static View row(Activity a, int list, int id) throws Exception {
 		ViewGroup rows = (ViewGroup) a.findViewById(list);
