@@ -192,6 +192,23 @@ public class PeopleTest {
 		assertTrue(shadowOf(vibrator).isVibrating());
 	}
 
+	/** Job 1: the same gallery picture picked twice is sent twice. */
+	@Test
+	public void samePictureSentAgain() throws Exception {
+		List<String> pushed = pushLine(other);
+		ChatActivity chat = openChatFromProfile(loggedIn());
+		String picture = jpeg();
+		chat.findViewById(R.id.uschool_news_chat_add_BT).performClick();
+		for (int sent = 1; sent <= 2; sent++) {
+			clickItem(chat, R.id.uschool_news_chat_GV, 2);
+			shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent,
+					GalleryListActivity.RESULT_CODE_RETURN_PIC_PATH,
+					new Intent().putExtra(GalleryListActivity.RESULT_DATA_PIC_PATH, picture));
+			int n = sent;
+			until(() -> pushed.toString().split("\"photo\":\"files/", -1).length - 1 == n);
+		}
+	}
+
 	/** Job 2: a chat started from a user's profile (found from the contacts tab) goes to that user. */
 	@Test
 	public void chatFromProfile() throws Exception {
