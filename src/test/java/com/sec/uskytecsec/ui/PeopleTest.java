@@ -30,6 +30,7 @@ import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.StandIn;
 import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
+import com.sec.uskytecsec.domain.Action;
 import com.sec.uskytecsec.domain.NearUser;
 import com.sec.uskytecsec.domain.SecMessage;
 import com.sec.uskytecsec.domain.UserInfo;
@@ -43,6 +44,7 @@ import com.sec.uskytecsec.view.RemarkDialog;
 import com.sec.uskytecsec.ui.reglogin.ConfirmSchoolCardActivity;
 import com.sec.uskytecsec.service.ResponsePush;
 import com.sec.uskytecsec.service.UschoolService;
+import com.sec.uskytecsec.task.MessageHandlerList;
 import com.sec.uskytecsec.utility.Config;
 import com.sec.uskytecsec.utility.GaldaTiaData;
 import com.sec.uskytecsec.utility.MessageUtil;
@@ -102,6 +104,7 @@ public class PeopleTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + AppHost.app().getPackageName()
 				+ "/" + R.raw.msg2), new ShadowMediaPlayer.MediaInfo(500, 0));
 		MessageUtil.isCloseAudio = false;
+		Config.isAppBackGround = true; // a screen resumed in an earlier case leaves it false, and no push line is started
 		Config.NOTIFICATION_NEED_SOUND = true;
 		Config.current_chat_recieverid = "";
 	}
@@ -207,6 +210,26 @@ public class PeopleTest {
 			int n = sent;
 			until(() -> pushed.toString().split("\"photo\":\"files/", -1).length - 1 == n);
 		}
+	}
+
+	/** Job 1: an activity's chat lists its messages once after the activity's details screen closes. */
+	@Test
+	public void eventChatAfterDetails() throws Exception {
+		loggedIn();
+		MessageUtil.doMessage(AppHost.app(), classMessage("m1").replace("\"class\"", "\"chatRoom\""));
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(AppHost.app(), ChatActivity.class)
+				.putExtra("recieverId", "c1").putExtra("chatType", "chatRoom").putExtra("chatName", "软件1班")
+				.putExtra("chatPhoto", "").putExtra("chat_id", "c1")).setup().get();
+		until(() -> rows(chat).equals(Arrays.asList("上课了")));
+		Action event = new Action();
+		event.setEventId("c1");
+		event.setName("软件1班");
+		MessageHandlerList.sendMessage(ChatActivity.class, 1110052, event); // as the details screen does when it closes
+		for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end;) { // its local page is read
+			AppHost.idle(Duration.ofMillis(10));
+			Thread.sleep(10);
+		}
+		assertEquals(Arrays.asList("上课了"), rows(chat));
 	}
 
 	/** Job 2: a chat started from a user's profile (found from the contacts tab) goes to that user. */
