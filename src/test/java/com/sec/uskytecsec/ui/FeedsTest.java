@@ -405,6 +405,26 @@ public class FeedsTest {
 	}
 
 	@Test
+	public void praisesMyOwnPostAfterLookingAtMyProfile() throws Exception {
+		String me = user("13900000014", "s1");
+		as(me, "feed", "content", "我的小狗");
+		Activity square = square("13900000014");
+		until(shows(square, "我的小狗"));
+		row(square, R.id.StuCircle_Dynamic_list_XLV, R.id.feed_item_layout_root).findViewById(R.id.feed_item_layout_root).performClick();
+		Activity post = host.launch(shadowOf(square).getNextStartedActivity());
+		post.findViewById(R.id.feed_item_iv_avatar).performClick();
+		assertEquals(UserInfoActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+
+		final TextView count = (TextView) post.findViewById(R.id.praise_count);
+		post.findViewById(R.id.feed_item_layout_good).performClick();
+		until(() -> "1".equals(count.getText().toString()));
+		Reply<String> praised = new Reply<String>();
+		RequestServerData.getSchoolSquarePraiseDataList(param("feedId", post.getIntent().getStringExtra("feedId"),
+				"pageSize", "30", "pageIndex", "0", "version", "0"), praised);
+		assertEquals(me, new JSONObject(praised.await().value).getJSONArray("result").getJSONObject(0).getString("userId"));
+	}
+
+	@Test
 	public void seesUnreadPraiseAndCommentNotices() throws Exception {
 		user("13900000008", "s1");
 		String other = user("13900000009", "s1");
