@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -458,6 +459,29 @@ public class FeedsTest {
 		Activity comments = host.launch(shadowOf(square).getNextStartedActivity());
 		assertEquals(UnReaderSquareActivity.class, comments.getClass());
 		until(shows(comments, "拍得真好"));
+	}
+
+	@Test
+	public void aPraiseNoticeGoneOnReturnLeavesNoRowToTap() throws Exception {
+		String me = user("13900000015", "s1");
+		Replies.keep(Replies.login("13900000015", "pw").getJSONObject("result"));
+		Praise notice = new Praise();
+		notice.setMsgId("n1");
+		notice.setUserId("u2");
+		notice.setUserName("小林");
+		notice.setFeedUserId(me);
+		notice.setContent("我的新动态");
+		notice.setPraiseTime("2024-05-01 10:00:00");
+		notice.setUnreadNum("1");
+		GaldatiaApplication.appDB().save(notice);
+		ActivityController<UnReaderPraisesActivity> praises = Robolectric.buildActivity(UnReaderPraisesActivity.class).setup();
+		final AdapterView<?> list = (AdapterView<?>) praises.get().findViewById(R.id.uschool_sqaure_list_LV);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+		// the notice goes while the user is away; back on the list, it reloads
+		GaldatiaApplication.appDB().delete(notice);
+		praises.pause().stop().restart().start().resume();
+		until(() -> list.getAdapter() == null || list.getAdapter().getCount() == 0);
 	}
 
 	@Test
