@@ -1062,6 +1062,7 @@ public class SqureDetailActivity extends BaseActivity {
 		params.put("feedId", squre_info.getId());
 		params.put("status", pra);
 		LogUtil.debugI(TAG, userId + "||" + squre_info.getId() + "||" + pra);
+		squre_praise_status.setClickable(false);
 		RequestServerData.getSchoolSquarePraiseData(params, new AjaxCallBack<String>() {
 
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
