@@ -38,8 +38,10 @@ import com.sec.uskytecsec.net.RequestServerData;
 import com.sec.uskytecsec.parser.TalkingParser;
 import com.sec.uskytecsec.service.UschoolService;
 import com.sec.uskytecsec.utility.AliveUtil;
+import com.sec.uskytecsec.utility.Config;
 import com.sec.uskytecsec.utility.GaldaTiaData;
 import com.sec.uskytecsec.utility.ImageUtil;
+import com.sec.uskytecsec.view.xlistview.XListView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -522,5 +524,27 @@ public class FeedsTest {
 		Reply<String> left = new Reply<String>();
 		RequestServerData.getMyNewsFeed(param("otherId", me), left);
 		assertEquals(1, new JSONObject(left.await().value).getJSONArray("result").length());
+	}
+
+	@Test
+	public void theBoardRefreshesAgainAfterARequestFailed() throws Exception {
+		String me = user("13900000014", "s1");
+		as(me, "wall", "content", "旧台灯", "schoolId", "s1", "type", "4", "allSchool", "0");
+		Activity square = square("13900000014");
+		until(listed(square, R.id.lv_InterViewTion, "旧台灯"));
+
+		// a filter tap while the server can't be reached
+		Config.USCHOOL_SERVER = "http://127.0.0.1:1";
+		square.findViewById(R.id.ii_title_left).performClick();
+		PopupWindow filter = shadowOf(AppHost.app()).getLatestPopupWindow();
+		AdapterView<?> grid = (AdapterView<?>) filter.getContentView().findViewById(R.id.ugv_popgird_bottom);
+		grid.performItemClick(null, 0, 0);
+		View loading = square.findViewById(R.id.school_pd_loading);
+		until(() -> loading.getVisibility() == View.GONE);
+
+		Config.USCHOOL_SERVER = "http://127.0.0.1:" + StandIn.port;
+		as(me, "wall", "content", "新台灯", "schoolId", "s1", "type", "4", "allSchool", "0");
+		((XListView) square.findViewById(R.id.lv_InterViewTion)).startRefresh();
+		until(listed(square, R.id.lv_InterViewTion, "新台灯"));
 	}
 }
