@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
@@ -546,5 +547,33 @@ public class FeedsTest {
 		as(me, "wall", "content", "新台灯", "schoolId", "s1", "type", "4", "allSchool", "0");
 		((XListView) square.findViewById(R.id.lv_InterViewTion)).startRefresh();
 		until(listed(square, R.id.lv_InterViewTion, "新台灯"));
+	}
+
+	@Test
+	public void aCommentStillOffersDeletionAfterThePostIsPraised() throws Exception {
+		String me = user("13900000015", "s1");
+		as(me, "wall", "content", "出售台灯", "schoolId", "s1", "type", "4", "allSchool", "0");
+		Activity square = square("13900000015");
+		until(listed(square, R.id.lv_InterViewTion, "出售台灯"));
+		AdapterView<?> board = (AdapterView<?>) square.findViewById(R.id.lv_InterViewTion);
+		int at = 1; // after the list's header
+		TalkingInfo ad = (TalkingInfo) board.getAdapter().getItem(at);
+		assertEquals("0", as(me, "comment", "feedId", ad.getId(), "content", "还在吗"));
+		board.performItemClick(null, at, at);
+		Activity post = host.launch(shadowOf(square).getNextStartedActivity());
+		assertEquals(SqureDetailActivity.class, post.getClass());
+		until(shows(post, "还在吗"));
+
+		// praising from the comments tab reloads the praise list behind it
+		TextView count = (TextView) post.findViewById(R.id.praise_count);
+		post.findViewById(R.id.squre_praise_status).performClick();
+		until(() -> "1".equals(count.getText().toString()));
+		for (int i = 0; i < 20; i++) { // the reloaded praise list arrives meanwhile
+			AppHost.idle(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		((AdapterView<?>) post.findViewById(R.id.newsfeed_detail_LV)).performItemClick(null, 0, 0);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
