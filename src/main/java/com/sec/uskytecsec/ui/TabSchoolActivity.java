@@ -305,6 +305,7 @@ public class TabSchoolActivity extends BaseActivity{
 						// The list is replaced by setting the adapter again, which also resets the
 						// scroll position. Later pages only notify the adapter.
 						mActionListView.setAdapter(mActionAdapter);
+						final List<Action> saveActions = new ArrayList<Action>(list_action);
 						new AsyncDataLoader(new AsyncDataLoader.Callback() {
 
 							@Override
@@ -313,7 +314,7 @@ public class TabSchoolActivity extends BaseActivity{
 									GaldatiaApplication.appDB()
 											.deleteByWhere(Action.class, null);
 
-									for (Action action : list_action) {
+									for (Action action : saveActions) {
 										action.Save(action);
 									}
 								} catch (Exception e) {
