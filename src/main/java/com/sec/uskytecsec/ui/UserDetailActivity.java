@@ -462,6 +462,7 @@ public class UserDetailActivity extends BaseActivity implements
 							// user are deleted, then the current mList is saved. Load-more pages
 							// are not written here.
 							if (page == 0) {
+								final List<NewsFeed> saveList = new ArrayList<NewsFeed>(mList);
 								new AsyncDataLoader(
 										new AsyncDataLoader.Callback() {
 											@Override
@@ -486,7 +487,7 @@ public class UserDetailActivity extends BaseActivity implements
 																					+ "'");
 														}
 													}
-													for (NewsFeed mNews : mList) {
+													for (NewsFeed mNews : saveList) {
 														GaldatiaApplication
 																.appDB().save(
 																		mNews);
