@@ -226,6 +226,19 @@ public class HomeTest {
 	}
 
 	@Test
+	public void myPlaceBeforeTheFirstFixLeavesTheMeTabOpen() throws Exception {
+		Activity me = tab(4);
+		String city = System.getProperty("stub.location.city");
+		System.clearProperty("stub.location.city"); // the phone has no fix yet
+		try {
+			me.findViewById(R.id.news_btn).performClick(); // 我的位置
+		} finally {
+			System.setProperty("stub.location.city", city);
+		}
+		assertFalse(me.isFinishing());
+	}
+
+	@Test
 	public void messageListShowsPushesThenDeletesOneAndClearsNotices() throws Exception {
 		friendSays("你好");
 		friendInvites("周末爬山");
