@@ -409,6 +409,21 @@ public class PeopleTest {
 				"计算机学院", "软件工程", "2014", "软件1班")));
 	}
 
+	/** Job 6: the editor's header scrolled before any field was tapped. */
+	@Test
+	public void scrollingTheProfileEditorBeforeTypingKeepsItOpen() throws Exception {
+		tab(loggedIn(), 4).findViewById(R.id.rl_user_info).performClick();
+		Activity info = next();
+		until(() -> AppHost.texts(info).contains(me.getString("pickName")));
+		info.findViewById(R.id.ii_title_right).performClick();
+		Activity edit = next();
+		View header = edit.findViewById(R.id.pic_scroll_view);
+		long t = SystemClock.uptimeMillis();
+		header.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		header.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 60, 0));
+		assertFalse(edit.isFinishing());
+	}
+
 	/** Job 7: a new phone number; sound, notifications and do-not-disturb hours; a profile background. */
 	@Test
 	public void phoneSoundNotificationsBackground() throws Exception {
