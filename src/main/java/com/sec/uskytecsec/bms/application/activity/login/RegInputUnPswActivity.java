@@ -103,7 +103,6 @@ public class RegInputUnPswActivity extends BaseActivity {
 				imm.hideSoftInputFromWindow(
 						userNameEdit.getWindowToken(), 0);
 			}
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			return false;
 		}
 		if (PhoneUtil.isMobile(username)) {
