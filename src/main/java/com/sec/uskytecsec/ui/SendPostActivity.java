@@ -212,13 +212,12 @@ public class SendPostActivity extends BaseActivity {
 		bt2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				// Each shot gets a fresh unique file name. filePath is set before the camera
-				// returns, so it stays set even if the capture is cancelled. Publishing therefore
-				// checks that the file exists and is non-empty.
-				filePath = ImageUtil.SDCARD_CACHE_IMG_PATH + "/" + UUID.randomUUID() + "_big.jpg";
-				CropImage.setPath(filePath);
+				// Each shot gets a fresh unique file name, kept in CropImage, so filePath keeps the
+				// current picture until a new one is cropped and a cancelled capture changes nothing.
+				String capturePath = ImageUtil.SDCARD_CACHE_IMG_PATH + "/" + UUID.randomUUID() + "_big.jpg";
+				CropImage.setPath(capturePath);
 
-				File file = new File(filePath);
+				File file = new File(capturePath);
 				if (!file.exists()) {
 					File dirPath = file.getParentFile();
 					// The camera app writes straight to EXTRA_OUTPUT, so the cache directory must
@@ -269,11 +268,11 @@ public class SendPostActivity extends BaseActivity {
 			filePath = path;
 		}
 		try {
-			// After a camera shot, filePath already points at the captured file, and RESULT_OK
-			// sends it on to cropping.
-			if (resultCode == RESULT_OK && !TextUtils.isEmpty(filePath)) {
+			// After a camera shot, CropImage holds the captured file, and RESULT_OK sends it on
+			// to cropping.
+			if (requestCode == 1 && resultCode == RESULT_OK && !TextUtils.isEmpty(CropImage.getPath())) {
 				Intent intent = new Intent(SendPostActivity.this, ImageCutActivity.class);
-				intent.putExtra("path", filePath);
+				intent.putExtra("path", CropImage.getPath());
 				startActivityForResult(intent, 0);
 			}
 		} catch (Exception e) {
