@@ -30,6 +30,7 @@ import com.sec.uskytecsec.ui.reglogin.ConfirmSchoolCardActivity;
 import com.sec.uskytecsec.ui.reglogin.MyUniversityActivity;
 import com.sec.uskytecsec.ui.reglogin.RegGenderSelectActivity;
 import com.sec.uskytecsec.ui.reglogin.RegGenderSelectOtherActivity;
+import com.sec.uskytecsec.ui.reglogin.RegSchoolProvinceList;
 import com.sec.uskytecsec.utility.GaldaTiaData;
 import com.sec.uskytecsec.utility.StaticValues;
 
@@ -110,6 +111,21 @@ public class AccountTest {
 		Activity login = host.launch(new Intent(AppHost.app(), UserLoginActivity.class));
 		assertEquals(ConversationActivity.class, logIn(login, "xiaoming", "secret123").getClass());
 		assertEquals("s1", GaldaTiaData.getUserData().getSchoolId());
+	}
+
+	/** Job 2: a camera opened after a photo was chosen and then cancelled leaves that photo to go on with. */
+	@Test
+	public void cancelledCameraKeepsTheChosenPhoto() throws Exception {
+		Activity a = phoneAndCode("18600169876");
+		takePhoto(a);
+		a.findViewById(R.id.iv_head).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt2).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		a.findViewById(R.id.rl_male_student).performClick();
+		Intent next = host.awaitNext(5000);
+		assertNotNull(ShadowToast.getTextOfLatestToast(), next);
+		assertEquals(RegSchoolProvinceList.class.getName(), next.getComponent().getClassName());
 	}
 
 	/** Job 6: once 院校 put another school on the card, its 院系 and 专业 rows list that school's choices. */
