@@ -252,6 +252,9 @@ public class BuildSqureInfoActivity extends BaseActivity implements View.OnClick
 			default:
 				break;
 		}
+		if (mChecktedTags == 0) {
+			tagsNum = 0;
+		}
 
 	}
 
@@ -536,7 +539,11 @@ public class BuildSqureInfoActivity extends BaseActivity implements View.OnClick
 							String dest = p.matcher(content).replaceAll("");
 							if (TextUtils.isEmpty(dest)) {
 								// With a picture, whitespace-only text is sent as empty content
-								// and returns here, before the length and school checks.
+								// and returns here, before the length check.
+								if (TextUtils.isEmpty(schoolId)) {
+									UiUtil.showToast("请选择学校");
+									return;
+								}
 								sendFeeds(userId, "", file, schoolId, tagsNum + "");
 								return;
 							} else {
@@ -766,6 +773,7 @@ public class BuildSqureInfoActivity extends BaseActivity implements View.OnClick
 			ImageLoader instance = ImageLoader.getInstance();
 			file = new File(path);
 			instance.displayImage("file://" + path, news_feed__pic_IV, options);
+			delete_pic.setVisibility(View.VISIBLE);
 		}
 		// A gallery pick is also routed through ImageCutActivity before it is used.
 		if (resultCode == GalleryListActivity.RESULT_CODE_RETURN_PIC_PATH) {
@@ -801,8 +809,8 @@ public class BuildSqureInfoActivity extends BaseActivity implements View.OnClick
 		showLoadingDialog("正在发布留言信息……");
 		AjaxParams defaultParams = GaldaTiaData.getInstance().getDefaultParams();
 		defaultParams.put("userId", userId);
-		// The text is trimmed before upload; a photo that cannot be opened is logged and the post
-		// goes out without it.
+		// The text is trimmed before upload; a photo that cannot be opened stops the post and the
+		// user is told.
 		defaultParams.put("content", content.trim());
 		defaultParams.put("schoolId", schooId);
 		defaultParams.put("type", type);
@@ -820,6 +828,9 @@ public class BuildSqureInfoActivity extends BaseActivity implements View.OnClick
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				LogUtil.debugE(TAG, "文件未找到");
+				cancelLoadingDialog();
+				UiUtil.showToast("广场信息发送失败");
+				return;
 			}
 		}
 		RequestServerData.makeSqureInfo(defaultParams, new AjaxCallBack<String>() {
@@ -856,6 +867,8 @@ public class BuildSqureInfoActivity extends BaseActivity implements View.OnClick
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UiUtil.showToast("广场信息发送失败");
+					cancelLoadingDialog();
 				}
 
 			}

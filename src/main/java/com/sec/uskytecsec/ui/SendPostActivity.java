@@ -131,8 +131,8 @@ public class SendPostActivity extends BaseActivity {
 
 						// Three cases: text plus a non-empty file, file only (content sent as ""),
 						// and text only (img sent as ""). If filePath is set but its file is
-						// missing or empty and there is no text, none of the branches runs and the
-						// request carries only userId, eventId and key.
+						// missing or empty and there is no text, nothing is sent and the
+						// empty-content toast is shown.
 						if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(filePath) && new File(filePath).exists() && new File(filePath).length() > 0) {
 							params.put("content", content);
 							try {
@@ -150,6 +150,9 @@ public class SendPostActivity extends BaseActivity {
 						} else if (!TextUtils.isEmpty(content)) {
 							params.put("content", content);
 							params.put("img", "");
+						} else {
+							UiUtil.showToast("发布内容不能为空");
+							return;
 						}
 						savePostPic(params);
 					} else {
@@ -209,13 +212,12 @@ public class SendPostActivity extends BaseActivity {
 		bt2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				// Each shot gets a fresh unique file name. filePath is set before the camera
-				// returns, so it stays set even if the capture is cancelled. Publishing therefore
-				// checks that the file exists and is non-empty.
-				filePath = ImageUtil.SDCARD_CACHE_IMG_PATH + "/" + UUID.randomUUID() + "_big.jpg";
-				CropImage.setPath(filePath);
+				// Each shot gets a fresh unique file name, kept in CropImage, so filePath keeps the
+				// current picture until a new one is cropped and a cancelled capture changes nothing.
+				String capturePath = ImageUtil.SDCARD_CACHE_IMG_PATH + "/" + UUID.randomUUID() + "_big.jpg";
+				CropImage.setPath(capturePath);
 
-				File file = new File(filePath);
+				File file = new File(capturePath);
 				if (!file.exists()) {
 					File dirPath = file.getParentFile();
 					// The camera app writes straight to EXTRA_OUTPUT, so the cache directory must
@@ -266,11 +268,11 @@ public class SendPostActivity extends BaseActivity {
 			filePath = path;
 		}
 		try {
-			// After a camera shot, filePath already points at the captured file, and RESULT_OK
-			// sends it on to cropping.
-			if (resultCode == RESULT_OK && !TextUtils.isEmpty(filePath)) {
+			// After a camera shot, CropImage holds the captured file, and RESULT_OK sends it on
+			// to cropping.
+			if (requestCode == 1 && resultCode == RESULT_OK && !TextUtils.isEmpty(CropImage.getPath())) {
 				Intent intent = new Intent(SendPostActivity.this, ImageCutActivity.class);
-				intent.putExtra("path", filePath);
+				intent.putExtra("path", CropImage.getPath());
 				startActivityForResult(intent, 0);
 			}
 		} catch (Exception e) {
@@ -350,6 +352,7 @@ public class SendPostActivity extends BaseActivity {
 						UiUtil.showToast("发送内容暂不支持");
 					}
 				} catch (Exception e) {
+					pd.dismiss();
 					UiUtil.showToast("帖子发布失败");
 					e.printStackTrace();
 				}
@@ -358,6 +361,8 @@ public class SendPostActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				pd.dismiss();
+				UiUtil.showToast("帖子发布失败");
 			}
 		});
 	}

@@ -184,17 +184,20 @@ public class TabSchoolActivity extends BaseActivity{
 						String pageIndex = (String) olist.get(4);
 						currSchoolIndex.put(FilterType.S_NORMAL,Integer.parseInt(pageIndex));
 						// 设置adapter刷新数据
+						mSchoolListView.setPullLoadEnable(true);
 						mSchoolListAdapter.setList((List<NearUser>) list_school);
 						mSchoolListAdapter.notifyDataSetChanged();
 						stopSchoolXlistLoading();
 						
 						// 更新SQLITE同学数据
+						final List<NearUser> saveList = new ArrayList<NearUser>(list_school);
 						new Thread() {
 							public void run() {
 								super.run();
+								synchronized (NearUser.class) {
 								try {
 									GaldatiaApplication.appDB().deleteByWhere(NearUser.class, null);
-									for (NearUser user : list_school) {
+									for (NearUser user : saveList) {
 										try {
 											user.Save(user);
 										} catch (Exception e) {
@@ -203,6 +206,7 @@ public class TabSchoolActivity extends BaseActivity{
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+								}
 								}
 							}
 						}.start();
@@ -301,6 +305,7 @@ public class TabSchoolActivity extends BaseActivity{
 						// The list is replaced by setting the adapter again, which also resets the
 						// scroll position. Later pages only notify the adapter.
 						mActionListView.setAdapter(mActionAdapter);
+						final List<Action> saveActions = new ArrayList<Action>(list_action);
 						new AsyncDataLoader(new AsyncDataLoader.Callback() {
 
 							@Override
@@ -309,7 +314,7 @@ public class TabSchoolActivity extends BaseActivity{
 									GaldatiaApplication.appDB()
 											.deleteByWhere(Action.class, null);
 
-									for (Action action : list_action) {
+									for (Action action : saveActions) {
 										action.Save(action);
 									}
 								} catch (Exception e) {
@@ -369,7 +374,7 @@ public class TabSchoolActivity extends BaseActivity{
 					stopActionXlistLoading();
 					actionRefreshFlag = true;
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				stopActionXlistLoading();
 				UiUtil.showSadToast("失败");
 				actionRefreshFlag = true;

@@ -406,6 +406,7 @@ public class UserDetailActivity extends BaseActivity implements
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				UiUtil.showToast("网络不给力");
+				UserDetailActivity.this.page--;
 				user_detail_list.stopLoadMore();
 			}
 		});
@@ -461,6 +462,7 @@ public class UserDetailActivity extends BaseActivity implements
 							// user are deleted, then the current mList is saved. Load-more pages
 							// are not written here.
 							if (page == 0) {
+								final List<NewsFeed> saveList = new ArrayList<NewsFeed>(mList);
 								new AsyncDataLoader(
 										new AsyncDataLoader.Callback() {
 											@Override
@@ -485,13 +487,13 @@ public class UserDetailActivity extends BaseActivity implements
 																					+ "'");
 														}
 													}
-													for (NewsFeed mNews : mList) {
+													for (NewsFeed mNews : saveList) {
 														GaldatiaApplication
 																.appDB().save(
 																		mNews);
 													}
 												} catch (Exception e) {
-													e.toString();
+													LogUtil.debugE(TAG, "" + e.toString());
 												}
 											}
 
@@ -1036,7 +1038,9 @@ public class UserDetailActivity extends BaseActivity implements
 						userDetail.setStatus(jbojResult.optString("status"));
 						LogUtil.debugI("udtrace",
 								"是否关注==========" + jbojResult.optString("status"));
-						userDetail.setUserName(jbojResult.optString("pickName"));
+						if (!TextUtils.isEmpty(picName)) {
+							userDetail.setUserName(picName);
+						}
 						userDetail.setHometown(jbojResult.optString("hometown"));
 						userDetail.setStatus(jbojResult.optString("status"));
 						userDetail.setUserType(jbojResult.optString("userType"));
@@ -1085,6 +1089,7 @@ public class UserDetailActivity extends BaseActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					UiUtil.showToast("用户信息加载失败");
 				}
 			}
 		};

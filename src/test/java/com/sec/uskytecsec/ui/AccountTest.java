@@ -30,6 +30,7 @@ import com.sec.uskytecsec.ui.reglogin.ConfirmSchoolCardActivity;
 import com.sec.uskytecsec.ui.reglogin.MyUniversityActivity;
 import com.sec.uskytecsec.ui.reglogin.RegGenderSelectActivity;
 import com.sec.uskytecsec.ui.reglogin.RegGenderSelectOtherActivity;
+import com.sec.uskytecsec.ui.reglogin.RegSchoolProvinceList;
 import com.sec.uskytecsec.utility.GaldaTiaData;
 import com.sec.uskytecsec.utility.StaticValues;
 
@@ -110,6 +111,21 @@ public class AccountTest {
 		Activity login = host.launch(new Intent(AppHost.app(), UserLoginActivity.class));
 		assertEquals(ConversationActivity.class, logIn(login, "xiaoming", "secret123").getClass());
 		assertEquals("s1", GaldaTiaData.getUserData().getSchoolId());
+	}
+
+	/** Job 2: a camera opened after a photo was chosen and then cancelled leaves that photo to go on with. */
+	@Test
+	public void cancelledCameraKeepsTheChosenPhoto() throws Exception {
+		Activity a = phoneAndCode("18600169876");
+		takePhoto(a);
+		a.findViewById(R.id.iv_head).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt2).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		a.findViewById(R.id.rl_male_student).performClick();
+		Intent next = host.awaitNext(5000);
+		assertNotNull(ShadowToast.getTextOfLatestToast(), next);
+		assertEquals(RegSchoolProvinceList.class.getName(), next.getComponent().getClassName());
 	}
 
 	/** Job 6: once 院校 put another school on the card, its 院系 and 专业 rows list that school's choices. */
@@ -229,6 +245,27 @@ public class AccountTest {
 		list.performItemClick(null, beijing, 0);
 		Intent universities = shadowOf(provinces).getNextStartedActivityForResult().intent;
 		assertEquals("11", universities.getStringExtra(com.sec.uskytecsec.ui.list.UniversityListActivity.PARENTID));
+	}
+
+	/** Touching a letter of the province picker's side bar shows the first province of that letter. */
+	@Test
+	public void provinceLetterBarJumpsToTheLettersFirstProvince() throws Exception {
+		Activity provinces = host.launch(new Intent(AppHost.app(), com.sec.uskytecsec.ui.list.ProvinceListActivity.class));
+		ListView list = (ListView) provinces.findViewById(R.id.lv_main);
+		int firstS = -1; // 上海, before 四川
+		for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+			if ("S".equals(((ListItemData) list.getAdapter().getItem(i)).getItemortLetter())) {
+				firstS = i;
+			}
+		}
+		android.view.View bar = provinces.findViewById(R.id.letterlistView);
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 18.5f / 26, 0);
+		bar.dispatchTouchEvent(e); // "S", the 19th of the bar's 26 letters
+		e.recycle();
+		AppHost.idle(java.time.Duration.ofMillis(100));
+		assertTrue(firstS >= 0);
+		assertEquals(firstS, list.getSelectedItemPosition());
 	}
 
 	/** Job 6: logging out from the settings tab clears the account, and the next start shows login. */

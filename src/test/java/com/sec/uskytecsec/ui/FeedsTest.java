@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
@@ -38,8 +39,10 @@ import com.sec.uskytecsec.net.RequestServerData;
 import com.sec.uskytecsec.parser.TalkingParser;
 import com.sec.uskytecsec.service.UschoolService;
 import com.sec.uskytecsec.utility.AliveUtil;
+import com.sec.uskytecsec.utility.Config;
 import com.sec.uskytecsec.utility.GaldaTiaData;
 import com.sec.uskytecsec.utility.ImageUtil;
+import com.sec.uskytecsec.view.xlistview.XListView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -47,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -276,6 +280,19 @@ public class FeedsTest {
 		assertEquals("", posted(square, "不说在哪").getAddress());
 	}
 
+	@Test
+	public void aPictureGoneBeforePublishingIsNotPostedWithout() throws Exception {
+		user("13900000015", "s1");
+		Activity send = composer(square("13900000015"));
+		send.findViewById(R.id.newsfeed_send_photo_IV).performClick();
+		pickAndCut(send);
+		new File(ImageUtil.SDCARD_CACHE_IMG_PATH, "cut.jpg").delete();
+		((EditText) send.findViewById(R.id.newsfeeds_send_ET)).setText("照片呢");
+		send.findViewById(R.id.ii_title_right).performClick();
+		assertEquals("动态发送失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(send.isFinishing());
+	}
+
 	/** The feed composer that the square's publish button opens. */
 	private Activity composer(Activity square) throws Exception {
 		square.findViewById(R.id.ii_title_right).performClick();
@@ -329,6 +346,25 @@ public class FeedsTest {
 		assertEquals("1", ad.getAllSchool());
 	}
 
+	@Test
+	public void aTagTappedAgainIsNotTheAdsType() throws Exception {
+		user("13900000016", "s1");
+		Activity square = square("13900000016");
+		square.findViewById(R.id.title_context_right).performClick();
+		square.findViewById(R.id.ii_title_right).performClick();
+		Activity build = host.launch(shadowOf(square).getNextStartedActivity());
+		until(shows(build, "北方示范大学"));
+		((EditText) build.findViewById(R.id.newsfeeds_send_ET)).setText("捡到一把伞");
+		build.findViewById(R.id.tags_03).performClick();
+		build.findViewById(R.id.tags_03).performClick();
+		build.findViewById(R.id.ii_title_right).performClick();
+		until(build::isFinishing);
+		Reply<String> board = new Reply<String>();
+		RequestServerData.getTalkThingData(param("type", "0", "isAll", "0"), board);
+		List<?> ads = (List<?>) new TalkingParser().parseJSON(board.await().value).get(0);
+		assertEquals("0", ((TalkingInfo) ads.get(0)).getType());
+	}
+
 	/** The first row view of a list that holds the given view id. */
 	private static View row(Activity a, int list, int id) throws Exception {
 		ViewGroup rows = (ViewGroup) a.findViewById(list);
@@ -373,6 +409,26 @@ public class FeedsTest {
 	}
 
 	@Test
+	public void praisesMyOwnPostAfterLookingAtMyProfile() throws Exception {
+		String me = user("13900000014", "s1");
+		as(me, "feed", "content", "我的小狗");
+		Activity square = square("13900000014");
+		until(shows(square, "我的小狗"));
+		row(square, R.id.StuCircle_Dynamic_list_XLV, R.id.feed_item_layout_root).findViewById(R.id.feed_item_layout_root).performClick();
+		Activity post = host.launch(shadowOf(square).getNextStartedActivity());
+		post.findViewById(R.id.feed_item_iv_avatar).performClick();
+		assertEquals(UserInfoActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+
+		final TextView count = (TextView) post.findViewById(R.id.praise_count);
+		post.findViewById(R.id.feed_item_layout_good).performClick();
+		until(() -> "1".equals(count.getText().toString()));
+		Reply<String> praised = new Reply<String>();
+		RequestServerData.getSchoolSquarePraiseDataList(param("feedId", post.getIntent().getStringExtra("feedId"),
+				"pageSize", "30", "pageIndex", "0", "version", "0"), praised);
+		assertEquals(me, new JSONObject(praised.await().value).getJSONArray("result").getJSONObject(0).getString("userId"));
+	}
+
+	@Test
 	public void seesUnreadPraiseAndCommentNotices() throws Exception {
 		user("13900000008", "s1");
 		String other = user("13900000009", "s1");
@@ -406,6 +462,29 @@ public class FeedsTest {
 		Activity comments = host.launch(shadowOf(square).getNextStartedActivity());
 		assertEquals(UnReaderSquareActivity.class, comments.getClass());
 		until(shows(comments, "拍得真好"));
+	}
+
+	@Test
+	public void aPraiseNoticeGoneOnReturnLeavesNoRowToTap() throws Exception {
+		String me = user("13900000015", "s1");
+		Replies.keep(Replies.login("13900000015", "pw").getJSONObject("result"));
+		Praise notice = new Praise();
+		notice.setMsgId("n1");
+		notice.setUserId("u2");
+		notice.setUserName("小林");
+		notice.setFeedUserId(me);
+		notice.setContent("我的新动态");
+		notice.setPraiseTime("2024-05-01 10:00:00");
+		notice.setUnreadNum("1");
+		GaldatiaApplication.appDB().save(notice);
+		ActivityController<UnReaderPraisesActivity> praises = Robolectric.buildActivity(UnReaderPraisesActivity.class).setup();
+		final AdapterView<?> list = (AdapterView<?>) praises.get().findViewById(R.id.uschool_sqaure_list_LV);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+		// the notice goes while the user is away; back on the list, it reloads
+		GaldatiaApplication.appDB().delete(notice);
+		praises.pause().stop().restart().start().resume();
+		until(() -> list.getAdapter() == null || list.getAdapter().getCount() == 0);
 	}
 
 	@Test
@@ -446,5 +525,55 @@ public class FeedsTest {
 		Reply<String> left = new Reply<String>();
 		RequestServerData.getMyNewsFeed(param("otherId", me), left);
 		assertEquals(1, new JSONObject(left.await().value).getJSONArray("result").length());
+	}
+
+	@Test
+	public void theBoardRefreshesAgainAfterARequestFailed() throws Exception {
+		String me = user("13900000014", "s1");
+		as(me, "wall", "content", "旧台灯", "schoolId", "s1", "type", "4", "allSchool", "0");
+		Activity square = square("13900000014");
+		until(listed(square, R.id.lv_InterViewTion, "旧台灯"));
+
+		// a filter tap while the server can't be reached
+		Config.USCHOOL_SERVER = "http://127.0.0.1:1";
+		square.findViewById(R.id.ii_title_left).performClick();
+		PopupWindow filter = shadowOf(AppHost.app()).getLatestPopupWindow();
+		AdapterView<?> grid = (AdapterView<?>) filter.getContentView().findViewById(R.id.ugv_popgird_bottom);
+		grid.performItemClick(null, 0, 0);
+		View loading = square.findViewById(R.id.school_pd_loading);
+		until(() -> loading.getVisibility() == View.GONE);
+
+		Config.USCHOOL_SERVER = "http://127.0.0.1:" + StandIn.port;
+		as(me, "wall", "content", "新台灯", "schoolId", "s1", "type", "4", "allSchool", "0");
+		((XListView) square.findViewById(R.id.lv_InterViewTion)).startRefresh();
+		until(listed(square, R.id.lv_InterViewTion, "新台灯"));
+	}
+
+	@Test
+	public void aCommentStillOffersDeletionAfterThePostIsPraised() throws Exception {
+		String me = user("13900000015", "s1");
+		as(me, "wall", "content", "出售台灯", "schoolId", "s1", "type", "4", "allSchool", "0");
+		Activity square = square("13900000015");
+		until(listed(square, R.id.lv_InterViewTion, "出售台灯"));
+		AdapterView<?> board = (AdapterView<?>) square.findViewById(R.id.lv_InterViewTion);
+		int at = 1; // after the list's header
+		TalkingInfo ad = (TalkingInfo) board.getAdapter().getItem(at);
+		assertEquals("0", as(me, "comment", "feedId", ad.getId(), "content", "还在吗"));
+		board.performItemClick(null, at, at);
+		Activity post = host.launch(shadowOf(square).getNextStartedActivity());
+		assertEquals(SqureDetailActivity.class, post.getClass());
+		until(shows(post, "还在吗"));
+
+		// praising from the comments tab reloads the praise list behind it
+		TextView count = (TextView) post.findViewById(R.id.praise_count);
+		post.findViewById(R.id.squre_praise_status).performClick();
+		until(() -> "1".equals(count.getText().toString()));
+		for (int i = 0; i < 20; i++) { // the reloaded praise list arrives meanwhile
+			AppHost.idle(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		((AdapterView<?>) post.findViewById(R.id.newsfeed_detail_LV)).performItemClick(null, 0, 0);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

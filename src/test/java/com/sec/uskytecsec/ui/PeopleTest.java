@@ -30,6 +30,7 @@ import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.StandIn;
 import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
+import com.sec.uskytecsec.domain.Action;
 import com.sec.uskytecsec.domain.NearUser;
 import com.sec.uskytecsec.domain.SecMessage;
 import com.sec.uskytecsec.domain.UserInfo;
@@ -43,6 +44,7 @@ import com.sec.uskytecsec.view.RemarkDialog;
 import com.sec.uskytecsec.ui.reglogin.ConfirmSchoolCardActivity;
 import com.sec.uskytecsec.service.ResponsePush;
 import com.sec.uskytecsec.service.UschoolService;
+import com.sec.uskytecsec.task.MessageHandlerList;
 import com.sec.uskytecsec.utility.Config;
 import com.sec.uskytecsec.utility.GaldaTiaData;
 import com.sec.uskytecsec.utility.MessageUtil;
@@ -102,6 +104,7 @@ public class PeopleTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + AppHost.app().getPackageName()
 				+ "/" + R.raw.msg2), new ShadowMediaPlayer.MediaInfo(500, 0));
 		MessageUtil.isCloseAudio = false;
+		Config.isAppBackGround = true; // a screen resumed in an earlier case leaves it false, and no push line is started
 		Config.NOTIFICATION_NEED_SOUND = true;
 		Config.current_chat_recieverid = "";
 	}
@@ -190,6 +193,43 @@ public class PeopleTest {
 		chat.pause().stop().destroy();
 		MessageUtil.doMessage(AppHost.app(), classMessage("m2"));
 		assertTrue(shadowOf(vibrator).isVibrating());
+	}
+
+	/** Job 1: the same gallery picture picked twice is sent twice. */
+	@Test
+	public void samePictureSentAgain() throws Exception {
+		List<String> pushed = pushLine(other);
+		ChatActivity chat = openChatFromProfile(loggedIn());
+		String picture = jpeg();
+		chat.findViewById(R.id.uschool_news_chat_add_BT).performClick();
+		for (int sent = 1; sent <= 2; sent++) {
+			clickItem(chat, R.id.uschool_news_chat_GV, 2);
+			shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent,
+					GalleryListActivity.RESULT_CODE_RETURN_PIC_PATH,
+					new Intent().putExtra(GalleryListActivity.RESULT_DATA_PIC_PATH, picture));
+			int n = sent;
+			until(() -> pushed.toString().split("\"photo\":\"files/", -1).length - 1 == n);
+		}
+	}
+
+	/** Job 1: an activity's chat lists its messages once after the activity's details screen closes. */
+	@Test
+	public void eventChatAfterDetails() throws Exception {
+		loggedIn();
+		MessageUtil.doMessage(AppHost.app(), classMessage("m1").replace("\"class\"", "\"chatRoom\""));
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(AppHost.app(), ChatActivity.class)
+				.putExtra("recieverId", "c1").putExtra("chatType", "chatRoom").putExtra("chatName", "软件1班")
+				.putExtra("chatPhoto", "").putExtra("chat_id", "c1")).setup().get();
+		until(() -> rows(chat).equals(Arrays.asList("上课了")));
+		Action event = new Action();
+		event.setEventId("c1");
+		event.setName("软件1班");
+		MessageHandlerList.sendMessage(ChatActivity.class, 1110052, event); // as the details screen does when it closes
+		for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end;) { // its local page is read
+			AppHost.idle(Duration.ofMillis(10));
+			Thread.sleep(10);
+		}
+		assertEquals(Arrays.asList("上课了"), rows(chat));
 	}
 
 	/** Job 2: a chat started from a user's profile (found from the contacts tab) goes to that user. */
@@ -369,6 +409,21 @@ public class PeopleTest {
 				"计算机学院", "软件工程", "2014", "软件1班")));
 	}
 
+	/** Job 6: the editor's header scrolled before any field was tapped. */
+	@Test
+	public void scrollingTheProfileEditorBeforeTypingKeepsItOpen() throws Exception {
+		tab(loggedIn(), 4).findViewById(R.id.rl_user_info).performClick();
+		Activity info = next();
+		until(() -> AppHost.texts(info).contains(me.getString("pickName")));
+		info.findViewById(R.id.ii_title_right).performClick();
+		Activity edit = next();
+		View header = edit.findViewById(R.id.pic_scroll_view);
+		long t = SystemClock.uptimeMillis();
+		header.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		header.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 60, 0));
+		assertFalse(edit.isFinishing());
+	}
+
 	/** Job 7: a new phone number; sound, notifications and do-not-disturb hours; a profile background. */
 	@Test
 	public void phoneSoundNotificationsBackground() throws Exception {
@@ -413,6 +468,20 @@ public class PeopleTest {
 		assertEquals(2, GaldaTiaData.getUserData().getPhotoBackground());
 		backgrounds.finish();
 		until(() -> "2".equals(Replies.login("13900000009", "pw").getJSONObject("result").getString("bgPicture")));
+	}
+
+	/** Job 7: the notification switches are each user's; another user logging in on this phone gets his own. */
+	@Test
+	public void notificationSwitchesStayWithTheirUser() throws Exception {
+		loggedIn();
+		host.launch(new Intent(AppHost.app(), NotifySettingActivity.class)).findViewById(R.id.event_IV).performClick();
+		Replies.keep(Replies.login(other.getString("mobile"), "pw").getJSONObject("result")); // the other user logs in here
+		SecMessage classText = chatFrom(me);
+		classText.setType("class");
+		classText.setReciever("c1");
+		NotificationHelper.showMessageNotification(AppHost.app(), classText);
+		NotificationManager nm = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 	}
 
 	/** Job 8: feedback, About, and a scanned code. */
