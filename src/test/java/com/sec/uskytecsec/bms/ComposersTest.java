@@ -143,9 +143,10 @@ public class ComposersTest {
 		((CommonTitle) tagScreen.findViewById(R.id.biaoqian__title)).getLeftLayout().performClick();
 		assertTrue(tagScreen.isFinishing());
 
-		composer.findViewById(R.id.btn_fabu).performClick(); // the picture with its tag is made
 		File made = new File(AppConfig.imageDir);
-		until(() -> made.listFiles().length == 2);
+		int before = made.listFiles().length; // earlier tests may have left pictures there
+		composer.findViewById(R.id.btn_fabu).performClick(); // the picture with its tag is made
+		until(() -> made.listFiles().length == before + 1);
 		AppHost.idle(java.time.Duration.ofMillis(100));
 		((CommonTitle) composer.findViewById(R.id.ct_tu_wen)).getRightLayout().performClick();
 		toast("发布成功");
