@@ -25,7 +25,8 @@ public class SqlTextUtil {
 
 	private static String pageClause(String orderBy, int page, int count, String order) {
 		int offset = (page < 1 ? 0 : page - 1) * count;
-		return " ORDER BY " + orderBy + " " + order + " LIMIT " + count + " OFFSET " + offset;
+		// 同一秒的消息按存入的先后排（rowid），倒过来后仍是从旧到新。
+		return " ORDER BY " + orderBy + " " + order + ", rowid " + order + " LIMIT " + count + " OFFSET " + offset;
 	}
 
 	/**

@@ -71,7 +71,7 @@ public class AppDBTest {
 	public void chatHistoryPagesBothDirectionsAndDeletesOneConversation() {
 		JackDb db = GaldatiaApplication.appDB();
 		String[][] rows = { { "m1", "u1", "u2", "10:00" }, { "m2", "u2", "u1", "10:01" }, { "m3", "u3", "u1", "10:02" },
-				{ "m4", "u1", "u2", "10:03" } };
+				{ "m4", "u1", "u2", "10:01" } }; // m4 in the same second as m2, stored after it
 		for (String[] r : rows) {
 			SecMessage m = new SecMessage();
 			m.setMsgId(r[0]);
