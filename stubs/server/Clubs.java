@@ -88,7 +88,7 @@ final class Clubs {
 		}
 	}
 
-	// ---- a group's members as its club screens ask for them by groupId (r5-club2): the members
+	// ---- a group's members as its club screens ask for them by groupId: the members
 	// with their standing (userStatus 1 the creator, 3 a manager, 2 a member; 4 for one not in it),
 	// the schoolmates who may be invited, inviting, removing, leaving and setting the managers.
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's own backend server, which cannot be had: the main generation's REST
- * paths (shared/maps/server-api.md section 2, also under an optional "/<pool>/" prefix, all in the
+ * paths (also under an optional "/<pool>/" prefix, all in the
  * {"code":"0","desc":...,"result":...} envelope), the files uploaded through them, and the push
- * long connection with its recievermsg.json ack (section 5). Everything lives in memory; the
+ * long connection with its recievermsg.json ack. Everything lives in memory; the
  * school directory comes from schools.txt beside this file. It runs in-process on 127.0.0.1.
  */
 package server;

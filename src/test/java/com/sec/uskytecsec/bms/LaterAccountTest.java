@@ -140,7 +140,7 @@ public class LaterAccountTest {
 	public void registerWithCaptchaThenLogIn() throws Exception {
 		incept();
 		StandInServer.enrol("s1", "c1", "", "小明", "13900000002", "0");
-		// nothing in the later generation starts it (GUIDE decision 6: see README): started by its intent
+		// nothing in the later generation starts it (see README): started by its intent
 		Activity a = host.launch(new Intent(AppHost.app(), RegistStepOneActivity.class));
 		((EditText) a.findViewById(R.id.et_phonenumber)).setText("13900000002");
 		((EditText) a.findViewById(R.id.et_yanzheng)).setText(awaitCaptcha());

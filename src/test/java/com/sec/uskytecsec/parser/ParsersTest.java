@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** The parsers, called as the screens and the push handler call them, on the bodies of maps/server-api.md. */
+/** The parsers, called as the screens and the push handler call them, on the bodies the server sends. */
 @RunWith(RobolectricTestRunner.class)
 public class ParsersTest {
 

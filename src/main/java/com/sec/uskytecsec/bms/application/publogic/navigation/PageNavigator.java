@@ -518,7 +518,7 @@ public class PageNavigator {
 		start(context, intent(context, ACTIVITY + "GroupSpaceReleaseActivity", "chatGroupId", groupId));
 	}
 
-	// Contacts and chat (issue 15)
+	// Contacts and chat
 
 	/**
 	 * A user's photo, mine for "", else the user's of that id: asked of the server, then shown in
@@ -573,7 +573,7 @@ public class PageNavigator {
 		startForResult(context, intent(context, REG + "RegUnivercityListActivity", "parentId", provinceId), 0);
 	}
 
-	// Club members (issue 13, r5-club2)
+	// Club members
 
 	/** A club member's page, with the club and the viewer's standing in it. */
 	public static void toMemberDetail(Context context, String userName, String userId, String auditsStatus,
@@ -597,7 +597,7 @@ public class PageNavigator {
 				}).show();
 	}
 
-	// My clubs (issue 13)
+	// My clubs
 
 	/** A club's edit page, filled with what the club has. */
 	public static void openSocietyEdit(Context context, String groupId, String userId,
@@ -607,7 +607,7 @@ public class PageNavigator {
 				"contactWay", club.getContactWay(), "groupPhoto", club.getGroupPhoto()));
 	}
 
-	// Group space and group edits (round 5)
+	// Group space and group edits
 
 	/** A group's space: its topics, and the composer of a new one. */
 	public static void openGroupSpace(Context context, String groupId) {
