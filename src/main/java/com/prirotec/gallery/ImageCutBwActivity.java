@@ -258,7 +258,7 @@ public class ImageCutBwActivity extends Activity {
 	private float distance(MotionEvent event) {
 		float x = event.getX(1) - event.getX(0);
 		float y = event.getY(1) - event.getY(0);
-		return (float) FloatMath.sqrt(x * x + y * y);
+		return FloatMath.sqrt(x * x + y * y);
 	}
 
 	private PointF midPoint(MotionEvent event) {

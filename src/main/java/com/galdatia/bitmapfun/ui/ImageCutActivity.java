@@ -224,7 +224,7 @@ public class ImageCutActivity extends Activity {
 			Point leftTopPoint = cropPolygon.getTopLeft();
 			Point rightBottomPoint = cropPolygon.getBottomRight();
 
-			int cropSize = (int) cropPolygon.getBorderWidth();
+			int cropSize = cropPolygon.getBorderWidth();
 
 			CropBounds cropBounds = getCropBounds();
 

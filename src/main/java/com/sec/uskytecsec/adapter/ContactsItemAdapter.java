@@ -117,7 +117,7 @@ public class ContactsItemAdapter extends GaldatiaAdapter {
 			convertView.setTag(holder);
 		}
 
-		ContactsInfo cInfo = (ContactsInfo) contactsInfo.get(position);
+		ContactsInfo cInfo = contactsInfo.get(position);
 
 		String headUrl = cInfo.getHeadUrl();
 

@@ -111,7 +111,7 @@ public class NewsFeedAdapter extends GaldatiaAdapter {
             holder.feed_item_iv_delete = (ImageView) convertView.findViewById(R.id.feed_item_iv_delete);
             convertView.setTag(holder);
         }
-        final NewsFeed newsFeed = (NewsFeed) datas.get(position);
+        final NewsFeed newsFeed = datas.get(position);
         // 设置点赞数
         holder.feed_item_htv_goodcount.setText(newsFeed.getPraises());
         // 设置点赞图标

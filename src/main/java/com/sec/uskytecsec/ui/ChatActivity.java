@@ -575,7 +575,7 @@ public class ChatActivity extends BaseActivity {
                         MessageHandlerList.sendMessage(ActionActivity.class, 11000);
                         Intent intent = new Intent(ChatActivity.this, ActionActivity.class);
                         intent.putExtra("eventId", recieverId);
-                        ((PopWindow) popWindow).popupWindow.dismiss();
+                        popWindow.popupWindow.dismiss();
                         startActivity(intent);
                         break;
                     }
@@ -591,7 +591,7 @@ public class ChatActivity extends BaseActivity {
                             SilentMode = true;
                             mTitlePane.getChatBell().setVisibility(View.VISIBLE);
                         }
-                        ((PopWindow) popWindow).popupWindow.dismiss();
+                        popWindow.popupWindow.dismiss();
                         setRightWindow(mType);
                         break;
                     }
@@ -619,7 +619,7 @@ public class ChatActivity extends BaseActivity {
                         Intent intent = new Intent(ChatActivity.this, ContactsInfoActivity.class);
                         intent.putExtra("id", recieverId);
                         intent.putExtra("chatName", chatName);
-                        ((PopWindow) popWindow).popupWindow.dismiss();
+                        popWindow.popupWindow.dismiss();
                         startActivity(intent);
                         break;
                     }
@@ -633,7 +633,7 @@ public class ChatActivity extends BaseActivity {
                             SilentMode = true;
                             mTitlePane.getChatBell().setVisibility(View.VISIBLE);
                         }
-                        ((PopWindow) popWindow).popupWindow.dismiss();
+                        popWindow.popupWindow.dismiss();
                         setRightWindow(mType);
                         break;
                     }
@@ -1119,7 +1119,7 @@ public class ChatActivity extends BaseActivity {
                     LogUtil.debugI(TAG, e.getMessage());
                 }
                 // Scales volume to a level: vol 15000 gives 30.
-                int length = (int) (vol * 10 / 5000);
+                int length = vol * 10 / 5000;
                 List<View> viewList = mSpeakSpan.getViewList();
                 for (int i = viewList.size() - 1; i >= 0; i--) {
                     // Thresholds double from the last view backward. With 4 views the indices 3,

@@ -241,7 +241,7 @@ public class NewsListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				News mNews = (News) mList.get(position);
+				News mNews = mList.get(position);
 				String str = mNews.getEventName();
 				LogUtil.debugI(TAG, "noticeId和msgID" + str);
 					// eventName is comma-separated, and part 0 is the id put into the URL. This

@@ -185,7 +185,7 @@ public class TabSchoolActivity extends BaseActivity{
 						currSchoolIndex.put(FilterType.S_NORMAL,Integer.parseInt(pageIndex));
 						// 设置adapter刷新数据
 						mSchoolListView.setPullLoadEnable(true);
-						mSchoolListAdapter.setList((List<NearUser>) list_school);
+						mSchoolListAdapter.setList(list_school);
 						mSchoolListAdapter.notifyDataSetChanged();
 						stopSchoolXlistLoading();
 						

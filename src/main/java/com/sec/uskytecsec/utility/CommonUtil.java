@@ -124,7 +124,7 @@ public class CommonUtil {
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				int max = conn.getContentLength();// 获取文件大小
 				pd.setMax(max / 1024);
-				is = (InputStream) conn.getInputStream();
+				is = conn.getInputStream();
 				File file = new File(savedfilepath);
 				fos = new FileOutputStream(file);
 				byte[] bys = new byte[1024];

@@ -262,7 +262,7 @@ public class SXListView extends ListView
             switch (eventAction) {
             case MotionEvent.ACTION_DOWN:
                 left = bgView.getLeft();
-                top = (int) bgView.getBottom();
+                top = bgView.getBottom();
                 rootW = getWidth();
                 rootH = getHeight();
                 bgViewH = bgView.getHeight();
@@ -373,12 +373,12 @@ public class SXListView extends ListView
 										(deltaCount - more) * 5, deltaCount * 5);
 							}
 							if (scrollY >= top
-									&& scrollY <= ((int) headView.getBottom() + len)) {
+									&& scrollY <= headView.getBottom() + len) {
 								if (scrollY >= StaticValues.getScreenWidth()) {
 									scrollY = StaticValues.getScreenWidth();
 								}
 								bgView.setLayoutParams(new RelativeLayout.LayoutParams(bgView
-										.getWidth(), (int) scrollY));
+										.getWidth(), scrollY));
 							}
 						}
 						scrollerType = false;

@@ -137,7 +137,7 @@ public class BindSetPhoneActivity extends BaseActivity {
 
     public void requestToken() {
         RequestParams params = new RequestParams();
-        HttpClient client = (HttpClient) new HttpClientBuilder().build();
+        HttpClient client = new HttpClientBuilder().build();
         ApiUrls.init();
         params.put("token", token);
         client.post(ApiUrls.getTokenUrl(), params, new ChatSender(BindSetPhoneActivity.this));

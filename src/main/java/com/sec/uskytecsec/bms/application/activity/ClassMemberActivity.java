@@ -47,7 +47,7 @@ public class ClassMemberActivity extends BaseActivity {
 			title.setTitleAndLeft("成员", "返回", R.drawable.pubtitle_b_back,
 					new GroupBackListener(this));
 			listView = (PullToRefreshListView) findViewById(R.id.classmate_pullListView);
-			innerListView = (ListView) listView.getRefreshableView();
+			innerListView = listView.getRefreshableView();
 			memberAdapter = new ClassMemberAdapter(context, members);
 			innerListView.setAdapter(memberAdapter);
 			listView.setOnRefreshListener(new PullRefreshListener(this));

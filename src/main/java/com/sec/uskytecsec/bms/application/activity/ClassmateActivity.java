@@ -114,7 +114,7 @@ public class ClassmateActivity extends BaseActivity implements AdapterView.OnIte
 			
 			pullListView = (PullToRefreshListView) findViewById(R.id.classmate_pullListView);
 			noDataView=(ImageView) findViewById(R.id.classmatep_nodata);
-			listView = (ListView) this.pullListView.getRefreshableView();
+			listView = this.pullListView.getRefreshableView();
 			title = (CommonTitle)findViewById(R.id.classmate_title);
 			title.setTitleAndLeft("联系人", "返回", R.drawable.pubtitle_b_back, new View.OnClickListener() {
 				

@@ -134,7 +134,7 @@ public class CollectActivity extends BaseActivity {
 		boolean bRet = false;
 		try {
 			pullListView = (PullToRefreshListView)findViewById(R.id.collect_list);
-			listView = (ListView) this.pullListView.getRefreshableView();
+			listView = this.pullListView.getRefreshableView();
 			pullListView.setOnRefreshListener(new CollectRefreshListener(this));
 		    pullListView.setOnLastItemVisibleListener(new CollectLastItemListener(this));
 			title = (CommonTitle)findViewById(R.id.collect_title);

@@ -66,7 +66,7 @@ public class GroupActivity extends BaseActivity {
 			title = (CommonTitle) findViewById(R.id.title_group);
 			refreshListView = (PullToRefreshListView) findViewById(R.id.plv_group);
 			noDataImage = (ImageView) findViewById(R.id.plv_group_nodata);
-			listView = (ListView) refreshListView.getRefreshableView();
+			listView = refreshListView.getRefreshableView();
 			title.setTitleAndLeft("群组", "我", R.drawable.pubtitle_b_back, this);
 			title.setRightText("创建");
 			title.setRightTextColor(Color.parseColor("#3ecd7b"));

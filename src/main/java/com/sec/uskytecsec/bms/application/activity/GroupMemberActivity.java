@@ -106,7 +106,7 @@ public class GroupMemberActivity extends BaseActivity implements
 			}
 
 			refreshListView = (PullToRefreshListView) findViewById(R.id.groupmember_pullListView);
-			listView = (ListView) refreshListView.getRefreshableView();
+			listView = refreshListView.getRefreshableView();
 			listView.setOnItemClickListener(this);
 			listView.setOnItemLongClickListener(this);
 			refreshListView.setOnRefreshListener(new MemberRefreshListener(this));

@@ -89,8 +89,8 @@ public class GroupSpaceDetailsActivity extends WebViewActivity {
             try {
                 initViews();
                 initTitleBar();
-                topicMessageView = (View) findViewById(R.id.show_your_topic_message);
-                replyView = (View) findViewById(R.id.reply_sencond);
+                topicMessageView = findViewById(R.id.show_your_topic_message);
+                replyView = findViewById(R.id.reply_sencond);
                 replySendButton = (Button) findViewById(R.id.btn_reply_send);
                 // The entry to the comment page is shown only when a URL was passed in.
                 if (!TextUtils.isEmpty(currentUrl)) {

@@ -115,14 +115,14 @@ public class LikeActivity extends BaseActivity {
 			likeMePage = inflater.inflate(R.layout.likeme, null);
 			likeMeImage =  (ImageView) likeMePage.findViewById(R.id.likeme_image);
 			myLikeList = (PullToRefreshListView) myLikePage.findViewById(R.id.pullListView_my_like);
-			myLikeListView = (ListView) myLikeList.getRefreshableView();
+			myLikeListView = myLikeList.getRefreshableView();
 			myLikeAdapter = new LikeUserAdapter2();
 			myLikeAdapter.setData(this, myLikeUsers);
 			myLikeListView.setAdapter(myLikeAdapter);
 			myLikeList.setOnRefreshListener(new MyLikeRefreshListener(this));
 			myLikeList.setOnLoadMoreListener(new MyLikeLoadMoreListener(this));
 			likeMeList = (PullToRefreshListView) likeMePage.findViewById(R.id.pullListView_like_me);
-			likeMeListView = (ListView) likeMeList.getRefreshableView();
+			likeMeListView = likeMeList.getRefreshableView();
 			likeMeAdapter = new LikeUserAdapter2();
 			likeMeAdapter.setData(this, likeMeUsers);
 			likeMeListView.setAdapter(likeMeAdapter);

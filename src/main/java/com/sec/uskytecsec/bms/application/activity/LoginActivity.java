@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				List<PubUsers> users =GaldatiaApplication.getDb().findAllByWhere(
 						PubUsers.class, "USERSTATUS = '" + "1001" + "'");
 				if (users != null && users.size() > 0) {
-					currentUser = (PubUsers) users.get(0);
+					currentUser = users.get(0);
 				}
 				if (currentUser != null) {
 					schoolId = currentUser.getSCHOOLID();

@@ -164,7 +164,7 @@ public class MyTalkingActivity extends BaseActivity {
             userId = AppConfig.getUserId();
 
             refreshListView = (PullToRefreshListView) findViewById(R.id.collect_list);
-            listView = (ListView) refreshListView.getRefreshableView();
+            listView = refreshListView.getRefreshableView();
             // 映射listview刷新事件
             refreshListView.setOnRefreshListener(new RefreshListener(this));
             refreshListView.setOnLoadMoreListener(new LoadMoreListener(this));

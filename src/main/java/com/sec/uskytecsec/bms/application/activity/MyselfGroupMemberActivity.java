@@ -11,7 +11,6 @@ import com.sec.uskytecsec.bms.application.circle.bean.BmsCircle;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircleMember;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
-import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.sec.uskytecsec.core.net.http.HttpClientBuilder;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
@@ -69,7 +68,7 @@ public class MyselfGroupMemberActivity extends BaseActivity {
 			title.setTitleAndLeft("群组成员", "返回", R.drawable.fanhui,
 					new GroupMemberBackListener(this));
 			refreshListView = (PullToRefreshListView) findViewById(R.id.my_group_member_list);
-			listView = (ListView) refreshListView.getRefreshableView();
+			listView = refreshListView.getRefreshableView();
 			
 			refreshListView.setOnTapListener(new GroupMemberTapListener(this));
 			refreshListView.setOnRefreshListener(new GroupMemberRefreshListener(this));
@@ -103,8 +102,8 @@ public class MyselfGroupMemberActivity extends BaseActivity {
 				reqParam.put("pageSize", String.valueOf(pageSize));
 				reqParam.put("version", version);
 				reqParam.put("dataType", dataType);
-				((HttpClient) new HttpClientBuilder()
-						.build()).request(
+				new HttpClientBuilder()
+						.build().request(
 								ApiUrls.getInstance().getCircleMemberListUrl(),
 								reqParam, new GroupMemberLoadCallback(this));
 			}

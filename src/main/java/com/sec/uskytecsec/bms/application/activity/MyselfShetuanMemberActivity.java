@@ -11,7 +11,6 @@ import com.sec.uskytecsec.bms.application.circle.bean.BmsCircle;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircleMember;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
-import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.sec.uskytecsec.core.net.http.HttpClientBuilder;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
@@ -68,7 +67,7 @@ public class MyselfShetuanMemberActivity extends BaseActivity {
 			title.setTitleAndLeft("社团成员", "返回",
 					R.drawable.fanhui, new ShetuanMemberBackListener(this));
 			refreshListView = (PullToRefreshListView) findViewById(R.id.my_shetuan_member_list);
-			listView = (ListView) refreshListView.getRefreshableView();
+			listView = refreshListView.getRefreshableView();
 			
 			refreshListView.setOnTapListener(new ShetuanMemberTapListener(this));
 			refreshListView.setOnRefreshListener(new ShetuanMemberRefreshListener(this));
@@ -102,8 +101,8 @@ public class MyselfShetuanMemberActivity extends BaseActivity {
 				reqParam.put("pageSize", String.valueOf(pageSize));
 				reqParam.put("version", version);
 				reqParam.put("dataType", type);
-				((HttpClient) new HttpClientBuilder()
-						.build()).request(
+				new HttpClientBuilder()
+						.build().request(
 								ApiUrls.getInstance().getCircleMemberListUrl(),
 								reqParam, new ShetuanMemberLoadCallback(this));
 			}

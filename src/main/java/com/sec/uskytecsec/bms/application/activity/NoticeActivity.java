@@ -47,7 +47,7 @@ public class NoticeActivity extends WebViewActivity {
 					new NoticeBackListener(this));
 			// A PubWarrant row with alias sendAppNotice for the current user enables the send
 			// button. Any exception here is reported and leaves the title without that button.
-			list = (List<PubWarrant>) GaldatiaApplication.getAppConfig().findAllByWhere(
+			list = GaldatiaApplication.getAppConfig().findAllByWhere(
 					PubWarrant.class,
 					"ALIAS='sendAppNotice' AND USERID='"
 							+ UserManager.getInstance().getCurrentUser().getUSERID() + "'");

@@ -398,7 +398,7 @@ public class RegistStepOneActivity extends BaseActivity implements View.OnClickL
 	 */
 	public void loadCaptcha() {
 		RequestParams params = new RequestParams();
-		HttpClient asyncHttpClient = (HttpClient) new HttpClientBuilder().build();
+		HttpClient asyncHttpClient = new HttpClientBuilder().build();
 		// init runs before the captcha URL is read. A new client is built for every captcha load.
 		ApiUrls.init();
 		String url = ApiUrls.getCaptchaUrl();

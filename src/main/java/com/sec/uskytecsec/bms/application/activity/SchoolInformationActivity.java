@@ -117,7 +117,7 @@ public class SchoolInformationActivity extends WebViewActivity {
         try {
             RequestParams params = RequestFactory.getInstance().newParams();
             params.put("result", result);
-            HttpClient client = (HttpClient) new HttpClientBuilder().build();
+            HttpClient client = new HttpClientBuilder().build();
             ApiUrls.getInstance();
             client.post(ApiUrls.getPayResultUrl(), params, new PayResultCallback());
             success = true;

@@ -66,7 +66,7 @@ public class SchoolSocietyAuditaMemberActivity extends BaseActivity {
 	private void initViews() {
 		titleBar = (CommonTitle)findViewById(R.id.ct_society_mem);
 		pullListView = (PullToRefreshListView)findViewById(R.id.society_listview);
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		setTitleBar("审核", "返回", "", "#3ecd7b");
 		pullListView.setOnRefreshListener(new RefreshStartListener(this));
 		pullListView.setOnLoadMoreListener(new LoadMoreListener(this));

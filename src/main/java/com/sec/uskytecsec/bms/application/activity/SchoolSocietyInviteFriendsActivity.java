@@ -120,7 +120,7 @@ public class SchoolSocietyInviteFriendsActivity extends BaseActivity implements 
         titleBar = (CommonTitle)findViewById(R.id.title_add_group_member);
         refreshListView = (PullToRefreshListView)findViewById(R.id.plv_add_group_member);
         defaultImage = (ImageView)findViewById(R.id.iv_invite_default);
-        listView = (ListView)refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
     }
     
     public void initData()

@@ -121,7 +121,7 @@ public class SchoolSocietyMemberActivity extends BaseActivity
         titleBar = (CommonTitle)findViewById(R.id.ct_society_mem);
         managerLayout = (RelativeLayout)findViewById(R.id.rl_setManager);
         refreshListView = (PullToRefreshListView)findViewById(R.id.society_listview);
-        listView = (ListView)refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
     }
     
     // 设置title

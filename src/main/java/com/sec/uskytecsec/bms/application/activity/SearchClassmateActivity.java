@@ -106,7 +106,7 @@ public class SearchClassmateActivity extends BaseActivity {
         defaultLayout = (LinearLayout) findViewById(R.id.ll_def_outside);
         resultHint = (TextView) findViewById(R.id.tv_search_result_hint);
         refreshListView = (PullToRefreshListView) findViewById(R.id.lv_outside_contacts_content);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         refreshListView.setOnRefreshListener(new RefreshListener(this));
         refreshListView.setOnLoadListener(new LoadMoreListener(this));
         searchInput.setOnFocusChangeListener(new FocusListener(this));

@@ -370,7 +370,7 @@ public class TalkingDetailActivity extends BaseActivity {
 		});
 
 		pullListView = (PullToRefreshListView) findViewById(R.id.talk_detail_list);
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 
 		titleBar = (CommonTitle) findViewById(R.id.talk_detail_title);
 		titleBar.setTitleAndLeft("同学说详情", "返回", R.drawable.fanhui,
@@ -997,7 +997,7 @@ public class TalkingDetailActivity extends BaseActivity {
 			params.put("sayId", sayId);
 			params.put("pageIndex", praisePageIndex + "");
 			params.put("version", praiseVersion);
-			HttpClient client = (HttpClient) new HttpClientBuilder().build();
+			HttpClient client = new HttpClientBuilder().build();
 			ApiUrls.getInstance();
 			client.post(ApiUrls.getPraisePageUrl(), params,
 					new HttpClientCallBack() {
@@ -1088,7 +1088,7 @@ public class TalkingDetailActivity extends BaseActivity {
 			params.put("sayId", sayId);
 			params.put("pageIndex", commentPageIndex + "");
 			params.put("version", commentVersion);
-			HttpClient client = (HttpClient) new HttpClientBuilder().build();
+			HttpClient client = new HttpClientBuilder().build();
 			ApiUrls.getInstance();
 			client.post(ApiUrls.getCommentPageUrl(), params,
 					new HttpClientCallBack() {
@@ -1215,7 +1215,7 @@ public class TalkingDetailActivity extends BaseActivity {
 		try {
 			RequestParams params = RequestFactory.getInstance().createParams();
 			params.put("sayId", sayId);
-			HttpClient client = (HttpClient) new HttpClientBuilder().build();
+			HttpClient client = new HttpClientBuilder().build();
 			ApiUrls.getInstance();
 			client.post(ApiUrls.getSayDetailUrl(), params,
 					new HttpClientCallBack() {
@@ -1458,7 +1458,7 @@ public class TalkingDetailActivity extends BaseActivity {
 			params.put("sayId", doc.getSAYID());
 			params.put("status", status);
 			params.put("praType", "spraise");
-			HttpClient client = (HttpClient) new HttpClientBuilder().build();
+			HttpClient client = new HttpClientBuilder().build();
 			client.post(ApiUrls.getPraiseUrl(), params,
 					new HttpClientCallBack() {
 

@@ -107,7 +107,7 @@ public class WelcomeActivity extends BaseActivity {
 			} else {
 				v2.setBackgroundResource(R.drawable.guide_page2_zxt);
 			}
-			View lastView = (View) LayoutInflater.from(context15).inflate(
+			View lastView = LayoutInflater.from(context15).inflate(
 					R.layout.welcome_pager_last, null);
 			ImageView ivLayout = (ImageView) lastView
 					.findViewById(R.id.iv_welcome_fragment);

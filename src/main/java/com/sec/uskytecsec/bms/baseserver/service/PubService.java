@@ -153,7 +153,7 @@ public class PubService extends Service {
 		}
 
 		public void handleMessage(Message msg) {
-			PubService activity = (PubService) this.activityRef.get();
+			PubService activity = this.activityRef.get();
 			if (activity != null)
 				activity.handleMessage(msg);
 		}

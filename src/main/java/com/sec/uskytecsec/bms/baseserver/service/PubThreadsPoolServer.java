@@ -192,14 +192,14 @@ public class PubThreadsPoolServer extends IntentService {
 								break;
 							case SCOMMENT:
 								// 评论新闻
-								BmsMessageByme lastscomment = (BmsMessageByme) UserManager.getInstance()
+								BmsMessageByme lastscomment = UserManager.getInstance()
 										.queryByMe("ISOWN='" + UserManager.getInstance().getCurrentUser().getUSERID() + "'", "crtime", 0, 1, "DESC")
 										.get(0);
 								// A missing content entry throws here. The literal string "null"
 								// counts as empty and is shown as "图片".
-								if (!((String) lastscomment.getMap().get("content")).equalsIgnoreCase("")
-										&& !((String) lastscomment.getMap().get("content")).equals("null")) {
-									replayMessage.setContent((String) lastscomment.getMap().get("content"));
+								if (!lastscomment.getMap().get("content").equalsIgnoreCase("")
+										&& !lastscomment.getMap().get("content").equals("null")) {
+									replayMessage.setContent(lastscomment.getMap().get("content"));
 								} else {// 文字为空，发送的信息是图片
 									replayMessage.setContent("图片");
 								}
@@ -210,12 +210,12 @@ public class PubThreadsPoolServer extends IntentService {
 								break;
 							case SREPLY:
 								// 回复新闻
-								BmsMessageByme lastsreply = (BmsMessageByme) UserManager.getInstance()
+								BmsMessageByme lastsreply = UserManager.getInstance()
 										.queryByMe("ISOWN='" + UserManager.getInstance().getCurrentUser().getUSERID() + "'", "crtime", 0, 1, "DESC")
 										.get(0);
-								if (!((String) lastsreply.getMap().get("content")).equalsIgnoreCase("")
-										&& !((String) lastsreply.getMap().get("content")).equals("null")) {
-									replayMessage.setContent((String) lastsreply.getMap().get("content"));
+								if (!lastsreply.getMap().get("content").equalsIgnoreCase("")
+										&& !lastsreply.getMap().get("content").equals("null")) {
+									replayMessage.setContent(lastsreply.getMap().get("content"));
 								} else {// 文字为空，发送的信息是图片
 									replayMessage.setContent("图片");
 								}
@@ -226,29 +226,29 @@ public class PubThreadsPoolServer extends IntentService {
 								break;
 							case CANCLEGROUP:
 								// 删除群组
-								BmsMessageByme lastMessage = (BmsMessageByme) UserManager.getInstance()
+								BmsMessageByme lastMessage = UserManager.getInstance()
 										.queryByMe("ISOWN='" + UserManager.getInstance().getCurrentUser().getUSERID() + "'", "crtime", 0, 1, "DESC")
 										.get(0);
-								if (!((String) lastMessage.getMap().get("content")).equalsIgnoreCase("")
-										&& !((String) lastMessage.getMap().get("content")).equals("null")) {
-									replayMessage.setContent((String) lastMessage.getMap().get("content"));
+								if (!lastMessage.getMap().get("content").equalsIgnoreCase("")
+										&& !lastMessage.getMap().get("content").equals("null")) {
+									replayMessage.setContent(lastMessage.getMap().get("content"));
 								} else {// 文字为空，发送的信息是图片
 									replayMessage.setContent("图片");
 								}
 								break;
 							case REMOVEGROUPUSER:
 								// 踢出群组
-								BmsMessageByme lastMessagec = (BmsMessageByme) UserManager.getInstance()
+								BmsMessageByme lastMessagec = UserManager.getInstance()
 										.queryByMe("ISOWN='" + UserManager.getInstance().getCurrentUser().getUSERID() + "'", "crtime", 0, 1, "DESC")
 										.get(0);
 								replayMessage.setContent("很遗憾,你已被管理员移除\"" + lastMessagec.getEventname() + "\"");
 								break;
 							case ECOMMENT:
 								// 评论活动
-								BmsMessageByme lastMessageecomment = (BmsMessageByme) UserManager.getInstance()
+								BmsMessageByme lastMessageecomment = UserManager.getInstance()
 										.queryByMe("ISOWN='" + UserManager.getInstance().getCurrentUser().getUSERID() + "'", "crtime", 0, 1, "DESC")
 										.get(0);
-								replayMessage.setContent((String) lastMessageecomment.getMap().get("content"));
+								replayMessage.setContent(lastMessageecomment.getMap().get("content"));
 								break;
 							case ECPRAISE:
 								// 赞活动
@@ -256,7 +256,7 @@ public class PubThreadsPoolServer extends IntentService {
 								break;
 							case MESSAGE:
 								// 通知消息（活动提醒，通知评论等）
-								BmsMessageByme lastmessageGGTZ = (BmsMessageByme) UserManager.getInstance()
+								BmsMessageByme lastmessageGGTZ = UserManager.getInstance()
 										.queryByMe("ISOWN='" + UserManager.getInstance().getCurrentUser().getUSERID() + "'", "crtime", 0, 1, "DESC")
 										.get(0);
 								// Any other exttype leaves the reply content unset.
@@ -265,11 +265,11 @@ public class PubThreadsPoolServer extends IntentService {
 									if (TextUtils.isEmpty((CharSequence) lastmessageGGTZ.getMap().get("content"))) {// 如果为空则是图片
 										replayMessage.setContent("图片");
 									} else {
-										replayMessage.setContent((String) lastmessageGGTZ.getMap().get("content"));
+										replayMessage.setContent(lastmessageGGTZ.getMap().get("content"));
 									}
 								} else if ("newsReply".equalsIgnoreCase(lastmessageGGTZ.getExttype())) {
 									// 新闻评论回复
-									replayMessage.setContent((String) lastmessageGGTZ.getMap().get("content"));
+									replayMessage.setContent(lastmessageGGTZ.getMap().get("content"));
 								} else if ("newsCommentPraise".equalsIgnoreCase(lastmessageGGTZ.getExttype())) {
 									// 新闻评论点赞
 									replayMessage.setContent("DZ");
@@ -277,10 +277,10 @@ public class PubThreadsPoolServer extends IntentService {
 								break;
 							case MSG_WELCOME:
 								// 欢迎信息
-								BmsMessageByme welcomeMessageByMe = (BmsMessageByme) UserManager.getInstance()
+								BmsMessageByme welcomeMessageByMe = UserManager.getInstance()
 										.queryByMe("ISOWN='" + UserManager.getInstance().getCurrentUser().getUSERID() + "'", "crtime", 0, 1, "DESC")
 										.get(0);
-								replayMessage.setContent((String) welcomeMessageByMe.getMap().get("content"));
+								replayMessage.setContent(welcomeMessageByMe.getMap().get("content"));
 								break;
 							default:
 								break;

@@ -128,7 +128,7 @@ public abstract class WebViewActivity extends BaseActivity{
         try {
             webView = (WebView) findViewById(R.id.webview);
             progressBar = (ProgressBar) findViewById(R.id.pb);
-            loadingLayout = (View) findViewById(R.id.rl_loading_layout);
+            loadingLayout = findViewById(R.id.rl_loading_layout);
             errorViewStub = (ViewStub) findViewById(R.id.vs_net_work_error);
             swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
             // Runs after the views are found, so subclasses can use webView here. The clients and

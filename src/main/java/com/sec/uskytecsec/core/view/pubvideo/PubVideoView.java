@@ -299,7 +299,7 @@ public class PubVideoView extends VideoView {
 	private boolean download(final String url,Context context) {
 
 		try {
-			HttpClient httpClient = (HttpClient) new HttpClientBuilder().build();
+			HttpClient httpClient = new HttpClientBuilder().build();
 			// The download is queued asynchronously, so true means only that it was queued, not
 			// that it finished.
 			HttpEngine.getInstance().url(url).build().enqueue(

@@ -108,7 +108,7 @@ public class LostPassWordActivity extends NewRegOrLoginActivity {
 	 */
 	public void loadToken() {
 		RequestParams param = new RequestParams();
-		HttpClient httpClient = (HttpClient) new HttpClientBuilder().build();
+		HttpClient httpClient = new HttpClientBuilder().build();
 		String sendVerifyCodeUrlPath = ApiUrls.getInstance().verifyCodeUrl();
 		param.put("token", token);
 		

@@ -118,7 +118,7 @@ public class AuditMemberActivity extends BaseActivity {
 		topCheckBox = (CheckBox) findViewById(R.id.cb_invite_member_top);
 		topCheckBox.setOnClickListener(this);
 		pullListView = (PullToRefreshListView) findViewById(R.id.plv_search_member);
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		pullListView.setPullLoadEnabled(false);
 		pullListView.setOnRefreshListener(new AuditMemberRefreshListener(this));
 		listView.setOnItemLongClickListener(new AuditMemberLongClickListener(this));

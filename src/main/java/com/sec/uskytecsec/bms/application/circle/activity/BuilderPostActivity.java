@@ -219,7 +219,7 @@ public class BuilderPostActivity extends BaseActivity {
 		boolean result = false;
 		try {
 			try {
-				HttpClient httpClient = (HttpClient) new HttpClientBuilder().build();
+				HttpClient httpClient = new HttpClientBuilder().build();
 				RequestParams params = RequestParamsFactory
 						.getInstance().createParams();
 				params.put("keyId", keyId);
@@ -269,7 +269,7 @@ public class BuilderPostActivity extends BaseActivity {
 				if (i == 1) {
 					uploadedPaths.clear();
 				}
-				HttpClient httpClient = (HttpClient) new HttpClientBuilder().build();
+				HttpClient httpClient = new HttpClientBuilder().build();
 				RequestParams params = RequestParamsFactory
 						.getInstance().createParams();
 				// Once i runs past the list or reaches the "default" placeholder, there are no

@@ -97,7 +97,7 @@ public class CityListActivity extends BaseActivity {
 				RequestParams params = RequestFactory.getInstance().createParams();
 				params.put("province", provinceId);
 				params.put("city", cityId);
-				HttpClient client = (HttpClient) new HttpClientBuilder().build();
+				HttpClient client = new HttpClientBuilder().build();
 				ApiUrls.getInstance();
 				String url = ApiUrls.getCircleByCityUrl();
 				Log.e("NetWorkAgent", "请求网络数据参数：" + params.toString());

@@ -480,7 +480,7 @@ public class GroupOrSocietyActivity extends BaseActivity {
 			// 绑定贴子表单事件
 
 			postPullList = (PullToRefreshListView) findViewById(R.id.post_list);
-			postListView = (ListView) postPullList.getRefreshableView();
+			postListView = postPullList.getRefreshableView();
 
 			// 监听下拉刷新
 
@@ -519,7 +519,7 @@ public class GroupOrSocietyActivity extends BaseActivity {
 			// 绑定活动表单事件
 
 			eventPullList = (PullToRefreshListView) findViewById(R.id.event_list);
-			eventListView = (ListView) eventPullList.getRefreshableView();
+			eventListView = eventPullList.getRefreshableView();
 
 			// 监听下拉刷新
 
@@ -544,7 +544,7 @@ public class GroupOrSocietyActivity extends BaseActivity {
 			// 绑定成员表单事件
 
 			memberPullList = (PullToRefreshListView) findViewById(R.id.member_list);
-			memberListView = (ListView) memberPullList.getRefreshableView();
+			memberListView = memberPullList.getRefreshableView();
 
 			// 监听下拉刷新
 
@@ -1559,13 +1559,13 @@ public class GroupOrSocietyActivity extends BaseActivity {
 				// msg.obj carries four strings: post index in getPostList, praise count, praise
 				// flag and comment count. For example ["3","12","1","5"] updates the fourth post.
 				// An index outside the list throws and the update is dropped.
-				int idx = Integer.parseInt((String) list.get(0));// 帖子列表第几条
+				int idx = Integer.parseInt(list.get(0));// 帖子列表第几条
 
-				String praiseCount = (String) list.get(1);// 点赞数次
+				String praiseCount = list.get(1);// 点赞数次
 
-				String isPraise = (String) list.get(2);// 是否点赞
+				String isPraise = list.get(2);// 是否点赞
 
-				String commentCount = (String) list.get(3); // 评论数字
+				String commentCount = list.get(3); // 评论数字
 
 				BmsCirclePost curPost = (BmsCirclePost) CircleDataManager
 						.getInstance().getPostList().get(idx);

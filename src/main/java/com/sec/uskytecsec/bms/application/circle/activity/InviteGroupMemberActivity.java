@@ -109,7 +109,7 @@ public class InviteGroupMemberActivity extends BaseActivity {
 		cbSelectAll.setOnClickListener(this);
 
 		pullListView = (PullToRefreshListView) findViewById(R.id.plv_search_member);
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		// Loading more by pulling up is off, so paging goes only through pageIndex.
 		pullListView.setPullLoadEnabled(false);
 		pullListView.setOnRefreshListener(new RefreshListener(this));

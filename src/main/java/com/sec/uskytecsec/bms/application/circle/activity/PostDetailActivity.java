@@ -254,7 +254,7 @@ public class PostDetailActivity extends BaseActivity {
 		commentEdit.clearFocus();
 
 		pullListView = (PullToRefreshListView) findViewById(R.id.talk_detail_list);
-		commentListView = (ListView) pullListView.getRefreshableView();
+		commentListView = pullListView.getRefreshableView();
 		pullListView.setPullLoadEnabled(false);
 		titleBar = (CommonTitle) findViewById(R.id.talk_detail_title);
 		titleBar.setTitleAndLeft("帖子", "返回", R.drawable.fanhui, new View.OnClickListener() {
@@ -571,7 +571,7 @@ public class PostDetailActivity extends BaseActivity {
 		try {
 			RequestParams params = RequestFactory.getInstance().newParams();
 			params.put("postId", postId);
-			requestClient = (HttpClient) new HttpClientBuilder().build();
+			requestClient = new HttpClientBuilder().build();
 			ApiUrls.init();
 			requestClient.post(ApiUrls.getDeletePostUrl(), params, new VolleyJsonResponseListener() {
 				@Override
@@ -1041,7 +1041,7 @@ public class PostDetailActivity extends BaseActivity {
 					params.put("unTopIds", "");
 				}
 			}
-			requestClient = (HttpClient) new HttpClientBuilder().build();
+			requestClient = new HttpClientBuilder().build();
 			params.put("circleId", post.getTHEID());
 			showLoading("");
 			ApiUrls.init();
@@ -1088,7 +1088,7 @@ public class PostDetailActivity extends BaseActivity {
 		try {
 			RequestParams params = RequestFactory.getInstance().newParams();
 			params.put("postId", post.getPOSTID());
-			requestClient = (HttpClient) new HttpClientBuilder().build();
+			requestClient = new HttpClientBuilder().build();
 			params.put("circleId", post.getTHEID());
 			showLoading("");
 			ApiUrls.init();
@@ -1141,7 +1141,7 @@ public class PostDetailActivity extends BaseActivity {
 			params.put("commentId", comment.getCOMMENTID());
 			params.put("serviceId", postId);
 			params.put("circleId", circleId);
-			requestClient = (HttpClient) new HttpClientBuilder().build();
+			requestClient = new HttpClientBuilder().build();
 			showLoading("操作中");
 			ApiUrls.init();
 			requestClient.post(ApiUrls.getPraiseCommentUrl(), params, new VolleyJsonResponseListener() {
@@ -1198,7 +1198,7 @@ public class PostDetailActivity extends BaseActivity {
 			params.put("funType", "post");
 			params.put("serviceId", postId);
 			params.put("circleId", circleId);
-			requestClient = (HttpClient) new HttpClientBuilder().build();
+			requestClient = new HttpClientBuilder().build();
 			ApiUrls.init();
 			requestClient.post(ApiUrls.getPraisePostUrl(), params, new VolleyJsonResponseListener() {
 				@Override
@@ -1329,7 +1329,7 @@ public class PostDetailActivity extends BaseActivity {
 								// The setSelection that follows uses comments.size() + 1 because
 								// the header takes row 0.
 								showLoading("");
-								((ListView) pullListView.getRefreshableView()).setSelection(comments.size() + 1);
+								pullListView.getRefreshableView().setSelection(comments.size() + 1);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1412,7 +1412,7 @@ public class PostDetailActivity extends BaseActivity {
 			// back unchanged.
 			params.put("version", version);
 			params.put("funType", "event");
-			requestClient = (HttpClient) new HttpClientBuilder().build();
+			requestClient = new HttpClientBuilder().build();
 			requestClient.post(ApiUrls.getLoadMoreCommentsUrl(), params, new VolleyJsonResponseListener() {
 				@Override
 				public void onSuccess(JSONObject response) {

@@ -94,7 +94,7 @@ public class SearchCircleActivity extends BaseActivity {
         listView = (PullToRefreshListView) findViewById(R.id.search_circle_list);
         // The list sits inside the pull-to-refresh view and may carry header views, so click
         // positions are shifted below.
-        resultList = (ListView) listView.getRefreshableView();
+        resultList = listView.getRefreshableView();
         listView.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
             public void onPullDownToRefresh() {
@@ -390,7 +390,7 @@ public class SearchCircleActivity extends BaseActivity {
         try {
             RequestParams pairs = RequestFactory.getInstance().createParams();
             pairs.put("circleId", bmsCircle.getCIRCLEID());
-            requester = (HttpClient) new HttpClientBuilder().build();
+            requester = new HttpClientBuilder().build();
             requester.request(ApiUrls.getInstance().getActivateCircleUrl(), pairs, new AjaxCallBack<String>() {
 
                 @Override

@@ -3,7 +3,6 @@ package com.sec.uskytecsec.bms.application.circle.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.ListView;
 
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.circle.adapter.SecondCommentAdapter;
@@ -135,7 +134,7 @@ public class SecondCommentMoreActivity extends BaseActivity {
             pairs.put("version", version);
             pairs.put("commentId", commentId);
 
-            requester = (HttpClient) new HttpClientBuilder().build();
+            requester = new HttpClientBuilder().build();
             ApiUrls apiUrls = ApiUrls.getInstance();
             ErrorReporter.getInstance().log("活动详情---参数：" + pairs.toString());
             // Each request gets its own callback, carrying that request's reset flag.
@@ -204,7 +203,7 @@ public class SecondCommentMoreActivity extends BaseActivity {
         try {
             if (adapter == null) {
                 adapter = new SecondCommentAdapter(context, comments);
-                ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+                listView.getRefreshableView().setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();
             }

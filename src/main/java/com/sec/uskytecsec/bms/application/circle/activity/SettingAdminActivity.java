@@ -97,7 +97,7 @@ public class SettingAdminActivity extends BaseActivity {
 				searchIconButton = (ImageView)findViewById(R.id.btn_search);
 				searchIconButton.setOnClickListener(new SearchIconClickListener(this));
 				adminListView = (PullToRefreshListView) findViewById(R.id.search_admin_list);
-				listView = (ListView) adminListView.getRefreshableView();
+				listView = adminListView.getRefreshableView();
 				adminListView.setPullLoadEnabled(true);
 				adminListView.setOnRefreshListener(new AdminListScrollListener(this));
 				// 	初始化标题栏
@@ -157,7 +157,7 @@ public class SettingAdminActivity extends BaseActivity {
 	    if (isLoading) {
 	      return false;
 	    }
-	    HttpClient httpCilent = (HttpClient)(new HttpClientBuilder()).build();
+	    HttpClient httpCilent = new HttpClientBuilder().build();
 	    try {
 	        RequestParams params = RequestFactory.getInstance().createParams();
 	        // 圈子ID

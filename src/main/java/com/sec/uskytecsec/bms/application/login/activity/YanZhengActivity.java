@@ -370,7 +370,7 @@ public class YanZhengActivity extends BaseActivity {
      */
     public void requestCaptcha() {
         RequestParams params = new RequestParams();
-        ApiClient client = (ApiClient) new ApiClientBuilder().build();
+        ApiClient client = new ApiClientBuilder().build();
         // init runs on every call, before getVcodeUrl is read.
         ApiUrls.init();
         params.put("token", token);

@@ -99,7 +99,7 @@ public class ChooseChatTargetActivity extends BaseActivity implements OnItemClic
 					});
 			
 			pullListView = (PullToRefreshListView) findViewById(R.id.classmate_pullListView);
-			listView = (ListView) pullListView.getRefreshableView();
+			listView = pullListView.getRefreshableView();
 			listView.setOnItemClickListener(this);
 			pullListView.setOnRefreshListener(new ChatTargetRefreshListener(this));
 			pullListView.setOnLoadListener(new ChatTargetLoadMoreListener(this));

@@ -62,7 +62,7 @@ public class ChooseGroupActivity extends BaseActivity{
 		titleBar = (CommonTitle) findViewById(R.id.title_group);
 		
 		pullListView = (PullToRefreshListView) findViewById(R.id.plv_group);
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 	}
 
 	//初始化数据

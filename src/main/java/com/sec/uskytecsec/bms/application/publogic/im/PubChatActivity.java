@@ -516,7 +516,7 @@ public class PubChatActivity extends BaseActivity implements SensorEventListener
 
             refreshListView = ((PullToRefreshListView) findViewById(R.id.pull_refresh_view));
 
-            chatListView = ((ListView) this.refreshListView.getRefreshableView());
+            chatListView = this.refreshListView.getRefreshableView();
             chatAdapter = new ChatMessageAdapter(this, messageList);
             chatListView.setAdapter(chatAdapter);
 

@@ -130,7 +130,7 @@ public class PubInterfaceForJSAgent {
 		try {
 			ErrorReporter.getInstance().log("");
 			// 实例化HttpClientBuilder
-			HttpClient build = (HttpClient) new HttpClientBuilder().build();
+			HttpClient build = new HttpClientBuilder().build();
 			String url = JsonParser.getInstance().parse(param);
 			String[] urlstr = url.split("/");
 			final String fileName = urlstr[urlstr.length - 1];
@@ -450,7 +450,7 @@ public class PubInterfaceForJSAgent {
 	public void uploadPhotoForYingXin(String param) {
 		try {
 			ErrorReporter.getInstance().log("");
-			HttpClient build = (HttpClient) new HttpClientBuilder().build();
+			HttpClient build = new HttpClientBuilder().build();
 			String url = JsonParser.getInstance().parse(param);
 			PageNavigator.setUploadParams(act, url);
 			PageNavigator.startPhotoUpload(act, 1, url, "");

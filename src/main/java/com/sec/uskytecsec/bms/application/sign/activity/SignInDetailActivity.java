@@ -118,7 +118,7 @@ public class SignInDetailActivity extends BaseActivity {
 
 		signList = (PullToRefreshListView) findViewById(R.id.signin_list);
 
-		signListView = (ListView) signList.getRefreshableView();
+		signListView = signList.getRefreshableView();
 
 		signList.setOnRefreshListener(new SignRefreshListener(this));
 
@@ -128,7 +128,7 @@ public class SignInDetailActivity extends BaseActivity {
 
 		noSignList = (PullToRefreshListView) findViewById(R.id.nosign_list);
 
-		noSignListView = (ListView) noSignList.getRefreshableView();
+		noSignListView = noSignList.getRefreshableView();
 
 		noSignList.setOnRefreshListener(new NoSignRefreshListener(this));
 

@@ -150,7 +150,7 @@ public class SignListActivity extends BaseActivity implements AMapLocationListen
 					new BackClickListener(this));
 			listView = (PullToRefreshListView) findViewById(R.id.sign_in_list);
 			listView.setOnRefreshListener(new PullRefreshListener(this));
-			((ListView) listView.getRefreshableView())
+			listView.getRefreshableView()
 					.setOnItemClickListener(new ItemClickListener(this));
 			isSuccess = true;
 		} catch (Exception e) {
@@ -298,14 +298,14 @@ public class SignListActivity extends BaseActivity implements AMapLocationListen
 				// change.
 				signItems = (LinkedList<CourseInfo>) infos.get(1);
 				adapter = new SignListAdapter(context, signItems, randomColors);
-				((ListView) listView.getRefreshableView()).setAdapter(adapter);
+				listView.getRefreshableView().setAdapter(adapter);
 			} else {
 				signItems.clear();
 				signItems.addAll((LinkedList<CourseInfo>) infos.get(1));
 				if (adapter == null) {
 					adapter = new SignListAdapter(context, signItems,
 							randomColors);
-					((ListView) listView.getRefreshableView()).setAdapter(adapter);
+					listView.getRefreshableView().setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();
 				}

@@ -261,7 +261,7 @@ public class ActionDetailActivity extends BaseActivity {
 			pullRefreshList = (PullToRefreshListView) findViewById(R.id.action_listview);
 			// Only pull-down refresh is enabled; the next comment page is not loaded by pulling
 			// up.
-			listView = (ListView) pullRefreshList.getRefreshableView();
+			listView = pullRefreshList.getRefreshableView();
 			pullRefreshList.setPullLoadEnabled(false);
 			pullRefreshList
 					.setOnRefreshListener(new PullRefreshListener(
@@ -866,7 +866,7 @@ public class ActionDetailActivity extends BaseActivity {
 			params.put("pageIndex", "" + joinMembers.size() / 30);
 			params.put("version", version);
 			params.put("funType", "event");
-			requestTask = (HttpClient) new HttpClientBuilder().build();
+			requestTask = new HttpClientBuilder().build();
 			requestTask.request(
 					ApiUrls.getPraiseMembersUrl(), params,
 					new LoadCommentsCallback(
@@ -981,7 +981,7 @@ public class ActionDetailActivity extends BaseActivity {
 			RequestParams params = RequestFactory.getInstance().createParams();
 			params.put("eventId", eventId);
 			params.put("friendIds", AppConfig.userInfo.getUSERID());
-			requestTask = (HttpClient) new HttpClientBuilder().build();
+			requestTask = new HttpClientBuilder().build();
 			requestTask.request(
 					ApiUrls.getJoinEventUrl(), params,
 					new JoinEventCallback(
@@ -1003,7 +1003,7 @@ public class ActionDetailActivity extends BaseActivity {
 		try {
 			RequestParams params = RequestFactory.getInstance().createParams();
 			params.put("eventId", eventId);
-			requestTask = (HttpClient) new HttpClientBuilder().build();
+			requestTask = new HttpClientBuilder().build();
 			requestTask.request(
 					ApiUrls.getInstance().getEventDetailUrl(),
 					params, new LoadEventDetailCallback(
@@ -1026,7 +1026,7 @@ public class ActionDetailActivity extends BaseActivity {
 			RequestParams params = RequestFactory.getInstance().createParams();
 			params.put("eventId", eventId);
 			params.put("circleId", circleId);
-			requestTask = (HttpClient) new HttpClientBuilder().build();
+			requestTask = new HttpClientBuilder().build();
 			requestTask.request(
 					ApiUrls.getDeleteEventUrl(), params,
 					new DeleteEventCallback(
@@ -1079,7 +1079,7 @@ public class ActionDetailActivity extends BaseActivity {
 				uskyHttpRequest.build().enqueue(
 						new SubmitCommentCallback(
 								this, replyId));
-				requestTask = (HttpClient) new HttpClientBuilder().build();
+				requestTask = new HttpClientBuilder().build();
 				result = true;
 			}
 		} catch (Exception e) {
@@ -1109,7 +1109,7 @@ public class ActionDetailActivity extends BaseActivity {
 			params.put("commentId", comment.getCOMMENTID());
 			params.put("serviceId", eventId);
 			params.put("circleId", circleId);
-			requestTask = (HttpClient) new HttpClientBuilder().build();
+			requestTask = new HttpClientBuilder().build();
 			showLoading("操作中");
 			requestTask.request(
 					ApiUrls.getInstance().getPraiseCommentUrl(),
@@ -1144,7 +1144,7 @@ public class ActionDetailActivity extends BaseActivity {
 				params.put("funType", "event");
 				params.put("serviceId", eventId);
 				params.put("circleId", circleId);
-				requestTask = (HttpClient) new HttpClientBuilder().build();
+				requestTask = new HttpClientBuilder().build();
 				requestTask.request(
 						ApiUrls.getInstance().getPraiseUrl(),
 						params, new PraiseEventCallback(

@@ -62,7 +62,7 @@ public class ActionMemActivity extends BaseActivity {
 			try {
 				titleBar = (CommonTitle) findViewById(R.id.classmate_title);
 				pullListView = (PullToRefreshListView) findViewById(R.id.classmate_pullListView);
-				listView = (ListView) pullListView.getRefreshableView();
+				listView = pullListView.getRefreshableView();
 				pullListView.setOnRefreshListener(new ActionMemRefreshListener(this));
 				// Pull-up loading is off, so only pull-to-refresh goes through
 				// ActionMemRefreshListener.
@@ -114,7 +114,7 @@ public class ActionMemActivity extends BaseActivity {
 				params.put("version", version); // 版本号
 				ErrorReporter.getInstance().log("获取成员列表---参数："+params.toString());
 				// A new client is built for every request.
-				HttpClient httpClient = (HttpClient) new HttpClientBuilder().build();
+				HttpClient httpClient = new HttpClientBuilder().build();
 				httpClient.sendRequest(UrlConfig.getEventMembersUrl(), params,
 						new ActionMemListCallback(this));
 				result = true;
