@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
-import com.sec.uskytecsec.adapter.NewsAdapter4;
+import com.sec.uskytecsec.adapter.NewsAdapter;
 import com.sec.uskytecsec.domain.NearUser;
 import com.sec.uskytecsec.domain.News;
 import com.sec.uskytecsec.domain.SecMessage;
@@ -73,7 +73,7 @@ public class TabNewsActivity extends BaseActivity implements
 	private LinearLayout uschool_tab2_netbad_LL;
 
 	public LinkedList<News> mList = new LinkedList<News>();
-	private NewsAdapter4 mNewsAdapter;
+	private NewsAdapter mNewsAdapter;
 	private String[] strs = new String[] { "  删 除", "  取 消" };
 	private String[] delAllNews = new String[] { "  清 空", "  取 消" };
 	private ListView uschool_tab2_news_LV;
@@ -195,7 +195,7 @@ public class TabNewsActivity extends BaseActivity implements
 			@Override
 			public void onFinish() {
 
-				mNewsAdapter = new NewsAdapter4(TabNewsActivity.this, mList,
+				mNewsAdapter = new NewsAdapter(TabNewsActivity.this, mList,
 						uschool_tab2_news_LV, mMaxWidth);
 
 				uschool_tab2_news_LV.setAdapter(mNewsAdapter);

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.adapter.ChatTargetAdapter;
-import com.sec.uskytecsec.bms.application.adapter.LikeUserAdapter2;
+import com.sec.uskytecsec.bms.application.adapter.LikeUserAdapter;
 import com.sec.uskytecsec.bms.application.bean.LikeUser;
 import com.sec.uskytecsec.bms.application.bean.PubPraiseNewsFeed;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
@@ -44,7 +44,7 @@ public class ClassmateActivity extends BaseActivity implements AdapterView.OnIte
 	  EditText contentEdit;
 	  PullToRefreshListView pullListView;
 	  ChatTargetAdapter feedAdapter;
-	  LikeUserAdapter2 userAdapter;
+	  LikeUserAdapter userAdapter;
 	  List<PubPraiseNewsFeed> feeds;
 	  List<LikeUser> likeUsers;
 	  private String feedId;
@@ -75,7 +75,7 @@ public class ClassmateActivity extends BaseActivity implements AdapterView.OnIte
 	    this.likeUsers = new ArrayList();
 
 	    this.feedAdapter = new ChatTargetAdapter(this.context, this.feeds);
-	    this.userAdapter = new LikeUserAdapter2();
+	    this.userAdapter = new LikeUserAdapter();
 	    // Any type other than "0" shows the like-user list. This includes a null type when the
 	    // extra is missing, because "0".equals(null) is false.
 	    if ("0".equals(this.type))

@@ -18,7 +18,7 @@ import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
-import com.sec.uskytecsec.bms.application.publogic.request.ApiClient2;
+import com.sec.uskytecsec.bms.application.publogic.api.ApiClient;
 import com.sec.uskytecsec.bms.application.publogic.im.adapter.EmojiAdapter;
 import com.sec.uskytecsec.bms.application.publogic.javascript.PubInterfaceForJSAgent;
 import com.sec.uskytecsec.core.utils.EmojiList;
@@ -182,7 +182,7 @@ public class GroupSpaceDetailsActivity extends WebViewActivity {
             params.put("userId", userManager.getUserId());
             params.put("moContent", replyEdit.getText().toString().trim());
             params.put("appType", "android");
-            ApiClient2.getInstance().addTopicReply(params, new SendReplyResponseListener(this));
+            ApiClient.getInstance().addTopicReply(params, new SendReplyResponseListener(this));
         } catch (Exception e) {
         } catch (Throwable e) {
             throw e;

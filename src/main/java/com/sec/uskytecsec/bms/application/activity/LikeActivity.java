@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.bms.application.adapter.LikeUserAdapter2;
+import com.sec.uskytecsec.bms.application.adapter.LikeUserAdapter;
 import com.sec.uskytecsec.bms.application.bean.LikeUser;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
 import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
@@ -116,14 +116,14 @@ public class LikeActivity extends BaseActivity {
 			likeMeImage =  (ImageView) likeMePage.findViewById(R.id.likeme_image);
 			myLikeList = (PullToRefreshListView) myLikePage.findViewById(R.id.pullListView_my_like);
 			myLikeListView = myLikeList.getRefreshableView();
-			myLikeAdapter = new LikeUserAdapter2();
+			myLikeAdapter = new LikeUserAdapter();
 			myLikeAdapter.setData(this, myLikeUsers);
 			myLikeListView.setAdapter(myLikeAdapter);
 			myLikeList.setOnRefreshListener(new MyLikeRefreshListener(this));
 			myLikeList.setOnLoadMoreListener(new MyLikeLoadMoreListener(this));
 			likeMeList = (PullToRefreshListView) likeMePage.findViewById(R.id.pullListView_like_me);
 			likeMeListView = likeMeList.getRefreshableView();
-			likeMeAdapter = new LikeUserAdapter2();
+			likeMeAdapter = new LikeUserAdapter();
 			likeMeAdapter.setData(this, likeMeUsers);
 			likeMeListView.setAdapter(likeMeAdapter);
 			likeMeList.setOnRefreshListener(new LikeMeRefreshListener(this));
@@ -187,7 +187,7 @@ public class LikeActivity extends BaseActivity {
 	// 列表
 	private ListView myLikeListView;
 	// 适配器
-	LikeUserAdapter2 myLikeAdapter;
+	LikeUserAdapter myLikeAdapter;
 	
 	PullToRefreshListView myLikeList;
 	
@@ -217,7 +217,7 @@ public class LikeActivity extends BaseActivity {
 	List<LikeUser> likeMeUsers;
 	private ListView likeMeListView;
 	// 适配器
-	LikeUserAdapter2 likeMeAdapter;
+	LikeUserAdapter likeMeAdapter;
 
 
 	/** A pull down on 我喜欢谁: its first page anew. */

@@ -16,10 +16,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sec.uskytecsec.R;
-import com.sec.uskytecsec.bms.application.adapter.LikeUserAdapter2;
+import com.sec.uskytecsec.bms.application.adapter.LikeUserAdapter;
 import com.sec.uskytecsec.bms.application.bean.LikeUser;
 import com.sec.uskytecsec.bms.application.publogic.global.GlobalData;
-import com.sec.uskytecsec.bms.application.publogic.request.ApiClient2;
+import com.sec.uskytecsec.bms.application.publogic.api.ApiClient;
 import com.sec.uskytecsec.core.navigation.ActivityNavigator;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
@@ -32,7 +32,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Searches classmates by keyword and pages the results into likeUsers, which LikeUserAdapter2
+ * Searches classmates by keyword and pages the results into likeUsers, which LikeUserAdapter
  * displays.
  */
 public class SearchClassmateActivity extends BaseActivity {
@@ -50,7 +50,7 @@ public class SearchClassmateActivity extends BaseActivity {
 	private CommonTitle titleBar;
 	Context activityContext;
 	
-	LikeUserAdapter2 contactAdapter;
+	LikeUserAdapter contactAdapter;
 	List<LikeUser> likeUsers;
 	LinkedList pendingUsers;
 	
@@ -117,7 +117,7 @@ public class SearchClassmateActivity extends BaseActivity {
 	 private void initData() {
 	    likeUsers = new ArrayList<LikeUser>();
 		pendingUsers = new LinkedList();
-		contactAdapter =new LikeUserAdapter2();
+		contactAdapter =new LikeUserAdapter();
 		contactAdapter.setData(activityContext, likeUsers);
 		refreshListView.setEmptyView(defaultLayout);
 	    listView.setAdapter(contactAdapter);
@@ -206,7 +206,7 @@ public class SearchClassmateActivity extends BaseActivity {
 				params.put("isEvent","0");
 				params.put("pageIndex", String.valueOf(pageIndex));
 				params.put("pageSize", String.valueOf(pageSize));
-			    ApiClient2.getInstance().searchClassmates(params,new SearchResultCallback(this, needRefresh));
+			    ApiClient.getInstance().searchClassmates(params,new SearchResultCallback(this, needRefresh));
             
 	            }else{
 	            	// Nothing new to fetch. Only the pull-to-refresh indicator needs to be closed,

@@ -18,7 +18,7 @@ import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.adapter.RecipientAdapter;
 import com.sec.uskytecsec.bms.application.bean.RecpItem;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
-import com.sec.uskytecsec.bms.application.publogic.request.ApiClient2;
+import com.sec.uskytecsec.bms.application.publogic.api.ApiClient;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 import com.sec.uskytecsec.core.utils.Logger;
 import com.sec.uskytecsec.core.view.Activity.BaseActivity;
@@ -144,7 +144,7 @@ public class SearchMoreContactsActivity extends BaseActivity implements AdapterV
     public void queryContacts(String keyword) {
 		RequestParams params = RequestFactory.getInstance().createParams();
 		params.put("search", keyword);
-		ApiClient2.getInstance().searchContacts(params, new SearchCallback(this, keyword));
+		ApiClient.getInstance().searchContacts(params, new SearchCallback(this, keyword));
 	}
 
 	

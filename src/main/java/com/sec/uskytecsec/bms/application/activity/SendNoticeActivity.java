@@ -32,7 +32,7 @@ import com.sec.uskytecsec.core.view.component.RecipientEditTextView;
 import com.sec.uskytecsec.bms.application.publogic.global.GlobalData;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.bms.application.publogic.request.RequestFactory;
-import com.sec.uskytecsec.bms.application.publogic.request.ApiClient2;
+import com.sec.uskytecsec.bms.application.publogic.api.ApiClient;
 import com.sec.uskytecsec.bms.application.publogic.navigation.PageNavigator;
 import com.jalsalor.http.params.RequestParams;
 import cons.sql.SqlExecutor;
@@ -268,7 +268,7 @@ public class SendNoticeActivity extends BaseActivity implements AdapterView.OnIt
                 params.put("IsReply", isReply);
                 params.put("accepter", receiverAccount);
                 params.put("accepterName", receiverName);
-                ApiClient2.getInstance().sendNotice(params, new SendCallback(this));
+                ApiClient.getInstance().sendNotice(params, new SendCallback(this));
             }
         } else {
             ToastUtils.show("收件人不能为空");
@@ -388,7 +388,7 @@ public class SendNoticeActivity extends BaseActivity implements AdapterView.OnIt
 
     public void fetchContacts() {
         RequestParams params = RequestFactory.getInstance().createParams();
-        ApiClient2.getInstance().fetchHistoryContacts(params, new HistoryCallback(this));
+        ApiClient.getInstance().fetchHistoryContacts(params, new HistoryCallback(this));
     }
 
     @Override

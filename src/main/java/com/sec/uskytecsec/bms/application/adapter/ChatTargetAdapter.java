@@ -10,7 +10,7 @@ import com.sec.uskytecsec.bms.application.bean.PubPraiseNewsFeed;
 import java.util.List;
 
 /**
- * The users who praised a feed, a row each as LikeUserAdapter2 shows users; a tap starts a chat.
+ * The users who praised a feed, a row each as LikeUserAdapter shows users; a tap starts a chat.
  */
 public class ChatTargetAdapter extends BaseAdapter {
 
@@ -40,6 +40,6 @@ public class ChatTargetAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		PubPraiseNewsFeed feed = feeds.get(position);
-		return LikeUserAdapter2.row(context, convertView, parent, feed.getUserName(), feed.getUserPhoto());
+		return LikeUserAdapter.row(context, convertView, parent, feed.getUserName(), feed.getUserPhoto());
 	}
 }

@@ -41,6 +41,6 @@ public class GroupListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Group group = groups.get(position);
-		return LikeUserAdapter2.row(context, convertView, parent, group.getGroupName(), group.getGroupPhoto());
+		return LikeUserAdapter.row(context, convertView, parent, group.getGroupName(), group.getGroupPhoto());
 	}
 }

@@ -40,6 +40,6 @@ public class MemberAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		InviteMember member = members.get(position);
-		return LikeUserAdapter2.row(context, convertView, parent, member.getPickName(), member.getPhoto());
+		return LikeUserAdapter.row(context, convertView, parent, member.getPickName(), member.getPhoto());
 	}
 }

@@ -119,4 +119,36 @@ public class ApiClient {
 	public void report(RequestParams params, HttpClientCallBack callBack) {
 		post("/bms/welcome/report.do", params, callBack);
 	}
+
+	// The notices, contact searches and topic replies: each posts the caller's parameters to its
+	// address on the server and hands the JSON answer to the listener.
+
+	private void send(String path, RequestParams params, VolleyJsonResponseListener listener) {
+		HttpClient.getInstance().request(ApiUrls.getBaseUrl() + path, params, listener);
+	}
+
+	/** Sends a notice to its recipients (accepter: their ids, each followed by its type). */
+	public void sendNotice(RequestParams params, VolleyJsonResponseListener listener) {
+		send("/bms/notice/send.do", params, listener);
+	}
+
+	/** The recipients the user sent notices to before. */
+	public void fetchHistoryContacts(RequestParams params, VolleyJsonResponseListener listener) {
+		send("/bms/notice/historyContacts.do", params, listener);
+	}
+
+	/** The contacts whose name holds the search word. */
+	public void searchContacts(RequestParams params, VolleyJsonResponseListener listener) {
+		send("/bms/notice/searchContacts.do", params, listener);
+	}
+
+	/** The user's schoolmates whose name or phone holds the key. */
+	public void searchClassmates(RequestParams params, VolleyJsonResponseListener listener) {
+		send("/bms/user/searchClassmates.do", params, listener);
+	}
+
+	/** A reply to a group space's topic (topicId), or to one of its replies (replyId). */
+	public void addTopicReply(RequestParams params, VolleyJsonResponseListener listener) {
+		send("/bms/addTopicReply.do", params, listener);
+	}
 }

@@ -23,14 +23,14 @@ import java.util.LinkedList;
  * ("chatRoom", "class") are named by their event; the others by the user, or by the user's
  * remark name when one is stored.
  */
-public class NewsAdapter4 extends GaldatiaAdapter {
+public class NewsAdapter extends GaldatiaAdapter {
 
 	private Context mContext;
 	private LinkedList<News> mList;
 	private LayoutInflater mInflater;
 	private int mMaxWidth;
 
-	public NewsAdapter4(Context context, LinkedList<News> list, ListView listView, int maxWidth) {
+	public NewsAdapter(Context context, LinkedList<News> list, ListView listView, int maxWidth) {
 		mContext = context;
 		mList = list;
 		mInflater = LayoutInflater.from(context);
