@@ -109,7 +109,7 @@ public class ImageCutActivity extends Activity {
 		imageView = (CutImageView) this.findViewById(R.id.pv);
 		mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
 		backLayout = (RelativeLayout) findViewById(R.id.rl_back);
-		backLayout.setOnClickListener(new BackClickListener2(this));
+		backLayout.setOnClickListener(new BackClickListener(this));
 		Display display = getWindowManager().getDefaultDisplay();
 		screenHeight = display.getHeight();
 		screenWidth = display.getWidth();
@@ -195,7 +195,7 @@ public class ImageCutActivity extends Activity {
 			return;
 		}
 
-		new SaveBitmapTask2(this, bitmap).execute();
+		new SaveBitmapTask(this, bitmap).execute();
 	}
 
 	/**
@@ -478,10 +478,10 @@ public class ImageCutActivity extends Activity {
 	/**
 	 * The title bar's back: leaves as the back key does.
 	 */
-	static class BackClickListener2 implements View.OnClickListener {
+	static class BackClickListener implements View.OnClickListener {
 		private final ImageCutActivity activity;
 
-		BackClickListener2(ImageCutActivity activity) {
+		BackClickListener(ImageCutActivity activity) {
 			this.activity = activity;
 		}
 
@@ -549,11 +549,11 @@ public class ImageCutActivity extends Activity {
 	/**
 	 * Saves the cut picture off the main thread, then hands its path back to the caller.
 	 */
-	static class SaveBitmapTask2 extends AsyncTask<Void, Void, String> {
+	static class SaveBitmapTask extends AsyncTask<Void, Void, String> {
 		private final ImageCutActivity activity;
 		private final Bitmap bitmap;
 
-		SaveBitmapTask2(ImageCutActivity activity, Bitmap bitmap) {
+		SaveBitmapTask(ImageCutActivity activity, Bitmap bitmap) {
 			this.activity = activity;
 			this.bitmap = bitmap;
 		}

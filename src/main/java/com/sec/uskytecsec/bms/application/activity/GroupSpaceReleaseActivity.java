@@ -140,7 +140,7 @@ public class GroupSpaceReleaseActivity extends BaseActivity implements AdapterVi
     private boolean initTitle() {
         boolean initflag = false;
         try {
-            titleBar.setTitleAndLeft("发布话题", "返回", R.drawable.pubtitle_b_back, new BackClickListener2(this));
+            titleBar.setTitleAndLeft("发布话题", "返回", R.drawable.pubtitle_b_back, new BackClickListener(this));
             titleBar.setRightText("发布");
             titleBar.setRightTextColor(Color.parseColor("#aee8c2"));
             titleBar.setRightClickListener(new PublishClickListener(this));
@@ -342,10 +342,10 @@ public class GroupSpaceReleaseActivity extends BaseActivity implements AdapterVi
     }
 
     /** The title's back: leaves without posting. */
-    static class BackClickListener2 implements View.OnClickListener {
+    static class BackClickListener implements View.OnClickListener {
         private final GroupSpaceReleaseActivity activity;
 
-        BackClickListener2(GroupSpaceReleaseActivity activity) {
+        BackClickListener(GroupSpaceReleaseActivity activity) {
             this.activity = activity;
         }
 

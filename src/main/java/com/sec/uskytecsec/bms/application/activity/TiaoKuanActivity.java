@@ -26,7 +26,7 @@ public class TiaoKuanActivity extends BaseActivity {
 		boolean initTitle = false;
 		try {
 			title = (CommonTitle) findViewById(R.id.tiaokuan_Title);
-			title.setTitleAndLeft("使用条款和隐私政策", "返回", R.drawable.fanhui, new TitleBackListener3(this));
+			title.setTitleAndLeft("使用条款和隐私政策", "返回", R.drawable.fanhui, new TitleBackListener(this));
 			initTitle = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -38,10 +38,10 @@ public class TiaoKuanActivity extends BaseActivity {
 	}
 
 	/** 返回 */
-	static class TitleBackListener3 implements android.view.View.OnClickListener {
+	static class TitleBackListener implements android.view.View.OnClickListener {
 		private final TiaoKuanActivity activity;
 
-		TitleBackListener3(TiaoKuanActivity activity) {
+		TitleBackListener(TiaoKuanActivity activity) {
 			this.activity = activity;
 		}
 

@@ -94,7 +94,7 @@ public class UniversityListActivity extends BaseActivity{
 		// The load runs as a task. The listeners below are attached right after it starts, not
 		// after it finishes.
 		new LoadUniversityTask(this).execute();
-		listView.setOnItemClickListener(new UniversityItemClickListener2(this ));
+		listView.setOnItemClickListener(new UniversityItemClickListener(this ));
 		letterListView.setOnLetterChangeListener(new LetterChangeListener(this ));
 	}
 	
@@ -194,10 +194,10 @@ public class UniversityListActivity extends BaseActivity{
 	}
 
 	/** A university picked on the plain list: it is the card's school, handed back (300) to the screen that asked. */
-	static class UniversityItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+	static class UniversityItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 		private final UniversityListActivity activity;
 
-		UniversityItemClickListener2(UniversityListActivity activity) {
+		UniversityItemClickListener(UniversityListActivity activity) {
 			this.activity = activity;
 		}
 
