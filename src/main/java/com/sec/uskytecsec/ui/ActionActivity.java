@@ -186,7 +186,7 @@ public class ActionActivity extends BaseActivity {
 			@Override
 			public void onFinish() {
 				Message msg = new Message();
-				msg.what = 3112;
+				msg.what = PICTURESLIST_UPDATE_FIRST;
 				mHandler.sendMessage(msg);
 			}
 		});

@@ -680,7 +680,7 @@ public class ActionEditActivity extends BaseDetailActivity implements
 		intent.putExtra("outputY", 300);
 		// 是否返回图片数据
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 4);
+		startActivityForResult(intent, PHOTORESOULT);
 	}
 
 	private String getPath(Uri uri) {

@@ -199,9 +199,9 @@ public class ActionMemberActivity extends BaseActivity implements AdapterView.On
 	protected void handleMsg(Message msg) {
 		super.handleMsg(msg);
 		switch (msg.what) {
-		// 3002 is REFRESH_MEMBER_ACTION. A new adapter is needed because list_actionuser may now
-		// be a different object from the one the old adapter holds.
-		case 3002:
+		// A new adapter is needed because list_actionuser may now be a different object from the
+		// one the old adapter holds.
+		case REFRESH_MEMBER_ACTION:
 			pdLoading_member.setVisibility(View.GONE);
 			adapter = new ActionMemberAdapter(this, list_actionuser, mXlistView);
 			mXlistView.setAdapter(adapter);

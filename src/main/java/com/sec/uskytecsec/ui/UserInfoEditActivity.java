@@ -1319,17 +1319,17 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnTouchLi
 		//拍照并取照片
 		try {
 			
-			// RESULT_OK follows a camera capture into filePath. 1100 is cropped as the head (210)
-			// and 1000 as the background (200).
+			// RESULT_OK follows a camera capture into filePath. 1100 is cropped as the head
+			// (CAMERA_REQUEST_HEADVIEW) and 1000 as the background (CAMERA_REQUEST_BG).
 			if (resultCode == RESULT_OK) {
 				if(!TextUtils.isEmpty(filePath)){
 					Intent intent1 = new Intent(UserInfoEditActivity.this, ImageCutActivity.class);
 					intent1.putExtra("path", filePath);
 					if(requestCode==1100){
-						startActivityForResult(intent1, 210); 
+						startActivityForResult(intent1, CAMERA_REQUEST_HEADVIEW); 
 					}
 					if (requestCode == 1000) {
-						startActivityForResult(intent1, 200); 
+						startActivityForResult(intent1, CAMERA_REQUEST_BG); 
 					}
 				}
 				
