@@ -1044,7 +1044,7 @@ public class ChatAdapter extends BaseAdapter {
                 // sMsg was read before the removal, so the message sent to the service is the one
                 // removed. The list is then redrawn, which rebinds every position after it.
                 mList.remove(position);
-                MessageHandlerList.sendMessage(UschoolService.class, 1216, sMsg);
+                MessageHandlerList.sendMessage(UschoolService.class, UschoolService.DELETE_MESSAGE_FROMDB, sMsg);
                 notifyDataSetChanged();
             }
         }

@@ -535,7 +535,7 @@ public class ChattingAdapter extends GaldatiaAdapter {
 	 */
 	private void delMsg(SecMessage msg, int position) {
 		mDatas.remove(position);
-		MessageHandlerList.sendMessage(UschoolService.class, 1216, msg);
+		MessageHandlerList.sendMessage(UschoolService.class, UschoolService.DELETE_MESSAGE_FROMDB, msg);
 		notifyDataSetChanged();
 	}
 

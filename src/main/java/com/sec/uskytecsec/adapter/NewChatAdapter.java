@@ -78,7 +78,7 @@ public class NewChatAdapter extends BaseObjectListAdapter {
 				// sMsg was read before the removal, so code 1216 is sent to UschoolService with
 				// the removed message. The list is refreshed afterwards.
 				mDatas.remove(uiPosition);
-				MessageHandlerList.sendMessage(UschoolService.class, 1216, sMsg);
+				MessageHandlerList.sendMessage(UschoolService.class, UschoolService.DELETE_MESSAGE_FROMDB, sMsg);
 				NewChatAdapter.this.notifyDataSetChanged();
 			}
 		}

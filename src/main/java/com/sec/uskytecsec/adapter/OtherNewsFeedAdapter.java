@@ -281,7 +281,7 @@ public class OtherNewsFeedAdapter extends  GaldatiaAdapter  {
 								LogUtil.debugI("gaoshan", "newFeed.getStatus()==== "+mNewFeed.getStatus());
 								
 								// 发送 刷新  校友圈
-								MessageHandlerList.sendMessage(SchoolSquareActivity.class, 191107);
+								MessageHandlerList.sendMessage(SchoolSquareActivity.class, SchoolSquareActivity.GET_PRAISE_COMMTENTS_SQUARE_INFO);
 								MessageHandlerList.sendMessage(MyNewsFeedActivity.class, 191102);
 								holder.feed_item_layout_good.setClickable(true);
 							}else{

@@ -388,9 +388,9 @@ public class SqaureAdapter extends GaldatiaAdapter {
 								// After a successful toggle, two messages are sent to
 								// SchoolSquareActivity.
 								MessageHandlerList.sendMessage(
-										SchoolSquareActivity.class, 191107);
+										SchoolSquareActivity.class, SchoolSquareActivity.GET_PRAISE_COMMTENTS_SQUARE_INFO);
 								MessageHandlerList.sendMessage(
-										SchoolSquareActivity.class, 191102);
+										SchoolSquareActivity.class, SchoolSquareActivity.UPDATE_LIST_NEWSFEED);
 								holder.feed_item_layout_good.setClickable(true);
 							} else {
 								GaldatiaToast.show(R.drawable.ic_launcher, "操作失败", "服务器繁忙，请重试", mContext);

@@ -263,7 +263,7 @@ public class UschoolService extends Service {
 				startActivity(select);    
 	         }else{
 				if(component.getClassName().equals(ConversationActivity.class.getName())){
-					MessageHandlerList.sendMessage(ConversationActivity.class, 2111);
+					MessageHandlerList.sendMessage(ConversationActivity.class, ConversationActivity.DISPLAY_NEWTABACTIVITY);
 				}else{
 					select.setClass(mService, ConversationActivity.class);
 					select.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -354,7 +354,7 @@ public class UschoolService extends Service {
 					String name = info.getTypeName();
 					LogUtil.debugI(TAG, "当前网络名称：" + name);
 					MessageHandlerList
-							.sendMessage(TabNewsActivity.class, 1102, name);
+							.sendMessage(TabNewsActivity.class, TabNewsActivity.NET_STATE_SUCCESS, name);
 					MessageHandlerList.sendMessage(UschoolService.class, 1110014);
 					MessageHandlerList.sendMessage(UschoolService.class,
 							UPDATE_GROUP_LIST);
@@ -386,7 +386,7 @@ public class UschoolService extends Service {
 						}
 					}).execute();
 				} else {
-					MessageHandlerList.sendMessage(TabNewsActivity.class, 1101);
+					MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.NET_STATE_FAIL);
 					Config.isnet_conected = false;
 					LogUtil.debugI(TAG, "当前网络名称：没有可用网络");
 				}
@@ -519,7 +519,7 @@ public class UschoolService extends Service {
 				GaldatiaApplication.appDB().update(myNews);
 			}
 			// 更新UI
-			MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234);
+			MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW);
 			break;
 		case 1103:
 			LogUtil.debugI(TAG, "UPDATE_NEWS_CONTENT--发送者更新消息状态");
@@ -547,7 +547,7 @@ public class UschoolService extends Service {
 			}
 			// nNews is null when the row was just created, so the UI refresh then carries no
 			// object.
-			MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234, nNews);
+			MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW, nNews);
 			break;
 		case 1104:
 			SecMessage secMsgPush = (SecMessage) msg.obj;
@@ -573,7 +573,7 @@ public class UschoolService extends Service {
 				GaldatiaApplication.appDB().save(myNewsPush);
 			}
 			// 更新UI
-			MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234, myNewsPush);
+			MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW, myNewsPush);
 			break;
 
 		case 1105:// 关注
@@ -599,7 +599,7 @@ public class UschoolService extends Service {
 				helloNews1.setId("" + UUID.randomUUID());
 				helloNews1.setUnreadNum(1);// 将关注设置为1未读
 				GaldatiaApplication.appDB().save(helloNews1);
-				MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234);
+				MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW);
 			}
 
 			break;
@@ -613,7 +613,7 @@ public class UschoolService extends Service {
 				LogUtil.debugI(TAG, "关注通知还在，正在删除");
 				GaldatiaApplication.appDB().deleteById(News.class,
 						delHelloNews.getId());
-				MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234);
+				MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW);
 			}
 			break;
 		case 1107:// 用户审核成功
@@ -638,7 +638,7 @@ public class UschoolService extends Service {
 				// keeps one review notice per chat.
 				adds.setId(addNews.getChatId());
 				adds.setUnreadNum(1);// 将审核通知设置为1未读
-				MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234, adds);
+				MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW, adds);
 				GaldatiaApplication.appDB().save(adds);
 			}
 
@@ -654,7 +654,7 @@ public class UschoolService extends Service {
 				News checkuserNews = new News();
 				setNewsData(checkuserNews, checkuserMsg);
 				GaldatiaApplication.appDB().save(checkuserNews);
-				MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234, checkuserMsg);
+				MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW, checkuserMsg);
 			}
 
 			break;
@@ -664,7 +664,7 @@ public class UschoolService extends Service {
 				News inviteuserNews = new News();
 				setNewsData(inviteuserNews, inviteusermsg);
 				GaldatiaApplication.appDB().save(inviteuserNews);
-				MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234, inviteusermsg);
+				MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW, inviteusermsg);
 			}
 
 			break;
@@ -693,7 +693,7 @@ public class UschoolService extends Service {
 				countPush.setUnreadNum(Integer.parseInt(count));
 				GaldatiaApplication.appDB().save(countPush);
 			}
-			MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234);
+			MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW);
 			break;
 		case 1110:
 			LogUtil.debugI(TAG, "接收推送下来的通知");
@@ -701,7 +701,7 @@ public class UschoolService extends Service {
 			News newsNews = createSchoolNews(school);
 			LogUtil.debugI(TAG, "校园新闻的title=="+newsNews.getEventPhoto());
 			GaldatiaApplication.appDB().save(newsNews);
-			MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234);
+			MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW);
 			break;
 		case DESTROY_MAP:
 			AliveUtil.onBacking();
@@ -799,7 +799,7 @@ public class UschoolService extends Service {
 		case UPDATE_COMMONMESSAGE:
 			CommonMessage comonMsg = (CommonMessage) msg.obj;
 			createCommonMessageNews(comonMsg,0);
-			MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234);
+			MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW);
 			break;
 		case DEL_FANS_CONTACTSINFO:
 			ContactsInfo dci = (ContactsInfo) msg.obj;
@@ -839,9 +839,9 @@ public class UschoolService extends Service {
 							try {
 								LogUtil.debugI(TAG, "下载动态详情2："+cnn.getExtCode());
 								GaldatiaApplication.appDB().save(cnn);
-								MessageHandlerList.sendMessage(SchoolSquareActivity.class, 191103);// 刷新校园广场UI
+								MessageHandlerList.sendMessage(SchoolSquareActivity.class, SchoolSquareActivity.UPDATE_COMMENT_NOTICE);// 刷新校园广场UI
 								MessageHandlerList.sendMessage(UnReaderSquareActivity.class, 191103);
-								MessageHandlerList.sendMessage(ConversationActivity.class, 2104);
+								MessageHandlerList.sendMessage(ConversationActivity.class, ConversationActivity.SQURE_BUBBLE_TAB4);
 								MessageHandlerList.sendMessage(MyNewsFeedActivity.class, 191103);
 								if (mPreference == null) {
 									mPreference = getSharedPreferences("uskytecsec_preference_test",MODE_PRIVATE);
@@ -913,7 +913,7 @@ public class UschoolService extends Service {
 				if(ResponsePush.isNeedNotify()){
 					NotificationHelper.showNotity(this);
 				}
-				MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234);//更新界面
+				MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW);//更新界面
 				}
 			break;
 
@@ -945,10 +945,10 @@ public class UschoolService extends Service {
 						if (praa!=null) {
 							try {
 								GaldatiaApplication.appDB().save(praa);
-								MessageHandlerList.sendMessage(SchoolSquareActivity.class, 191103);// 刷新校园广场UI
+								MessageHandlerList.sendMessage(SchoolSquareActivity.class, SchoolSquareActivity.UPDATE_COMMENT_NOTICE);// 刷新校园广场UI
 								MessageHandlerList.sendMessage(UnReaderPraisesActivity.class, 191103);
 								MessageHandlerList.sendMessage(MyNewsFeedActivity.class, 191103);
-								MessageHandlerList.sendMessage(ConversationActivity.class, 2104);
+								MessageHandlerList.sendMessage(ConversationActivity.class, ConversationActivity.SQURE_BUBBLE_TAB4);
 								if (mPreference == null) {
 									mPreference = getSharedPreferences("uskytecsec_preference_test",MODE_PRIVATE);
 								}
@@ -1013,7 +1013,7 @@ public class UschoolService extends Service {
 
 			} catch (Exception e) {
 			}
-			MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234);
+			MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW);
 			break;
 		case JIESAN_DEL_NEWS:
 			String eventId = (String) msg.obj;
@@ -1021,7 +1021,7 @@ public class UschoolService extends Service {
 				GaldatiaApplication.appDB().deleteByWhere(News.class,"eventId='"+sqlValue(eventId)+"'");
 			} catch (Exception e) {
 			}
-			MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234);
+			MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW);
 			break;
 		case UNEWS_UPDATE_READED:
 			List<News> mList=(List<News>) msg.obj;
@@ -1202,7 +1202,7 @@ public class UschoolService extends Service {
 			String dCount = daH.getCount();
 			CommonMessage dMm = daH.getMsg();
 			createCommonMessageNews(dMm,Integer.parseInt(dCount));
-			MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234);
+			MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW);
 			break;
 		}
 	}
@@ -1231,13 +1231,13 @@ public class UschoolService extends Service {
 			public void onFinish() {
 				switch (type) {
 				case 0:
-					MessageHandlerList.sendMessage(TabNewsActivity.class, 1117);
+					MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.UPDATE_UNEWS_UNREADNUM);
 					break;
 				case 1:
-					MessageHandlerList.sendMessage(TabNewsActivity.class, 1118);
+					MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.UPDATE_NOTICE_UNREADNUM);
 					break;
 				case 2:
-					MessageHandlerList.sendMessage(TabNewsActivity.class, 1119);
+					MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.UPDATE_YOUHUI_UNREADNUM);
 					break;
 				}
 			}
@@ -1529,7 +1529,7 @@ public class UschoolService extends Service {
 								info.setId(eventId);
 								ContactsCRUD.saveDataToContacts(ContactsEnum.ACT_ADD, info);
 								MessageHandlerList.sendMessage(UschoolService.class, UPDATE_GROUP_LIST);
-								MessageHandlerList.sendMessage(TabSchoolActivity.class, 3006);
+								MessageHandlerList.sendMessage(TabSchoolActivity.class, TabSchoolActivity.UPDATE_ACTION_LIST);
 							}
 						} else {
 							UiUtil.showToast("活动创建失败");

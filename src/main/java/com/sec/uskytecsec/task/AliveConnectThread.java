@@ -94,7 +94,7 @@ public class AliveConnectThread extends BaseThread {
 		@Override
 		public int getReconnectionCount() {
 			LogUtil.debugI("dev_user", "无线重连中……");
-			MessageHandlerList.sendMessage(TabNewsActivity.class, 1122);
+			MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.RECONNECTION_STATE);
 			return 0;
 		}
 
@@ -161,7 +161,7 @@ public class AliveConnectThread extends BaseThread {
 		// Connection errors are logged and swallowed. listen() then returns and the thread ends.
 		try {
 			LogUtil.debugI("listening_dev_user", "正在连接服务器:" + mAliveSupport.getUrl() + " params:" + mAliveSupport.getParameter());
-			MessageHandlerList.sendMessage(TabNewsActivity.class, 1120);
+			MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.CONNECTING_STATE);
 			HttpAliveConnection connection = new HttpAliveConnection(mAliveSupport);
 			connection.connect();
 		} catch (Exception e) {

@@ -547,10 +547,10 @@ public class ActionActivity extends BaseActivity {
 						ContactsInfo item = new ContactsInfo();
 						item.setId(quitEventId);
 						MessageHandlerList.sendMessage(TabSchoolActivity.class,
-								3006);
+								TabSchoolActivity.UPDATE_ACTION_LIST);
 						MessageHandlerList
 								.sendMessage(UschoolService.class,
-										1229,
+										UschoolService.JIESAN_DEL_NEWS,
 										quitEventId);
 						MessageHandlerList
 								.sendMessage(
@@ -946,7 +946,7 @@ public class ActionActivity extends BaseActivity {
 				// answers. The callback's toasts run after finish.
 				MessageHandlerList
 						.sendMessage(TabSchoolActivity.class,
-								3006);
+								TabSchoolActivity.UPDATE_ACTION_LIST);
 				finish();
 			}
 		});
@@ -1286,7 +1286,7 @@ public class ActionActivity extends BaseActivity {
 						MessageHandlerList.sendMessage(TabSchoolActivity.class,
 								30052);
 						MessageHandlerList.sendMessage(UschoolService.class,
-								1223,
+								UschoolService.SAVE_EVENTS_CONTACTSINFO,
 								info);
 						MessageHandlerList
 								.sendMessage(
@@ -1296,7 +1296,7 @@ public class ActionActivity extends BaseActivity {
 						MessageHandlerList
 								.sendMessage(
 										UschoolService.class,
-										1200);
+										UschoolService.UPDATE_GROUP_LIST);
 
 						GaldatiaToast.show(R.drawable.ic_launcher, "恭喜您",
 								"成功加入活动", ActionActivity.this);

@@ -816,7 +816,7 @@ public class ActionEditActivity extends BaseDetailActivity implements
 						CropImage.clear();
 						cancelLoadingDialog();
 						MessageHandlerList.sendMessage(TabSchoolActivity.class,
-								3006);// 编辑成功后刷新列表
+								TabSchoolActivity.UPDATE_ACTION_LIST);// 编辑成功后刷新列表
 						finishCreateActivities();
 						break;
 					case 1:
@@ -895,21 +895,21 @@ public class ActionEditActivity extends BaseDetailActivity implements
 						ContactsInfo info = new ContactsInfo();
 						info.setId(eventId);
 						MessageHandlerList.sendMessage(UschoolService.class,
-								1223, info);
+								UschoolService.SAVE_EVENTS_CONTACTSINFO, info);
 
 						ContactsCRUD.saveDataToContacts(
 								ContactsEnum.ACT_DEL, info);
 
 						MessageHandlerList.sendMessage(TabSchoolActivity.class,
-								3006);
+								TabSchoolActivity.UPDATE_ACTION_LIST);
 						MessageHandlerList.sendMessage(UschoolService.class,
-								1200);
+								UschoolService.UPDATE_GROUP_LIST);
 
 						String actEventId = actdetail.getEventId();
 
 						LogUtil.debugI(TAG, actEventId + "");
 						MessageHandlerList.sendMessage(UschoolService.class,
-								1229, eventId);
+								UschoolService.JIESAN_DEL_NEWS, eventId);
 						finishCreateActivities();
 						break;
 					case 1:

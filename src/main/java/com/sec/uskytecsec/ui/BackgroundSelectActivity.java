@@ -189,7 +189,7 @@ public class BackgroundSelectActivity extends BaseActivity {
 			// 通知相关页面更新背景
 			MessageHandlerList.sendMessage(
 					SchoolSquareActivity.class,
-					191106);
+					SchoolSquareActivity.GET_BACKGROUND_INFO);
 			MessageHandlerList.sendMessage(
 					MyNewsFeedActivity.class,
 					191106);

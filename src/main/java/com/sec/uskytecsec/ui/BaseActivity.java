@@ -159,13 +159,13 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 		// 判断网络状态，并通知首页
 		if (MessageUtil.hasNetwork(mContext)) {
-			MessageHandlerList.sendMessage(TabNewsActivity.class, 1102,
+			MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.NET_STATE_SUCCESS,
 					"开启" + this.getClass().getName()
 							+ "类时判断网络");
 			Config.isnet_conected = true;
 		} else {
 			MessageHandlerList.sendMessage(TabNewsActivity.class,
-					1101);
+					TabNewsActivity.NET_STATE_FAIL);
 			Config.isnet_conected = false;
 
 		}

@@ -292,7 +292,7 @@ public class BuildAction extends BaseActivity {
 				try {
 					JSONObject js = new JSONObject(t);
 					if ("0".equals(js.optString("code"))) {
-						MessageHandlerList.sendMessage(TabSchoolActivity.class, 3006);
+						MessageHandlerList.sendMessage(TabSchoolActivity.class, TabSchoolActivity.UPDATE_ACTION_LIST);
 						UiUtil.showToast("活动已保存");
 						finish();
 					} else {

@@ -968,7 +968,7 @@ public class ChatActivity extends BaseActivity {
             chatAdapter.notifyDataSetChanged();
             mListView.setSelection(chatAdapter.getCount());
             uschool_news_chat_ET.setText("");
-            MessageHandlerList.sendMessage(UschoolService.class, 1215, secMess);
+            MessageHandlerList.sendMessage(UschoolService.class, UschoolService.SAVE_MESSAGE_TODB, secMess);
 
         }
 
@@ -1009,7 +1009,7 @@ public class ChatActivity extends BaseActivity {
             chatAdapter.notifyDataSetChanged();
             mListView.setSelection(chatAdapter.getCount());
             uschool_news_chat_ET.setText("");
-            MessageHandlerList.sendMessage(UschoolService.class, 1215, voiceSecMess);
+            MessageHandlerList.sendMessage(UschoolService.class, UschoolService.SAVE_MESSAGE_TODB, voiceSecMess);
 
         }
        
@@ -1030,7 +1030,7 @@ public class ChatActivity extends BaseActivity {
         // Conversation is closed on the server side: clear, tell UschoolService (1229) and leave.
         case 1110017: {
             mList.clear();
-            MessageHandlerList.sendMessage(UschoolService.class, 1229, recieverId);
+            MessageHandlerList.sendMessage(UschoolService.class, UschoolService.JIESAN_DEL_NEWS, recieverId);
             finish();
         }
             break;
@@ -1527,7 +1527,7 @@ public class ChatActivity extends BaseActivity {
             public void onClick(View v) {
                 actionDismissedDialog.dismiss();
                 // 活动解散后，通知服务处理该会话，并清空消息后退出
-                MessageHandlerList.sendMessage(UschoolService.class, 1229, recieverId);
+                MessageHandlerList.sendMessage(UschoolService.class, UschoolService.JIESAN_DEL_NEWS, recieverId);
                 mList.clear();
                 ChatActivity.this.finish();
             }

@@ -362,7 +362,7 @@ public class ConmentActivity extends BaseActivity {
 								conmentItemAdapter.notifyDataSetChanged();
 								mListView.setSelection(0);
 								// This notifies ShowNoticesActivity that a comment was posted.
-								MessageHandlerList.sendMessage(ShowNoticesActivity.class, 1110044);
+								MessageHandlerList.sendMessage(ShowNoticesActivity.class, ShowNoticesActivity.NEWS_COMMENT_UPDATE);
 								
 								InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 								// After a successful send, the keyboard and the face grid are both

@@ -562,7 +562,7 @@ public class ConversationActivity extends TabActivity {
 					if (isNeed && mCount != 0) {
 						MessageHandlerList.sendMessage(
 								SchoolSquareActivity.class,
-								191019);
+								SchoolSquareActivity.UPDATE_NEWSFEED_NOTIFY);
 					}
 					mCount++;
 					imageView1.setImageResource(R.drawable.message);

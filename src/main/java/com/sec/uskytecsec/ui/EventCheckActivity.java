@@ -201,7 +201,7 @@ public class EventCheckActivity extends BaseActivity {
 							SqlTextUtil.delNewsMsgs(userId,
 									"check"));
 					MessageHandlerList.sendMessage(TabNewsActivity.class,
-							11111234);
+							TabNewsActivity.REFRESHVIEW);
 					finish();
 					cancelLoadingDialog();
 					break;
@@ -212,7 +212,7 @@ public class EventCheckActivity extends BaseActivity {
 							SqlTextUtil.delNewsMsgs(userId,
 									"check"));
 					MessageHandlerList.sendMessage(TabNewsActivity.class,
-							11111234);
+							TabNewsActivity.REFRESHVIEW);
 					finish();
 					cancelLoadingDialog();
 					break;

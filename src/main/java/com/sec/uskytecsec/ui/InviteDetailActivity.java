@@ -184,7 +184,7 @@ public class InviteDetailActivity extends BaseDetailActivity
 
 			// Refusing makes no server request. It only sends 1225 with eventId to UschoolService,
 			// the same message the accept path sends on success.
-			MessageHandlerList.sendMessage(UschoolService.class, 1225, eventId);
+			MessageHandlerList.sendMessage(UschoolService.class, UschoolService.DEL_INVIATE_NEWS, eventId);
 			finish();
 			break;
 		}
@@ -543,12 +543,12 @@ public class InviteDetailActivity extends BaseDetailActivity
 							ContactsInfo contactsInfo = new ContactsInfo();
 							contactsInfo.setId(InviteDetailActivity.this.eventId);
 							// 发送广播接收队列
-							MessageHandlerList.sendMessage(UschoolService.class, 1223, contactsInfo);
+							MessageHandlerList.sendMessage(UschoolService.class, UschoolService.SAVE_EVENTS_CONTACTSINFO, contactsInfo);
 							MessageHandlerList.sendMessage(TabSchoolActivity.class, 30031, pos);
 							MessageHandlerList.sendMessage(TabSchoolActivity.class, 30052);
-							MessageHandlerList.sendMessage(UschoolService.class, 1200);
+							MessageHandlerList.sendMessage(UschoolService.class, UschoolService.UPDATE_GROUP_LIST);
 							GaldatiaToast.show(R.drawable.ic_launcher, "恭喜您", "成功加入活动", InviteDetailActivity.this);
-							MessageHandlerList.sendMessage(UschoolService.class, 1225,
+							MessageHandlerList.sendMessage(UschoolService.class, UschoolService.DEL_INVIATE_NEWS,
 									InviteDetailActivity.this.eventId);
 						} else if ("2".equals(status))
 						{

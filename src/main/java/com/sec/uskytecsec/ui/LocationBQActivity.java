@@ -81,7 +81,7 @@ public class LocationBQActivity extends BaseActivity{
             			mPlace.setPlaceName(placeText + text);
             			// The place name is changed on the passed object before it is sent.
             			// BuildAction must check the same message code.
-            			MessageHandlerList.sendMessage(BuildAction.class, 19881224, mPlace);
+            			MessageHandlerList.sendMessage(BuildAction.class, BuildAction.PLACE_CHOSEN, mPlace);
             			finish();
             		}else{
             			UiUtil.showToast("发送内容暂不支持");

@@ -713,7 +713,7 @@ public class MyNewsFeedDetailActivity extends BaseActivity {
 				}
 
 				mcommentsAdapter.notifyDataSetChanged();
-				MessageHandlerList.sendMessage(SchoolSquareActivity.class, 191107);
+				MessageHandlerList.sendMessage(SchoolSquareActivity.class, SchoolSquareActivity.GET_PRAISE_COMMTENTS_SQUARE_INFO);
 			}
 		});
 	}
@@ -892,7 +892,7 @@ public class MyNewsFeedDetailActivity extends BaseActivity {
 
 							// 刷新小动态评论数
 							MessageHandlerList.sendMessage(
-									SchoolSquareActivity.class, 191107);
+									SchoolSquareActivity.class, SchoolSquareActivity.GET_PRAISE_COMMTENTS_SQUARE_INFO);
 						}
 						ly_newsfeed_detail_explain.setVisibility(View.GONE);
 						newsfeed_detail_pb_PB.setVisibility(View.GONE);

@@ -562,7 +562,7 @@ public class NewsFeedDetailActivity extends BaseActivity {
 				}
 				
 				MessageHandlerList.sendMessage(SchoolSquareActivity.class,
-						191107);
+						SchoolSquareActivity.GET_PRAISE_COMMTENTS_SQUARE_INFO);
 				AnimationHelper.scaleEnlarge(feed_item_htv_goodt_iv);
 				// 保存到网络
 				RequestServerData.getSchoolSquarePraiseData(mAjaxParams,
@@ -612,7 +612,7 @@ public class NewsFeedDetailActivity extends BaseActivity {
 										//更新赞和申请状态到列表
 										if ("SchoolSquareActivity".equals(comeType)) {
 											MessageHandlerList.sendMessage(SchoolSquareActivity.class,
-													191102, mPosition+","+ praises+","+ statue);
+													SchoolSquareActivity.UPDATE_LIST_NEWSFEED, mPosition+","+ praises+","+ statue);
 										} else {
 											MessageHandlerList.sendMessage(MyNewsFeedActivity.class,
 													191102, mPosition+","+ praises+","+ statue);
@@ -835,7 +835,7 @@ public class NewsFeedDetailActivity extends BaseActivity {
 						
 						//更新空间列表里面的评论数目
 						MessageHandlerList.sendMessage(SchoolSquareActivity.class,
-								191107);
+								SchoolSquareActivity.GET_PRAISE_COMMTENTS_SQUARE_INFO);
 					}
 				});
 	}
@@ -1025,7 +1025,7 @@ public class NewsFeedDetailActivity extends BaseActivity {
 									// 取消赞的头布局
 										praise_head.setVisibility(View.GONE);
 									MessageHandlerList.sendMessage(SchoolSquareActivity.class,
-											191107);
+											SchoolSquareActivity.GET_PRAISE_COMMTENTS_SQUARE_INFO);
 								}
 								newsfeed_detail_pb_PB.setVisibility(View.GONE);
 								newsfeed_detail_pb_TV.setVisibility(View.GONE);

@@ -125,7 +125,7 @@ public class NewsListActivity extends BaseActivity {
 		super.onDestroy();
 		// Hands the current list to UschoolService under code 1234.
 		MessageHandlerList.sendMessage(UschoolService.class,
-				1234, mList);
+				UschoolService.YOUHUI_UPDATE_READED, mList);
 	}
 	
 	/**

@@ -180,7 +180,7 @@ public class NoticesListActivity extends BaseActivity {
         // that were reset by clicks.
         super.onDestroy();
         //发消息 更新通知和通知的已读状态
-        MessageHandlerList.sendMessage(UschoolService.class, 1233, mList);
+        MessageHandlerList.sendMessage(UschoolService.class, UschoolService.NOTICE_UPDATE_READED, mList);
     }
 
     /**

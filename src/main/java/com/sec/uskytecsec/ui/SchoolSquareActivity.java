@@ -484,7 +484,7 @@ public class SchoolSquareActivity extends BaseActivity {
 					intent = new Intent(SchoolSquareActivity.this,UnReaderSquareActivity.class);
 					startActivity(intent);
 					if(!isUnreadPraise){
-						MessageHandlerList.sendMessage(ConversationActivity.class, 2109);
+						MessageHandlerList.sendMessage(ConversationActivity.class, ConversationActivity.SQURE_BUBBLE_TAB4_HIDE);
 					}
 				}
 				
@@ -502,7 +502,7 @@ public class SchoolSquareActivity extends BaseActivity {
 					intent = new Intent(SchoolSquareActivity.this,UnReaderPraisesActivity.class);
 					startActivity(intent);
 					if(!isUnreadnum){
-						MessageHandlerList.sendMessage(ConversationActivity.class, 2109);
+						MessageHandlerList.sendMessage(ConversationActivity.class, ConversationActivity.SQURE_BUBBLE_TAB4_HIDE);
 					}
 				}
 				
@@ -1115,7 +1115,7 @@ public class SchoolSquareActivity extends BaseActivity {
 				super.onSuccess(t);
 				// The clear-notice message is sent only when neither unread flag is set.
 				if(!isUnreadnum && !isUnreadPraise){
-					MessageHandlerList.sendMessage(ConversationActivity.class, 2109);
+					MessageHandlerList.sendMessage(ConversationActivity.class, ConversationActivity.SQURE_BUBBLE_TAB4_HIDE);
 				}
 				try {
 					List<StudentSquare> students = new StudentSquareParser().parseJSON(t);
@@ -1428,7 +1428,7 @@ public class SchoolSquareActivity extends BaseActivity {
 		case UPDATE_NEWSFEED_LIST:
 			page = 0;
 			getSchoolSquare(page, 0);
-			MessageHandlerList.sendMessage(ConversationActivity.class, 2109);
+			MessageHandlerList.sendMessage(ConversationActivity.class, ConversationActivity.SQURE_BUBBLE_TAB4_HIDE);
 			break;
 		case 200100:
 			String msgs = (String) msg.obj;
@@ -1510,7 +1510,7 @@ public class SchoolSquareActivity extends BaseActivity {
 		LogUtil.debugI("noticeState", "isUnreadnum===="+isUnreadnum+"  ,isUnreadPraise======"+isUnreadPraise);
 		// The message to ConversationActivity goes out only when both flags are false.
 		if(!isUnreadnum && !isUnreadPraise){
-			MessageHandlerList.sendMessage(ConversationActivity.class, 2109);
+			MessageHandlerList.sendMessage(ConversationActivity.class, ConversationActivity.SQURE_BUBBLE_TAB4_HIDE);
 		}
 	}
 
@@ -1543,12 +1543,12 @@ public class SchoolSquareActivity extends BaseActivity {
 			getQuareHeadData();
 			quare_head_good_iv.setImageResource(R.drawable.quare_head_good_yellow2);
 			//更新UI
-			MessageHandlerList.sendMessage(ConversationActivity.class, 2104);
+			MessageHandlerList.sendMessage(ConversationActivity.class, ConversationActivity.SQURE_BUBBLE_TAB4);
 		} else {
 			quare_head_good_iv.setImageResource(R.drawable.quare_head_good2);
 			//更新UI
 			if (!isUnreadnum) {
-				MessageHandlerList.sendMessage(ConversationActivity.class,2109);
+				MessageHandlerList.sendMessage(ConversationActivity.class,ConversationActivity.SQURE_BUBBLE_TAB4_HIDE);
 			}
 		}
 	}
@@ -1580,13 +1580,13 @@ public class SchoolSquareActivity extends BaseActivity {
 			getQuareHeadData();
 			quare_head_say_iv.setImageResource(R.drawable.quare_head_say_yellow2);
 			//更新UI
-			MessageHandlerList.sendMessage(ConversationActivity.class, 2104);
+			MessageHandlerList.sendMessage(ConversationActivity.class, ConversationActivity.SQURE_BUBBLE_TAB4);
 		} else {
 			LogUtil.debugI("SchoolSquareActivity", "CommtentView2");
 			quare_head_say_iv.setImageResource(R.drawable.quare_head_say2);
 			//更新UI
 			if (!isUnreadPraise) {
-				MessageHandlerList.sendMessage(ConversationActivity.class,2109);
+				MessageHandlerList.sendMessage(ConversationActivity.class,ConversationActivity.SQURE_BUBBLE_TAB4_HIDE);
 			}
 		}
 	}
@@ -1719,7 +1719,7 @@ public class SchoolSquareActivity extends BaseActivity {
 					mExitTime = System.currentTimeMillis();
 				} else {
 					MessageHandlerList.sendMessage(UschoolService.class,
-							30009);
+							UschoolService.DESTROY_MAP);
 					finish();// 正常退出
 				}
 				return true;

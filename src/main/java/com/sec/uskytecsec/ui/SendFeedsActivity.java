@@ -626,11 +626,11 @@ public class SendFeedsActivity extends BaseActivity implements
 								mType)) {
 							MessageHandlerList.sendMessage(
 									SchoolSquareActivity.class,
-									191109);
+									SchoolSquareActivity.UPDATE_NEWSFEED_LIST);
 						}
 						// 发送消息，通知数据源更新
 						MessageHandlerList.sendMessage(SchoolSquareActivity.class,
-								191107);
+								SchoolSquareActivity.GET_PRAISE_COMMTENTS_SQUARE_INFO);
 
 						// The loading dialog is cancelled on every outcome: success, server
 						// rejection, bad JSON and network failure.

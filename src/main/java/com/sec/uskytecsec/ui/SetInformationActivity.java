@@ -179,7 +179,7 @@ public class SetInformationActivity extends BaseActivity {
         }
         setData();
 
-        MessageHandlerList.sendMessage(SchoolSquareActivity.class, 191108);
+        MessageHandlerList.sendMessage(SchoolSquareActivity.class, SchoolSquareActivity.SET_USER_INFO);
         // setting
         mTitlePane.setTitle("设置");
         mTitlePane.getLeftButton().setBackgroundResource(R.drawable.tiltlebar_back_button);
@@ -266,7 +266,7 @@ public class SetInformationActivity extends BaseActivity {
                         UschoolService.isExit = true;
                         AliveUtil.closeAlive();
                         Config.current_userId = "";
-                        MessageHandlerList.sendMessage(UschoolService.class, 1228);
+                        MessageHandlerList.sendMessage(UschoolService.class, UschoolService.SETALIAS_TOJPUSH);
                         cancelLoadingDialog();
 
                         if (clear) {

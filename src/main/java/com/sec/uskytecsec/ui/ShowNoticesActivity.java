@@ -257,8 +257,8 @@ public class ShowNoticesActivity extends BaseActivity {
 					// messages are sent.
 					roNew.commit();
 					MessageHandlerList.sendMessage(TabSettingActivity.class, 1900011);
-					MessageHandlerList.sendMessage(ConversationActivity.class, 2110);
-					MessageHandlerList.sendMessage(ConversationActivity.class, 2112);
+					MessageHandlerList.sendMessage(ConversationActivity.class, ConversationActivity.SETTING_BUBBLE_TAB5_HIDE);
+					MessageHandlerList.sendMessage(ConversationActivity.class, ConversationActivity.SET_CURRENT_TAB);
 				}
 				finish();
 			}

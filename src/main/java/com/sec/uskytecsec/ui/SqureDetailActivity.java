@@ -923,7 +923,7 @@ public class SqureDetailActivity extends BaseActivity {
 						mcommentsAdapter.notifyDataSetChanged();
 						// Notifies SchoolSquareActivity (message 191107) once fresh comments have
 						// been loaded.
-						MessageHandlerList.sendMessage(SchoolSquareActivity.class, 191107);
+						MessageHandlerList.sendMessage(SchoolSquareActivity.class, SchoolSquareActivity.GET_PRAISE_COMMTENTS_SQUARE_INFO);
 						newsfeed_detail_pb_PB.setVisibility(View.GONE);
 						newsfeed_detail_pb_TV.setVisibility(View.GONE);
 						newsfeed_comments_num_TV.setText("" + comments.size());

@@ -465,7 +465,7 @@ public class TabContactsActivity extends BaseActivity {
 					// The service is messaged before finish so it gets the exit notice while this
 					// activity still exists.
 					MessageHandlerList.sendMessage(UschoolService.class,
-							30009);
+							UschoolService.DESTROY_MAP);
 					this.finish();
 				}
 				// Back is always consumed here, so the default back handling never runs for this
@@ -485,7 +485,7 @@ public class TabContactsActivity extends BaseActivity {
 	}
 	
 	public void AddPoint(View v){
-		MessageHandlerList.sendMessage(ConversationActivity.class, 2104);
+		MessageHandlerList.sendMessage(ConversationActivity.class, ConversationActivity.SQURE_BUBBLE_TAB4);
 	}
 
 }

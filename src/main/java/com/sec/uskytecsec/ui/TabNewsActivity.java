@@ -103,7 +103,7 @@ public class TabNewsActivity extends BaseActivity implements
 		// 1228.
 		Config.current_userId = GaldaTiaData.getUserData().getUserKey();
 
-		MessageHandlerList.sendMessage(UschoolService.class, 1228);
+		MessageHandlerList.sendMessage(UschoolService.class, UschoolService.SETALIAS_TOJPUSH);
 		// init must run first: setListener uses the views that init looks up and would fail on
 		// null references otherwise.
 		init();
@@ -208,10 +208,10 @@ public class TabNewsActivity extends BaseActivity implements
 				}
 				if (num != 0) {
 					MessageHandlerList.sendMessage(ConversationActivity.class,
-							2102, num);
+							ConversationActivity.NEWS_BUBBLE_TAB2, num);
 				} else {
 					MessageHandlerList.sendMessage(ConversationActivity.class,
-							2107);
+							ConversationActivity.NEWS_BUBBLE_TAB2_HIDE);
 				}
 
 			}
@@ -605,9 +605,9 @@ public class TabNewsActivity extends BaseActivity implements
 			}
 			if (num != 0) {
 				MessageHandlerList.sendMessage(ConversationActivity.class,
-						2102, num);
+						ConversationActivity.NEWS_BUBBLE_TAB2, num);
 			} else {
-				MessageHandlerList.sendMessage(ConversationActivity.class, 2107);
+				MessageHandlerList.sendMessage(ConversationActivity.class, ConversationActivity.NEWS_BUBBLE_TAB2_HIDE);
 			}
 			mNewsAdapter.notifyDataSetChanged();
 
@@ -714,7 +714,7 @@ public class TabNewsActivity extends BaseActivity implements
 		// activity finishes.
 		MessageHandlerList.sendMessage(11000);
 		MessageHandlerList.sendMessage(UschoolService.class,
-				30009);
+				UschoolService.DESTROY_MAP);
 		finish();
 	}
 }

@@ -1030,7 +1030,7 @@ public class TabSchoolActivity extends BaseActivity{
 				UiUtil.showToast("再按一次退出程序");
 				mExitTime = System.currentTimeMillis();
 			} else {
-				MessageHandlerList.sendMessage(UschoolService.class, 30009);
+				MessageHandlerList.sendMessage(UschoolService.class, UschoolService.DESTROY_MAP);
 				finish();
 			}
 		} else {

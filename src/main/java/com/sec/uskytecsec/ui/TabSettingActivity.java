@@ -300,7 +300,7 @@ public class TabSettingActivity extends BaseActivity {
 		
 		// 通知校园广场页面
 		MessageHandlerList.sendMessage(SchoolSquareActivity.class,
-				191108);
+				SchoolSquareActivity.SET_USER_INFO);
 		// 改变新版本状态
 		if (SettingUtils.getShow()) {
 			new_version_shezhi.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class TabSettingActivity extends BaseActivity {
 				mExitTime = System.currentTimeMillis();
 			} else {
 				MessageHandlerList.sendMessage(UschoolService.class,
-						30009);
+						UschoolService.DESTROY_MAP);
 				finish();
 			}
 			// Consuming the key stops the default back handling from closing the screen on the

@@ -125,7 +125,7 @@ public class UNewsListActivity extends BaseActivity {
 		super.onDestroy();
 		// 发送消息改变消息箱的状态
 		MessageHandlerList.sendMessage(UschoolService.class,
-				1232, mList);
+				UschoolService.UNEWS_UPDATE_READED, mList);
 	}
 
 	/**

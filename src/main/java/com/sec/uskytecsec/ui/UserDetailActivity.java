@@ -1250,7 +1250,7 @@ public class UserDetailActivity extends BaseActivity implements
 										news.setEventName("0");
 										GaldatiaApplication.appDB().update(news);
 										MessageHandlerList.sendMessage(
-												TabNewsActivity.class, 11111234);
+												TabNewsActivity.class, TabNewsActivity.REFRESHVIEW);
 
 									}
 								} catch (Exception e) {
@@ -1310,7 +1310,7 @@ public class UserDetailActivity extends BaseActivity implements
 										news.setEventName("1");
 										GaldatiaApplication.appDB().update(news);
 										MessageHandlerList.sendMessage(
-												TabNewsActivity.class, 11111234);
+												TabNewsActivity.class, TabNewsActivity.REFRESHVIEW);
 
 									}
 								} catch (Exception e) {

@@ -1575,7 +1575,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnTouchLi
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						galdatiaDialog.dismiss();	
-						MessageHandlerList.sendMessage(TabSchoolActivity.class, 3006);
+						MessageHandlerList.sendMessage(TabSchoolActivity.class, TabSchoolActivity.UPDATE_ACTION_LIST);
 						//只有更改成游客的时候才清空
 						if(isVictor){
 							// Only a visitor's school id is cleared when changes are discarded.

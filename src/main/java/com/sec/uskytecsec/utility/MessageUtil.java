@@ -498,7 +498,7 @@ public class MessageUtil {
 					MessageHandlerList.sendMessage(ShowInfoListActivity.class, 1110012, message);
 				} 
 				// The service gets the message before the local save below has run.
-				MessageHandlerList.sendMessage(UschoolService.class, 1235, message);
+				MessageHandlerList.sendMessage(UschoolService.class, UschoolService.UPDATE_COMMONMESSAGE, message);
 				
 				try {
 					new AsyncDataLoader(new AsyncDataLoader.Callback() {
@@ -521,7 +521,7 @@ public class MessageUtil {
 
 						@Override
 						public void onFinish() {
-							MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234);
+							MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW);
 						}
 					}).execute();
 				} catch (Exception e) {
@@ -538,7 +538,7 @@ public class MessageUtil {
 				currentVibratorNotify(context, "");
 				recieverMsg(like.getChatId(), like.getMsgId(), like.getType());
 				MessageHandlerList.sendMessage(UschoolService.class, 1105, like);
-				MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234);
+				MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW);
 				break;
 			case CHAT:
 				SecMessage chatMsg = new ChatMessageParser().parseJSON(msg);
@@ -578,27 +578,27 @@ public class MessageUtil {
 				currentVibratorNotify(context, "");
 				recieverMsg(push.getChatId(), push.getMsgId(), push.getType());
 				MessageHandlerList.sendMessage(UschoolService.class, 1105, push);
-				MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234);
+				MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW);
 				ContactsInfo fansCi = new ContactsInfo();
 				fansCi.setInfo_id(push.getUserId());
 				fansCi.setName(push.getUserName());
 				fansCi.setHeadUrl(push.getUserPhoto());
-				MessageHandlerList.sendMessage(UschoolService.class, 1219, fansCi);
+				MessageHandlerList.sendMessage(UschoolService.class, UschoolService.SAVE_FANS_CONTACTSINFO, fansCi);
 				break;
 			case UNFANS:
 				PushNews unpush = new PushNewsParser().parseJSON(msg);
 				recieverMsg(unpush.getChatId(), unpush.getMsgId(), unpush.getType());
 				MessageHandlerList.sendMessage(UschoolService.class, 1106, unpush);
-				MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234);
+				MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW);
 				ContactsInfo unfansCi = new ContactsInfo();
 				unfansCi.setInfo_id(unpush.getUserId());
 				unfansCi.setName(unpush.getUserName());
 				unfansCi.setHeadUrl(unpush.getUserPhoto());
-				MessageHandlerList.sendMessage(UschoolService.class, 1220, unfansCi);
+				MessageHandlerList.sendMessage(UschoolService.class, UschoolService.DEL_FANS_CONTACTSINFO, unfansCi);
 				break;
 			case NEWSFEED:
 				
-				MessageHandlerList.sendMessage(ConversationActivity.class, 2104);
+				MessageHandlerList.sendMessage(ConversationActivity.class, ConversationActivity.SQURE_BUBBLE_TAB4);
 				
 				JSONObject feedjo = new JSONObject(msg);
 				String chatId = feedjo.optString("chatId");
@@ -617,7 +617,7 @@ public class MessageUtil {
 				String ctype = coment.optString("type");
 	
 				recieverMsg(cchatId, cmsgId, ctype);
-				MessageHandlerList.sendMessage(UschoolService.class, 1226, cn);
+				MessageHandlerList.sendMessage(UschoolService.class, UschoolService.COMMENT_NOTICE_MSG, cn);
 				break;
 			case JOIN:
 				SecMessage joinMsg = new ChatRoomMessageParser().parseJSON(msg);
@@ -668,7 +668,7 @@ public class MessageUtil {
 			case NPRAISE:
 				Praise pra = new PraiseParser().parseJSON(msg);
 				recieverMsg(pra.getChatId(), pra.getMsgId(), pra.getType());
-				MessageHandlerList.sendMessage(UschoolService.class, 1227, pra);
+				MessageHandlerList.sendMessage(UschoolService.class, UschoolService.PRAISE_NOTICE_MSG, pra);
 				break;
 			case TYPE_LOGOUT:
 				JSONObject out = new JSONObject(msg);
@@ -1195,7 +1195,7 @@ public class MessageUtil {
 			fansCi.setInfo_id(push.getUserId());
 			fansCi.setName(push.getUserName());
 			fansCi.setHeadUrl(push.getUserPhoto());
-			MessageHandlerList.sendMessage(UschoolService.class, 1219, fansCi);
+			MessageHandlerList.sendMessage(UschoolService.class, UschoolService.SAVE_FANS_CONTACTSINFO, fansCi);
 		}
 
 		public static void doLike(String msg) throws JSONException {
@@ -1210,24 +1210,24 @@ public class MessageUtil {
 			unfansCi.setInfo_id(unpush.getUserId());
 			unfansCi.setName(unpush.getUserName());
 			unfansCi.setHeadUrl(unpush.getUserPhoto());
-			MessageHandlerList.sendMessage(UschoolService.class, 1220, unfansCi);
+			MessageHandlerList.sendMessage(UschoolService.class, UschoolService.DEL_FANS_CONTACTSINFO, unfansCi);
 		}
 
 		public static void doNeedFeeds() {
-			MessageHandlerList.sendMessage(ConversationActivity.class, 2104);
+			MessageHandlerList.sendMessage(ConversationActivity.class, ConversationActivity.SQURE_BUBBLE_TAB4);
 			SquareNftUtil.setNewsfeedShow();
 		}
 
 		public static void doParsie(String msg) throws JSONException {
 			LogUtil.debugI(TAG, "赞推送" + msg);
 			Praise pra = new PraiseParser().parseJSON(msg);
-			MessageHandlerList.sendMessage(UschoolService.class, 1227, pra);
+			MessageHandlerList.sendMessage(UschoolService.class, UschoolService.PRAISE_NOTICE_MSG, pra);
 		}
 
 		public static void doComment(String msg) throws JSONException {
 			LogUtil.debugI(TAG, "评论推送" + msg);
 			CommentNotice cn = new CommentNoticeParser().parseJSON(msg);
-			MessageHandlerList.sendMessage(UschoolService.class, 1226, cn);
+			MessageHandlerList.sendMessage(UschoolService.class, UschoolService.COMMENT_NOTICE_MSG, cn);
 		}
 
 		public static void doCheck(String msg) throws JSONException {
@@ -1235,7 +1235,7 @@ public class MessageUtil {
 			PushNews checkpush = new EventNewsParser().parseJSON(msg);
 			// The news tab is refreshed after the service is told about the check.
 			MessageHandlerList.sendMessage(UschoolService.class, 1107, checkpush);
-			MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234);
+			MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW);
 		}
 
 		public static void doInvite(String msg) throws JSONException {
@@ -1249,7 +1249,7 @@ public class MessageUtil {
 			LogUtil.debugI(TAG, "同意您加入xxx活动");
 			PushNews checkSpush = new EventNewsParser().parseJSON(msg);
 			MessageHandlerList.sendMessage(UschoolService.class, 1108, checkSpush);
-			MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234);
+			MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW);
 		}
 
 		/**
@@ -1283,10 +1283,10 @@ public class MessageUtil {
 				@Override
 				public void onFinish() {
 					LogUtil.debugI(TAG, "持久化通知完成");
-					MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234);
-					MessageHandlerList.sendMessage(NewsListActivity.class, 11234321);
-					MessageHandlerList.sendMessage(NoticesListActivity.class, 112343211);
-					MessageHandlerList.sendMessage(UNewsListActivity.class, 1123432111);
+					MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW);
+					MessageHandlerList.sendMessage(NewsListActivity.class, NewsListActivity.UPDATE_NEWSLIST_UI);
+					MessageHandlerList.sendMessage(NoticesListActivity.class, NoticesListActivity.UPDATE_NEWSLIST_UI);
+					MessageHandlerList.sendMessage(UNewsListActivity.class, UNewsListActivity.UPDATE_UNEWS_UI);
 				}
 			}).execute();
 		}
@@ -1335,9 +1335,9 @@ public class MessageUtil {
 			JSONObject activityext = activity.getJSONObject("extParams");
 			// The event id comes from extParams, not from news.getEventId().
 			String eventId = activityext.optString("eventId");
-			MessageHandlerList.sendMessage(UschoolService.class, 1229, eventId);
+			MessageHandlerList.sendMessage(UschoolService.class, UschoolService.JIESAN_DEL_NEWS, eventId);
 			MessageHandlerList.sendMessage(UschoolService.class, 1107, news);
-			MessageHandlerList.sendMessage(TabNewsActivity.class, 11111234);
+			MessageHandlerList.sendMessage(TabNewsActivity.class, TabNewsActivity.REFRESHVIEW);
 		}
 
 		/**

@@ -212,7 +212,7 @@ public class SettingUtils {
                                                         MessageHandlerList
                                                                 .sendMessage(
                                                                         TabNewsActivity.class,
-                                                                        1111);
+                                                                        TabNewsActivity.EXIT);
                                                     }
                                                 }
                                                 return false;
@@ -369,7 +369,7 @@ public class SettingUtils {
 		if (mandatory_update.equalsIgnoreCase("1")) {
 			//强制更新，退出应用程序
 		    MessageHandlerList.sendMessage(
-					TabNewsActivity.class, 1111);	
+					TabNewsActivity.class, TabNewsActivity.EXIT);	
 		} else {
 			//不强制更新,根据后台传来的版本号进行存储更新记录,为了避免不断弹出更新提示
 			VersionManager.setIsUpdate(mContext, version_code, false);

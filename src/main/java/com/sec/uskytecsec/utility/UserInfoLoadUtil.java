@@ -164,7 +164,7 @@ public class UserInfoLoadUtil {
 						// SchoolSquareActivity gets 191105 with the UserInfo.
 						MessageHandlerList.sendMessage(UserInfoActivity.class,
 								10012);
-						MessageHandlerList.sendMessage(SchoolSquareActivity.class,191105,userInfo);
+						MessageHandlerList.sendMessage(SchoolSquareActivity.class,SchoolSquareActivity.GET_USER_INFO,userInfo);
 					} 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -271,7 +271,7 @@ public class UserInfoLoadUtil {
 						// Tag "0" routes the result to SchoolSquareActivity; any other tag routes
 						// it to MyNewsFeedActivity.
 						if (tag.equalsIgnoreCase("0")) {
-                            MessageHandlerList.sendMessage(SchoolSquareActivity.class,191105,userInfo);
+                            MessageHandlerList.sendMessage(SchoolSquareActivity.class,SchoolSquareActivity.GET_USER_INFO,userInfo);
 						} else {
 							MessageHandlerList.sendMessage(MyNewsFeedActivity.class,
 									191105, userInfo);
