@@ -6,8 +6,8 @@ import com.jalsalor.http.task.AjaxCallBack;
 
 import java.io.File;
 
-import b.al;
-import b.g;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Downloads in the builder form: get().url(address).build().execute(FileCallback) fetches the
@@ -16,6 +16,9 @@ import b.g;
 public class OkHttpUtils {
 
 	private static final JackHttp http = new JackHttp();
+
+	/** Makes the call that a failed download's callback is handed; it is not executed. */
+	private static final OkHttpClient client = new OkHttpClient();
 
 	public static GetBuilder get() {
 		return new GetBuilder();
@@ -42,7 +45,7 @@ public class OkHttpUtils {
 		}
 
 		public void execute(final FileCallback callback) {
-			final al request = new al(url);
+			final Request request = new Request.Builder().url(url).build();
 			callback.onBefore(request, 0);
 			http.download(url, callback.getFile().getPath(), new AjaxCallBack<File>() {
 				@Override
@@ -57,7 +60,7 @@ public class OkHttpUtils {
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
-					callback.onError(new g(request), t instanceof Exception ? (Exception) t : new Exception(strMsg, t), 0);
+					callback.onError(client.newCall(request), t instanceof Exception ? (Exception) t : new Exception(strMsg, t), 0);
 				}
 			});
 		}

@@ -2,8 +2,8 @@ package com.galdatia.okhttp.callback;
 
 import java.io.File;
 
-import b.al;
-import b.g;
+import okhttp3.Call;
+import okhttp3.Request;
 
 /**
  * What a download tells: onBefore when it is sent, inProgress as the bytes come, then onResponse
@@ -25,14 +25,14 @@ public abstract class FileCallback {
 		return new File(dir, fileName);
 	}
 
-	public void onBefore(al request, int id) {
+	public void onBefore(Request request, int id) {
 	}
 
 	/** progress: the bytes come so far, of total. */
 	public void inProgress(float progress, long total, int id) {
 	}
 
-	public abstract void onError(g call, Exception e, int id);
+	public abstract void onError(Call call, Exception e, int id);
 
 	public abstract void onResponse(File response, int id);
 }

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import b.al;
-import b.g;
+import okhttp3.Call;
+import okhttp3.Request;
 
 import com.sec.uskytecsec.bms.application.activity.NoticeDetialActivity;
 import com.sec.uskytecsec.bms.application.activity.SchoolEventDetailActivity;
@@ -218,7 +218,7 @@ public class PubInterfaceForJSAgent {
 							int type = -1;
 							private ProgressDialog mDialog = null;
 							@Override
-							public void onBefore(al request, int id) {
+							public void onBefore(Request request, int id) {
 								super.onBefore(request, id);
 								//记录下载之前，开启后台下载的原因，开启成功之后需要关闭
 								PrefUtils.putBoolean(fileName, true);
@@ -296,7 +296,7 @@ public class PubInterfaceForJSAgent {
 							}
 
 							@Override
-							public void onError(g call, Exception e, int id) {
+							public void onError(Call call, Exception e, int id) {
 								if (null != mDialog && mDialog.isShowing()) {
 									mDialog.dismiss();
 								}
