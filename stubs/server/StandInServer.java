@@ -42,6 +42,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -239,13 +240,22 @@ public final class StandInServer {
 	 */
 	static void front(ServerSocket door, int port, ExecutorService pool) {
 		while (!door.isClosed()) {
+			Socket in;
 			try {
-				Socket in = door.accept();
+				in = door.accept();
+			} catch (IOException e) {
+				continue; // the server stopped
+			}
+			try {
 				Socket out = new Socket(InetAddress.getLoopbackAddress(), port);
 				pool.execute(() -> pipe(out, in, false));
 				pool.execute(() -> pipe(in, out, true));
-			} catch (IOException e) {
-				// the server stopped
+			} catch (IOException | RejectedExecutionException e) {
+				try {
+					in.close(); // taken as the server stopped: closed unanswered, as a stopped server would
+				} catch (IOException closed) {
+					// closed already
+				}
 			}
 		}
 	}
