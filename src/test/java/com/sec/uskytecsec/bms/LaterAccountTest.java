@@ -145,8 +145,13 @@ public class LaterAccountTest {
 		((EditText) a.findViewById(R.id.et_phonenumber)).setText("13900000002");
 		((EditText) a.findViewById(R.id.et_yanzheng)).setText(awaitCaptcha());
 		a.findViewById(R.id.bt_getVcode).performClick();
-		((EditText) a.findViewById(R.id.et_vcode)).setText(awaitSms("13900000002"));
+		String sms = awaitSms("13900000002");
+		((EditText) a.findViewById(R.id.et_vcode)).setText(sms + "1"); // a wrong code: the server says so
 		settle();
+		a.findViewById(R.id.bt_reg_step1_next).performClick();
+		assertNull(host.awaitNext(1000));
+		assertEquals("短信验证码错误或者已过期，请重新验证", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.et_vcode)).setText(sms);
 		a.findViewById(R.id.bt_reg_step1_next).performClick();
 		a = host.launch(host.awaitNext(5000));
 		assertEquals(RegGenderSelectSexActivity.class, a.getClass());

@@ -88,6 +88,8 @@ public class RegistStepOneActivity extends BaseActivity implements View.OnClickL
 	String pendingCode;
 	VcodeData vcodeData;
 	String savedPhone;
+	/** The phone whose SMS code the server last found right. */
+	String checkedPhone;
 	String pendingMobile;
 	String pendingToken;
 	ArrayList pendingList;
@@ -366,12 +368,16 @@ public class RegistStepOneActivity extends BaseActivity implements View.OnClickL
 						 ToastUtils.show("短信验证码不能为空");    
 					 }else {   
 						 // "2" submits from this page. "0" or "1" goes to sex selection with the
-						 // phone and type. Any other value, including null, shows the expired-code
-						 // message.
+						 // phone and type, once the server found the phone's code right. Any other
+						 // value, including null, shows the expired-code message.
 						 if ("2".equalsIgnoreCase(userType)) {
 							 submitRegistration();
 							 return;   
 						 } else if("0".equalsIgnoreCase(userType)||"1".equalsIgnoreCase(userType)){
+							 if (!phoneNumber.equals(checkedPhone)) {
+								 submitRegistration();
+								 return;
+							 }
 							 Intent intent = new Intent(context,RegGenderSelectSexActivity.class);
 							 intent.putExtra("Phone", phoneNumber);
 							 intent.putExtra("UserTpye", userType);
@@ -603,7 +609,10 @@ public class RegistStepOneActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	/** The phone and its code are right (code "0", result.uniq): on to identity and photo. */
+	/**
+	 * The phone and its code are right (code "0", result.uniq): on to identity and photo, or, for a
+	 * phone on a school's roster, to the next button's sex selection.
+	 */
 	static class RegistSubmitResponseHandler extends com.sec.uskytecsec.core.net.http.VolleyJsonResponseListener {
 		private final RegistStepOneActivity activity;
 
@@ -619,7 +628,12 @@ public class RegistStepOneActivity extends BaseActivity implements View.OnClickL
 			}
 			org.json.JSONObject result = response.optJSONObject("result");
 			regPrefix = result == null ? null : result.optString("uniq");
-			activity.goToGenderSelect();
+			if ("2".equalsIgnoreCase(activity.userType)) {
+				activity.goToGenderSelect();
+			} else {
+				activity.checkedPhone = activity.phoneNumber;
+				activity.onClick(activity.nextButton);
+			}
 		}
 
 		@Override
