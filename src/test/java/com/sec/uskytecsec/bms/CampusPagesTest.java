@@ -26,6 +26,7 @@ import com.sec.uskytecsec.bms.application.activity.QueryResultsActivity;
 import com.sec.uskytecsec.bms.application.activity.SchoolNewsActivity;
 import com.sec.uskytecsec.bms.application.activity.SchoolServiceActivity;
 import com.sec.uskytecsec.bms.application.bean.PubWarrant;
+import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 import com.sec.uskytecsec.core.view.component.CommonTitle;
 import com.sec.uskytecsec.net.Replies;
@@ -78,6 +79,15 @@ public class CampusPagesTest {
 		Intent detail = tap(web(notices), "停水通知");
 		assertEquals("com.sec.uskytecsec.bms.application.activity.NoticeDetialActivity", detail.getComponent().getClassName());
 		assertEquals(notice, detail.getStringExtra("bizId"));
+		// a link of the notice to another site opens in the browser; one to the server, in the notice
+		android.webkit.WebView shown = web(host.launch(detail));
+		shadowOf(shown).getWebViewClient().shouldOverrideUrlLoading(shown, "http://example.org/a.html");
+		Intent browser = shadowOf(AppHost.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " http://example.org/a.html", browser.getAction() + " " + browser.getDataString());
+		assertFalse(shadowOf(shown).getLastLoadedUrl().contains("example.org"));
+		String own = ApiUrls.getServerUrl() + "/h5/notice.do";
+		shadowOf(shown).getWebViewClient().shouldOverrideUrlLoading(shown, own);
+		assertEquals(own, shadowOf(shown).getLastLoadedUrl());
 
 		Activity newsList = open(SchoolNewsActivity.class);
 		detail = tap(web(newsList), "运动会");

@@ -1,7 +1,9 @@
 package com.sec.uskytecsec.core.view.Activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -16,6 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.sec.uskytecsec.R;
+import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.core.utils.ErrorReporter;
 
 /**
@@ -71,8 +74,17 @@ public abstract class WebViewActivity extends BaseActivity{
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Always returns true, so the WebView never loads the url itself. onUrlOverride
-            // decides what happens.
+            // Always returns true, so the WebView never loads the url itself. A web page of
+            // another site opens in the browser, away from the script interfaces of this view;
+            // onUrlOverride decides what happens to the others.
+            Uri target = Uri.parse(url);
+            Uri server = Uri.parse(ApiUrls.getServerUrl());
+            if (("http".equalsIgnoreCase(target.getScheme()) || "https".equalsIgnoreCase(target.getScheme()))
+                    && !(server.getScheme().equalsIgnoreCase(target.getScheme())
+                            && server.getHost().equalsIgnoreCase(target.getHost()) && server.getPort() == target.getPort())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, target));
+                return true;
+            }
             onUrlOverride(view, url);
             return true;
         }

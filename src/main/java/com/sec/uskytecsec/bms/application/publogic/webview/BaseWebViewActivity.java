@@ -98,11 +98,9 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             try {
                 try {
 
-                    // Returning true stops the WebView from loading the URL itself; the only
-                    // effect here is the listener call. If the listener throws, false is returned
-                    // and the WebView loads the URL normally.
+                    // The listener is told, and false lets the WebView load the URL itself.
                     pageListener.onUrlOverride();
-                    return true;
+                    return false;
 
                 } catch (Exception e) {
                     e.printStackTrace();
