@@ -1,6 +1,6 @@
 package com.sec.uskytecsec.utility;
 
-import android.os.Environment;
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 
 import java.io.File;
 
@@ -127,7 +127,7 @@ public class Config {
 
 	public static void setServerIp() {
 		try {
-			File sdkFile = Environment.getExternalStorageDirectory();  //获取SD卡根目录导
+			File sdkFile = GaldatiaApplication.appContext.getFilesDir();  //应用自己的目录，其他应用写不进去
 			String sdkPath = sdkFile.getAbsolutePath();
 			File ipfile = new File(sdkPath, "uuid.txt");  // 测试ip地址
 			if (ipfile.exists()) {

@@ -1,7 +1,8 @@
 package com.sec.uskytecsec.utility;
 
-import android.os.Environment;
 import android.text.TextUtils;
+
+import com.sec.uskytecsec.bms.baseserver.application.GaldatiaApplication;
 
 import java.io.File;
 
@@ -177,7 +178,7 @@ public class XXUrlBank extends UrlBank {
 	}
 
 	/**
-	 * 版本检查地址：SD卡根目录下有 uuid.txt 时使用测试地址，
+	 * 版本检查地址：应用文件目录下有 uuid.txt 时使用测试地址，
 	 * 另有 kaifaip.txt 时使用开发者地址，否则使用上线地址
 	 * */
 	public static String checkVersion(){
@@ -185,13 +186,13 @@ public class XXUrlBank extends UrlBank {
 		File sdCardPathDir = null;
 		try {
 			// 开发者使用IP,这里动态设置
-			// "/sdcard/" 会有用户路径问题，这里进行兼容。
-			sdCardPathDir = Environment.getExternalStorageDirectory() ;//获取跟目录
+			// 标记文件只从应用自己的目录读取，其他应用写不进去。
+			sdCardPathDir = GaldatiaApplication.appContext.getFilesDir();
 			String absolutePath = sdCardPathDir.getAbsolutePath();
 			final StringBuffer strIdTxt = new StringBuffer(absolutePath).append("/uuid.txt");
 			File devMappingIp = new File(strIdTxt.toString());
 			// kaifaip.txt is checked only when uuid.txt exists; without uuid.txt the release
-			// address is used whatever else is on the card.
+			// address is used whatever else is in the folder.
 			if(devMappingIp.exists()){
 				final StringBuffer strIds = new StringBuffer(absolutePath).append("/kaifaip.txt");
 				devMappingIp = new File(strIds.toString());
@@ -207,7 +208,7 @@ public class XXUrlBank extends UrlBank {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		// If reading external storage throws, format is still null here, and null is both logged
+		// If reading the folder throws, format is still null here, and null is both logged
 		// and returned.
 		LogUtil.debugI(TAG, format);
 		return format;

@@ -21,7 +21,9 @@ import com.sec.uskytecsec.net.Replies.Reply;
 import com.sec.uskytecsec.parser.StudentSquareParser;
 import com.sec.uskytecsec.service.UschoolService;
 import com.sec.uskytecsec.utility.AliveUtil;
+import com.sec.uskytecsec.utility.Config;
 import com.sec.uskytecsec.utility.GaldaTiaData;
+import com.sec.uskytecsec.utility.XXUrlBank;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -66,6 +68,14 @@ public class ServerJobsTest {
 		assertNotEquals("0", login("13800000001", "secret2").getString("code"));
 		// the number is taken now: RegistStepOneActivity's code request is refused
 		assertEquals("1007", new JSONObject(XXRequestServerData.getVcode(map("mobile", "13800000001"))).getString("code"));
+	}
+
+	@Test
+	public void markerFilesOnSharedStorageLeaveTheVersionCheckOnTheServer() throws Exception {
+		for (String marker : new String[] { "uuid.txt", "kaifaip.txt" }) {
+			new File(android.os.Environment.getExternalStorageDirectory(), marker).createNewFile();
+		}
+		assertEquals(Config.USCHOOL_SERVER + "/version/versionManage.do", XXUrlBank.checkVersion());
 	}
 
 	@Test
