@@ -86,6 +86,32 @@ public class MyClubsTest {
 	}
 
 	@Test
+	public void aClubsMembersPastTenLoadAtTheEndOfTheList() throws Exception {
+		String me = LaterSession.login("13900000076", "社长");
+		String id = club(me, "合唱社", "association");
+		StringBuilder ids = new StringBuilder();
+		for (int i = 10; i < 21; i++) {
+			ids.append(LaterSession.user("139000001" + i, "成员" + i, "1002")).append(',');
+		}
+		LaterSession.switchTo(me, "社长");
+		server("/bms/group/invite.do", "userId", me, "circleId", id, "memberIds", ids.toString());
+
+		PageNavigator.openClubList(AppHost.app(), "", "0");
+		Activity mine = next();
+		ListView list = (ListView) mine.findViewById(R.id.my_shetuan_provices);
+		Replies.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Activity members = next();
+		ListView people = ((PullToRefreshListView) members.findViewById(R.id.my_shetuan_member_list)).getRefreshableView();
+		Replies.until(() -> people.getAdapter() != null && people.getAdapter().getCount() == people.getHeaderViewsCount() + 10);
+		people.setSelection(people.getAdapter().getCount() - 1);
+		AppHost.idle(java.time.Duration.ofMillis(100));
+		((android.widget.AbsListView.OnScrollListener) org.robolectric.util.ReflectionHelpers.getField(people, "mOnScrollListener"))
+				.onScrollStateChanged(people, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Replies.until(() -> people.getAdapter().getCount() == people.getHeaderViewsCount() + 12);
+	}
+
+	@Test
 	public void joiningAClubWaitsForItsManagerThenOpensItsChat() throws Exception {
 		String owner = LaterSession.login("13900000073", "社长");
 		String id = club(owner, "围棋社", "association");

@@ -71,6 +71,7 @@ public class MyselfShetuanMemberActivity extends BaseActivity {
 			
 			refreshListView.setOnTapListener(new ShetuanMemberTapListener(this));
 			refreshListView.setOnRefreshListener(new ShetuanMemberRefreshListener(this));
+			refreshListView.setOnLastItemVisibleListener(new ShetuanMemberLastItemListener(this));
 
 			// The header goes in before any adapter is set, which older ListView versions require.
 			// It also shifts item positions by one.
@@ -161,6 +162,22 @@ public class MyselfShetuanMemberActivity extends BaseActivity {
 			a.pageIndex = 0;
 			a.hasMore = true;
 			a.loadMembers();
+		}
+	}
+
+	/** The end of the list reached loads the next page, while there may be more. */
+	static class ShetuanMemberLastItemListener implements com.sec.uskytecsec.view.PullToRefreshBase.OnLastItemVisibleListener {
+		private final MyselfShetuanMemberActivity a;
+
+		ShetuanMemberLastItemListener(MyselfShetuanMemberActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onLastItemVisible() {
+			if (a.hasMore) {
+				a.loadMembers();
+			}
 		}
 	}
 
