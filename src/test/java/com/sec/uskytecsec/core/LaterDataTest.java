@@ -13,6 +13,7 @@ import com.sec.uskytecsec.AppHost;
 import com.sec.uskytecsec.StandIn;
 import com.sec.uskytecsec.bms.application.bean.PubUsers;
 import com.sec.uskytecsec.bms.application.circle.bean.BmsCircle;
+import com.sec.uskytecsec.bms.application.circle.bean.BmsCircleEvent;
 import com.sec.uskytecsec.bms.application.publogic.account.AccountManager;
 import com.sec.uskytecsec.bms.application.publogic.api.CircleApi;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
@@ -95,6 +96,18 @@ public class LaterDataTest {
 		UserManager.getInstance().clearLogin();
 		saveUser("u2", UserManager.STATUS_LOGGED_IN, "乙");
 		assertTrue(myGroups().isEmpty());
+	}
+
+	@Test
+	public void circleEventsOfOneCreatorAreKeptUnderTheirOwnIds() {
+		for (String id : new String[] { "e1", "e2" }) {
+			BmsCircleEvent event = new BmsCircleEvent();
+			event.setEVENTID(id);
+			event.setUSERID("u1");
+			GaldatiaApplication.getAppConfig().save(event);
+		}
+		assertEquals(2, GaldatiaApplication.getAppConfig().findAll(BmsCircleEvent.class).size());
+		assertEquals("u1", GaldatiaApplication.getAppConfig().findById("e2", BmsCircleEvent.class).getUSERID());
 	}
 
 	@Test

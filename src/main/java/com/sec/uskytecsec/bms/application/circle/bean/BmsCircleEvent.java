@@ -13,11 +13,11 @@ public class BmsCircleEvent implements Serializable {
 	/**
 	 * 个人标识
 	 */
-	@Id(column = "EVENTID")
 	private String	USERID;
 	/**
 	 * 活动标识
 	 */
+	@Id(column = "EVENTID")
 	private String	EVENTID;
 	/**
 	 * 角色类型
