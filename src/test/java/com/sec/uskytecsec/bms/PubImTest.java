@@ -81,6 +81,8 @@ public class PubImTest {
 				shown[0] = true;
 			}
 		});
+		im.findViewById(R.id.uschool_news_chat_send_BT).performClick(); // nothing typed: it says so
+		until(() -> "输入内容不为空".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) im.findViewById(R.id.uschool_news_chat_ET)).setText("你好2000");
 		im.findViewById(R.id.uschool_news_chat_send_BT).performClick();
 		until(() -> shown[0]); // the server took it

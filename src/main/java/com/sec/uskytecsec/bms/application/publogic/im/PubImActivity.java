@@ -164,13 +164,13 @@ public class PubImActivity extends ImActivity implements View.OnClickListener {
 	final void sendMessage() {
 		try {
 			if (inputText == null) {
-				Toast.makeText(getApplicationContext(), "输入内容不为空", 1).show();
+				runOnUiThread(new EmptyInputToast(this));
 				return;
 			}
 			String content = inputText.getText().toString();
 			// Empty input only shows a toast. Nothing is added locally or sent.
 			if (null == content || "".equalsIgnoreCase(content)) {
-				Toast.makeText(getApplicationContext(), "输入内容不为空", 1).show();
+				runOnUiThread(new EmptyInputToast(this));
 			} else {
 				// The message is added to the local list before the request is made, and the
 				// adapter is not notified here.
@@ -240,6 +240,20 @@ public class PubImActivity extends ImActivity implements View.OnClickListener {
 	 * The server's answer to a sent message, on the main thread: once the server took it (code "0")
 	 * the list shows the message added before the request; otherwise the screen says it failed.
 	 */
+	/** The empty input's warning, shown on the UI thread: the send runs on a worker. */
+	static class EmptyInputToast implements Runnable {
+		private final PubImActivity activity;
+
+		EmptyInputToast(PubImActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Toast.makeText(activity.getApplicationContext(), "输入内容不为空", 1).show();
+		}
+	}
+
 	static class SendMessageCallback extends VolleyJsonResponseListener {
 
 		private final WeakReference<PubImActivity> activityRef;
