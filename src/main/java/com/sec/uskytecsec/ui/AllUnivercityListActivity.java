@@ -54,6 +54,7 @@ public class AllUnivercityListActivity extends UniversityListActivity {
 	private ImageView mDeleteText;
 	private String oldSchoolId;
 	private String oldSchoolName;
+	private String oldProvinceId;
 	protected List<ListItemData> mListItemDataTmp;
 	public List<String> allCity = new ArrayList<String>();
 	
@@ -66,9 +67,10 @@ public class AllUnivercityListActivity extends UniversityListActivity {
 		searchEdit = (EditText) findViewById(R.id.et_search_text);
 		searchButton = (Button) findViewById(R.id.bt_search_text);
 		
-		// The card's province id and school name are saved here so recoverDate can restore them if
-		// the user leaves without choosing.
-		oldSchoolId = StaticValues.schoolCard.getProvinceId();
+		// The card's province id, school id and school name are saved here so recoverDate can
+		// restore them if the user leaves without choosing.
+		oldProvinceId = StaticValues.schoolCard.getProvinceId();
+		oldSchoolId = StaticValues.schoolCard.getSchoolId();
 		oldSchoolName = StaticValues.schoolCard.getSchoolName();
 		
 		mDeleteText.setOnClickListener(new View.OnClickListener() {
@@ -337,8 +339,7 @@ public class AllUnivercityListActivity extends UniversityListActivity {
 	
 	private void recoverDate() {
 		// 恢复进入页面前的学校信息
-		StaticValues.schoolCard.setProvinceId(oldSchoolId);
-		// oldSchoolId holds the saved province id and is passed as both arguments' id.
+		StaticValues.schoolCard.setProvinceId(oldProvinceId);
 		StaticValues.schoolCard.setSchoolName(oldSchoolName, oldSchoolId);
 	}
 

@@ -158,6 +158,19 @@ public class AccountTest {
 		assertTrue(list.isFinishing());
 	}
 
+	@Test
+	public void universityListLeftUnchosenKeepsTheCardsSchool() throws Exception {
+		StaticValues.schoolCard.setProvinceId("p1");
+		StaticValues.schoolCard.setSchoolName("北方示范大学", "s1");
+		try {
+			host.launch(new Intent(AppHost.app(), AllUnivercityListActivity.class)).onBackPressed();
+			assertEquals("s1", StaticValues.schoolCard.getSchoolId());
+			assertEquals("p1", StaticValues.schoolCard.getProvinceId());
+		} finally {
+			StaticValues.schoolCard = new SchoolCard();
+		}
+	}
+
 	/** Job 5: a phone that a school put on its roster as a student registers as that school's student. */
 	@Test
 	public void rosterPhoneRegistersAsItsStudent() throws Exception {
