@@ -41,6 +41,15 @@ public class MessageHandlerList {
 		}
 	}
 
+	/**
+	 * 只在登记的仍是这个 Handler 时移除，先启动的同类新界面登记的 Handler 保留。
+	 */
+	public static void removeHandler(String className, Handler handler) {
+		if (className != null && handler != null) {
+			handlers.remove(className, handler);
+		}
+	}
+
 	public static void sendMessage(Class<?> target, int what) {
 		sendMessage(target.getName(), what, null);
 	}

@@ -151,7 +151,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 		String className = this.getClass().getName();
 		// The handler is stored under the full class name. onDestroy removes it under the same
-		// key.
+		// key while it is still this one.
 		MessageHandlerList.addHandler(className, mHandler);
 
 		// 注册广播接收器
@@ -364,7 +364,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		try {
 			super.onDestroy();
 			String className = this.getClass().getName();
-			MessageHandlerList.removeHandler(className);
+			MessageHandlerList.removeHandler(className, mHandler);
 			unregisterReceiver(broadcastReceiver);
 			// 关闭图片缓存
 			superImageFetcher.closeCache();

@@ -3,6 +3,7 @@ package com.sec.uskytecsec.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -57,5 +58,15 @@ public class TestXListActivityTest {
 		MessageHandlerList.sendMessage(BaseActivity.UI_FINISH_EXCEPT_TAB);
 		AppHost.idle(Duration.ofMillis(10));
 		assertTrue(next.get().isFinishing());
+
+		// Reloaded, the new screen still gets them once the old one is destroyed.
+		ActivityController<TestXListActivity> old = Robolectric.buildActivity(TestXListActivity.class).setup();
+		old.get().reLoad();
+		ActivityController<TestXListActivity> again = Robolectric.buildActivity(TestXListActivity.class,
+				shadowOf(old.get()).getNextStartedActivity()).setup();
+		old.pause().stop().destroy();
+		MessageHandlerList.sendMessage(TestXListActivity.class, BaseActivity.UI_FINISH);
+		AppHost.idle(Duration.ofMillis(10));
+		assertTrue(again.get().isFinishing());
 	}
 }
