@@ -95,6 +95,12 @@ public class LaterContactsTest {
 		ListView found = list(search, R.id.lv_outside_contacts_content);
 		until(() -> found.getAdapter().getCount() - found.getHeaderViewsCount() == 1);
 		assertEquals("u13900000052", name(found, 0));
+		// erased and typed again, the same keyword is searched again
+		EditText keyword = search.findViewById(R.id.et_outside_search_content);
+		keyword.setText("");
+		assertEquals(0, found.getAdapter().getCount() - found.getHeaderViewsCount());
+		keyword.setText("0052");
+		until(() -> found.getAdapter().getCount() - found.getHeaderViewsCount() == 1);
 
 		// my own page has no chat or follow; its heart opens who I like and who likes me
 		Activity own = profile(me);

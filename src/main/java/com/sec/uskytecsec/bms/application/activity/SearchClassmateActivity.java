@@ -180,6 +180,8 @@ public class SearchClassmateActivity extends BaseActivity {
 	            if (!TextUtils.isEmpty(keyword)) {
 	                loadPage(keyword,true);
 	            } else {
+	                // The keyword is forgotten with the results, so typing it again searches anew.
+	                lastSearchKey = "";
 	                likeUsers.clear();
 	                contactAdapter.notifyDataSetChanged();
 	            }
