@@ -287,6 +287,14 @@ public class CirclesTest {
 		circlePage.findViewById(R.id.rl_member).performClick();
 		settle();
 		ListView memberList = list(circlePage, R.id.member_list);
+		circlePage.findViewById(R.id.rl_post).performClick(); // back on the posts, all their rows show
+		settle();
+		ListView posts = list(circlePage, R.id.post_list);
+		for (int i = 0; i < posts.getChildCount(); i++) {
+			assertTrue(posts.getChildAt(i).isShown());
+		}
+		circlePage.findViewById(R.id.rl_member).performClick();
+		settle();
 		memberList.getOnItemLongClickListener().onItemLongClick(memberList, null,
 				index(memberList, "u13900000013"), 0);
 		confirmDialog();

@@ -506,7 +506,7 @@ public class GroupOrSocietyActivity extends BaseActivity {
 
 			postList = new LinkedList<BmsCircle>();
 
-			// The same header view is added to all three lists. With isSelectable false it is not
+			// Each of the three lists gets a header of its own. With isSelectable false it is not
 			// clickable as a row.
 			postListView.addHeaderView(headerView, null, false);
 
@@ -589,11 +589,11 @@ public class GroupOrSocietyActivity extends BaseActivity {
 
 			WindowManager wm = this.getWindowManager();
 
-			eventListView.addHeaderView(headerView, null, false);
+			eventListView.addHeaderView(inflater.inflate(R.layout.groupandsociety_item_head, null), null, false);
 
 			eventListView.setHeaderDividersEnabled(false);
 
-			memberListView.addHeaderView(headerView, null, false);
+			memberListView.addHeaderView(inflater.inflate(R.layout.groupandsociety_item_head, null), null, false);
 
 			memberListView.setHeaderDividersEnabled(false);
 
