@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Contacts: who likes me, a classmate searched, another user's page liked and followed, my likes. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +104,17 @@ public class LaterContactsTest {
 		assertEquals(0, found.getAdapter().getCount() - found.getHeaderViewsCount());
 		keyword.setText("0052");
 		until(() -> found.getAdapter().getCount() - found.getHeaderViewsCount() == 1);
+		// a new keyword's first page takes the old results' place, though the end of the list was reached before it came
+		LaterSession.user("13900000053", "小刚", "1002");
+		keyword.setText("0053");
+		for (long end = System.currentTimeMillis() + 10000; !(Boolean) ReflectionHelpers.getField(search, "isLoading")
+				&& System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).runOneTask(); // up to the search's start, before its answer
+		}
+		((AbsListView.OnScrollListener) ReflectionHelpers.getField(found, "mOnScrollListener"))
+				.onScrollStateChanged(found, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		until(() -> "u13900000053".equals(name(found, 0)));
+		assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
 
 		// my own page has no chat or follow; its heart opens who I like and who likes me
 		Activity own = profile(me);

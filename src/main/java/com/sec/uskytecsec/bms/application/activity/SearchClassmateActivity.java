@@ -282,7 +282,10 @@ public class SearchClassmateActivity extends BaseActivity {
 		}
 	}
 
-	/** The end of the list: the keyword's next page. */
+	/**
+	 * The end of the list: the keyword's next page; while a search runs, nothing (its page would be
+	 * dropped with the page count moved on).
+	 */
 	static class LoadMoreListener implements PullToRefreshListView.OnLoadListener {
 		private final SearchClassmateActivity activity;
 
@@ -292,7 +295,7 @@ public class SearchClassmateActivity extends BaseActivity {
 
 		@Override
 		public void onLoad() {
-			if (TextUtils.isEmpty(activity.lastKeyword)) {
+			if (TextUtils.isEmpty(activity.lastKeyword) || activity.isLoading) {
 				activity.refreshListView.onRefreshComplete();
 				return;
 			}
