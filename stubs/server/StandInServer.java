@@ -2551,7 +2551,7 @@ public final class StandInServer {
 
 	/**
 	 * As enrol, for an account the school holds under a userId given (the ids a build names
-	 * itself, as the chat library's demo screen PubImActivity sends as and to).
+	 * itself, as the chat library's demo screen PubImActivity sends to).
 	 */
 	public static synchronized void enrolAs(String userId, String schoolId, String classId, String userName,
 			String realName, String mobile, String userType) {

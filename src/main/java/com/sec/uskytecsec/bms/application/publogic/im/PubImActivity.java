@@ -15,6 +15,7 @@ import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.bms.application.publogic.config.ApiUrls;
 import com.sec.uskytecsec.bms.application.publogic.user.UserManager;
 import com.sec.uskytecsec.bms.application.bean.BmsMessage;
+import com.sec.uskytecsec.bms.application.bean.PubUsers;
 import com.sec.uskytecsec.bms.application.publogic.im.adapter.ChatMessageAdapter;
 import com.sec.uskytecsec.core.net.http.HttpClient;
 import com.sec.uskytecsec.core.im.imapp.ImActivity;
@@ -126,7 +127,10 @@ public class PubImActivity extends ImActivity implements View.OnClickListener {
 						groupAdapter.notifyDataSetChanged();
 					} else {
 						groupAdapter = new ChatMessageAdapter(getApplicationContext(), groupMessages, listView);
-						listView.setAdapter(groupAdapter);
+						// only the group screen shows the group list; the one-to-one screen keeps its own
+						if (position == 1) {
+							listView.setAdapter(groupAdapter);
+						}
 					}
 					// Selecting size() scrolls the list to its last row.
 					int position = groupMessages.size();
@@ -172,28 +176,43 @@ public class PubImActivity extends ImActivity implements View.OnClickListener {
 			if (null == content || "".equalsIgnoreCase(content)) {
 				runOnUiThread(new EmptyInputToast(this));
 			} else {
-				// The message is added to the local list before the request is made, and the
-				// adapter is not notified here.
+				// The message is added to the local list before the request is made, on the UI
+				// thread that the adapters read the lists on, and the adapter is not notified here.
 				if (position == 0) {
-					BmsMessage message = new BmsMessage();
+					final BmsMessage message = new BmsMessage();
 					message.setContent(content);
-					chatMessages.add(message);
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							chatMessages.add(message);
+						}
+					});
 				} else if (position == 1) {
-					BmsMessage message = new BmsMessage();
+					final BmsMessage message = new BmsMessage();
 					message.setContent(content);
-					groupMessages.add(message);
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							groupMessages.add(message);
+						}
+					});
 				}
+				// sent as the user signed in; the receiver is the demo's fixed partner
+				PubUsers me = UserManager.getInstance().getCurrentUser();
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("userId", "5023f2ae1c994b989edd2a264bd80b72");
-				params.put("userName", "大家好我是中国人");
+				params.put("userId", me.getUSERID());
+				params.put("userName", me.getUSERNAME());
 				params.put("appType", "android");
 				params.put("reciever", "0cdfc7a1ec394f648a554acd0e578eb8");
 
 				params.put("content", content);
-				params.put("type", "chat"); 
+				// the group screen sends a group message ("custom", as onMessage files it)
+				params.put("type", position == 1 ? "custom" : "chat"); 
 				// Each send gets a new random localMsgId.
 				params.put("localMsgId", UUID.randomUUID() + "");
-				params.put("userPhoto","group1/M00/04/CF/wKgATVQWiomEXUgXAAAAAOiDfrE059.jpg");
+				params.put("userPhoto", me.getPHOTO());
 				Message.obtain();
 				String url = ApiUrls.getBaseUrl()
 						+ "/global/message/sendPosdata.do";
