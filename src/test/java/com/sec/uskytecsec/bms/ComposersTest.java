@@ -210,6 +210,16 @@ public class ComposersTest {
 	}
 
 	@Test
+	public void theVoiceTickerEndsWithItsScreen() throws Exception {
+		ActivityController<TuShuoActivity> c = Robolectric.buildActivity(TuShuoActivity.class,
+				new Intent(AppHost.app(), TuShuoActivity.class).putExtra("imgPath", picture())).setup();
+		Thread ticker = org.robolectric.util.ReflectionHelpers.getField(c.get(), "audioTicker");
+		assertTrue(ticker.isAlive());
+		c.pause().stop().destroy();
+		until(() -> !ticker.isAlive());
+	}
+
+	@Test
 	public void aShortVideoIsRecordedPostedAndPlayedFullScreen() throws Exception {
 		ActivityController<MyTalkingActivity> home = list(MyTalkingActivity.class,
 				new Intent(AppHost.app(), MyTalkingActivity.class), 0);

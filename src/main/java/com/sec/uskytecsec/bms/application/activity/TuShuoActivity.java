@@ -629,6 +629,8 @@ public class TuShuoActivity extends BaseAnimationActivity implements View.OnClic
         if (!skipStop) {
             cleanupRecorder();
         }
+        // The ticker thread ends either way, after the messages already queued to it.
+        audioTicker.quitSafely();
         AppConfig2.tuShuoActive = false;
     }
 
