@@ -155,6 +155,23 @@ public class WebImagesTest {
 	}
 
 	@Test
+	public void aLoopingPagerOfTwoShowsThePageOfTheLitDot() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PubViewPager pager = new PubViewPager(activity);
+		activity.setContentView(pager);
+		View first = new View(activity);
+		pager.setPages(Arrays.asList(first, new View(activity)), true, null);
+		ViewPager inner = (ViewPager) pager.findViewById(R.id.vp);
+		AppHost.idle(java.time.Duration.ofMillis(100)); // laid out
+		inner.setCurrentItem(2, false); // the first page again, after the second
+		AppHost.idle(java.time.Duration.ofMillis(100));
+		assertEquals(inner.getScrollX(), first.getLeft());
+		LinearLayout dots = (LinearLayout) pager.findViewById(R.id.dot_layout);
+		int focused = ((GradientDrawable) activity.getResources().getDrawable(R.drawable.dot_focused_img, null)).getColor().getDefaultColor();
+		assertEquals(focused, ((GradientDrawable) dots.getChildAt(0).getBackground()).getColor().getDefaultColor());
+	}
+
+	@Test
 	public void swipingBackThroughTheLoopingPagerKeepsEachPageShown() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		PubViewPager pager = new PubViewPager(activity);

@@ -207,9 +207,9 @@ public class PubViewPager extends RelativeLayout {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            // With one or two pages the index is shifted by one. For two pages, position 4 maps to
-            // page 1 instead of page 0.
-            if (PubViewPager.this.pageViews.size() > 2) {
+            // Position modulo page count, as the dots use it. With one page the index is shifted by
+            // one, which still folds onto that page.
+            if (PubViewPager.this.pageViews.size() > 1) {
                 currentView = PubViewPager.this.pageViews.get(position % PubViewPager.this.pageViews.size());
             } else {
                 currentView = PubViewPager.this.pageViews.get((position + 1) % PubViewPager.this.pageViews.size());
