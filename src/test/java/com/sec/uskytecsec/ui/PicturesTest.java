@@ -35,12 +35,14 @@ import com.sec.uskytecsec.R;
 import com.sec.uskytecsec.StandIn;
 import com.sec.uskytecsec.utility.Config;
 import com.sec.uskytecsec.utility.ImageUtil;
+import com.sec.uskytecsec.utility.image.ShowCutImgActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -268,6 +270,26 @@ public class PicturesTest {
 		post.findViewById(R.id.ii_title_right).performClick();
 		assertEquals("发布内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(post.isFinishing());
+	}
+
+	@Test
+	public void aCutPictureStaysShownWhenTheScreenTurns() throws Exception {
+		Bitmap cut = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		cut.eraseColor(Color.BLUE);
+		ShowCutImgActivity.m_bmp = cut;
+		ActivityController<ShowCutImgActivity> c = Robolectric.buildActivity(ShowCutImgActivity.class).setup();
+		c.recreate(); // the device turns
+		assertTrue(ShowCutImgActivity.m_bmp == cut && !cut.isRecycled());
+		final View body = c.get().findViewById(R.id.ll_body_show_cut);
+		until(() -> {
+			if (body.getHeight() == 0) {
+				return false;
+			}
+			Bitmap seen = Bitmap.createBitmap(body.getWidth(), body.getHeight(), Bitmap.Config.ARGB_8888);
+			body.draw(new Canvas(seen));
+			int px = seen.getPixel(seen.getWidth() / 2, seen.getHeight() / 2);
+			return Color.blue(px) > 200 && Color.red(px) < 60;
+		});
 	}
 
 	/** Uploads a picture to the stand-in server as the app does; returns the server's path of it. */

@@ -12,7 +12,7 @@ public class ShowCutImgActivity extends Activity {
 	private LinearLayout llBody;
 	/**
 	 * Must be set before this activity starts; onDestroy recycles and clears it, so each bitmap is
-	 * shown once.
+	 * shown once. A recreation (e.g. the device turns) keeps it for the new activity.
 	 */
 	public static Bitmap m_bmp;
 	@Override
@@ -30,8 +30,8 @@ public class ShowCutImgActivity extends Activity {
     @Override
     protected void onDestroy() {
     	// Recycling frees the pixel memory, and clearing the field keeps a later start from
-    	// drawing a recycled bitmap.
-    	if(m_bmp != null){
+    	// drawing a recycled bitmap. Not while recreating: the new activity shows the same bitmap.
+    	if(m_bmp != null && !isChangingConfigurations()){
     		m_bmp.recycle();
     		m_bmp = null;
     	}
