@@ -131,6 +131,17 @@ public class LaterChatTest {
 		assertEquals("u13900000061:[图]", shown(his).get(1));
 	}
 
+	@Test
+	public void theVoiceWorkerEndsWithTheChat() throws Exception {
+		PageNavigator.openChat(AppHost.app(), "", "小红", "", "chat", other, "");
+		org.robolectric.android.controller.ActivityController<PubChatActivity> c = Robolectric
+				.buildActivity(PubChatActivity.class, shadowOf(AppHost.app()).getNextStartedActivity()).setup();
+		Thread worker = org.robolectric.util.ReflectionHelpers.getField(c.get(), "voiceWorker");
+		assertTrue(worker.isAlive());
+		c.pause().stop().destroy();
+		until(() -> !worker.isAlive());
+	}
+
 	/** A text sent into an empty chat, then a pull for older messages: the text is not shown again. */
 	@Test
 	public void aPullAfterTheFirstTextDoesNotBringItTwice() throws Exception {

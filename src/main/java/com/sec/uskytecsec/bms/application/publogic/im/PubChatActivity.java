@@ -1551,6 +1551,11 @@ public class PubChatActivity extends BaseActivity implements SensorEventListener
 
         timer.cancel();
         handler.removeCallbacks(amplitudeTicker);
+        // The voice worker thread ends with the screen, after the messages already queued to it.
+        if (voiceWorker != null)
+        {
+            voiceWorker.quitSafely();
+        }
 
         AppConfig.currentChatId = "";
 
