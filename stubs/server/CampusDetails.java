@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's backend (StandInServer): what the later generation's detail
- * pages of the campus items add to them: the comments on a notice, a piece of news or a service
- * (posted with funType notice, news or schoolService; a comment answers another when its
+ * pages of the campus items add to them: the comments on a notice, a piece of news, a service or
+ * an event (posted with funType notice, news, schoolService or event, an event's to
+ * commentUpload.do; a comment answers another when its
  * commentType is 1; the main generation's, of saveNewsComments.do, are kept here too), which the
  * item's page lists under it; and a class's space, its head (name,
  * classmates, files, says) and its page. The Router asks it after LaterPages; it answers null for
@@ -19,7 +20,7 @@ final class CampusDetails {
 	}
 
 	/** The kinds of item the comments go with. */
-	static final List<String> KINDS = Arrays.asList("notice", "news", "schoolService");
+	static final List<String> KINDS = Arrays.asList("notice", "news", "schoolService", "event");
 
 	/** What these pages keep beside the server's state; made anew with each fresh state. */
 	static final class Store {
@@ -45,6 +46,7 @@ final class CampusDetails {
 		switch (path) {
 		case "/comment.do":
 		case "/commentSubmit.do":
+		case "/commentUpload.do":
 			return KINDS.contains(q.get("funType")) ? LaterPages.json(comment(q)) : null;
 		case "/group/classRoom.do": {
 			String group = q.get("groupId");
@@ -81,6 +83,7 @@ final class CampusDetails {
 		for (StandInServer.Rec n : StandInServer.state.notices) {
 			found |= n.s("id").equals(q.get("noticeId"));
 		}
+		found |= StandInServer.Api.event(q.get("noticeId")) != null;
 		if (me == null || !found) {
 			return StandInServer.fail("1", "内容不存在");
 		}
@@ -120,7 +123,8 @@ final class CampusDetails {
 				sb.append("<img src=\"/").append(c.s("photo")).append("\">");
 			}
 			sb.append(" <a href=\"javascript:PubInterfaceForJSAgent.excComment('")
-					.append("news".equals(c.s("funType")) ? "new" : c.s("funType")).append("^^^")
+					.append("news".equals(c.s("funType")) ? "new" : "event".equals(c.s("funType")) ? "activity" : c.s("funType"))
+					.append("^^^")
 					.append(LaterPages.esc(name(StandInServer.Api.user(c.s("userId"))))).append("^^^").append(c.s("userId"))
 					.append("^^^").append(c.s("id")).append("')\">回复</a></li>");
 		}

@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's backend (StandInServer): the later generation's campus events,
  * kept in the same store as the main generation's (State.events, their members and applications),
  * so an event made with either composer is in both lists. It serves the events page of my school
- * (each event a link with its activityId), an event's page and a member's page, and answers the
+ * (each event a link with its activityId), an event's page (with the comments under it, kept by
+ * CampusDetails) and a member's page, and answers the
  * later requests in that generation's envelope (code "1" done; retcode and msg beside it): an
  * event's detail as I see it, a page of its members, joining (or applying, when its organiser
  * checks who joins), quitting and disbanding. The Router asks it first; it answers null for any
@@ -41,7 +42,8 @@ final class LaterEvents {
 				return LaterPages.html("活动不存在", "");
 			}
 			return LaterPages.html(e.s("name"), "<li>" + LaterPages.esc(e.s("content")) + "</li><li>"
-					+ LaterPages.esc(e.s("place")) + "</li><li>" + StandInServer.Api.membersOf(e.s("id")).size() + "人参加</li>");
+					+ LaterPages.esc(e.s("place")) + "</li><li>" + StandInServer.Api.membersOf(e.s("id")).size() + "人参加</li>"
+					+ CampusDetails.comments(e.s("id")));
 		}
 		case "/userDetail.do": {
 			StandInServer.Rec u = StandInServer.Api.user(q.get("userId"));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galdatia.http.request.MultipartRequest;
@@ -37,6 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The later generation's campus clubs: the clubs of my school, a club's events and its photo album. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +111,32 @@ public class ClubPagesTest {
 
 		PageNavigator.openClubPhotoPage(AppHost.app(), ApiUrls.getServerUrl() + "/group/toClubPhotoPage.do?" + ids);
 		assertTrue(page(web(next())).contains("<img src=\"/" + photo[0] + "\""));
+	}
+
+	/** Under an event I answer a comment, then write one of my own: the last is a comment, not an answer. */
+	@Test
+	public void aCommentWrittenAfterAnAnswerUnderAnEventAnswersNoOne() throws Exception {
+		String me = LaterSession.login("13900000032", "社长");
+		EventsTest.server("/event/saveEvent.do", "userId", me, "key", "k1", "type", "txt", "name", "外拍", "place", "公园");
+		PageNavigator.openEventList(AppHost.app(), ApiUrls.getServerUrl() + "/h5/activity_eventList.do?userId=" + me, "", "1", "1");
+		Activity event = host.launch(tap(web(next()), "外拍"));
+		comment(event, "先到");
+		Matcher m = Pattern.compile("excComment\\('([^']+)'\\)").matcher(page(web(event)));
+		assertTrue(m.find());
+		((PubInterfaceForJSAgent) shadowOf(web(event)).getJavascriptInterface("PubInterfaceForJSAgent")).excComment(m.group(1));
+		AppHost.idle(java.time.Duration.ofMillis(50));
+		comment(event, "同去");
+		String who = m.group(1).split("\\^\\^\\^")[1];
+		assertTrue(page(web(event)).contains("<li>" + who + " 回复 " + who + "：同去"));
+		comment(event, "出发");
+		assertTrue(page(web(event)).contains("<li>" + who + "：出发"));
+	}
+
+	/** Writes the comment in the event's box and sends it; back when the screen has taken the answer. */
+	private static void comment(Activity event, String text) throws Exception {
+		((EditText) event.findViewById(R.id.edit_write_comment)).setText(text);
+		ShadowToast.reset();
+		event.findViewById(R.id.btn_submit_comment).performClick();
+		Replies.until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

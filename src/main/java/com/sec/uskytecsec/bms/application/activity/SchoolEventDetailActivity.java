@@ -668,6 +668,10 @@ public class SchoolEventDetailActivity extends WebViewActivity {
             @Override
             public void onSuccess(Object s) {
                 ToastUtils.show("评论成功");
+                commentType = "0";
+                commentId = "";
+                commentInput.setHint("评论");
+                selectImageButton.setVisibility(View.VISIBLE);
 
                 Logger.debug("SchoolEventDetailActivity", "提交事件回调: " + s.toString());
                 setupWebView();
