@@ -128,4 +128,31 @@ public class CirclePostsTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(page.isFinishing() && !shows(open(GroupOrSocietyActivity.class, circle), "本周赛程"));
 	}
+
+	/** A member who manages nothing praises a post and answers the comment under it. */
+	@Test
+	public void aMemberPraisesAPostAndAnswersItsComment() throws Exception {
+		Intent circle = new Intent().putExtra("circleId", CirclesTest.circle("桥牌社", "周三打牌", "0"));
+		post(circle.getStringExtra("circleId"), "本周赛程", "周三晚七点");
+		GroupOrSocietyActivity circlePage = open(GroupOrSocietyActivity.class, circle);
+		row(list(circlePage, R.id.post_list), "本周赛程").performClick();
+		Intent postIntent = shadowOf(circlePage).getNextStartedActivity();
+		comment(open(PostDetailActivity.class, postIntent), "我来");
+
+		String member = Replies.register("13900000022", "pw", "s1").getString("userId");
+		com.sec.uskytecsec.ui.EventsTest.server("/bms/circle/join.do", "userId", member, "circleId", circle.getStringExtra("circleId"));
+		CirclesTest.logIn(member);
+		DataManager.getInstance().loadUser();
+		circlePage = open(GroupOrSocietyActivity.class, circle);
+		row(list(circlePage, R.id.post_list), "本周赛程").performClick();
+		PostDetailActivity page = open(PostDetailActivity.class, shadowOf(circlePage).getNextStartedActivity());
+		page.findViewById(R.id.iv_post_zan).performClick();
+		settle();
+		assertEquals("1", ((TextView) page.findViewById(R.id.tv_post_zan)).getText().toString());
+		ListView comments = list(page, R.id.talk_detail_list);
+		row(comments, "我来").findViewById(R.id.tv_comment_reply).performClick();
+		settle();
+		comment(page, "我也来");
+		assertTrue(text(row(comments, "我来")).contains("我也来"));
+	}
 }

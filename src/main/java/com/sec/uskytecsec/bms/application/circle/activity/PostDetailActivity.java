@@ -326,7 +326,7 @@ public class PostDetailActivity extends BaseActivity {
 						});
 					}
 					// 删除评论
-					if (comment.getUSERID().equals(AppConfig.UserInfo2.getUSERID()) || canOperate()) {
+					if (comment.getUSERID().equals(AppConfig.UserInfo2.getUSERID()) || CircleManager.getInstance().canManage(post)) {
 						dialog.findViewById(R.id.tv_del_comment).setVisibility(View.VISIBLE);
 						dialog.findViewById(R.id.tv_del_comment).setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -419,8 +419,9 @@ public class PostDetailActivity extends BaseActivity {
 
 	/** 判断当前用户能否在圈子内操作（点赞、评论） */
 	private boolean canOperate() {
-		// Returns true only when CircleManager.canManage(post) is true; every other path returns
-		// false. circleRole is checked before the post's ROLETYPE. A "7" or "8" in either one
+		// Returns false when circleRole or the post's ROLETYPE is "7" (waiting) or "8" (not joined),
+		// true for a member of the circle (a manager, CircleManager.canManage(post), before the
+		// post's ROLETYPE is looked at). circleRole is checked first. A "7" or "8" in either one
 		// shows a toast, and circleType "6" picks the 社团 wording over 群组.
 		try {
 			if ("7".equalsIgnoreCase(circleRole)) {
@@ -450,7 +451,7 @@ public class PostDetailActivity extends BaseActivity {
 				}
 				return false;
 			}
-			return false;
+			return true;
 		} catch (Exception e) {
 			// Any exception is reported and treated as not allowed.
 			ErrorReporter.getInstance().reportMessage(ErrorReporter.getInstance().formatException(e));
@@ -664,7 +665,7 @@ public class PostDetailActivity extends BaseActivity {
 			titleBar.setRightClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (canOperate()) {
+					if (CircleManager.getInstance().canManage(post)) {
 						topPosts(false);
 					}
 				}
