@@ -132,6 +132,48 @@ public class ClubPagesTest {
 		assertTrue(page(web(event)).contains("<li>" + who + "：出发"));
 	}
 
+	/** Two files a page hands the app one after the other, both still coming: each opens as itself once down. */
+	@Test
+	public void twoFilesDownloadingAtOnceOpenEachItsOwn() throws Exception {
+		String me = LaterSession.login("13900000033", "社长");
+		EventsTest.server("/event/saveEvent.do", "userId", me, "key", "k1", "type", "txt", "name", "外拍", "place", "公园");
+		String first = upload(me, "a.doc"), second = upload(me, "b.doc");
+		PageNavigator.openEventList(AppHost.app(), ApiUrls.getServerUrl() + "/h5/activity_eventList.do?userId=" + me, "", "1", "1");
+		Activity event = host.launch(tap(web(next()), "外拍"));
+		PubInterfaceForJSAgent bridge = (PubInterfaceForJSAgent) shadowOf(web(event)).getJavascriptInterface("PubInterfaceForJSAgent");
+		bridge.downFile(ApiUrls.getServerUrl() + "/" + first);
+		bridge.downFile(ApiUrls.getServerUrl() + "/" + second);
+		java.util.List<String> opened = new java.util.ArrayList<>();
+		Replies.until(() -> {
+			Intent open = shadowOf(AppHost.app()).getNextStartedActivity();
+			if (open != null) {
+				opened.add(open.getData().getLastPathSegment());
+			}
+			return opened.size() == 2;
+		});
+		assertTrue(opened.contains(new File(first).getName()) && opened.contains(new File(second).getName()));
+	}
+
+	/** A file put on the server as a picture of my event k1; its address under the server. */
+	private static String upload(String me, String name) throws Exception {
+		File f = File.createTempFile("club", ".doc");
+		Files.write(f.toPath(), name.getBytes("UTF-8"));
+		final String[] photo = new String[1];
+		new MultipartRequest(ApiUrls.getServerUrl() + "/event/saveEvent.do").addParam("userId", me).addParam("key", "k1")
+				.addParam("type", "file").addFile("photo", name, f).build().execute(new MultipartRequest.Callback() {
+					@Override
+					public void onSuccess(String response) {
+						try {
+							photo[0] = new JSONObject(response).getJSONObject("result").getString("photo");
+						} catch (Exception e) {
+							throw new IllegalStateException(e);
+						}
+					}
+				});
+		Replies.until(() -> photo[0] != null);
+		return photo[0];
+	}
+
 	/** Writes the comment in the event's box and sends it; back when the screen has taken the answer. */
 	private static void comment(Activity event, String text) throws Exception {
 		((EditText) event.findViewById(R.id.edit_write_comment)).setText(text);

@@ -183,11 +183,11 @@ public class PubInterfaceForJSAgent {
 				type = 8;
 			}
 
-			path = FileStorage.getInstance().getRootPath()
+			final String path = FileStorage.getInstance().getRootPath()
 					+ AppConfig.DOWNLOAD_DIR
 					+ "/" + fileName;
 
-			file = new File(path);
+			final File file = new File(path);
 
 			if (!isInsideDir(new File(FileStorage.getInstance().getRootPath()
 					+ AppConfig.DOWNLOAD_DIR), file)) {
