@@ -30,7 +30,9 @@ import com.sec.uskytecsec.ui.reglogin.ConfirmSchoolCardActivity;
 import com.sec.uskytecsec.ui.reglogin.MyUniversityActivity;
 import com.sec.uskytecsec.ui.reglogin.RegGenderSelectActivity;
 import com.sec.uskytecsec.ui.reglogin.RegGenderSelectOtherActivity;
+import com.sec.uskytecsec.ui.reglogin.RegInputUnPswActivity;
 import com.sec.uskytecsec.ui.reglogin.RegSchoolProvinceList;
+import com.sec.uskytecsec.utility.Config;
 import com.sec.uskytecsec.utility.GaldaTiaData;
 import com.sec.uskytecsec.utility.StaticValues;
 
@@ -45,11 +47,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.StandInServer;
 
@@ -167,6 +175,40 @@ public class AccountTest {
 			assertEquals("s1", StaticValues.schoolCard.getSchoolId());
 			assertEquals("p1", StaticValues.schoolCard.getProvinceId());
 		} finally {
+			StaticValues.schoolCard = new SchoolCard();
+		}
+	}
+
+	/** Job 2: the head photo's upload after a registration, failing each time, is sent again a few times and then left. */
+	@Test
+	public void failingPhotoUploadIsNotSentForever() throws Exception {
+		ServerSocket down = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()); // closes each request unanswered
+		AtomicInteger tries = new AtomicInteger();
+		Thread door = new Thread(() -> {
+			while (true) {
+				try (Socket s = down.accept()) {
+					tries.incrementAndGet();
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		door.setDaemon(true);
+		door.start();
+		File photo = File.createTempFile("head", ".jpg");
+		StaticValues.schoolCard.setPhoto(photo.getPath());
+		Activity a = host.launch(new Intent(AppHost.app(), RegInputUnPswActivity.class));
+		String server = Config.USCHOOL_SERVER;
+		Config.USCHOOL_SERVER = "http://" + down.getInetAddress().getHostAddress() + ":" + down.getLocalPort();
+		try {
+			Method upload = RegInputUnPswActivity.class.getDeclaredMethod("uploadLargePic", String.class);
+			upload.setAccessible(true);
+			upload.invoke(a, "u1"); // as a registration's answer starts it
+			host.awaitNext(3000);
+			assertEquals("the upload and three more", 4, tries.get());
+		} finally {
+			down.close();
+			Config.USCHOOL_SERVER = server;
 			StaticValues.schoolCard = new SchoolCard();
 		}
 	}

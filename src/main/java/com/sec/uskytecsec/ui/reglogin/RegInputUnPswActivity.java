@@ -48,6 +48,8 @@ public class RegInputUnPswActivity extends BaseActivity {
 	private EditText mPassword;
 	RelativeLayout mRlInSchool;
 	TelephonyManager mTm;
+	/** How many times the large photo's upload has been sent again after a failure. */
+	private int mUploadRetries;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -385,9 +387,11 @@ public class RegInputUnPswActivity extends BaseActivity {
 				super.onFailure(t, errorNo, strMsg);
 
 				LogUtils.i("上传头像成功失败");
-				// Each failure sends the same upload again for the same userId, with freshly built
-				// params.
-				uploadLargePic(userId);
+				// A failure sends the same upload again for the same userId, with freshly built
+				// params, at most three times.
+				if (mUploadRetries++ < 3) {
+					uploadLargePic(userId);
+				}
 
 			}
 		});
