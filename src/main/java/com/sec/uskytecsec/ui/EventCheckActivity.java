@@ -23,6 +23,9 @@ import com.sec.uskytecsec.utility.GaldaTiaData;
 import com.jalsalor.http.task.AjaxCallBack;
 import com.jalsalor.http.task.AjaxParams;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 活动验证
  * 
@@ -189,6 +192,19 @@ public class EventCheckActivity extends BaseActivity {
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				LogUtil.debugI(TAG, "审核接口返回的json" + t);
+				// Only an answer with code "0" applied the decision. Any other answer, or one that
+				// is not JSON, keeps the screen and the stored news, as onFailure does.
+				String code = null;
+				try {
+					code = new JSONObject(t).optString("code");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				if (!"0".equals(code)) {
+					UiUtil.showToast("操作失败");
+					cancelLoadingDialog();
+					return;
+				}
 				// Both decisions do the same work: delete the stored "check" news for this userId,
 				// notify TabNewsActivity, then close. onClick only passes 1 or 2, so default is
 				// not reached from there.
@@ -219,8 +235,6 @@ public class EventCheckActivity extends BaseActivity {
 				default:
 					break;
 				}
-				// The response body is only logged, never parsed; any successful response counts
-				// as success.
 				UiUtil.showToast("成功");
 			}
 

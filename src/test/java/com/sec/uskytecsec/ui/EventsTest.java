@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -324,6 +325,12 @@ public class EventsTest {
 			until(() -> check.isFinishing());
 		}
 		assertEquals(2, members(checked));
+		// the same application decided again (its row still on another phone): the server refuses, the screen stays
+		final Activity again = host.launch(new Intent(AppHost.app(), EventCheckActivity.class)
+				.putExtra("eventId", checked).putExtra("userId", classmate));
+		again.findViewById(R.id.event_check_unagree_LL).performClick();
+		until(() -> again.isFinishing() || "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
 	}
 
 	/** Job 5: the organiser lists the members, removes one and invites a friend. */
