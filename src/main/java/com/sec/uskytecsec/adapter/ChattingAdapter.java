@@ -290,6 +290,8 @@ public class ChattingAdapter extends GaldatiaAdapter {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					LogUtil.debugE(TAG, "" + e);
+					mess.setState("fail");
+					notifyDataSetChanged();
 				}
 				GaldatiaApplication.appDB().update(mess);
 			};
@@ -1058,10 +1060,14 @@ public class ChattingAdapter extends GaldatiaAdapter {
 
 					} else {
 						LogUtil.debugI(TAG, "\u5224\u65ad\u9519\u4e86\uff1f");
+						mMsg.setState("fail");
+						notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					LogUtil.debugE(TAG, "" + e);
+					mMsg.setState("fail");
+					notifyDataSetChanged();
 				}
 				GaldatiaApplication.appDB().update(mMsg);
 			}
@@ -1301,10 +1307,14 @@ public class ChattingAdapter extends GaldatiaAdapter {
 
 					} else {
 						LogUtil.debugI(TAG, "\u5224\u65ad\u9519\u4e86\uff1f");
+						mMsg.setState("fail");
+						notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					LogUtil.debugE(TAG, "" + e);
+					mMsg.setState("fail");
+					notifyDataSetChanged();
 				}
 				GaldatiaApplication.appDB().update(mMsg);
 			}

@@ -1367,8 +1367,9 @@ public class ChatActivity extends BaseActivity {
             @Override
             public void onSuccess(String t) {
                 LogUtil.debugI("000", t);
-                // The bubble turns "success" as soon as the request returns. Only code "0" updates
-                // chatId, crtime (from "version") and version (from "msgId").
+                // The bubble turns "success" as the request returns, and back to "fail" (as onFailure
+                // leaves it, to be resent) for any code but "0" or an answer that is not JSON. Only
+                // code "0" updates chatId, crtime (from "version") and version (from "msgId").
                 secMess.setState("success");
                 chatAdapter.notifyDataSetChanged();
                 mListView.setSelection(chatAdapter.getCount());
@@ -1391,10 +1392,12 @@ public class ChatActivity extends BaseActivity {
 
                     } else {
                         LogUtil.debugI(TAG, "判断错了？");
+                        secMess.setState("fail");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     LogUtil.debugE(TAG, "" + e);
+                    secMess.setState("fail");
                 }
                 LogUtil.debugI(TAG, "message的状态==" + secMess.getState());
                 GaldatiaApplication.appDB().update(secMess);
@@ -1449,10 +1452,12 @@ public class ChatActivity extends BaseActivity {
 
                         } else {
                             LogUtil.debugI(TAG, "判断错了？");
+                            secMess.setState("fail");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         LogUtil.debugE(TAG, "" + e);
+                        secMess.setState("fail");
                     }
                     GaldatiaApplication.appDB().update(mList.get(position));
                 }

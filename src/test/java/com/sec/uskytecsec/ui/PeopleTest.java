@@ -65,11 +65,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -230,6 +234,42 @@ public class PeopleTest {
 			Thread.sleep(10);
 		}
 		assertEquals(Arrays.asList("上课了"), rows(chat));
+	}
+
+	/** Job 1: a text the server refuses (it knows no such sender) is marked failed, and so is its resend answered with a page that is no JSON. */
+	@Test
+	public void refusedTextIsMarkedFailed() throws Exception {
+		loggedIn();
+		GaldaTiaData.getUserData().saveUserId("u0"); // an account the server no longer knows: it answers code 1010
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(AppHost.app(), ChatActivity.class)
+				.putExtra("recieverId", other.getString("userId")).putExtra("chatType", "chat").putExtra("chatName", "小王")
+				.putExtra("chatPhoto", "").putExtra("chat_id", "")).setup().get();
+		((EditText) chat.findViewById(R.id.uschool_news_chat_ET)).setText("你好");
+		chat.findViewById(R.id.uschool_news_chat_send_BT).performClick();
+		ListView list = ((PullToRefreshListView) chat.findViewById(R.id.uschool_tab2_news_LV)).getRefreshableView();
+		SecMessage sent = (SecMessage) list.getAdapter().getItem(list.getAdapter().getCount() - 1); // the text's row, the last
+		assertEquals("你好", sent.getContent());
+		until(() -> !"sending".equals(sent.getState()));
+		assertEquals("fail", sent.getState());
+		HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		portal.createContext("/", ex -> { // as a network's login page answers any address
+			byte[] page = "<html>请先登录</html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		portal.start();
+		String server = Config.USCHOOL_SERVER;
+		Config.USCHOOL_SERVER = "http://" + portal.getAddress().getHostString() + ":" + portal.getAddress().getPort();
+		try {
+			shown(chat, R.id.chat_send_failed_IV).performClick(); // its row's resend
+			assertEquals("sending", sent.getState());
+			until(() -> !"sending".equals(sent.getState()));
+			assertEquals("fail", sent.getState());
+		} finally {
+			Config.USCHOOL_SERVER = server;
+			portal.stop(0);
+		}
 	}
 
 	/** Job 2: a chat started from a user's profile (found from the contacts tab) goes to that user. */
