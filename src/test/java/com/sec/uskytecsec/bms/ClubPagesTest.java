@@ -64,21 +64,7 @@ public class ClubPagesTest {
 		EventsTest.server("/event/saveEvent.do", "userId", me, "key", "k1", "type", "txt", "name", "外拍", "place", "公园",
 				"groupId", club);
 		EventsTest.server("/event/saveEvent.do", "userId", me, "key", "k2", "type", "txt", "name", "晨跑", "place", "操场");
-		File pic = File.createTempFile("club", ".jpg");
-		Files.write(pic.toPath(), new byte[] { 1, 2, 3 });
-		final String[] photo = new String[1];
-		new MultipartRequest(ApiUrls.getServerUrl() + "/event/saveEvent.do").addParam("userId", me).addParam("key", "k1")
-				.addParam("type", "file").addFile("photo", "p.jpg", pic).build().execute(new MultipartRequest.Callback() {
-					@Override
-					public void onSuccess(String response) {
-						try {
-							photo[0] = new JSONObject(response).getJSONObject("result").getString("photo");
-						} catch (Exception e) {
-							throw new IllegalStateException(e);
-						}
-					}
-				});
-		Replies.until(() -> photo[0] != null);
+		String photo = upload(me, "p.jpg");
 
 		Activity clubs = host.launch(new Intent(AppHost.app(), SchoolSocietyActivity.class));
 		Activity detail = host.launch(tap(web(clubs), "摄影社"));
@@ -110,7 +96,7 @@ public class ClubPagesTest {
 		assertTrue(shadowOf(AppHost.app()).getNextStartedActivity().getStringExtra("comUrl").endsWith("params=" + club));
 
 		PageNavigator.openClubPhotoPage(AppHost.app(), ApiUrls.getServerUrl() + "/group/toClubPhotoPage.do?" + ids);
-		assertTrue(page(web(next())).contains("<img src=\"/" + photo[0] + "\""));
+		assertTrue(page(web(next())).contains("<img src=\"/" + photo + "\""));
 	}
 
 	/** Under an event I answer a comment, then write one of my own: the last is a comment, not an answer. */
